@@ -1,0 +1,29 @@
+package app.activity;
+
+import lib.ui.widget.ProgressBuilder;
+import lib.ui.widget.ProgressDismissCallback;
+
+class ApplyConfirmListener
+    implements ProgressDismissCallback
+{
+
+    final FilterPanel owner;
+
+    ApplyConfirmListener(FilterPanel filterpanel)
+    {
+        super();
+        owner = filterpanel;
+    }
+
+    /**
+     * Runs after thumbnails load. It relies on currentFilter being non-null, which LoadBitmapTask
+     * sets to filters[0].
+     */
+    @Override
+    public void onDismiss(ProgressBuilder progressbuilder)
+    {
+        owner.scaleControl.setFilters(owner.currentFilter.getSettings(), true);
+        owner.modeView.updateForFilter(owner.currentFilter);
+        owner.setOptionsVisible(false);
+    }
+}

@@ -1,0 +1,38 @@
+package app.activity;
+
+import app.view.DecodeException;
+import lib.image.filter.BaseFilter;
+
+/**
+ * Applies the filter to the photo view. On DecodeException it shows an overlay message and posts
+ * an error report through the host.
+ */
+class ApplyFilterTask
+    implements Runnable
+{
+
+    final FilterPanel owner;
+    private final BaseFilter filter;
+
+    ApplyFilterTask(FilterPanel filterpanel, BaseFilter basefilter)
+    {
+        super();
+        owner = filterpanel;
+        filter = basefilter;
+    }
+
+    @Override
+    public void run()
+    {
+        try
+        {
+            owner.host.getPhotoView().applyFilter(filter);
+        }
+        catch (DecodeException e)
+        {
+            owner.host.setOverlayMode(R.string.info_apply_filter_error);
+            owner.host.post(new ErrorReportTask(this));
+        }
+        return;
+    }
+}

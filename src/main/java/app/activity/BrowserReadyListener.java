@@ -1,0 +1,28 @@
+package app.activity;
+
+import java.io.File;
+
+import lib.ui.widget.DialogController;
+import lib.ui.widget.ValueListener;
+
+/**
+ * Applies the loaded entries and shows the directory path as given, not as an absolute path.
+ */
+class BrowserReadyListener implements ValueListener {
+	final FileBrowser browser;
+	private final File directory;
+
+	BrowserReadyListener(FileBrowser browser, File directory) {
+		this.browser= browser;
+		this.directory= directory;
+	}
+
+	@Override
+	public void onValueChanged(DialogController controller) {
+		// A fresh adapter is made for each load, so no rows from earlier entries remain.
+		browser.adapter = new FileListAdapter2();
+		browser.listView.setAdapter(browser.adapter);
+		browser.adapter.setEntries(browser.entries);
+		browser.pathView.setText(directory.getPath());
+	}
+}

@@ -1,0 +1,17 @@
+package app.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class ClearClickListener implements OnClickListener {
+	final DrawingToolPage page;
+
+	ClearClickListener(DrawingToolPage page) {
+		this.page = page;
+	}
+
+	@Override
+	public void onClick(View unused) {
+		this.page.getPhotoView().clearDrawing();
+	}
+}

@@ -1,0 +1,14 @@
+package app.activity;
+
+class CropUpdateTask implements Runnable {
+	final CropTab host;
+
+	CropUpdateTask(CropTab host) {
+		this.host = host;
+	}
+
+	@Override
+	public void run() {
+		host.showMenu();
+	}
+}

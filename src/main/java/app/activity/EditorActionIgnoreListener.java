@@ -1,0 +1,19 @@
+package app.activity;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Returning false leaves every editor action to the default handling of the view.
+ */
+class EditorActionIgnoreListener implements TextView.OnEditorActionListener {
+	final SettingsActivity settings;
+
+	EditorActionIgnoreListener(SettingsActivity settings2) {
+		this.settings= settings2;
+	}
+
+	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+		return false;
+	}
+}

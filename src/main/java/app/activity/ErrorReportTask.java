@@ -1,0 +1,26 @@
+package app.activity;
+
+import app.info.DeviceInfo;
+
+class ErrorReportTask
+    implements Runnable
+{
+
+    final ApplyFilterTask task;
+    
+    ErrorReportTask(ApplyFilterTask applyfiltertask)
+    {
+        super();
+        task = applyfiltertask;
+    }
+    
+    @Override
+    public void run()
+    {
+        // Report text has the form appVersion-SDK_INT-RELEASE, joined by dashes, shown under the
+        // "error-native-exception" key.
+        String s = (new StringBuilder(String.valueOf(DeviceInfo.getInstance().getAppVersion())))
+            .append("-").append(android.os.Build.VERSION.SDK_INT).append("-").append(android.os.Build.VERSION.RELEASE).toString();
+        task.owner.host.showMessage("error-native-exception", s, null, 0);
+    }
+}

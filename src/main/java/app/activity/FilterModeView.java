@@ -1,0 +1,332 @@
+package app.activity;
+
+import android.content.Context;
+import android.text.TextUtils.TruncateAt;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import app.database.AppDatabase;
+import app.device.DeviceInfo;
+import lib.image.filter.BaseFilter;
+import lib.resmap.StringResources;
+import lib.overlay.CircleOverlay;
+import lib.overlay.OvalOverlay;
+import lib.overlay.RectOverlay;
+import lib.overlay.ShapeOverlay;
+import lib.ui.widget.AlertBuilder;
+import lib.ui.widget.ButtonStyles;
+import lib.ui.widget.LSlider;
+
+/**
+ * Bottom bar for full-resolution filters. The mode button sits on the left, one of three stacked
+ * sub-layouts in the middle and the inversion button on the right. It stays hidden until
+ * updateForFilter sees a full-resolution filter.
+ */
+public class FilterModeView extends LinearLayout
+{
+	BasePhotoPanel editor;
+	private Context context;
+	int filterMode=1;
+	int selectedIndex=0;
+	final private String labelNone, labelMode2, labelMode3, labelSubMode0, labelSubMode1, labelSubMode2;
+	private final String labelInvertOn, labelInvertOff, labelBrushSize, labelSizeTitle, inversionLabel; 
+
+	private LinearLayout[] modeLayouts=new LinearLayout[3];
+	private Button[] modeButtons=new Button[3];
+	private Button[] subButtons=new Button[3];
+	ShapeOverlay[] filters=new ShapeOverlay[3];
+	private LinearLayout inversionLayout;
+	private Button inversionButton;
+	private Button modeButton;
+	
+	public FilterModeView(Context context, BasePhotoPanel editor)
+	{
+		super(context);
+		
+		this.editor=editor;		
+		this.context=context;
+		
+		// init text
+		labelNone=StringResources.getString(this.context,2131230875);
+		labelMode2=StringResources.getString(this.context,2131230876);
+		labelMode3=StringResources.getString(this.context,2131230877);
+
+		labelSubMode0=StringResources.getString(this.context,2131230878);
+		labelSubMode1=StringResources.getString(this.context,2131230879);
+		labelSubMode2=StringResources.getString(this.context,2131230880);
+
+		labelInvertOn=StringResources.getString(this.context,2131230882);
+		labelInvertOff=StringResources.getString(this.context,2131230881);
+
+		labelBrushSize=StringResources.getString(this.context,2131230776);
+		labelSizeTitle=StringResources.getString(this.context,2131230883);
+
+		inversionLabel="INV";
+				
+		// create shape filters
+		filters[0]=new CircleOverlay(context);
+		// The circle starts non-inverted while the oval and rectangle start inverted; all three
+		// get stroke colour 0.
+		filters[0].setInverted(false);
+		filters[0].setStrokeColor(0);
+
+		filters[1]=new OvalOverlay(context);
+		filters[1].setInverted(true);
+		filters[1].setStrokeColor(0);
+
+		filters[2]=new RectOverlay(context);
+		filters[2].setInverted(true);
+		filters[2].setStrokeColor(0);
+		
+		this.setPadding(0,0,0,this.context.getResources().getDimensionPixelSize(2131165194));
+		this.setOrientation(LinearLayout.HORIZONTAL);
+		this.setGravity(Gravity.CENTER_VERTICAL);
+		
+		this.setVisibility(View.GONE);
+		
+		// FILL_PARENT with weight 1 makes sibling buttons split the free width equally.
+		final LayoutParams paramButton=new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		paramButton.weight=1;
+		
+		// create filter mode button
+		modeButton=createButton(this.context,"",false);
+		// 64 dp converted to pixels; with density 1.5 this gives 96.5, truncated to 96.
+		modeButton.setMinimumWidth((int)(64 * getResources().getDisplayMetrics().density + 0.5f));
+		modeButton.setOnClickListener(new FilterModeToggleListener(this));
+		this.addView(modeButton);
+		
+
+		// layout of each mode
+		FrameLayout subLayout=new FrameLayout(this.context);
+		
+		// Added between the mode button and the inversion layout, so it takes whatever width those
+		// two leave.
+		this.addView(subLayout,paramButton);
+		
+		for(int i=0;i<modeLayouts.length;++i)
+		{
+			LinearLayout layout=new LinearLayout(this.context);
+			modeLayouts[i]=layout;
+			
+			layout.setOrientation(LinearLayout.HORIZONTAL);
+			// All three layouts share one FrameLayout cell; updateButtons keeps exactly one
+			// VISIBLE and the others INVISIBLE.
+			subLayout.addView(layout);
+		}
+		
+		// insert inversion button
+		inversionLayout=new LinearLayout(this.context);
+		inversionLayout.setOrientation(LinearLayout.HORIZONTAL);
+		this.addView(inversionLayout);
+		
+		inversionButton=createButton(this.context,inversionLabel,false);
+		ButtonStyles.applyMixedButtonBackground(inversionButton, 0, 2, 0);		
+		inversionButton.setOnClickListener(new FilterResetListener(this));
+		inversionLayout.addView(inversionButton);		
+		
+		
+		// initialize each mode buttons
+		// mode0 (shape mode)
+		modeButtons[0]=createButton(this.context,labelSubMode0,true);
+
+		modeButtons[0].setOnClickListener(new FilterShape0Listener(this));
+		// Shape buttons go into modeLayouts[1] and brush buttons into modeLayouts[2].
+		// modeLayouts[0] stays empty and is what any mode other than 2 or 3 shows.
+		this.modeLayouts[1].addView(this.modeButtons[0],paramButton);
+
+		// mode1 (shape mode)
+		this.modeButtons[1]=createButton(this.context,labelSubMode1,true);
+		this.modeButtons[1].setOnClickListener(new FilterShape1Listener(this));
+		this.modeLayouts[1].addView(modeButtons[1],paramButton);
+		
+		// mode2 (shape mode)
+		this.modeButtons[2]=createButton(this.context,labelSubMode2,true);
+		this.modeButtons[2].setOnClickListener(new FilterShape2Listener(this));
+		this.modeLayouts[1].addView(modeButtons[2],paramButton);
+		
+		// mode0 (brush mode)
+		this.subButtons[0]=createButton(this.context,"",true);
+		this.subButtons[0].setOnClickListener(new FilterBrushModeListener(this));
+		this.modeLayouts[2].addView(this.subButtons[0],paramButton);
+		
+		// mode1 (brush mode)
+		this.subButtons[1]=createButton(this.context,labelBrushSize,true);
+		this.subButtons[1].setOnClickListener(new FilterApplyListener(this));
+		this.modeLayouts[2].addView(this.subButtons[1],paramButton);
+
+		// mode2 (brush mode)
+		this.subButtons[2]=createButton(this.context,labelSizeTitle,true);
+		this.subButtons[2].setOnClickListener(new FilterRefreshListener(this));
+		this.modeLayouts[2].addView(this.subButtons[2],paramButton);
+	}
+		
+    /**
+     * Single-line, end-ellipsized, centred button. With shrink set on a tier below 1 the text is
+     * 80% of the default, so 20 px becomes 16 px.
+     */
+    private Button createButton(Context context, String text, boolean shrink)
+    {
+    	Button button = new Button(context);
+		button.setText(text);
+		button.setSingleLine(true);
+		button.setEllipsize(TruncateAt.END);
+		button.setGravity(Gravity.CENTER);
+		// smaller text on low-tier devices
+		if(shrink && DeviceInfo.getInstance().getTier()<1 )
+			button.setTextSize(TypedValue.COMPLEX_UNIT_PX,0.8f*button.getTextSize());
+		return button;
+	}
+
+	/**
+	 * Reads the mode from the photo view, not from filterMode. Mode 2 shows the shape buttons,
+	 * mode 3 the brush buttons, and anything else the empty layout with the inversion button
+	 * hidden. The inversion button's selected state is synced in every mode.
+	 */
+	final void updateButtons()
+	{
+		int mode=editor.getPhotoView().getFilterMode();
+		
+		if(mode==2)
+		{
+			modeButton.setText(labelMode2);
+			
+			modeButtons[0].setSelected(selectedIndex==0);
+			modeButtons[1].setSelected(selectedIndex==1);
+			modeButtons[2].setSelected(selectedIndex==2);
+			
+			modeLayouts[0].setVisibility(View.INVISIBLE);
+			modeLayouts[1].setVisibility(View.VISIBLE);
+			modeLayouts[2].setVisibility(View.INVISIBLE);
+			
+			inversionButton.setVisibility(View.VISIBLE);
+		}
+		else if(mode==3)
+		{
+			modeButton.setText(labelMode3);
+			
+			if(this.editor.getPhotoView().getFilterBrushMode()==1)
+				subButtons[0].setText(labelInvertOn);
+			else
+				subButtons[0].setText(labelInvertOff);
+
+			// Stays disabled until the photo view has at least one drawing.
+			subButtons[1].setEnabled(this.editor.getPhotoView().hasDrawings());
+
+			modeLayouts[0].setVisibility(View.INVISIBLE);
+			modeLayouts[1].setVisibility(View.INVISIBLE);
+			modeLayouts[2].setVisibility(View.VISIBLE);
+
+			inversionButton.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			modeButton.setText(labelNone);
+			
+			modeLayouts[0].setVisibility(View.VISIBLE);
+			modeLayouts[1].setVisibility(View.INVISIBLE);
+			modeLayouts[2].setVisibility(View.INVISIBLE);
+			
+			inversionButton.setVisibility(View.INVISIBLE);
+		}
+		
+		inversionButton.setSelected(this.editor.getPhotoView().isFilterInverted());
+	}	
+	
+	/**
+	 * The slider is limited to 1..100 and starts at the photo view's current brush size; the
+	 * listener is handed the slider to read the chosen value.
+	 */
+	final void showBrushSizeDialog()
+	{
+		Context context = this.editor.getContext();
+		AlertBuilder builder = new AlertBuilder(context, 2);
+		
+		builder.setTitleAndMessage(labelSizeTitle, null);
+		
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(2130903042, null);
+		LSlider slider = (LSlider)view.findViewById(2131427338);
+		slider.setRange(1, 100);
+		slider.setProgress(this.editor.getPhotoView().getFilterBrushSize());
+		builder.setButtonLabel(0, this.editor.getString(2131230766) );
+		builder.setButtonLabel(1, this.editor.getString(2131230764) );
+		builder.setButtonListener(new BrushSizeChangeListener(this,slider) );
+		
+		builder.setCustomView(view);
+		builder.show();
+
+		editor.showDialog(builder);
+	}
+
+	/**
+	 * A filter that is not full resolution always gets mode 1, whatever filterMode holds.
+	 */
+	public int getModeFor(BaseFilter filter)
+	{
+		if(filter.isFullResolution())
+			return filterMode;
+		else
+			return 1;
+	}
+
+    public void resetState()
+    {
+    	
+    }
+    
+        
+	/**
+	 * Resets selectedIndex so the first shape button is selected on the next updateButtons.
+	 */
+	public void setFilterMode(int mode)
+	{
+		this.filterMode=mode;
+		selectedIndex=0;
+	}
+
+	/**
+	 * A count of zero or below disables the button.
+	 */
+	public void setBrushEnabled(int nDrawing)
+	{
+		this.subButtons[1].setEnabled(nDrawing>0);
+	}
+
+	/**
+	 * The brush size comes from the "<pageKey>.BrushSize" setting and falls back to the filter's
+	 * preferred size when none is stored.
+	 */
+	public void updateForFilter(BaseFilter filter)
+	{
+		if(filter.isFullResolution() )
+		{
+			this.setVisibility(View.VISIBLE);
+			updateButtons();
+	
+			int defaultSize=filter.getPreferredSize();
+			int blurSize=AppDatabase.getInstance().getConfigInt(this.editor.getPageKey()+".BrushSize", defaultSize);
+			this.editor.getPhotoView().setFilterBrushSize(blurSize);
+		}
+		else
+			this.setVisibility(View.GONE);
+			
+	}
+
+	/**
+	 * Uses GONE rather than INVISIBLE so the freed width goes to the weighted sub-layout.
+	 */
+	public void setInversionButtonVisible(boolean visible)
+	{
+		inversionLayout.setVisibility(visible?View.VISIBLE:View.GONE);
+	}
+
+	public void setModeButtonVisible(boolean visible)
+	{
+		modeButton.setVisibility(visible?View.VISIBLE:View.GONE);
+	}
+}

@@ -1,0 +1,21 @@
+package app.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Resets the filter, then refreshes the buttons to match.
+ */
+class FilterResetListener implements OnClickListener {
+	final FilterModeView view;
+
+	FilterResetListener(FilterModeView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		this.view.editor.getFilterView().resetFilter();
+		this.view.updateButtons();
+	}
+}

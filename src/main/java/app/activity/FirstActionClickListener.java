@@ -1,0 +1,24 @@
+package app.activity;
+
+import android.view.View;
+
+/**
+ * Calls pickImage on the activity when clicked.
+ */
+class FirstActionClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final MainActivity activity;
+
+    FirstActionClickListener(MainActivity mainactivity)
+    {
+        super();
+        activity = mainactivity;
+    }
+
+    public void onClick(View view)
+    {
+        activity.pickImage();
+    }
+}

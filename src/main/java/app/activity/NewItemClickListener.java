@@ -1,0 +1,18 @@
+package app.activity;
+
+import android.view.View;
+
+/**
+ * Opens the text dialog for a new text item.
+ */
+class NewItemClickListener implements View.OnClickListener {
+    final ObjectTab tab;
+
+    NewItemClickListener(ObjectTab tab) {
+        this.tab = tab;
+    }
+
+    public void onClick(View view) {
+        this.tab.showTextDialog(null);
+    }
+}

@@ -1,0 +1,18 @@
+package app.activity;
+
+/**
+ * Stores the picked path in the settings and refreshes the views.
+ */
+class PathPickedCallback implements PathCallback {
+	final FileBrowseClickListener parent;
+
+	PathPickedCallback(FileBrowseClickListener parent) {
+		this.parent= parent;
+	}
+
+	@Override
+	public void onPathSelected(String path) {
+		parent.settings.settings.setPath(path);
+		parent.settings.updateViews();
+	}
+}

@@ -1,0 +1,18 @@
+package app.activity;
+
+class PostActionCallback implements ApplyCallback {
+    final ActionClickListener owner;
+
+    PostActionCallback(ActionClickListener actionListener) {
+        owner = actionListener;
+    }
+
+    /**
+     * Updates the button box first, then saves the new menu order in the settings.
+     */
+    @Override
+    public void onApply() {
+        owner.owner.buttonBox.setItems(owner.owner.pageState.getItems());
+        AppSettings.getInstance().setHomeMenuOrder(owner.owner.pageState.getOrder());
+    }
+}

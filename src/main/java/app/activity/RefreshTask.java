@@ -1,0 +1,17 @@
+package app.activity;
+
+/**
+ * Apply action of the title bar: calls showMenu on the tab.
+ */
+class RefreshTask implements Runnable {
+    final ObjectTab tab;
+
+    RefreshTask(ObjectTab tab) {
+        this.tab = tab;
+    }
+
+    @Override
+    public void run() {
+        this.tab.showMenu();
+    }
+}

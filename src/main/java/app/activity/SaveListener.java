@@ -1,0 +1,12 @@
+package app.activity;
+
+/**
+ * Called from SaveHandler on its looper thread. Exceptions thrown here are swallowed.
+ */
+public interface SaveListener {
+
+    public void onSuccess();
+
+    public void onFailure();
+
+}

@@ -1,0 +1,18 @@
+package app.activity;
+
+/**
+ * Calls saveImage on whichever thread runs it. It is used as the dismiss listener of the confirm
+ * dialog.
+ */
+class SaveRunnable implements Runnable {
+    final ImageSaver saver;
+
+    SaveRunnable(ImageSaver saver) {
+        this.saver = saver;
+    }
+
+    @Override
+    public void run() {
+        this.saver.saveImage();
+    }
+}

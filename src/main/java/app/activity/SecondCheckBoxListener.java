@@ -1,0 +1,24 @@
+package app.activity;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Copies the checkbox state into the second option, then refreshes the views.
+ */
+class SecondCheckBoxListener implements View.OnClickListener {
+	final SettingsActivity settings;
+
+	SecondCheckBoxListener(SettingsActivity settings2) {
+		this.settings= settings2;
+	}
+
+	public void onClick(View view) {
+		CheckBox checkBox = (CheckBox)view;
+		if (checkBox.isChecked())
+			settings.settings.setSecondOption(true);
+		else
+			settings.settings.setSecondOption(false);
+		settings.updateViews();
+	}
+}

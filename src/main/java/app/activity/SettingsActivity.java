@@ -1,0 +1,348 @@
+package app.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.ad.LAdView;
+import app.billing.BillingPrefs;
+import app.billing.LBillingActivity;
+import app.core.AnalyticsTracker;
+import app.core.AppFiles;
+import app.util.AndroidUtils;
+
+import java.util.Formatter;
+import java.util.Locale;
+
+import lib.resource.ResourceHelper;
+import lib.ui.widget.ActionSheet;
+import lib.ui.widget.AlertBuilder;
+import lib.ui.widget.LTitleBar;
+import lib.ui.widget.LVerticalScrollView;
+
+public class SettingsActivity extends LBillingActivity
+{
+	private StringBuilder formatBuffer = new StringBuilder();
+	/**
+	 * The formatter appends to formatBuffer, which has to be emptied before each format call.
+	 */
+	private Formatter formatter = new Formatter(formatBuffer, Locale.getDefault());
+	private TextView accountText;
+	private TextView colorText;
+	private TextView sizeText;
+	TextView labelText;
+	private CheckBox option1Box;
+	private CheckBox option2Box;
+	private Button percentButton;
+	private Button purchaseButton;
+	private LAdView adView;
+	AppStateManager settings;
+	private AnalyticsTracker tracker;
+	
+	private void trackPage()
+	{
+		tracker.trackPage("/Settings");
+	}
+	
+	final void showAccountDialog()
+	{
+		final AlertBuilder alert = new AlertBuilder(this, 2);
+		register(alert);
+		
+		LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.settings_maccount_dialog, null);
+		
+		// The two arrays are parallel: each view id takes the string at the same position, so both
+		// must keep equal length and order.
+		ResourceHelper.setViewStrings(this, view, new int[] {
+			R.id.dialog_maccount_folder_text1,
+			R.id.dialog_maccount_file_text1,
+			R.id.dialog_maccount_color_text1,
+		}, new int[] {
+			R.string.dialog_maccount_folder_title,
+			R.string.dialog_maccount_file_title,
+			R.string.dialog_maccount_color_title
+		});
+		
+		final EditText editFolder = (EditText)view.findViewById(R.id.dialog_maccount_folder_edit);
+		editFolder.setText(settings.getSaveExternalLocation());
+		// DONE action and no full-screen extract editor in landscape.
+		editFolder.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		editFolder.setOnEditorActionListener(new FolderEditorActionListener(this));
+		
+		Button editFolderSelect = (Button)view.findViewById(R.id.dialog_maccount_folder_button);
+		editFolderSelect.setOnClickListener(new FolderButtonClickListener(this, editFolder));
+		
+		final EditText editFile = (EditText)view.findViewById(R.id.dialog_maccount_file_edit);
+		editFile.setText(settings.getSaveExternalFilename());
+		editFile.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		editFile.setOnEditorActionListener(new FilenameEditorActionListener(this));
+		alert.setTitleAndMessage(ResourceHelper.getString2(this, R.string.settings_account_label), null);
+		alert.setButtonLabel(0, ResourceHelper.getString2(this, R.string.ok));
+		alert.setButtonLabel(1, ResourceHelper.getString2(this, R.string.cancel));
+		alert.setButtonListener(new AccountDialogListener(this, editFolder, editFile));
+		alert.setCustomView(view);
+		alert.show();
+		
+		// Called after show() so the folder field is attached when the keyboard is requested.
+		AndroidUtils.showKeyboard(editFolder);
+	}
+	
+	final void showPercentDialog()
+	{
+		float density = getResources().getDisplayMetrics().density;
+		int width = (int)(density * 300);
+		
+		ActionSheet sheet = new ActionSheet(this, 2, 1);
+		sheet.setTitleAndMessage(getString(R.string.settings_maxzoom_title), null);
+		sheet.setItemText(0, getString(2131230765));
+		// Stored zoom to list index, e.g. 350 gives 2 ("300%"); values below 200 give 0 and values
+		// from 2000 up are capped at 19.
+		int index = Math.max(0, (settings.getHomeMaxZoom() - 100) / 100);
+		index = Math.min(index, 19);
+		String labels[] = new String[20];
+		for(int i = 0; i < labels.length; i++)
+			labels[i] = "" + (100 + 100 * i) + '%';
+		sheet.setItems(labels);
+		sheet.setCheckedItem(index);
+		sheet.setItemListener(new MaxZoomItemListener(this));
+		sheet.setCancelListener(new MaxZoomCancelListener(this));
+		// Sheet width is 300dp in pixels.
+		sheet.setTheme(width);
+		sheet.show();
+		
+		register(sheet);
+	}
+	
+	final void updateViews()
+	{
+		accountText.setText(settings.getSaveExternalLocation() + "/" + settings.getSaveExternalFilename());
+		
+		// Without this reset each call would append to the previous text.
+		formatBuffer.setLength(0);
+		int color = settings.getDrawingColor();
+		// Full ARGB with alpha, e.g. 0xFFFF0000 shows "#FFFF0000".
+		colorText.setText(formatter.format("#%08X", color).toString());
+		colorText.setBackgroundColor(color);
+		// Dark colors get white text: an RGB sum under 384, e.g. (200, 0, 0), counts as dark.
+		if (Color.red(color) + Color.green(color) + Color.blue(color) < 128 * 3)
+		{
+			colorText.setTextColor(Color.WHITE);
+		}
+		else
+		{
+			colorText.setTextColor(Color.BLACK);
+		}
+		
+		sizeText.setText("" + settings.getDrawingStrokeWidth() + "px");
+		
+		labelText.setText(settings.getObjectFontDirectory());
+		
+		option1Box.setChecked(settings.isRotationAutoCrop());
+		option2Box.setChecked(settings.isWindowShowStatusBar());
+		percentButton.setText("" + settings.getHomeMaxZoom() + '%');
+		
+		// The click listener is attached only while the no-advertisement item is unpurchased.
+		if (BillingPrefs.isPurchased(this, "no.advertisement"))
+		{
+			purchaseButton.setText(ResourceHelper.getString2(this, R.string.settings_purchase_already_purchased));
+			purchaseButton.setEnabled(false);
+		}
+		else
+		{
+			purchaseButton.setText(ResourceHelper.getString2(this, R.string.settings_purchase_label1));
+			purchaseButton.setEnabled(true);
+			purchaseButton.setOnClickListener(new PurchaseClickListener(this));
+		}
+		
+		setStatusBarVisible(settings.isWindowShowStatusBar());
+	}
+	
+	@Override
+	public void onBillingChanged()
+	{
+		super.onBillingChanged();
+		
+		updateViews();
+		
+		adView.pause();
+		adView.resume();
+	}
+	
+	@Override
+	public void onCreate(Bundle icicle)
+	{
+		super.onCreate(icicle);
+		
+		new StartupHelper(this);
+		
+		LinearLayout topView = new LinearLayout(this);
+		topView.setOrientation(LinearLayout.VERTICAL);
+		topView.setBackgroundColor(getResources().getColor(R.color.window2_background));
+		setContentView(topView);
+		
+		LTitleBar titleBar = new LTitleBar(this);
+		titleBar.setViewType(3, 4, 0);
+		((TextView)titleBar.getCenterView()).setText(ResourceHelper.getString2(this, R.string.settings_title));
+		Button backButton = (Button)titleBar.getLeftView();
+		backButton.setText(ResourceHelper.getString2(this, R.string.back));
+		backButton.setOnClickListener(new OnClickListener() {
+			public void onClick(View v)
+			{
+				finish();
+			}
+		});
+		topView.addView(titleBar);
+		
+		LVerticalScrollView scrollView = new LVerticalScrollView(this);
+		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
+		scrollParams.weight = 1.0f;
+		topView.addView(scrollView, scrollParams);
+		
+		/* ADVERT. */
+		adView = new LAdView(this, 1);
+		topView.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		
+		LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.main_settings, null);
+		
+		// Parallel arrays of 17 entries each; an id and its string must sit at the same index.
+		ResourceHelper.setViewStrings(this, view, new int[] {
+			R.id.settings_account_text1,
+			R.id.settings_account_change,
+			R.id.settings_color_text1,
+			R.id.settings_line_look_text2,
+			R.id.settings_line_look_reset,
+			R.id.settings_line_look_text3,
+			R.id.settings_label_text1,
+			R.id.settings_label_text2,
+			R.id.settings_labels_reset,
+			2131427434,
+			R.id.settings_ui_text2,
+			2131427437,
+			R.id.settings_ui_text3,
+			R.id.settings_maxzoom_text1,
+			R.id.settings_maxzoom_text2,
+			R.id.settings_purchase_text1,
+			R.id.settings_purchase_text3
+		}, new int[] {
+			2131230827,
+			R.string.settings_line_look_desc,
+			R.string.settings_account_label,
+			2131230919,
+			R.string.settings_line_look_desc,
+			2131230923,
+			R.string.settings_label_title,
+			R.string.settings_label_desc,
+			R.string.settings_line_look_desc,
+			R.string.settings_ui_title1,
+			2131230979,
+			R.string.settings_ui_title2,
+			2131230992,
+			2131230993,
+			R.string.settings_maxzoom_title,
+			R.string.settings_purchase_title,
+			R.string.settings_purchase_desc,
+		});
+		scrollView.addView(view);
+		
+		accountText = (TextView)view.findViewById(R.id.settings_account_text2);
+		
+		Button accountButton = (Button)view.findViewById(R.id.settings_account_change);
+		accountButton.setOnClickListener(new OnClickListener() {
+			public void onClick(View v)
+			{
+				showAccountDialog();
+			}
+		});
+		
+		colorText = (TextView)view.findViewById(R.id.settings_color_submit_text1);
+		sizeText = (TextView)view.findViewById(R.id.settings_size_submit_text1);
+		
+		Button drawingButton = (Button)view.findViewById(R.id.settings_line_look_reset);
+		drawingButton.setOnClickListener(new DrawingButtonClickListener(this));
+		
+		labelText = (TextView)view.findViewById(R.id.settings_labels_submit_text1);
+		
+		Button labelClear = (Button)view.findViewById(R.id.settings_labels_reset);
+		labelClear.setOnClickListener(new LabelButtonClickListener(this));
+		
+		option1Box = (CheckBox)view.findViewById(R.id.settings_ui_option1);
+		option1Box.setOnClickListener(new AutoCropClickListener(this));
+		option2Box = (CheckBox)view.findViewById(R.id.settings_ui_option2);
+		option2Box.setOnClickListener(new StatusBarClickListener(this));
+		
+		this.percentButton = (Button)view.findViewById(R.id.settings_maxzoom_button);
+		this.percentButton.setOnClickListener(new OnClickListener() {
+			public void onClick(View v)
+			{
+				showPercentDialog();
+			}
+		});
+		
+		purchaseButton = (Button)view.findViewById(R.id.settings_purchase_button1);
+		// The extra purchase text shows only in the free version with the package below installed.
+		if (!(AppFiles.isFreeVersion() && AndroidUtils.isPackageInstalled(this, "com.android.vending")))
+		{
+			View purchaseText = view.findViewById(R.id.settings_purchase_text2);
+			if (purchaseText != null)
+				purchaseText.setVisibility(View.GONE);
+		}
+		
+		setupBilling(this, false);
+		
+		// Must be read before onResume, whose updateViews uses settings.
+		settings = AppStateManager.getInstance();
+		settings.read();
+		settings.applyOrientation(this);
+		
+		tracker = new AnalyticsTracker(this);
+		trackPage();
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		adView.destroy();
+		tracker.close();
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		setIntent(intent);
+		trackPage();
+	}
+	
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		
+		ActivityMonitor.getInstance().unregister(this);
+		adView.pause();
+		tracker.sync();
+	}
+	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		updateViews();
+		
+		ActivityMonitor.getInstance().register(this);
+		adView.resume();
+		tracker.sync();
+	}
+}

@@ -1,0 +1,29 @@
+package app.activity;
+
+import android.widget.EditText;
+
+import app.util.AndroidUtils;
+import lib.ui.widget.AlertBuilder;
+import lib.ui.widget.ButtonClickCallback;
+
+class TextDialogCallback implements ButtonClickCallback {
+	final TextParameterItemView item;
+	private final EditText editText;
+
+	TextDialogCallback(TextParameterItemView item, EditText editText) {
+		this.item = item;
+		this.editText = editText;
+	}
+
+	@Override
+	public void onButtonClick(AlertBuilder dlg, int id) {
+		// Every button closes the dialog. Only button 0 hides the keyboard and applies the text.
+		dlg.dismissDialog();
+
+		if (id == 0) {
+			AndroidUtils.hideKeyboard(this.editText);
+
+			this.item.applyText(this.editText.getText().toString());
+		}
+	}
+}

@@ -1,0 +1,124 @@
+package app.activity;
+
+import java.util.Iterator;
+
+import a.b.a.av;
+import a.b.a.cb;
+import a.b.a.da;
+import a.b.a.db;
+import lib.log.Logger;
+
+/**
+ * Background loop that runs a lookup every 28800000 ms (8 hours). Each match is posted to
+ * checker.handler as what 0, with arg1 the version code and obj the version name.
+ */
+class UpdateCheckThread extends Thread {
+    private long lastCheckTime = 0L;
+    final UpdateChecker checker;
+
+    UpdateCheckThread(UpdateChecker checker) {
+        this.checker = checker;
+    }
+
+    private void lookup() {
+        cb[] records = null;
+
+        // Any failure, including linkage errors, is logged and leaves records null, so nothing is
+        // posted.
+        try {
+            av query = new av("version-lookup.example", 16);
+            query.a(null);
+            records = query.d();
+        } catch (db e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (ExceptionInInitializerError e) {
+            e.printStackTrace();
+        } catch (AbstractMethodError e) {
+            e.printStackTrace();
+        }
+
+        if(records != null) {
+            for(int i = 0; i < records.length; ++i) {
+                da record = (da)records[i];
+                Iterator iterator = record.d().iterator();
+
+                while(iterator.hasNext()) {
+                    String text = (String)iterator.next();
+                    // Text holds comma-separated "package=code:name" entries. For example
+                    // "x.y=42:1.2", when packageName is "x.y", posts 42 and "1.2".
+                    String[] parts = text.split(",");
+                    String[] entries = parts;
+                    int count = parts.length;
+
+                    for(int k = 0; k < count; ++k) {
+                        String entry = entries[k];
+                        String[] keyValue = entry.split("=");
+                        if(keyValue.length == 2 && keyValue[0].equals(this.checker.packageName)) {
+                            String[] versionInfo = keyValue[1].split(":");
+                            // Extra ":" parts are ignored. A non-numeric code is dropped silently.
+                            if(versionInfo.length >= 2) {
+                                try {
+                                    int versionCode = Integer.parseInt(versionInfo[0]);
+                                    String versionName = versionInfo[1];
+                                    this.checker.handler.sendMessage(this.checker.handler.obtainMessage(0, versionCode, 0, versionName));
+                                } catch (NumberFormatException e) {
+                                }
+                            }
+                            // Stops at the first entry for this package, even if that entry failed
+                            // to parse.
+                            break;
+                        }
+                    }
+
+                    Logger.debug(UpdateChecker.class, "CheckUpdateThread.run: records[" + i + "]=" + text);
+                }
+            }
+        }
+
+    }
+
+    public void setLastCheckTime(long timeMillis) {
+        this.lastCheckTime = timeMillis;
+    }
+
+    public void run() {
+        Logger.debug(UpdateChecker.class, "CheckUpdateThread.run: start");
+        long now = System.currentTimeMillis();
+        // Waits until 8 hours after lastCheckTime, so setLastCheckTime only takes effect if called
+        // before start. An interrupt ends the wait early.
+        if(now < 28800000L + this.lastCheckTime) {
+            long delay = 28800000L + this.lastCheckTime - now;
+            Logger.debug(UpdateChecker.class, "CheckUpdateThread.run: initial sleeping " + delay / 1000L + "seconds");
+
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Never exits. An interrupt only cuts one sleep short.
+        while(true) {
+            // State 3 looks up every cycle without counting down. Other positive values count
+            // down, so 5 becomes 3 after two lookups and then stays there. Zero or below skips the
+            // lookup.
+            if(this.checker.state == 3 || this.checker.state > 0) {
+                if(this.checker.state != 3) {
+                    --this.checker.state;
+                }
+
+                Logger.debug(UpdateChecker.class, "CheckUpdateThread.run: start lookup");
+                this.lookup();
+                Logger.debug(UpdateChecker.class, "CheckUpdateThread.run: end lookup");
+            }
+
+            try {
+                Thread.sleep(28800000L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.activity;
+
+/**
+ * Title-bar right action, passed with the App_Reset label: opens the menu.
+ */
+class UpdateTask implements Runnable {
+	final FilterCorrectionTab host;
+
+	UpdateTask(FilterCorrectionTab host) {
+		this.host = host;
+	}
+
+	@Override
+	public void run() {
+		host.showMenu();
+	}
+}

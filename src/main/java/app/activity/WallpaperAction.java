@@ -1,0 +1,42 @@
+package app.activity;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+
+public class WallpaperAction extends ImageSaver {
+
+	public WallpaperAction(BasePhotoPanel layout) {
+		super(layout);
+	}
+
+	@Override
+	public String getStorageName() {
+		return "Wallpaper";
+	}
+
+	/**
+	 * This skips any dialog and goes straight to confirmation.
+	 */
+	@Override
+	public void start() {
+		showConfirm();
+	}
+
+	/**
+	 * Sets the current bitmap as the wallpaper and writes no file. On failure an error is shown
+	 * and the success toast is skipped.
+	 */
+	@Override
+	protected void saveImage() {
+		Bitmap bitmap = getBitmap();
+		WallpaperManager wm = WallpaperManager.getInstance(getContext());
+		try {
+			wm.setBitmap(bitmap);
+		} catch (Exception e) {
+			e.printStackTrace();
+			showError(2131230753, e);
+			return;
+		}
+		showToast(2131230752);
+	}
+}

@@ -1,0 +1,34 @@
+package app.activity;
+
+import android.view.View;
+
+/**
+ * Restores the photo view's default scale and passes it to the listener. It does nothing without a
+ * photo view, and listener exceptions are swallowed.
+ */
+class ZoomResetClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final InfoView infoView;
+
+    ZoomResetClickListener(InfoView infoview)
+    {
+        super();
+        infoView = infoview;
+    }
+
+    public void onClick(View view)
+    {
+        if(infoView.photoView == null)
+            return;
+        float f = infoView.photoView.getDefaultScale();
+        infoView.photoView.setScale(f);
+        if(infoView.listener != null)
+            try
+            {
+                infoView.listener.setScale(infoView.photoView.getDefaultScale());
+            }
+            catch (Exception e) {}
+    }
+}

@@ -1,0 +1,123 @@
+package app.view;
+
+import android.content.Context;
+import android.net.Uri;
+
+import app.util.AndroidUtils;
+import lib.image.metadata.ExifEditor;
+
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ImageSource {
+	/**
+	 * Reads no file. fileLength is reset to 0 and the decoder is cleared. The URI path minus one
+	 * leading slash serves as both path and name, e.g. "/a/b.jpg" gives "a/b.jpg".
+	 */
+	public void setSource(Context context, Uri uri, int orientation, int targetSize) {
+		this.uri = uri;
+		fileLength = 0;
+		this.orientation = orientation;
+		this.targetSize = targetSize;
+
+		path = uri.getPath();
+		if (path.startsWith("/")) {
+			path = path.substring(1);
+		}
+		name = path;
+
+		mimeType = AndroidUtils.getMimeType(context, uri);
+		decoder.clear();
+		if (mimeType == null) {
+			mimeType = "image/unknown";
+		}
+	}
+
+	/**
+	 * The decoder loads from the descriptor, and the stream is closed whether or not loading
+	 * succeeds. The resolver's MIME type wins, and the decoder's is used only when that is null.
+	 */
+	public void setSourceDescriptor(Context context, FileDescriptor descriptor, Uri uri, long fileLength, int orientation, int targetSize) {
+		this.uri = uri;
+		this.fileLength = fileLength;
+		this.orientation = orientation;
+		this.targetSize = targetSize;
+
+		path = AndroidUtils.getFilePath(context, uri);
+		name = AndroidUtils.getDisplayName(context, uri);
+		mimeType = AndroidUtils.getMimeType(context, uri);
+
+		InputStream is = null;
+		try {
+			is = new FileInputStream(descriptor);
+			decoder.load(is);
+			if (mimeType == null) {
+				mimeType = decoder.getMimeType();
+			}
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		// Keeps getMimeType non-null.
+		if (mimeType == null) {
+			mimeType = "image/unknown";
+		}
+	}
+
+	public Uri getUri() {
+		return uri;
+	}
+
+	public String getMimeType() {
+		return mimeType;
+	}
+
+	public long getFileLength() {
+		return fileLength;
+	}
+
+	public int getOrientation() {
+		return orientation;
+	}
+
+	public int getTargetSize() {
+		return targetSize;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public ExifEditor getDecoder() {
+		return decoder;
+	}
+
+	public void setOrientation(int orientation) {
+		this.orientation = orientation;
+	}
+
+	public void setTargetSize(int targetSize) {
+		this.targetSize = targetSize;
+	}
+
+	private Uri uri;
+	private long fileLength;
+	private int orientation;
+	private int targetSize;
+	private String path;
+	private String name;
+	private String mimeType;
+	private final ExifEditor decoder = new ExifEditor();
+}

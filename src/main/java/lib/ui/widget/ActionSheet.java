@@ -1,0 +1,192 @@
+package lib.ui.widget;
+
+import android.content.Context;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+/**
+ * Dialog of buttons shown through an AlertBuilder. Type 2 adds a single-choice list, and the sheet
+ * can be registered with an OverlayManager.
+ */
+public class ActionSheet
+        implements Overlay {
+    protected String[] itemNames;
+    protected int itemCount;
+    protected Context context;
+    protected CharSequence title;
+    protected CharSequence message;
+    /**
+     * theme and titleStyle are passed to the builder as pixel width and height (see show).
+     */
+    protected int theme = 0;
+    protected int titleStyle = 0;
+    protected int type;
+    protected boolean cancelable;
+    protected ItemSelectListener itemListener;
+    protected ItemClickListener cancelListener;
+    protected SimpleDialogCallback dismissListener;
+    protected SimpleDialogListener showListener;
+    protected int gravity = 17;
+    protected String[] items = null;
+    protected boolean[] checkedItems = null;
+    /**
+     * -1 means no row is checked.
+     */
+    protected int checkedItem = -1;
+    OverlayManager overlayManager;
+    private AlertBuilder dialog;
+    /**
+     * This is set as the builder's cancel listener, and it calls showListener.onShow.
+     */
+    private CancelCallback showCallback = new ActionSheetShowDelegate(this);
+    private DismissCallback dismissCallback = new ActionSheetDismissDelegate(this);
+    private AdapterView.OnItemClickListener itemClickHandler = new ActionSheetItemClickHandler(this);
+
+    /**
+     * paramInt2 is the button count. Labels default to "Button 0", "Button 1" and so on, and a
+     * negative count throws NegativeArraySizeException.
+     */
+    public ActionSheet(Context paramContext, int paramInt1, int paramInt2) {
+        cancelable = true;
+        context = paramContext;
+        type = paramInt1;
+        itemCount = paramInt2;
+        itemNames = new String[paramInt2];
+        for (int i = 0; ; i++) {
+            if (i >= paramInt2)
+                return;
+            itemNames[i] = ("Button " + i);
+        }
+    }
+
+    private View createListView(Context paramContext) {
+        ListView localListView = new ListView(paramContext);
+        // 1 is single-choice mode.
+        localListView.setChoiceMode(1);
+        localListView.setItemsCanFocus(false);
+        localListView.setDrawSelectorOnTop(false);
+        localListView.setBackgroundColor(0);
+        // An empty StateListDrawable means no selector highlight is drawn.
+        localListView.setSelector(new StateListDrawable());
+        localListView.setDivider(paramContext.getResources().getDrawable(android.R.drawable.divider_horizontal_bright));
+        localListView.setCacheColorHint(0);
+        localListView.setHorizontalFadingEdgeEnabled(false);
+        localListView.setVerticalFadingEdgeEnabled(false);
+        // For type 2, setItems must be called before show.
+        localListView.setAdapter(new ChoiceAdapter(context, items, checkedItems));
+        localListView.setOnItemClickListener(itemClickHandler);
+        localListView.setItemChecked(checkedItem, true);
+        localListView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        return localListView;
+    }
+
+    public void show() {
+        // a list sheet without buttons still gets a cancel button
+        if ((type == 2) && (itemCount <= 0)) {
+            itemCount = 1;
+            itemNames = new String[1];
+            itemNames[0] = "Cancel";
+            // This replaces any cancel listener set earlier.
+            cancelListener = new DialogDismissForwarder(this);
+        }
+        AlertBuilder alertBuilder = new AlertBuilder(context, itemCount);
+        alertBuilder.setWidthPx(theme);
+        alertBuilder.setHeightPx(titleStyle);
+        alertBuilder.setTitleAndMessage(title, message);
+        alertBuilder.setGravity(gravity);
+        for(int i=0;i<itemCount;i++){
+            // '&' characters are stripped from labels, so "&Save" becomes "Save". Every itemNames
+            // entry must be non-null.
+            alertBuilder.setButtonLabel(i, itemNames[i].replaceAll("&", ""));
+        }
+        alertBuilder.setButtonListener(new ButtonClickForwarder(this));
+        alertBuilder.setCancelable(cancelable);
+        alertBuilder.setCancelListener(showCallback);
+        alertBuilder.setDismissListener(dismissCallback);
+        if (type == 2)
+            alertBuilder.setCustomView(createListView(context));
+        alertBuilder.show();
+        // The builder is kept only after it is shown, so dismissDialog has something to close.
+        dialog = alertBuilder;
+    }
+
+    public void setTheme(int paramInt) {
+        theme = paramInt;
+    }
+
+    public void setItemText(int paramInt, String paramString) {
+        // An index outside the button count is ignored.
+        if ((paramInt < 0) || (paramInt >= itemCount))
+            return;
+        itemNames[paramInt] = paramString;
+    }
+
+    public void setTitleAndMessage(CharSequence paramCharSequence1, CharSequence paramCharSequence2) {
+        title = paramCharSequence1;
+        message = paramCharSequence2;
+    }
+
+    @Override
+    public void setOverlayManager(OverlayManager paramOverlayManager) {
+        overlayManager = paramOverlayManager;
+    }
+
+    public void setShowListener(SimpleDialogListener paramSimpleDialogListener) {
+        showListener = paramSimpleDialogListener;
+    }
+
+    public void setCancelListener(ItemClickListener paramItemClickListener) {
+        cancelListener = paramItemClickListener;
+    }
+
+    public void setItemListener(ItemSelectListener paramItemSelectListener) {
+        itemListener = paramItemSelectListener;
+    }
+
+    /**
+     * Every item starts checked. The array must not be null.
+     */
+    public void setItems(String[] paramArrayOfString) {
+        items = paramArrayOfString;
+        checkedItems = new boolean[items.length];
+        for (int i = 0; ; i++) {
+            if (i >= checkedItems.length)
+                return;
+            checkedItems[i] = true;
+        }
+    }
+
+    /**
+     * Both arrays are stored as given, not copied.
+     */
+    public void setItems(String[] paramArrayOfString, boolean[] paramArrayOfBoolean) {
+        items = paramArrayOfString;
+        checkedItems = paramArrayOfBoolean;
+    }
+
+    /**
+     * A second call does nothing, since the reference is cleared after dismissing.
+     */
+    public void dismissDialog() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    public void setGravity(int paramInt) {
+        gravity = paramInt;
+    }
+
+    public void setCheckedItem(int paramInt) {
+        checkedItem = paramInt;
+    }
+
+    @Override
+    public void dismiss() {
+        dismissDialog();
+    }
+}

@@ -1,0 +1,36 @@
+package lib.ui.widget;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener implements DialogInterface.OnDismissListener {
+	
+	final DialogController controller;
+
+	
+	DialogDismissListener(DialogController controller) {
+		super();
+		this.controller = controller;
+	}
+
+	/**
+	 * Runs for every dismissal, cancel included. Listener errors are swallowed so hideOverlay is
+	 * still reached.
+	 */
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		
+		/* 执行监听器 */
+		if(controller.afterDismissListener != null) {
+			try {
+				controller.afterDismissListener.onValueChanged(controller);
+			} catch (Exception e) {
+			}
+		}
+		
+		if(controller.finishListener != null) {
+			controller.finishListener.hideOverlay(controller);
+		}
+	}
+	
+
+}

@@ -1,0 +1,234 @@
+package lib.ui.widget;
+
+import android.content.Context;
+import android.text.TextUtils.TruncateAt;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Title bar with left, center and right slots. Each slot is a FrameLayout holding at most one
+ * view, chosen by a type code or supplied directly.
+ */
+public class LTitleBar extends LinearLayout
+{
+    private LinearLayout.LayoutParams centerParams;
+    private View centerView;
+    private FrameLayout centerContainer;
+    /**
+     * Type codes are 1 text button, 2 image button, 3 back button with icon, 4 single-line title
+     * text, 5 image, and 6 caller-supplied view. 0 means the slot is empty.
+     */
+    private int centerViewType = 0;
+    private Context context;
+
+    private LinearLayout.LayoutParams leftParams;
+    private View leftView;
+    private FrameLayout leftContainer;
+    private int leftViewType = 0;
+    private LinearLayout.LayoutParams rightParams;
+    private View rightView;
+    private FrameLayout rightContainer;
+    private int rightViewType = 0;
+
+    public LTitleBar(Context paramContext)
+    {
+        super(paramContext);
+        init(paramContext);
+    }
+
+    public LTitleBar(Context paramContext, AttributeSet paramAttributeSet)
+    {
+        super(paramContext, paramAttributeSet);
+        init(paramContext);
+    }
+
+    // Types 0 and 6 (custom view) and unknown types create no view.
+    private View createView(int paramInt)
+    {
+        View localObject = null;
+        switch(paramInt) {
+            case 1:
+            localObject = new Button(context);
+        ((Button) localObject).setText("Button");
+        ((Button) localObject).setSingleLine(true);
+        // One color covers the normal, pressed and selected states, and only the disabled state
+        // differs.
+        int i = context.getResources().getColor(R.color.title_bar_button_normal);
+        ((Button) localObject).setTextColor(ButtonStyles.createColorStateList(i, i, i,
+                context.getResources().getColor(R.color.title_bar_button_disabled)));
+        ((Button) localObject).setBackgroundDrawable(ButtonStyles.createStateDrawable(context,
+                R.drawable.title_button, R.drawable.title_button_pressed, 0, 0));
+        ButtonStyles.setTextSizeRes((Button) localObject, R.dimen.title_bar_text_size);
+        return localObject;
+            case 2:
+            return new ImageButton(context);
+            case 3:
+            localObject = new Button(context);
+        ((Button) localObject).setText("Back");
+        ((Button) localObject).setSingleLine(true);
+        // paramInt is reused here to hold the color, because the type is not needed after the
+        // switch.
+        paramInt = context.getResources().getColor(R.color.title_bar_button_normal);
+        ((Button) localObject).setTextColor(ButtonStyles.createColorStateList(paramInt, paramInt, paramInt,
+                context.getResources().getColor(R.color.title_bar_button_disabled)));
+        ((Button) localObject).setBackgroundDrawable(ButtonStyles.createStateDrawable(context,
+                R.drawable.title_button, R.drawable.title_button_pressed, 0, 0));
+        ButtonStyles.setTextSizeRes((Button) localObject, R.dimen.title_bar_text_size);
+        ((Button) localObject).setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ico_back), null, null, null);
+        return localObject;
+            case 4:
+        localObject = new TextView(context);
+        ((TextView) localObject).setText("Text");
+        ((TextView) localObject).setSingleLine(true);
+        ((TextView) localObject).setGravity(17);
+        ((TextView) localObject).setEllipsize(TruncateAt.END);
+        ((TextView) localObject).setTextColor(context.getResources().getColor(R.color.title_bar_text_welcome));
+        ButtonStyles.setTextSizeRes((TextView) localObject, R.dimen.title_bar_text_size_l);
+        ButtonStyles.setFakeBold((TextView) localObject);
+        return localObject;
+            case 5:
+            return new ImageView(context);
+        }
+        return localObject;
+    }
+
+    private void init(Context paramContext)
+    {
+        context = paramContext;
+        setBackgroundResource(R.drawable.bg_title);
+        // The height is fixed by the dimension resource, and the width fills the parent.
+        setLayoutParams(new ViewGroup.LayoutParams(-1, context.getResources().getDimensionPixelSize(R.dimen.title_bar_height)));
+        // 16 is Gravity.CENTER_VERTICAL.
+        setGravity(16);
+        leftParams = new LinearLayout.LayoutParams(-2, -2);
+        // With weight 1, the center slot takes whatever width the two sides leave.
+        centerParams = new LinearLayout.LayoutParams(-1, -2);
+        centerParams.weight = 1.0F;
+        rightParams = new LinearLayout.LayoutParams(-2, -2);
+        leftContainer = new FrameLayout(paramContext);
+        addView(leftContainer, leftParams);
+        centerContainer = new FrameLayout(paramContext);
+        addView(centerContainer, centerParams);
+        rightContainer = new FrameLayout(paramContext);
+        addView(rightContainer, rightParams);
+        // Type 0 leaves all three slots empty until a caller fills them.
+        setLeftViewType(0);
+        setCenterViewType(0);
+        setRightViewType(0);
+    }
+
+    /**
+     * This returns null while the slot is empty.
+     */
+    public View getLeftView()
+    {
+        return leftView;
+    }
+
+    public View getCenterView()
+    {
+        return centerView;
+    }
+
+    public View getRightView()
+    {
+        return rightView;
+    }
+
+    // Gives both side containers the same width so the center view stays centered.
+    @Override
+    protected void onMeasure(int paramInt1, int paramInt2)
+    {
+        super.onMeasure(paramInt1, paramInt2);
+        // For example, a left width of 80 px and a right width of 120 px give both sides a minimum
+        // of 120 px. The minimum is never lowered, so the sides do not shrink below the widest
+        // width measured so far.
+        int i = Math.max(leftContainer.getMeasuredWidth(), rightContainer.getMeasuredWidth());
+        leftContainer.setMinimumWidth(i);
+        rightContainer.setMinimumWidth(i);
+        // The new minimum widths only take effect on a second measure pass.
+        super.onMeasure(paramInt1, paramInt2);
+    }
+
+    /**
+     * A null view empties the slot, but the type still becomes 6. Only the center view is
+     * stretched to its slot width.
+     */
+    public void setCenterView(View paramView)
+    {
+        centerViewType = 6;
+        centerContainer.removeAllViews();
+        centerView = paramView;
+        if (centerView != null)
+            centerContainer.addView(centerView, new FrameLayout.LayoutParams(-1, -2));
+    }
+
+    public void setCenterViewType(int paramInt)
+    {
+        centerViewType = paramInt;
+        centerContainer.removeAllViews();
+        centerView = createView(paramInt);
+        if (centerView != null)
+            centerContainer.addView(centerView, new FrameLayout.LayoutParams(-1, -2));
+    }
+
+    public void setLeftView(View paramView)
+    {
+        leftViewType = 6;
+        leftContainer.removeAllViews();
+        leftView = paramView;
+        if (leftView != null)
+            leftContainer.addView(leftView);
+    }
+
+    public void setLeftViewType(int paramInt)
+    {
+        leftViewType = paramInt;
+        leftContainer.removeAllViews();
+        leftView = createView(paramInt);
+        if (leftView != null)
+            leftContainer.addView(leftView);
+    }
+
+    public void setRightView(View paramView)
+    {
+        rightViewType = 6;
+        rightContainer.removeAllViews();
+        rightView = paramView;
+        if (rightView != null)
+            rightContainer.addView(rightView);
+    }
+
+    public void setRightViewType(int paramInt)
+    {
+        rightViewType = paramInt;
+        rightContainer.removeAllViews();
+        rightView = createView(paramInt);
+        if (rightView != null)
+            rightContainer.addView(rightView);
+    }
+
+    /**
+     * Each call replaces whatever the slot held before, including views created from a type code.
+     */
+    public void setView(View paramView1, View paramView2, View paramView3)
+    {
+        setLeftView(paramView1);
+        setCenterView(paramView2);
+        setRightView(paramView3);
+    }
+
+    public void setViewType(int paramInt1, int paramInt2, int paramInt3)
+    {
+        setLeftViewType(paramInt1);
+        setCenterViewType(paramInt2);
+        setRightViewType(paramInt3);
+    }
+}

@@ -1,0 +1,19 @@
+package lib.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * A plain ScrollView that adds only the two standard constructors.
+ */
+public class LVerticalScrollView extends ScrollView {
+  public LVerticalScrollView(Context paramContext) {
+    super(paramContext);
+  }
+
+  public LVerticalScrollView(Context paramContext,
+      AttributeSet paramAttributeSet) {
+    super(paramContext, paramAttributeSet);
+  }
+}

@@ -1,0 +1,8 @@
+package lib.ui.widget;
+
+/**
+ * Receives the DialogController whose value changed.
+ */
+public interface ValueListener {
+  public abstract void onValueChanged(DialogController paramDialogController);
+}
