@@ -10,8 +10,8 @@ import android.widget.TextView;
 import java.text.DateFormat;
 import java.util.Calendar;
 
-import app.info.AppFiles;
-import app.info.DeviceInfo;
+import app.common.AppFiles;
+import app.device.DeviceInfo;
 import lib.resmap.StringResources;
 import lib.ui.widget.AlertBuilder;
 import lib.ui.widget.LTabBar;
@@ -106,7 +106,7 @@ public class AboutDialog {
 
 		// Devices of tier 2 and up get a fixed 500dp square dialog. Others keep the builder's
 		// default size.
-		if (DeviceInfo.getProfile().getTier() >= 2) {
+		if (DeviceInfo.getInstance().getTier() >= 2) {
 			float density = activity.getResources().getDisplayMetrics().density;
 			dialog.setWidthPx((int)(500 * density));
 			dialog.setHeightPx((int)(500 * density));

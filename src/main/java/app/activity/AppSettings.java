@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Environment;
 
-import app.common.DeviceInfo;
+import app.device.DeviceInfo;
 import app.application.LApplication;
 import app.database.AppDatabase;
 import lib.log.Logger;
@@ -76,7 +76,7 @@ public class AppSettings {
      * orientation was already requested.
      */
     public void applyOrientation(LBaseActivity activity) {
-        if (DeviceInfo.getInstance().getScreenSizeLevel() < 2) {
+        if (DeviceInfo.getInstance().getTier() < 2) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

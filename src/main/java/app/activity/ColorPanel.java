@@ -70,10 +70,10 @@ public class ColorPanel extends BasePhotoPanel implements ResultListener {
 		}
 
 		// Event types registered here must match the cases handled in onResult.
-		getPhotoView().addEventListener(getPageKey(), getMode(), 1, this);
-		getPhotoView().addEventListener(getPageKey(), getMode(), 4, this);
-		getPhotoView().addEventListener(getPageKey(), getMode(), 5, this);
-		getPhotoView().addEventListener(getPageKey(), getMode(), 6, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 1, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 4, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 5, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 6, this);
 	}
 	
 	@Override

@@ -48,7 +48,7 @@ public class CropTab extends BasePhotoPanel {
 		super(panel);
 
 		// Devices at level 2 or above get the extended set of ratio presets.
-		if (DeviceInfo.getInstance().getLevel() >= 2) {
+		if (DeviceInfo.getInstance().getTier() >= 2) {
 			presets = new ToggleLabel[] {
 					new ToggleLabel(0, 0),
 					new ToggleLabel(1, 1),
@@ -129,7 +129,7 @@ public class CropTab extends BasePhotoPanel {
 			// Lay out buttons.
 			{
 				int columns = 1;
-				if (DeviceInfo.getInstance().getLevel() >= 2) {
+				if (DeviceInfo.getInstance().getTier() >= 2) {
 					columns = 2;
 				}
 				// Order is presets first, then manual, then lock.
@@ -138,10 +138,10 @@ public class CropTab extends BasePhotoPanel {
 			}
 		}
 
-		getPhotoView().registerEvent(getPageKey(), getMode(), 1, this);
-		getPhotoView().registerEvent(getPageKey(), getMode(), 4, this);
-		getPhotoView().registerEvent(getPageKey(), getMode(), 5, this);
-		getPhotoView().registerEvent(getPageKey(), getMode(), 14, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 1, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 4, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 5, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 14, this);
 	}
 
 	/**

@@ -153,11 +153,11 @@ public class CurvePanel extends BasePhotoPanel {
 			getToolPanel().addView(modeButtons, fp);
 		}
 
-		getPhotoView().addEventListener(getPageKey(), getMode(), 1, this);
-		getPhotoView().addEventListener(getPageKey(), getMode(), 2, this);
-		getPhotoView().addEventListener(getPageKey(), getMode(), 5, this);
-		getPhotoView().addEventListener(getPageKey(), getMode(), 7, this);
-		getPhotoView().addEventListener(getPageKey(), getMode(), 10, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 1, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 2, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 5, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 7, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 10, this);
 	}
 
 	private Button createChannelButton(Context context, int labelRes) {

@@ -67,13 +67,13 @@ public class DrawingToolPage extends BasePhotoPanel {
 						LayoutParams.WRAP_CONTENT));
 		// Registers event types 1, 4, 5 and 11 under this page's key and mode. onResult handles
 		// exactly these, so adding a type needs changes in both places.
-		this.getPhotoView().registerEventListener(this.getPageKey(), this.getMode(),
+		this.getPhotoView().addListener(this.getPageKey(), this.getMode(),
 				1, this);
-		this.getPhotoView().registerEventListener(this.getPageKey(), this.getMode(),
+		this.getPhotoView().addListener(this.getPageKey(), this.getMode(),
 				4, this);
-		this.getPhotoView().registerEventListener(this.getPageKey(), this.getMode(),
+		this.getPhotoView().addListener(this.getPageKey(), this.getMode(),
 				5, this);
-		this.getPhotoView().registerEventListener(this.getPageKey(), this.getMode(),
+		this.getPhotoView().addListener(this.getPageKey(), this.getMode(),
 				11, this);
 	}
 

@@ -40,17 +40,17 @@ public class EffectPage extends BasePhotoPanel {
 		}
 		// Registers event types 1, 2, 5, 7, 8 and 9. onResult must handle each type registered
 		// here.
-		this.getPhotoView().registerEventListener(this.getPageKey(), this.getMode(),
+		this.getPhotoView().addListener(this.getPageKey(), this.getMode(),
 				1, this);
-		this.getPhotoView().registerEventListener(this.getPageKey(), this.getMode(),
+		this.getPhotoView().addListener(this.getPageKey(), this.getMode(),
 				2, this);
-		this.getPhotoView().registerEventListener(this.getPageKey(), this.getMode(),
+		this.getPhotoView().addListener(this.getPageKey(), this.getMode(),
 				5, this);
-		this.getPhotoView().registerEventListener(this.getPageKey(), this.getMode(),
+		this.getPhotoView().addListener(this.getPageKey(), this.getMode(),
 				7, this);
-		this.getPhotoView().registerEventListener(this.getPageKey(), this.getMode(),
+		this.getPhotoView().addListener(this.getPageKey(), this.getMode(),
 				8, this);
-		this.getPhotoView().registerEventListener(this.getPageKey(), this.getMode(),
+		this.getPhotoView().addListener(this.getPageKey(), this.getMode(),
 				9, this);
 	}
 

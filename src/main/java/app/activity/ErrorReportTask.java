@@ -1,6 +1,6 @@
 package app.activity;
 
-import app.info.DeviceInfo;
+import app.device.DeviceInfo;
 
 class ErrorReportTask
     implements Runnable

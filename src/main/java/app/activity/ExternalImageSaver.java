@@ -15,7 +15,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.util.CommonUtil;
+import app.util.AndroidUtils;
 import lib.template.TextTemplate;
 import lib.ui.widget.AlertBuilder;
 
@@ -60,7 +60,7 @@ public class ExternalImageSaver extends ImageSaver {
                         .getSaveExternalFilename());
         // The name loses its directory and extension. Date and time come from one Date so they
         // agree; for example, time 13:05:09 renders "130509".
-        String[] segs = CommonUtil.splitExtension(CommonUtil.getFileName(this.getName()));
+        String[] segs = AndroidUtils.splitExtension(AndroidUtils.getFileName(this.getName()));
         tpl.setValue("name", segs[0]);
         Date now = new Date();
         tpl.setValue("date", (new SimpleDateFormat("yyyyMMdd")).format(now));
@@ -105,7 +105,7 @@ public class ExternalImageSaver extends ImageSaver {
         dialog.setCustomView(custom);
         dialog.show();
 
-        CommonUtil.showKeyboard(editor);
+        AndroidUtils.showKeyboard(editor);
     }
 
     /**

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.util.DeviceInfo;
+import app.device.DeviceInfo;
 import lib.resmap.StringResources;
 import lib.ui.widget.AlertBuilder;
 import lib.ui.widget.ButtonStyles;
@@ -126,7 +126,7 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 		// Screens of size class 2 or more get a fixed 500dp box, for example 1000 px at density
 		// 2.0. Smaller screens use percentages instead.
 		if (DeviceInfo.getInstance()
-				.getScreenSizeClass() >= 2) {
+				.getTier() >= 2) {
 			float density = activity.getResources().getDisplayMetrics().density;
 			int maxWidth = (int) (500 * density);
 			int maxHeight = (int) (500 * density);

@@ -115,12 +115,12 @@ public class FilterCorrectionTab extends BasePhotoPanel {
 
 		// Registers the event types that onResult acts on for this page and mode. 16 has no case
 		// below.
-		getPhotoView().registerEvent(getPageKey(), getMode(), 1, this);
-		getPhotoView().registerEvent(getPageKey(), getMode(), 2, this);
-		getPhotoView().registerEvent(getPageKey(), getMode(), 5, this);
-		getPhotoView().registerEvent(getPageKey(), getMode(), 7, this);
-		getPhotoView().registerEvent(getPageKey(), getMode(), 9, this);
-		getPhotoView().registerEvent(getPageKey(), getMode(), 16, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 1, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 2, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 5, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 7, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 9, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 16, this);
 	}
 
 	/**

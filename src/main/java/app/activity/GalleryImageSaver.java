@@ -6,7 +6,7 @@ import android.provider.MediaStore.Images.Media;
 
 import java.io.IOException;
 
-import app.util.CommonUtil;
+import app.util.AndroidUtils;
 import lib.log.Logger;
 
 /**
@@ -54,7 +54,7 @@ public class GalleryImageSaver extends ImageSaver {
         String filePath = null;
         try {
             uri = getContext().getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
-            filePath = CommonUtil.getFilePath(this.getContext(), uri);
+            filePath = AndroidUtils.getFilePath(this.getContext(), uri);
             // A record with no resolvable file path counts as a failure, so the record is deleted
             // below.
             if (filePath == null) {

@@ -22,8 +22,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import app.platform.AppFiles;
-import app.platform.DeviceInfo;
+import app.common.AppFiles;
+import app.device.DeviceInfo;
 import app.util.AndroidUtils;
 import app.view.ImageSource;
 import app.view.ResultListener;
@@ -353,10 +353,10 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 
 		// The event types registered here (1, 3, 4, 5) must match the cases handled in onResult.
 		// Type 4 is registered with a null key and mode 65535, unlike the others.
-		getPhotoView().register(getPageKey(), getMode(), 1, this);
-		getPhotoView().register(getPageKey(), getMode(), 3, this);
-		getPhotoView().register(null, 65535, 4, this);
-		getPhotoView().register(getPageKey(), getMode(), 5, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 1, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 3, this);
+		getPhotoView().addListener(null, 65535, 4, this);
+		getPhotoView().addListener(getPageKey(), getMode(), 5, this);
 	}
 
 	void onMenuAction(String action) {

@@ -14,7 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.storage.StorageUtil;
+import app.common.AppFiles;
 import app.view.ImageSource;
 import lib.image.metadata.ExifEditor;
 import lib.log.Logger;
@@ -84,7 +84,7 @@ public class ImageSaver {
      * Removes image.jpg and image_exif.jpg from the "save" area. Delete failures are only logged.
      */
     private void deleteOldFiles() {
-        String outputPath = StorageUtil.getPath(this.getContext(), "save", "image.jpg");
+        String outputPath = AppFiles.getPath(this.getContext(), "save", "image.jpg");
         try {
             File outputFile = new File(outputPath);
             if (outputFile.exists())
@@ -93,7 +93,7 @@ public class ImageSaver {
             e.printStackTrace();
         }
 
-        outputPath = StorageUtil.getPath(this.getContext(), "save", "image_exif.jpg");
+        outputPath = AppFiles.getPath(this.getContext(), "save", "image_exif.jpg");
         try {
             File outputFile = new File(outputPath);
             if (outputFile.exists())
@@ -341,7 +341,7 @@ public class ImageSaver {
 
         String outputFile = null;
 
-        outputFile = StorageUtil.getPath(this.getContext(), "save", "image.dat");
+        outputFile = AppFiles.getPath(this.getContext(), "save", "image.dat");
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(outputFile);
@@ -370,7 +370,7 @@ public class ImageSaver {
         exif.setValues(bmp.getWidth(), bmp.getHeight());
         // normalize orientation
         exif.setOrientationOverride(ExifInterface.ORIENTATION_NORMAL);
-        String exifOutputFile = StorageUtil.getPath(this.getContext(), "save", "image_exif.dat");
+        String exifOutputFile = AppFiles.getPath(this.getContext(), "save", "image_exif.dat");
         int writeErr = 0;
         // The last argument is true only for exifMode 1.
         writeErr = exif.write(outputFile, exifOutputFile, exifMode == 1);

@@ -48,7 +48,7 @@ public class LBaseActivity extends Activity {
 		return portrait;
 	}
     
-	private Handler handler=new MessageHandler(this);
+	private Handler handler=new ActivityMessageHandler(this);
 
 	/**
 	 * Depth-first, so children are cleared before their parent drops them. AdapterView is left out

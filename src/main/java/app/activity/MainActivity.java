@@ -19,7 +19,7 @@ import app.ad.LAdView;
 import app.billing.LBillingActivity;
 import app.common.AnalyticsTracker;
 import app.common.AppFiles;
-import app.common.DeviceInfo;
+import app.device.DeviceInfo;
 
 import java.io.File;
 

@@ -161,7 +161,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         builder.setCustomView(view);
         // Screen level 1 or more gets a fixed 460 dp square, e.g. 920 px at density 2.0. Smaller
         // screens keep the default size, except API level 8, which gets 98% height.
-        int numDpi = DeviceInfo.getInstance().getScreenLevel();
+        int numDpi = DeviceInfo.getInstance().getTier();
         if (numDpi >= 1) {
             builder.setWidthPx((int) (460.0f * context.getResources().getDisplayMetrics().density));
             builder.setHeightPx((int) (460.0f * context.getResources().getDisplayMetrics().density));
@@ -196,7 +196,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         builder.setCustomView(dialogHelper.getView());
         // Screen level 1 or more gets a width of 460 dp, e.g. 920 px at density 2.0. Other screens
         // get 98% of the width. API level 8 also caps the height at 96%.
-        if (DeviceInfo.getInstance().getScreenLevel() >= 1) {
+        if (DeviceInfo.getInstance().getTier() >= 1) {
             builder.setWidthPx((int) (460.0f * context.getResources().getDisplayMetrics().density));
         } else {
             builder.setWidthPercent(98);
@@ -227,7 +227,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         dialog.setItems(labels, enabled);
         dialog.setItemListener(new FlagChoiceListener(this, photoView, selectedOverlay, orders));
         dialog.setCancelListener(new CancelListener(this));
-        if (DeviceInfo.getInstance().getScreenLevel() >= 1) {
+        if (DeviceInfo.getInstance().getTier() >= 1) {
             // This receives 460 dp converted to pixels, the same size as the other dialogs use on
             // these screens.
             dialog.setTheme((int) (460.0f * context.getResources().getDisplayMetrics().density));

@@ -8,7 +8,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import java.io.File;
 
-import app.util.CommonUtil;
+import app.util.AndroidUtils;
 import lib.ui.widget.AlertBuilder;
 
 /**
@@ -28,7 +28,7 @@ class PathEditorActionListener implements OnEditorActionListener {
     }
 
     public boolean onEditorAction(TextView tv, int action, KeyEvent event) {
-        if(!CommonUtil.isEditorActionDone(action, event)) {
+        if(!AndroidUtils.isEditorActionDone(action, event)) {
             return false;
         } else {
             String path = this.input.getText().toString();
@@ -39,7 +39,7 @@ class PathEditorActionListener implements OnEditorActionListener {
                 this.errorView.setVisibility(View.VISIBLE);
                 return false;
             } else {
-                CommonUtil.hideKeyboard(this.input);
+                AndroidUtils.hideKeyboard(this.input);
                 this.dialog.dismissDialog();
                 // Must be set before showConfirm, because saveImage reads it when the confirm
                 // dialog is dismissed.

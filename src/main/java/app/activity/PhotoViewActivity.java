@@ -17,13 +17,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.AnalyticsTracker;
-import app.core.DeviceInfo;
+import app.common.AnalyticsTracker;
+import app.device.DeviceInfo;
 import app.database.AppDatabase;
 import app.database.HistoryEntry;
 import app.view.FileDecodeException;
 import app.view.OutOfMemoryException;
-import app.view.PhotoFileNotFoundException;
+import app.view.FileNotFoundException2;
 import app.view.PhotoViewException;
 import app.view.SampleSizeInfo;
 
@@ -31,8 +31,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import lib.log.LogUtil;
-import lib.resource.ResourceHelper;
+import lib.log.Logger;
+import lib.resmap.StringResources;
 import lib.template.TextTemplate;
 import lib.ui.widget.AlertBuilder;
 import lib.ui.widget.DialogController;
@@ -218,7 +218,7 @@ public class PhotoViewActivity extends LBaseActivity
 			tabView.getPhotoView().load(uri, sampleMode, sampleSize1, sampleSize2, extraParams);
 			tabView.showTabLater("Home");
 		}
-		catch (PhotoFileNotFoundException e)
+		catch (FileNotFoundException2 e)
 		{
 			errorHandler.sendMessage(errorHandler.obtainMessage(0, ""));
 		}
@@ -248,7 +248,7 @@ public class PhotoViewActivity extends LBaseActivity
 			}
 			tabView.showTabLater("Home");
 		}
-		catch (PhotoFileNotFoundException e)
+		catch (FileNotFoundException2 e)
 		{
 			// Unlike loadImage, these messages carry the URI.
 			errorHandler.sendMessage(errorHandler.obtainMessage(0, request.getUri()));
@@ -278,8 +278,8 @@ public class PhotoViewActivity extends LBaseActivity
 		cpImage.setPadding(padding, padding, padding, padding);
 		
 		alert.setTitleAndMessage(null, null);
-		alert.setButtonLabel(0, ResourceHelper.getString2(this, R.string.ok));
-		alert.setButtonLabel(1, ResourceHelper.getString2(this, R.string.cancel));
+		alert.setButtonLabel(0, StringResources.getString2(this, R.string.ok));
+		alert.setButtonLabel(1, StringResources.getString2(this, R.string.cancel));
 		alert.setButtonListener(new ColorPickerDialogListener(this, bgcs, cpImage, textColor));
 		alert.setCustomView(cpImage);
 		alert.show();
@@ -294,12 +294,12 @@ public class PhotoViewActivity extends LBaseActivity
 		if (Build.VERSION.SDK_INT >= 11)
 		{
 			memoryClass = activityManager.getLargeMemoryClass();
-			LogUtil.info(getClass(), "setMaxMemorySize: largeMemoryClass=" + memoryClass);
+			Logger.info(getClass(), "setMaxMemorySize: largeMemoryClass=" + memoryClass);
 		}
 		else
 		{
 			memoryClass = activityManager.getMemoryClass();
-			LogUtil.info(getClass(), "setMaxMemorySize: memoryClass=" + memoryClass);
+			Logger.info(getClass(), "setMaxMemorySize: memoryClass=" + memoryClass);
 		}
 		
 		// A non-positive class leaves maxMemory and the tab view limit untouched.
@@ -356,7 +356,7 @@ public class PhotoViewActivity extends LBaseActivity
 		
 		Intent intent = getIntent();
 		String action = intent.getAction();
-		LogUtil.info(getClass(), "parseIntent: action=" + action);
+		Logger.info(getClass(), "parseIntent: action=" + action);
 		
 		Uri uri = null;
 		// No action means an in-app launch; finish() then leaves the task in front.
@@ -455,7 +455,7 @@ public class PhotoViewActivity extends LBaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		new StartupHelper(this);
+		new CrashReportHandler(this);
 		
 		if (Build.VERSION.SDK_INT < 9)
 		{
@@ -480,8 +480,8 @@ public class PhotoViewActivity extends LBaseActivity
 		
 		setContentView(tabView);
 		
-		AppStateManager.getInstance().read();
-		AppStateManager.getInstance().applyOrientation(this);
+		AppSettings.getInstance().read();
+		AppSettings.getInstance().applyOrientation(this);
 		
 		// Must run after tabView exists, since it pushes the limit into it.
 		setMaxMemorySize();
@@ -519,19 +519,19 @@ public class PhotoViewActivity extends LBaseActivity
 	{
 		super.onPause();
 		tabView.startTabs();
-		ActivityMonitor.getInstance().unregister(this);
-		tracker.sync();
+		UpdateChecker.getInstance().dismissAlerts(this);
+		tracker.dispatch();
 	}
 	
 	@Override
 	public void onResume()
 	{
 		super.onResume();
-		setStatusBarVisible(AppStateManager.getInstance().isWindowShowStatusBar());
+		setStatusBarVisible(AppSettings.getInstance().isWindowShowStatusBar());
 		// The zoom setting is a percentage, e.g. 300 gives a scale of 3.0.
-		tabView.getPhotoView().setMaxScale(AppStateManager.getInstance().getHomeMaxZoom() / 100.0f);
+		tabView.getPhotoView().setMaxScale(AppSettings.getInstance().getHomeMaxZoom() / 100.0f);
 		tabView.resumeTabs();
-		ActivityMonitor.getInstance().register(this);
-		tracker.sync();
+		UpdateChecker.getInstance().checkForUpdate(this);
+		tracker.dispatch();
 	}
 }

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.config.AppFiles;
-import app.config.DeviceInfo;
+import app.common.AppFiles;
+import app.device.DeviceInfo;
 import app.util.AndroidUtils;
 import lib.resmap.StringResources;
 import lib.ui.widget.AlertBuilder;
@@ -149,7 +149,7 @@ public class ReleaseNotice
     noticeAlert.setCustomView(view);
 
     //타블렛이면 적당한 크기로
-    if (DeviceInfo.getInstance().getScreenType() >= 1) {
+    if (DeviceInfo.getInstance().getTier() >= 1) {
       // Screen type 1 or higher gets a fixed width of 480 dp, for example 960 px at density 2.0.
       DisplayMetrics dm = activity.getResources().getDisplayMetrics();
       noticeAlert.setWidthPx((int)(480.0f * dm.density));

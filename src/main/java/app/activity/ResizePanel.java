@@ -96,10 +96,10 @@ public class ResizePanel extends BasePhotoPanel {
 	public ResizePanel(PhotoTabView v) {
 		super(v);
 		// 根据设备等级决定按钮数量和可选宽度
-		buttonCount = DeviceInfo.getInstance().getDeviceLevel() >= 2 ? 7 : 5;
+		buttonCount = DeviceInfo.getInstance().getTier() >= 2 ? 7 : 5;
 		sizeButtons = new Button[buttonCount];
 		sizeValues = new int[buttonCount];
-		presetWidths = DeviceInfo.getInstance().getDeviceLevel() >= 2 ? new int[]{ //
+		presetWidths = DeviceInfo.getInstance().getTier() >= 2 ? new int[]{ //
 				32, 64, 120, 160, 240, 320, 480, 640, 800, 1024, //
 				1280, 2048, 4096} //
 				: new int[]{//

@@ -42,7 +42,7 @@ public class RotationPanel extends BasePhotoPanel implements ResultListener {
         super(parent);
         // Level 2 and above gets eight presets 45 degrees apart; lower levels get only the four
         // right angles.
-        if (app.device.DeviceInfo.getInstance().getLevel() >= 2) {
+        if (app.device.DeviceInfo.getInstance().getTier() >= 2) {
             angleSteps = new int[]{0, 45, 90, 135, 180, 225, 270, 315};
         } else {
             angleSteps = new int[]{0, 90, 180, 270};
@@ -122,10 +122,10 @@ public class RotationPanel extends BasePhotoPanel implements ResultListener {
         this.bottomRow.addView(this.autoCropBox, checkParams);
         this.getToolPanel().addView(this.bottomRow, new LinearLayout.LayoutParams(-1, -2));
         // Registers for exactly the four event types handled in onResult below.
-        this.getPhotoView().addResultListener(this.getPageKey(), this.getMode(), 1, this);
-        this.getPhotoView().addResultListener(this.getPageKey(), this.getMode(), 4, this);
-        this.getPhotoView().addResultListener(this.getPageKey(), this.getMode(), 13, this);
-        this.getPhotoView().addResultListener(this.getPageKey(), this.getMode(), 14, this);
+        this.getPhotoView().addListener(this.getPageKey(), this.getMode(), 1, this);
+        this.getPhotoView().addListener(this.getPageKey(), this.getMode(), 4, this);
+        this.getPhotoView().addListener(this.getPageKey(), this.getMode(), 13, this);
+        this.getPhotoView().addListener(this.getPageKey(), this.getMode(), 14, this);
     }
 
     final void showManualAngleDialog() {

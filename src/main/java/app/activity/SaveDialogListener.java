@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import app.util.CommonUtil;
+import app.util.AndroidUtils;
 import lib.ui.widget.AlertBuilder;
 import lib.ui.widget.ButtonClickCallback;
 
@@ -31,7 +31,7 @@ class SaveDialogListener implements ButtonClickCallback {
             if(file.exists()) {
                 this.errorView.setVisibility(View.VISIBLE);
             } else {
-                CommonUtil.hideKeyboard(this.input);
+                AndroidUtils.hideKeyboard(this.input);
                 builder.dismissDialog();
                 // Must be set before showConfirm, because saving reads it after the confirm dialog
                 // is dismissed.
@@ -39,7 +39,7 @@ class SaveDialogListener implements ButtonClickCallback {
                 this.saver.showConfirm();
             }
         } else {
-            CommonUtil.hideKeyboard(this.input);
+            AndroidUtils.hideKeyboard(this.input);
             builder.dismissDialog();
         }
 

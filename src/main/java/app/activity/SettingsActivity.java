@@ -16,14 +16,14 @@ import android.widget.TextView;
 import app.ad.LAdView;
 import app.billing.BillingPrefs;
 import app.billing.LBillingActivity;
-import app.core.AnalyticsTracker;
-import app.core.AppFiles;
+import app.common.AnalyticsTracker;
+import app.common.AppFiles;
 import app.util.AndroidUtils;
 
 import java.util.Formatter;
 import java.util.Locale;
 
-import lib.resource.ResourceHelper;
+import lib.resmap.StringResources;
 import lib.ui.widget.ActionSheet;
 import lib.ui.widget.AlertBuilder;
 import lib.ui.widget.LTitleBar;
@@ -45,7 +45,7 @@ public class SettingsActivity extends LBillingActivity
 	private Button percentButton;
 	private Button purchaseButton;
 	private LAdView adView;
-	AppStateManager settings;
+	AppSettings settings;
 	private AnalyticsTracker tracker;
 	
 	private void trackPage()
@@ -63,7 +63,7 @@ public class SettingsActivity extends LBillingActivity
 		
 		// The two arrays are parallel: each view id takes the string at the same position, so both
 		// must keep equal length and order.
-		ResourceHelper.setViewStrings(this, view, new int[] {
+		StringResources.setViewStrings(this, view, new int[] {
 			R.id.dialog_maccount_folder_text1,
 			R.id.dialog_maccount_file_text1,
 			R.id.dialog_maccount_color_text1,
@@ -86,9 +86,9 @@ public class SettingsActivity extends LBillingActivity
 		editFile.setText(settings.getSaveExternalFilename());
 		editFile.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		editFile.setOnEditorActionListener(new FilenameEditorActionListener(this));
-		alert.setTitleAndMessage(ResourceHelper.getString2(this, R.string.settings_account_label), null);
-		alert.setButtonLabel(0, ResourceHelper.getString2(this, R.string.ok));
-		alert.setButtonLabel(1, ResourceHelper.getString2(this, R.string.cancel));
+		alert.setTitleAndMessage(StringResources.getString2(this, R.string.settings_account_label), null);
+		alert.setButtonLabel(0, StringResources.getString2(this, R.string.ok));
+		alert.setButtonLabel(1, StringResources.getString2(this, R.string.cancel));
 		alert.setButtonListener(new AccountDialogListener(this, editFolder, editFile));
 		alert.setCustomView(view);
 		alert.show();
@@ -154,12 +154,12 @@ public class SettingsActivity extends LBillingActivity
 		// The click listener is attached only while the no-advertisement item is unpurchased.
 		if (BillingPrefs.isPurchased(this, "no.advertisement"))
 		{
-			purchaseButton.setText(ResourceHelper.getString2(this, R.string.settings_purchase_already_purchased));
+			purchaseButton.setText(StringResources.getString2(this, R.string.settings_purchase_already_purchased));
 			purchaseButton.setEnabled(false);
 		}
 		else
 		{
-			purchaseButton.setText(ResourceHelper.getString2(this, R.string.settings_purchase_label1));
+			purchaseButton.setText(StringResources.getString2(this, R.string.settings_purchase_label1));
 			purchaseButton.setEnabled(true);
 			purchaseButton.setOnClickListener(new PurchaseClickListener(this));
 		}
@@ -183,7 +183,7 @@ public class SettingsActivity extends LBillingActivity
 	{
 		super.onCreate(icicle);
 		
-		new StartupHelper(this);
+		new CrashReportHandler(this);
 		
 		LinearLayout topView = new LinearLayout(this);
 		topView.setOrientation(LinearLayout.VERTICAL);
@@ -192,9 +192,9 @@ public class SettingsActivity extends LBillingActivity
 		
 		LTitleBar titleBar = new LTitleBar(this);
 		titleBar.setViewType(3, 4, 0);
-		((TextView)titleBar.getCenterView()).setText(ResourceHelper.getString2(this, R.string.settings_title));
+		((TextView)titleBar.getCenterView()).setText(StringResources.getString2(this, R.string.settings_title));
 		Button backButton = (Button)titleBar.getLeftView();
-		backButton.setText(ResourceHelper.getString2(this, R.string.back));
+		backButton.setText(StringResources.getString2(this, R.string.back));
 		backButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v)
 			{
@@ -216,7 +216,7 @@ public class SettingsActivity extends LBillingActivity
 		View view = inflater.inflate(R.layout.main_settings, null);
 		
 		// Parallel arrays of 17 entries each; an id and its string must sit at the same index.
-		ResourceHelper.setViewStrings(this, view, new int[] {
+		StringResources.setViewStrings(this, view, new int[] {
 			R.id.settings_account_text1,
 			R.id.settings_account_change,
 			R.id.settings_color_text1,
@@ -301,7 +301,7 @@ public class SettingsActivity extends LBillingActivity
 		setupBilling(this, false);
 		
 		// Must be read before onResume, whose updateViews uses settings.
-		settings = AppStateManager.getInstance();
+		settings = AppSettings.getInstance();
 		settings.read();
 		settings.applyOrientation(this);
 		
@@ -330,9 +330,9 @@ public class SettingsActivity extends LBillingActivity
 	{
 		super.onPause();
 		
-		ActivityMonitor.getInstance().unregister(this);
+		UpdateChecker.getInstance().dismissAlerts(this);
 		adView.pause();
-		tracker.sync();
+		tracker.dispatch();
 	}
 	
 	@Override
@@ -341,8 +341,8 @@ public class SettingsActivity extends LBillingActivity
 		super.onResume();
 		updateViews();
 		
-		ActivityMonitor.getInstance().register(this);
+		UpdateChecker.getInstance().checkForUpdate(this);
 		adView.resume();
-		tracker.sync();
+		tracker.dispatch();
 	}
 }

@@ -144,7 +144,7 @@ public class ShareAction extends ImageSaver {
      * newest shared file. Subfolders are left alone, and listing or delete failures are ignored.
      */
     private String createShareFile(String temppath, String filename) throws IOException {
-		final String dir = AppFiles.resolvePath(getContext(), "share", null);
+		final String dir = AppFiles.getPath(getContext(), "share", null);
 		File[] files = null;
 		try {
 			File oldDir = new File(dir);
@@ -170,7 +170,7 @@ public class ShareAction extends ImageSaver {
 		if (filename.length() <= 0) {
 			filename = "noname" + getExtension();
 		}
-		String realpath = AppFiles.resolvePath(getContext(), "share", filename);
+		String realpath = AppFiles.getPath(getContext(), "share", filename);
 		copyFile(temppath, realpath);
 		return realpath;
 	}

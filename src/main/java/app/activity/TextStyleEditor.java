@@ -356,7 +356,7 @@ public class TextStyleEditor
 		sheet.setItemListener(new ItemChooseListener(this));
 		sheet.setCancelListener(new CloseDialogListener(this));
 		
-		if (DeviceInfo.getInstance().getSizeClass() >= 1)
+		if (DeviceInfo.getInstance().getTier() >= 1)
 		{
 			// On larger size classes the sheet is given a fixed width of 460 dp, converted to
 			// pixels. For example, density 2.0 gives 920 px.
@@ -534,7 +534,7 @@ public class TextStyleEditor
 		ButtonStyles.applyButtonBackground(hideButton, 2, 0);
 		alert.setCustomView(v);
 		
-		if (DeviceInfo.getInstance().getSizeClass() >= 1)
+		if (DeviceInfo.getInstance().getTier() >= 1)
 		{
 			alert.setWidthPx((int) (460 * context.getResources().getDisplayMetrics().density));
 		}
@@ -639,7 +639,7 @@ public class TextStyleEditor
 		((LinearLayout) vv.findViewById(R.id.lListButtons)).setVisibility(View.GONE);
 		alert.setCustomView(vv);
 		
-		if (DeviceInfo.getInstance().getSizeClass() >= 1)
+		if (DeviceInfo.getInstance().getTier() >= 1)
 		{
 			alert.setWidthPx((int) (460 * context.getResources().getDisplayMetrics().density));
 		}

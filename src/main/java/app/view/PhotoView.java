@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.R;
-import app.util.AppFiles;
+import app.common.AppFiles;
 import lib.image.bitmap.BitmapUtils;
 import lib.image.bitmap.PurgeableBitmap;
 import lib.image.filter.BaseFilter;
@@ -529,7 +529,7 @@ public class PhotoView extends View {
                         // released before throwing, because nothing else still references it.
                         if (holder.getConfig() == Bitmap.Config.ARGB_8888
                                 && holder.getBitmap().hasAlpha()) {
-                            String tmpDir = AppFiles.getFilePath(getContext(), "save", "tmp.alpha");
+                            String tmpDir = AppFiles.getPath(getContext(), "save", "tmp.alpha");
                             try {
                                 LNativeFilter.storeAlpha(holder.getBitmap(), tmpDir);
                                 alphaFile = tmpDir;
@@ -1618,7 +1618,7 @@ public class PhotoView extends View {
 
         this.overlayDashPaint = p;
 
-        this.infoText = new TextTemplate(StringResources.getString(ctx,
+        this.infoText = new TextTemplate(StringResources.getString2(ctx,
             R.string.template_resizedimage));
     }
 

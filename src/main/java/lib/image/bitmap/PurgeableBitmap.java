@@ -12,7 +12,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import app.file.AppFiles;
+import app.common.AppFiles;
 import lib.log.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -304,7 +304,7 @@ public class PurgeableBitmap {
 			config = tmp1.getConfig();
 		}
 
-		String file = AppFiles.getFilePath(this.context, "save", "tmp.dat");
+		String file = AppFiles.getPath(this.context, "save", "tmp.dat");
 
 		FileOutputStream os = null;
 		try {

@@ -16,7 +16,7 @@ class ActionSheetItemClickTask
         // The listener is read when the task runs rather than when the click happened, and nothing
         // happens if none is set.
         if (this.handler.actionSheet.itemListener != null)
-            this.handler.actionSheet.itemListener.onItemSelect(
+            this.handler.actionSheet.itemListener.onItemSelected(
                     this.handler.actionSheet, position);
     }
 }

@@ -81,8 +81,8 @@ class DrawerTouchListener implements OnTouchListener
                 // At the first event after down, the direction is scaled to the content size. dy
                 // of -1 with contentHeight 300 becomes -300.
                 this.dy = (int)(this.dy * this.drawer.contentHeight);
-                // onDragEnd() receives the scaled offset before it is negated.
-                this.drawer.gestureListener.onDragEnd(this.dx, this.dy);
+                // setTrackOffsets() receives the scaled offset before it is negated.
+                this.drawer.gestureListener.setTrackOffsets(this.dx, this.dy);
                 this.tracking = false;
                 // All later events are shifted by the opposite offset.
                 this.dx = -this.dx;

@@ -11,5 +11,5 @@ public interface ItemSelectListener
      * @param dialog イベントが発生したダイアログを指定する。
      * @param position 選択された項目のインデックスを指定する。
      */
-    void onItemSelect(ActionSheet dialog, int position);
+    void onItemSelected(ActionSheet dialog, int position);
 }

@@ -28,7 +28,7 @@ public class LSlider extends LinearLayout {
 	SliderCallback listener = null;
 
 	boolean popupEnabled = true;
-	SliderBubble popup;
+	SliderPopup popup;
 	View popupView;
 	WindowManager windowManager;
 	WindowManager.LayoutParams popupParams;
@@ -91,7 +91,7 @@ public class LSlider extends LinearLayout {
 
 		windowManager = (WindowManager) this.context
 				.getSystemService(Context.WINDOW_SERVICE);
-		popup = new SliderBubble(this, context);
+		popup = new SliderPopup(this, context);
 	}
 
 	final void updatePopup(int width, int height) {

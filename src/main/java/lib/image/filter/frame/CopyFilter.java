@@ -14,7 +14,7 @@ import lib.image.filter.BaseFilter;
  * 圖片 - Copy
  *
  */
-class CopyFilter extends BaseFilter
+public class CopyFilter extends BaseFilter
 {
     private final Paint paint;
 
