@@ -101,7 +101,7 @@ public class AboutDialog {
 		AlertBuilder dialog = new AlertBuilder(this.activity, 1);
 		dialog.setButtonLabel(0,
 				StringResources.getString2(activity, R.string.butClose));
-		dialog.setCancelListener(new DialogCloseListener(this));
+		dialog.setButtonListener(new DialogCloseListener(this));
 		dialog.setCustomView(view);
 
 		// Devices of tier 2 and up get a fixed 500dp square dialog. Others keep the builder's

@@ -16,6 +16,6 @@ class ActionClickListener implements OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        owner.pageState.show(new PostActionCallback(this));
+        owner.pageState.showOptions(new PostActionCallback(this));
     }
 }

@@ -19,15 +19,15 @@ class BrushSizeChangeListener implements ButtonClickCallback {
 		// The dialog closes on every button.
 		dlg.dismissDialog();
 
-		// Only button 0 applies the size and stores it under the "<imageKey>.BrushSize" config
+		// Only button 0 applies the size and stores it under the "<pageKey>.BrushSize" config
 		// key.
 		if (id == 0) {
 			int value = this.slider.getValue();
 
-			this.view.editor.getFilterView().setFilterBrushSize(value);
+			this.view.editor.getPhotoView().setFilterBrushSize(value);
 
 			AppDatabase.getInstance().setConfigInt(
-					this.view.editor.getImageKey() + ".BrushSize", value);
+					this.view.editor.getPageKey() + ".BrushSize", value);
 		}
 	}
 }

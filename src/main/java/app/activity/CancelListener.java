@@ -14,7 +14,7 @@ class CancelListener implements ItemClickListener {
     }
 
     @Override
-    public void onClick(ActionSheet actionSheet, int which) {
+    public void onItemClick(ActionSheet actionSheet, int which) {
         actionSheet.dismissDialog();
     }
 }

@@ -147,7 +147,7 @@ public class ColorPanel extends BasePhotoPanel implements ResultListener {
 	public void refreshTitle(boolean wideScreen) {
 		super.refreshTitle(wideScreen);
 		setTitle(getString(R.string.menu_color),
-				getPhotoView().getImageInfo().getSummary());
+				getPhotoView().getImageInfo().getName());
 		infoView.setCompact(wideScreen);
 		buildSliderTable(getContext(), isPhotoReady());
 	}

@@ -12,8 +12,8 @@ class ColorPickerCallback implements ColorSelectCallback {
 
 	@Override
 	public void onColorSelected(int color, int size) {
-		parent.settings.settings.setColor(color);
-		parent.settings.settings.setSize(size);
+		parent.settings.settings.setDrawingColor(color);
+		parent.settings.settings.setDrawingStrokeWidth(size);
 		parent.settings.updateViews();
 	}
 }

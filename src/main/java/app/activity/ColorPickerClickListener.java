@@ -14,7 +14,7 @@ class ColorPickerClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		ColorPickerDialog dialog = new ColorPickerDialog(settings, new ColorPickerCallback(this), settings.settings.getColor(), settings.settings.getSize());
+		ColorPickerDialog dialog = new ColorPickerDialog(settings, new ColorPickerCallback(this), settings.settings.getDrawingColor(), settings.settings.getDrawingStrokeWidth());
 		dialog.show();
 		settings.register(dialog);
 	}

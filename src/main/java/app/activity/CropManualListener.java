@@ -55,7 +55,7 @@ class CropManualListener implements ButtonClickCallback {
 				// A ratio releases any fixed size. The lock button follows whatever ratio lock the
 				// view now reports.
 				host.getPhotoView().setCropSizeLock(false);
-				host.updateTitle(host.getPhotoView().isCropRatioLocked());
+				host.updateTitle(host.getPhotoView().isCropRatioLock());
 				// Stored as float text, for example "16.0,9.0", which later shows as "16.0 : 9.0".
 				AppDatabase.getInstance().addHistory("Crop.ManualRatio", ratioOptions, w + "," + h, 5);
 			} else {

@@ -214,7 +214,7 @@ public class CurvePanel extends BasePhotoPanel {
 		case 1:
 			getPhotoView().setOverlayController(overlayController);
 			shadowButton.setSelected(overlayController.isCombined());
-			highlightButton.setSelected(overlayController.isHighlight());
+			highlightButton.setSelected(overlayController.isEnabled());
 			updateHistogramVisibility(false);
 			refreshChannelSelection();
 			setRightEnabled(false);
@@ -241,7 +241,7 @@ public class CurvePanel extends BasePhotoPanel {
 		super.refreshTitle(wideScreen);
 
 		setTitle(getString(R.string.menu_color_curve),
-				getPhotoView().getImageInfo().getSummary());
+				getPhotoView().getImageInfo().getName());
 		infoView.setCompact(wideScreen);
 
 		// histogramView moves between histogramPanel on wide screens and the tool panel otherwise.
@@ -343,16 +343,16 @@ public class CurvePanel extends BasePhotoPanel {
 	}
 
 	/**
-	 * The button's selected state mirrors the controller's highlight flag.
+	 * The button's selected state mirrors the controller's enabled flag.
 	 */
 	private class HighlightToggleListener implements OnClickListener {
 		public void onClick(View arg0) {
 			if (highlightButton.isSelected()) {
 				highlightButton.setSelected(false);
-				overlayController.setHighlight(false);
+				overlayController.setEnabled(false);
 			} else {
 				highlightButton.setSelected(true);
-				overlayController.setHighlight(true);
+				overlayController.setEnabled(true);
 			}
 		}
 	}

@@ -129,10 +129,10 @@ public class DrawingToolPage extends BasePhotoPanel {
 		super.refreshTitle(menu);
 		this.setTitle(
 				this.getString(R.string.tab_name_drawing),
-				this.getPhotoView().getImageInfo().getDisplayName());
+				this.getPhotoView().getImageInfo().getName());
 		// menu switches both the info view and the button box to compact layout.
 		this.infoView.setCompact(menu);
-		this.buttonBox.setCompactLayout(menu);
+		this.buttonBox.setCompact(menu);
 	}
 
 	@Override

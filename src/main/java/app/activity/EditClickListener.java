@@ -18,7 +18,7 @@ class EditClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        OverlayItem selectedOverlay = this.tab.getPhotoView().getSelectedOverlay();
+        OverlayItem selectedOverlay = this.tab.getPhotoView().getSelectedOverlayItem();
         if (selectedOverlay != null) {
             if (selectedOverlay instanceof GradientTextView) {
                 this.tab.showTextDialog((GradientTextView) selectedOverlay);

@@ -111,7 +111,7 @@ public class EffectPage extends BasePhotoPanel {
 		super.refreshTitle(menu);
 		this.setTitle(
 				this.getString(this.effect ? R.string.tab_name_filter_effect : R.string.tab_name_filter_frame),
-				this.getPhotoView().getImageInfo().getDisplayName());
+				this.getPhotoView().getImageInfo().getName());
 		this.infoView.setCompact(menu);
 		// menu expands the filter panel and compacts the info view.
 		this.filterView.setExpanded(menu);

@@ -9,10 +9,10 @@ class EnableFlagRunnable implements Runnable {
 
 
     /**
-     * Only ever turns the owner's enabled flag on, never off.
+     * Leaves the page: finishes, or first asks when there are unsaved changes.
      */
     @Override
     public void run() {
-        owner.setEnabledFlag(true);
+        owner.updateTitle(true);
     }
 }

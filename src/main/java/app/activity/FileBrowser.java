@@ -45,7 +45,7 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 	private void showBrowser(File directory) {
 		DialogController controller = new DialogController(activity);
 		controller.setDimBackground(false);
-		controller.setTask(new LoadDirectoryTask(this, directory));
+		controller.showWhile(new LoadDirectoryTask(this, directory));
 		controller.setAfterDismissListener(new BrowserReadyListener(this,
 				directory));
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Applies the current filter when the bound view is clicked.
+ * Undoes the last brush path when the bound view is clicked.
  */
 class FilterApplyListener implements OnClickListener {
 	final FilterModeView view;
@@ -15,6 +15,6 @@ class FilterApplyListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		this.view.editor.getFilterView().applyFilter();
+		this.view.editor.getPhotoView().undoLastPath();
 	}
 }

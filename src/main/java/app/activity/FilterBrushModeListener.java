@@ -13,11 +13,11 @@ class FilterBrushModeListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Toggles the brush mode between 1 and 2
-		if (this.view.editor.getFilterView().getBrushMode() == 1) {
+		if (this.view.editor.getPhotoView().getFilterBrushMode() == 1) {
 			// Mode 1 becomes 2. Any other current value, not just 2, becomes 1.
-			this.view.editor.getFilterView().setFilterBrushMode(2);
+			this.view.editor.getPhotoView().setFilterBrushMode(2);
 		} else {
-			this.view.editor.getFilterView().setFilterBrushMode(1);
+			this.view.editor.getPhotoView().setFilterBrushMode(1);
 		}
 
 		this.view.updateButtons();

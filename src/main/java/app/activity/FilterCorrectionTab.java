@@ -169,7 +169,7 @@ public class FilterCorrectionTab extends BasePhotoPanel {
 			getPhotoView().setFilterBrushMode(1);
 			modeView.setFilterMode(1);
 		}
-		getPhotoView().resetFilterState();
+		getPhotoView().clearDrawings();
 		// Disabled until a setting or strength change enables it again.
 		setRightEnabled(false);
 

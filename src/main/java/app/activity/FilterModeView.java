@@ -70,17 +70,17 @@ public class FilterModeView extends LinearLayout
 				
 		// create shape filters
 		filters[0]=new CircleOverlay(context);
-		// The circle starts non-inverted while the oval and rectangle start inverted; all three
+		// The circle cannot be rotated while the oval and rectangle can; all three
 		// get stroke colour 0.
-		filters[0].setInverted(false);
+		filters[0].setRotationEnabled(false);
 		filters[0].setStrokeColor(0);
 
 		filters[1]=new OvalOverlay(context);
-		filters[1].setInverted(true);
+		filters[1].setRotationEnabled(true);
 		filters[1].setStrokeColor(0);
 
 		filters[2]=new RectOverlay(context);
-		filters[2].setInverted(true);
+		filters[2].setRotationEnabled(true);
 		filters[2].setStrokeColor(0);
 		
 		this.setPadding(0,0,0,this.context.getResources().getDimensionPixelSize(2131165194));
@@ -260,7 +260,7 @@ public class FilterModeView extends LinearLayout
 		builder.setCustomView(view);
 		builder.show();
 
-		editor.showDialog(builder);
+		editor.addListener(builder);
 	}
 
 	/**

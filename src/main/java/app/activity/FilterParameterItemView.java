@@ -65,7 +65,7 @@ public class FilterParameterItemView extends LinearLayout {
 	public void setParameter(Setting settings)
 	{
 		parameter=settings;
-		labelButton.setText(settings.getLabel());
+		labelButton.setText(settings.getName());
 
 		refresh();
 		this.setVisibility(View.VISIBLE);

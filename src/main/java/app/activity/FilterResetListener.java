@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Resets the filter, then refreshes the buttons to match.
+ * Toggles the filter inversion, then refreshes the buttons to match.
  */
 class FilterResetListener implements OnClickListener {
 	final FilterModeView view;
@@ -15,7 +15,7 @@ class FilterResetListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		this.view.editor.getFilterView().resetFilter();
+		this.view.editor.getPhotoView().toggleFilterInverted();
 		this.view.updateButtons();
 	}
 }

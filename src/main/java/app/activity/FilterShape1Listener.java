@@ -16,7 +16,7 @@ class FilterShape1Listener implements OnClickListener {
 		// refreshes the buttons.
 		if (this.view.selectedIndex != 1) {
 			this.view.selectedIndex = 1;
-			this.view.editor.getFilterView().setFilterShapeObject(
+			this.view.editor.getPhotoView().setFilterShapeObject(
 					this.view.filters[this.view.selectedIndex]);
 			this.view.updateButtons();
 		}

@@ -16,7 +16,7 @@ class FilterShape2Listener implements OnClickListener {
 		// refreshes the buttons.
 		if (this.view.selectedIndex != 2) {
 			this.view.selectedIndex = 2;
-			this.view.editor.getFilterView().setFilterShapeObject(
+			this.view.editor.getPhotoView().setFilterShapeObject(
 					this.view.filters[view.selectedIndex]);
 			this.view.updateButtons();
 		}

@@ -17,8 +17,8 @@ class FirstCheckBoxListener implements View.OnClickListener {
 	public void onClick(View view) {
 		CheckBox checkBox = (CheckBox)view;
 		if (checkBox.isChecked())
-			settings.settings.setFirstOption(true);
+			settings.settings.setRotationAutoCrop(true);
 		else
-			settings.settings.setFirstOption(false);
+			settings.settings.setRotationAutoCrop(false);
 	}
 }

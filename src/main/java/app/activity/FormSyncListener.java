@@ -48,7 +48,7 @@ class FormSyncListener implements ButtonClickCallback {
             for(TagEntry tag : (List<TagEntry>) store.getEntries()){
                 EditText edit = ( EditText )table.findViewById( tag.getIndex() );
                 if(edit != null){
-                    edit.setText( tag.getTagName() );
+                    edit.setText( tag.getOriginalValue() );
                 }
             }
             // After a reset the box is checked and the panel shown, as a checked box would.

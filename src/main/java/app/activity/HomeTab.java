@@ -22,6 +22,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.util.List;
+
 import app.common.AppFiles;
 import app.device.DeviceInfo;
 import app.util.AndroidUtils;
@@ -141,8 +143,8 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		// mutable choice. It stays 0 ("none") when smoothing is not offered, matching the
 		// initially selected first button.
 		final int[] selectedOption = { 0 };
-		// Smoothing buttons appear only for lossy decoders; otherwise a notice takes their place.
-		if (getPhotoView().getImageSource().getDecoder().isLossy()) {
+		// Option buttons appear only when EXIF was loaded; otherwise a notice takes their place.
+		if (getPhotoView().getImageInfo().getDecoder().isLoaded()) {
 			Button smoothButton = new Button(context);
 			smoothButton.setText(getString(R.string.action_none));
 			ButtonStyles.applyMixedButtonBackground(smoothButton, 0, 2, 0);
@@ -185,7 +187,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		boolean copyAvail = true;
 		// Any "ApplicationPrivateFile" option, whatever its value, hides the create-new-copy
 		// action.
-		if (getPhotoView().findOption("ApplicationPrivateFile") != null) {
+		if (getPhotoView().getExtra("ApplicationPrivateFile") != null) {
 			copyAvail = false;
 		}
 
@@ -362,7 +364,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 	void onMenuAction(String action) {
 		Context context = getContext();
 		if (action.equals("@info")) {
-			ImageSource imageSource = getPhotoView().getImageSource();
+			ImageSource imageSource = getPhotoView().getImageInfo();
 			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.file_info, null);
 
@@ -414,9 +416,9 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			resolutionText.setText(template.render());
 
 			TextView formatText = (TextView) view.findViewById(R.id.formatText);
-			formatText.setText(imageSource.getDecoder().getFormatName());
+			formatText.setText(imageSource.getDecoder().getSummary());
 
-			GeoLocation location = imageSource.getDecoder().getLocation();
+			GeoLocation location = imageSource.getDecoder().getGeoLocation();
 			TextView locationText = (TextView) view.findViewById(R.id.locationText);
 			Button mapButton = (Button) view.findViewById(R.id.mapButton);
 			// The map button is enabled only when the decoder reports a location.
@@ -503,7 +505,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		actionDialog.setItemText(0, getString(R.string.action_yes));
 		actionDialog.setItemText(1, getString(R.string.action_save));
 		actionDialog.setItemText(2, getString(R.string.action_cancel));
-		actionDialog.setItemListener(new ExitDialogListener(this, context));
+		actionDialog.setCancelListener(new ExitDialogListener(this, context));
 		actionDialog.show();
 		addListener(actionDialog);
 
@@ -527,7 +529,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		actionDialog.setItemText(1, getString(R.string.text_debug_pixels));
 		actionDialog.setItemText(2, getString(R.string.text_debug_buffer));
 		actionDialog.setItemText(3, getString(R.string.text_debug_exif));
-		actionDialog.setItemListener(new ItemClickCheckListener(this, context));
+		actionDialog.setCancelListener(new ItemClickCheckListener(this, context));
 		actionDialog.show();
 		addListener(actionDialog);
 	}
@@ -537,8 +539,8 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 	 * decoder has no tag set.
 	 */
 	final void showExifDialog() {
-		ImageSource imageSource = getPhotoView().getImageSource();
-		ExifTagSet tags = imageSource.getDecoder().getExifTags();
+		ImageSource imageSource = getPhotoView().getImageInfo();
+		ExifTagSet tags = imageSource.getDecoder().getTagSet();
 		if (tags == null) {
 			return;
 		}
@@ -554,13 +556,13 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		// FormSyncListener find the edited value in tableView.
 		int idx = 1;
 
-		for (TagEntry tagEntry : tags.getEntries()) {
+		for (TagEntry tagEntry : (List<TagEntry>) tags.getEntries()) {
 			TableRow row = new TableRow(ctx);
 			row.setGravity(Gravity.CENTER_VERTICAL);
 			tableView.addView(row, new TableLayout.LayoutParams());
 
 			TextView tagText = new TextView(ctx);
-			tagText.setText(tagEntry.getOriginalValue());
+			tagText.setText(tagEntry.getTagName());
 			tagText.setTextColor(Color.BLACK);
 			row.addView(tagText, new TableRow.LayoutParams(0));
 
@@ -785,7 +787,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			buttonContainer.addView(buttonBox, param);
 		}
 
-		buttonBox.setExpanded(expand);
+		buttonBox.setCompact(expand);
 	}
 
 	@Override

@@ -278,11 +278,11 @@ public class ImageSaver {
     }
 
     /**
-     * Saving runs from the dismiss listener, so saveImage starts once this dialog is dismissed.
+     * Shows the spinner while saveImage runs on the controller's worker thread.
      */
     protected void showConfirm() {
         DialogController confirm = new DialogController(this.getContext());
-        confirm.setAfterDismissListener(new SaveRunnable(this));
+        confirm.showWhile(new SaveRunnable(this));
     }
 
     protected void scanMediaFile(String path) {
@@ -325,7 +325,7 @@ public class ImageSaver {
     }
 
     protected ImageSource getPreview() {
-        return host.getPhotoView().getImageSource();
+        return host.getPhotoView().getImageInfo();
     }
 
     /**

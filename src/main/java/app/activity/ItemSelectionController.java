@@ -73,7 +73,7 @@ public class ItemSelectionController
 		tb.setCustomView(container);
 
 		tb.show();
-		activity.showAlert(tb);
+		activity.register(tb);
 	}
 
 	/** 설정에서 불러오기 */

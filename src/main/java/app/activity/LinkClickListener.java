@@ -17,7 +17,7 @@ class LinkClickListener implements OnClickListener{
 		// directly.
 		String key = source.getLink();
 		if( key.startsWith("@") ){
-			owner.handleSpecialLink( key );
+			owner.onMenuAction( key );
 		}else{
 			owner.navigate( key );
 		}

@@ -21,7 +21,7 @@ class LoadImageTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			SampleSizeInfo sizeInfo = this.activity.tabView.getPhotoView().getSampleSizeInfo(this.uri);
+			SampleSizeInfo sizeInfo = this.activity.tabView.getPhotoView().decodeBounds(this.uri);
 			// Only when sample 0 has a size above 1 does the info go to messageHandler as what 0;
 			// otherwise it loads at once.
 			if (sizeInfo.getSampleSize(0) > 1) {

@@ -156,7 +156,7 @@ public class MainActivity extends LBillingActivity {
 		LTitleBar titleBar=new LTitleBar(this);
 		titleBar.setViewType(3,4,1);
 		
-		TextView titleText=(TextView)titleBar.getTitleView();
+		TextView titleText=(TextView)titleBar.getCenterView();
 		titleText.setText(StringResources.getString2(this,R.string.app_name));
 		
 		Button closeButton=(Button)titleBar.getLeftView();
@@ -206,7 +206,7 @@ public class MainActivity extends LBillingActivity {
 		addMenuItem(editPage,R.drawable.menu_item_browse_drawable,R.string.ss_Browse,new SecondActionClickListener(MainActivity.this));
 		addMenuItem(editPage,R.drawable.menu_item_help_drawable,R.string.ss_Help,new ThirdActionClickListener(MainActivity.this));
 		
-		configureWindow(this,true);
+		setupBilling(this,true);
 		// Settings are read before the orientation they hold is applied.
 		AppSettings.getInstance().read();
 		AppSettings.getInstance().applyOrientation(this);

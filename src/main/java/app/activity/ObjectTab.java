@@ -215,7 +215,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
     final void showOptionsDialog() {
         Context context = getContext();
         PhotoView photoView = getPhotoView();
-        OverlayItem selectedOverlay = photoView.getSelectedOverlay();
+        OverlayItem selectedOverlay = photoView.getSelectedOverlayItem();
         String[] labels = {getString(R.string.dialog_choice_order_front), getString(R.string.dialog_choice_order_upward), getString(R.string.dialog_choice_order_dounward), getString(R.string.dialog_choice_order_back)};
         boolean[] enabled = {photoView.canMoveOverlay(selectedOverlay, 0), photoView.canMoveOverlay(selectedOverlay, 1), photoView.canMoveOverlay(selectedOverlay, 2), photoView.canMoveOverlay(selectedOverlay, 3)};
         // Row i of labels and enabled maps to orders[i]. FlagChoiceListener looks the code up by
@@ -337,8 +337,8 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
     public void refreshTitle(boolean landscape) {
         super.refreshTitle(landscape);
         this.infoView.setCompact(landscape);
-        setTitle(getString(R.string.title_object), getPhotoView().getImageInfo().getSummary());
-        this.buttonBox.setLandscape(landscape);
+        setTitle(getString(R.string.title_object), getPhotoView().getImageInfo().getName());
+        this.buttonBox.setCompact(landscape);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class OriginalSaveAction extends ImageSaver {
 
     @Override
     public void start() {
-        final Uri uri = resolveFileUri(getPreview().getSourceUri());
-        configure(getName(), uri, getQuality(), getExifMode()); // init parameters
+        final Uri uri = resolveFileUri(getPreview().getUri());
+        configure(getName(), mimeToType(AndroidUtils.getMimeType(getContext(), uri)), getQuality(), getExifMode()); // init parameters
 
         int type = getType();
         // Type 16 stops with an error before any dialog is shown.
@@ -68,7 +68,7 @@ public class OriginalSaveAction extends ImageSaver {
 
         // The output uri is resolved the same way, so the thumbnail removal and the media scan
         // below can work on a file path.
-        final Uri uri = resolveFileUri(getPreview().getOutputUri());
+        final Uri uri = resolveFileUri(getPreview().getUri());
         Logger.info(getClass(), "doSave: uri=" + uri);
 
         // copy file

@@ -12,7 +12,7 @@ class PathPickedCallback implements PathCallback {
 
 	@Override
 	public void onPathSelected(String path) {
-		parent.settings.settings.setPath(path);
+		parent.settings.settings.setObjectFontDirectory(path);
 		parent.settings.updateViews();
 	}
 }

@@ -172,7 +172,7 @@ public class PhotoViewActivity extends LBaseActivity
 				btn.setOnClickListener(new OnClickListener() {
 					public void onClick(View v)
 					{
-						// Writes the choice into the shared array that CreateImageDialogListener
+						// Writes the choice into the shared array that CreateViewConfirmListener
 						// reads on OK.
 						bgcs[DEFAULT] = color;
 						btnColor.setBackgroundColor(color);
@@ -200,7 +200,7 @@ public class PhotoViewActivity extends LBaseActivity
 		alert.setTitleAndMessage(getString(R.string.view_create_title), null);
 		alert.setButtonLabel(0, getString(R.string.ok));
 		alert.setButtonLabel(1, getString(R.string.cancel));
-		alert.setButtonListener(new CreateImageDialogListener(this, editW, editH, initialWidth, initialWidth, textMemory, uri, bgcs, sizeInfos, sizeHistory, bgcHistory));
+		alert.setButtonListener(new CreateViewConfirmListener(this, editW, editH, initialWidth, initialWidth, textMemory, uri, bgcs, sizeInfos, sizeHistory, bgcHistory));
 		alert.setCustomView(view);
 		alert.show();
 		
@@ -215,7 +215,7 @@ public class PhotoViewActivity extends LBaseActivity
 	{
 		try
 		{
-			tabView.getPhotoView().load(uri, sampleMode, sampleSize1, sampleSize2, extraParams);
+			tabView.getPhotoView().setImage(uri, sampleMode, sampleSize1, sampleSize2, extraParams);
 			tabView.showTabLater("Home");
 		}
 		catch (FileNotFoundException2 e)
@@ -236,11 +236,11 @@ public class PhotoViewActivity extends LBaseActivity
 		}
 	}
 	
-	private void loadRequest(SampleSizeInfo request)
+	void loadRequest(SampleSizeInfo request)
 	{
 		try
 		{
-			tabView.getPhotoView().load(request, extraParams);
+			tabView.getPhotoView().loadBitmap(request, extraParams);
 			// Code 100 is sent only after a successful load in extended mode.
 			if (request.isExtendedMode())
 			{
@@ -280,7 +280,7 @@ public class PhotoViewActivity extends LBaseActivity
 		alert.setTitleAndMessage(null, null);
 		alert.setButtonLabel(0, StringResources.getString2(this, R.string.ok));
 		alert.setButtonLabel(1, StringResources.getString2(this, R.string.cancel));
-		alert.setButtonListener(new ColorPickerDialogListener(this, bgcs, cpImage, textColor));
+		alert.setButtonListener(new ColorPickListener2(this, bgcs, cpImage, textColor));
 		alert.setCustomView(cpImage);
 		alert.show();
 	}
@@ -326,9 +326,9 @@ public class PhotoViewActivity extends LBaseActivity
 		this.tabView.setMaxMemorySize(maxSize);
 	}
 	
-	Handler errorHandler = new PhotoViewErrorHandler(this);
+	Handler errorHandler = new ViewMessageHandler(this);
 	
-	Handler messageHandler = new PhotoViewMessageHandler(this);
+	Handler messageHandler = new ResizeHandler(this);
 	
 	private void reportDeviceMemory()
 	{
@@ -401,20 +401,14 @@ public class PhotoViewActivity extends LBaseActivity
 			extraParams.put("ApplicationPrivateFile", path);
 		
 		// URIs with this prefix open the new-image dialog instead of loading a file.
-		if (uri.toString().startsWith("create://com.iudesk.android.photo.editor"))
+		if (uri.toString().startsWith("create://photo.editor.example"))
 		{
 			openCreateEditor(uri);
 			return;
 		}
 		
-		final Uri loadUri = uri;
 		DialogController dialog = new DialogController(this);
-		dialog.showWhile(new DialogController.ShowListener() {
-			public void run(Handler handler)
-			{
-				loadRequest(ViewUtils.calculateSampleSize(PhotoViewActivity.this, loadUri));
-			}
-		});
+		dialog.showWhile(new LoadImageTask(this, uri));
 		
 		register(dialog);
 	}
@@ -467,16 +461,16 @@ public class PhotoViewActivity extends LBaseActivity
 		tabView.setBackgroundColor(getResources().getColor(R.color.window1_background));
 		
 		tabView.addTab(new HomeTab(tabView));
-		tabView.addTab(new BrowseTab(tabView));
-		tabView.addTab(new EditTab(tabView));
-		tabView.addTab(new EffectCategoryTab(tabView));
-		tabView.addTab(new ObjectCategoryTab(tabView));
-		tabView.addTab(new EffectDialogTab(tabView, true));
-		tabView.addTab(new EffectDialogTab(tabView, false));
+		tabView.addTab(new ColorPanel(tabView));
+		tabView.addTab(new CurvePanel(tabView));
+		tabView.addTab(new FilterCorrectionTab(tabView));
+		tabView.addTab(new ObjectTab(tabView));
+		tabView.addTab(new EffectPage(tabView, true));
+		tabView.addTab(new EffectPage(tabView, false));
 		tabView.addTab(new CropTab(tabView));
-		tabView.addTab(new DrawTab(tabView));
-		tabView.addTab(new PassCodeTab(tabView));
-		tabView.addTab(new SaveTab(tabView));
+		tabView.addTab(new DrawingToolPage(tabView));
+		tabView.addTab(new RotationPanel(tabView));
+		tabView.addTab(new ResizePanel(tabView));
 		
 		setContentView(tabView);
 		

@@ -12,7 +12,7 @@ class PostActionCallback implements ApplyCallback {
      */
     @Override
     public void onApply() {
-        owner.owner.buttonBox.setItems(owner.owner.pageState.getItems());
-        AppSettings.getInstance().setHomeMenuOrder(owner.owner.pageState.getOrder());
+        owner.owner.buttonBox.setItems(owner.owner.pageState.getButtons());
+        AppSettings.getInstance().setHomeMenuOrder(owner.owner.pageState.getFilterString());
     }
 }

@@ -29,7 +29,7 @@ class PrefChangeListener implements SimpleDialogListener {
     }
 
     @Override
-    public void onDismiss(ActionSheet d) {
+    public void onShow(ActionSheet d) {
         owner.recordAlert(prefs, slot);
     }
 }

@@ -156,6 +156,6 @@ public class ReleaseNotice
     }
 
     noticeAlert.show();
-    activity.showAlert(noticeAlert);
+    activity.register(noticeAlert);
   }
 }

@@ -13,6 +13,6 @@ class RemoveClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.tab.getPhotoView().removeOverlay(this.tab.getPhotoView().getSelectedOverlay());
+        this.tab.getPhotoView().removeOverlay(this.tab.getPhotoView().getSelectedOverlayItem());
     }
 }

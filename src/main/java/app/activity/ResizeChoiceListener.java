@@ -30,6 +30,6 @@ implements OnClickListener {
 		this.info.setSampleIndex(this.choice);
 		DialogController controller = new DialogController(this.handler.activity);
 		controller.showWhile(new ApplyResizeTask(this, this.info));
-		this.handler.activity.showDialog(controller);
+		this.handler.activity.register(controller);
 	}
 }

@@ -22,6 +22,6 @@ implements ItemClickListener {
 		dialog.dismissDialog();
 		DialogController controller = new DialogController(this.handler.activity);
 		controller.showWhile(new ResizeConfirmTask(this, this.info));
-		this.handler.activity.showDialog(controller);
+		this.handler.activity.register(controller);
 	}
 }

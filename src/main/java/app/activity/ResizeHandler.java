@@ -43,7 +43,7 @@ class ResizeHandler extends Handler {
 				dialog.setItemText(0, StringResources.getString2(this.activity, R.string.Common_OK));
 				dialog.setCancelListener(new ResizeConfirmListener(this, sizeInfo));
 				dialog.show();
-				this.activity.showDialog(dialog);
+				this.activity.register(dialog);
 			} else {
 				AlertBuilder dialog = new AlertBuilder(this.activity, 0);
 				TextTemplate text = new TextTemplate(StringResources.getString2(this.activity, R.string.View_Resize_SampleSize_Description2));
@@ -70,7 +70,7 @@ class ResizeHandler extends Handler {
 				}
 				dialog.setCustomView(panel);
 				dialog.show();
-				this.activity.showDialog(dialog);
+				this.activity.register(dialog);
 			}
 		}
 	}

@@ -117,7 +117,7 @@ public class ResizePanel extends BasePhotoPanel {
 		imageHeight = height;
 		currentSize[0] = width;
 		currentSize[1] = height;
-		getPhotoView().getSize(maxSize);
+		getPhotoView().getMaxSize(maxSize);
 
 		// 手工设置按钮
 		manualButton.setEnabled(width > 0 && height > 0);
@@ -365,10 +365,10 @@ public class ResizePanel extends BasePhotoPanel {
 	public void refreshTitle(boolean isVertical) {
 		super.refreshTitle(isVertical);
 		setTitle(getString(R.string.resize),
-				getPhotoView().getImageInfo().getTitle());
+				getPhotoView().getImageInfo().getName());
 		infoView.setCompact(isVertical);
-		slider.setVertical(isVertical);
-		buttonBox.setVertical(isVertical);
+		slider.setHorizontal(isVertical);
+		buttonBox.setCompact(isVertical);
 	}
 
 	@Override

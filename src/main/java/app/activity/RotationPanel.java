@@ -155,7 +155,7 @@ public class RotationPanel extends BasePhotoPanel implements ResultListener {
         dialog.setButtonListener(new ManualAngleConfirm(this, angleInput, presets));
         dialog.setCustomView(dialogView);
         dialog.show();
-        this.showDialog(dialog);
+        this.addListener(dialog);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class RotationPanel extends BasePhotoPanel implements ResultListener {
                 this.infoView.updateInfoText();
                 // Stays disabled until event 13 or 14 reports a nonzero angle or argInt.
                 this.setRightEnabled(false);
-                this.autoCropBox.setChecked(this.getPhotoView().isRotationAutoCropEnabled());
+                this.autoCropBox.setChecked(this.getPhotoView().isRotationAutoCrop());
                 break;
             }
             case 14: {
@@ -229,12 +229,12 @@ public class RotationPanel extends BasePhotoPanel implements ResultListener {
     public void refreshTitle(boolean horizontal) {
         super.refreshTitle(horizontal);
         this.infoView.setCompact(horizontal);
-        this.setTitle(this.getString(R.string.Rotation_Angle_Title), this.getPhotoView().getImageInfo().getSummary());
+        this.setTitle(this.getString(R.string.Rotation_Angle_Title), this.getPhotoView().getImageInfo().getName());
         // Horizontal puts the preset buttons and the checkbox in one row; otherwise they are
         // stacked.
         this.bottomRow.setOrientation(horizontal ? 0 : 1);
-        this.sliderBox.setVertical(horizontal);
-        this.buttonBox.updateLayout(horizontal);
+        this.sliderBox.setHorizontal(horizontal);
+        this.buttonBox.setCompact(horizontal);
     }
 
     @Override

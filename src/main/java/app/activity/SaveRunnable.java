@@ -1,8 +1,7 @@
 package app.activity;
 
 /**
- * Calls saveImage on whichever thread runs it. It is used as the dismiss listener of the confirm
- * dialog.
+ * Calls saveImage on whichever thread runs it. It is the task the confirm controller runs.
  */
 class SaveRunnable implements Runnable {
     final ImageSaver saver;

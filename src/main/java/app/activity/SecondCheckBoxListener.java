@@ -16,9 +16,9 @@ class SecondCheckBoxListener implements View.OnClickListener {
 	public void onClick(View view) {
 		CheckBox checkBox = (CheckBox)view;
 		if (checkBox.isChecked())
-			settings.settings.setSecondOption(true);
+			settings.settings.setWindowShowStatusBar(true);
 		else
-			settings.settings.setSecondOption(false);
+			settings.settings.setWindowShowStatusBar(false);
 		settings.updateViews();
 	}
 }

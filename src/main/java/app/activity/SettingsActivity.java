@@ -77,19 +77,19 @@ public class SettingsActivity extends LBillingActivity
 		editFolder.setText(settings.getSaveExternalLocation());
 		// DONE action and no full-screen extract editor in landscape.
 		editFolder.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		editFolder.setOnEditorActionListener(new FolderEditorActionListener(this));
+		editFolder.setOnEditorActionListener(new SettingsEditorActionListener(this));
 		
 		Button editFolderSelect = (Button)view.findViewById(R.id.dialog_maccount_folder_button);
-		editFolderSelect.setOnClickListener(new FolderButtonClickListener(this, editFolder));
+		editFolderSelect.setOnClickListener(new PathFieldClickListener(this, editFolder));
 		
 		final EditText editFile = (EditText)view.findViewById(R.id.dialog_maccount_file_edit);
 		editFile.setText(settings.getSaveExternalFilename());
 		editFile.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		editFile.setOnEditorActionListener(new FilenameEditorActionListener(this));
+		editFile.setOnEditorActionListener(new EditorActionIgnoreListener(this));
 		alert.setTitleAndMessage(StringResources.getString2(this, R.string.settings_account_label), null);
 		alert.setButtonLabel(0, StringResources.getString2(this, R.string.ok));
 		alert.setButtonLabel(1, StringResources.getString2(this, R.string.cancel));
-		alert.setButtonListener(new AccountDialogListener(this, editFolder, editFile));
+		alert.setButtonListener(new SettingsSaveListener(this, editFolder, editFile));
 		alert.setCustomView(view);
 		alert.show();
 		
@@ -114,8 +114,8 @@ public class SettingsActivity extends LBillingActivity
 			labels[i] = "" + (100 + 100 * i) + '%';
 		sheet.setItems(labels);
 		sheet.setCheckedItem(index);
-		sheet.setItemListener(new MaxZoomItemListener(this));
-		sheet.setCancelListener(new MaxZoomCancelListener(this));
+		sheet.setItemListener(new JpegQualityDialogListener(this));
+		sheet.setCancelListener(new DialogDismissListener2(this));
 		// Sheet width is 300dp in pixels.
 		sheet.setTheme(width);
 		sheet.show();
@@ -161,16 +161,16 @@ public class SettingsActivity extends LBillingActivity
 		{
 			purchaseButton.setText(StringResources.getString2(this, R.string.settings_purchase_label1));
 			purchaseButton.setEnabled(true);
-			purchaseButton.setOnClickListener(new PurchaseClickListener(this));
+			purchaseButton.setOnClickListener(new RemoveAdsClickListener(this));
 		}
 		
 		setStatusBarVisible(settings.isWindowShowStatusBar());
 	}
 	
 	@Override
-	public void onBillingChanged()
+	public void onBillingStateChanged()
 	{
-		super.onBillingChanged();
+		super.onBillingStateChanged();
 		
 		updateViews();
 		
@@ -269,17 +269,17 @@ public class SettingsActivity extends LBillingActivity
 		sizeText = (TextView)view.findViewById(R.id.settings_size_submit_text1);
 		
 		Button drawingButton = (Button)view.findViewById(R.id.settings_line_look_reset);
-		drawingButton.setOnClickListener(new DrawingButtonClickListener(this));
+		drawingButton.setOnClickListener(new ColorPickerClickListener(this));
 		
 		labelText = (TextView)view.findViewById(R.id.settings_labels_submit_text1);
 		
 		Button labelClear = (Button)view.findViewById(R.id.settings_labels_reset);
-		labelClear.setOnClickListener(new LabelButtonClickListener(this));
+		labelClear.setOnClickListener(new FileBrowseClickListener(this));
 		
 		option1Box = (CheckBox)view.findViewById(R.id.settings_ui_option1);
-		option1Box.setOnClickListener(new AutoCropClickListener(this));
+		option1Box.setOnClickListener(new FirstCheckBoxListener(this));
 		option2Box = (CheckBox)view.findViewById(R.id.settings_ui_option2);
-		option2Box.setOnClickListener(new StatusBarClickListener(this));
+		option2Box.setOnClickListener(new SecondCheckBoxListener(this));
 		
 		this.percentButton = (Button)view.findViewById(R.id.settings_maxzoom_button);
 		this.percentButton.setOnClickListener(new OnClickListener() {

@@ -72,7 +72,7 @@ public class ShareAction extends ImageSaver {
 
 		final Context context = getContext();
 		final AlertBuilder builder = new AlertBuilder(context, 1);
-		attachDialog(builder);
+		showDialog(builder);
 		LinearLayout container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setGravity(Gravity.CENTER_HORIZONTAL);

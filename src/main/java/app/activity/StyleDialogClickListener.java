@@ -20,8 +20,8 @@ class StyleDialogClickListener implements OnClickListener {
 		ColorPickerDialog dialog = new ColorPickerDialog(this.context,
 				new StyleChangeListener(this),
 				this.page.getPhotoView().getDrawingColor(),
-				this.page.getPhotoView().getDrawingStrokeWidth());
-		dialog.open();
+				this.page.getPhotoView().getDrawingWidth());
+		dialog.show();
 		this.page.addListener(dialog);
 	}
 }

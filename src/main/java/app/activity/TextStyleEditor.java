@@ -261,7 +261,7 @@ public class TextStyleEditor
 			setFont(settings.getFont());
 			
 			angleInput = (EditText) root.findViewById(R.id.lAngle);
-			angleInput.setText(settings.getAngle() + "");
+			angleInput.setText(settings.getRotation() + "");
 			angleInput.setSelection(angleInput.getText().length());
 			
 			sizeInput = (EditText) root.findViewById(R.id.lFontSize);
@@ -308,7 +308,7 @@ public class TextStyleEditor
 				enableBoxes[i].setOnClickListener(new ToggleItemClickListener(this, i));
 			}
 			
-			enableBoxes[0].setChecked(settings.isResizeEnabled());
+			enableBoxes[0].setChecked(settings.isCornersEnabled());
 			enableBoxes[1].setChecked(settings.isRotationEnabled());
 			
 			((Button) root.findViewById(R.id.lEditButtonLabel)).setOnClickListener(new ThirdActionClickListener2(this));
@@ -334,7 +334,7 @@ public class TextStyleEditor
 		builder.setButtonListener(new ColorConfirmListener(this, i, colorView));
 		builder.setCustomView(colorView);
 		builder.show();
-		host.registerDialog(builder);
+		host.addListener(builder);
 	}
 	
 	/**
@@ -364,7 +364,7 @@ public class TextStyleEditor
 		}
 		
 		sheet.show();
-		host.registerDialog(sheet);
+		host.addListener(sheet);
 	}
 	
 	/**
@@ -417,7 +417,7 @@ public class TextStyleEditor
 		
 		alert.setCustomView(vsv);
 		alert.show();
-		host.registerDialog(alert);
+		host.addListener(alert);
 	}
 	
 	/**
@@ -442,7 +442,7 @@ public class TextStyleEditor
 			for (FontInfo fi : group)
 			{
 				TextView text = new TextView(context);
-				text.setText(fi.getName2());
+				text.setText(fi.getName());
 				text.setTypeface(fi.getTypeface());
 				text.setTextColor(fcl);
 				// getTextSize() returns pixels, while setTextSize(float) takes sp. On screens with
@@ -478,7 +478,7 @@ public class TextStyleEditor
 		
 		alert.setCustomView(vsv);
 		alert.show();
-		host.registerDialog(alert);
+		host.addListener(alert);
 	}
 	
 	final void pickPosition()
@@ -494,7 +494,7 @@ public class TextStyleEditor
 		// The sheet is always 300 dp wide here, regardless of size class.
 		sheet.setTheme((int) (300 * context.getResources().getDisplayMetrics().density));
 		sheet.show();
-		host.registerDialog(sheet);
+		host.addListener(sheet);
 	}
 	
 	/**
@@ -508,7 +508,7 @@ public class TextStyleEditor
 		
 		if (presets.size() <= 0)
 		{
-			host.showMessage(2131230970);
+			host.openPage(2131230970);
 			return;
 		}
 		
@@ -540,7 +540,7 @@ public class TextStyleEditor
 		}
 		
 		alert.show();
-		host.registerDialog(alert);
+		host.addListener(alert);
 	}
 	
 	/**
@@ -591,7 +591,7 @@ public class TextStyleEditor
 		alert.setButtonListener(new TextEntryDialogListener(this, text, context, pm));
 		alert.setCustomView(v);
 		alert.show();
-		host.registerDialog(alert);
+		host.addListener(alert);
 		AndroidUtils.showKeyboard(text);
 	}
 
@@ -622,7 +622,7 @@ public class TextStyleEditor
 		
 		if (presets.size() <= 0)
 		{
-			host.showMessage(2131230970);
+			host.openPage(2131230970);
 			return;
 		}
 		
@@ -645,7 +645,7 @@ public class TextStyleEditor
 		}
 		
 		alert.show();
-		host.registerDialog(alert);
+		host.addListener(alert);
 	}
 
 	public int findPosition(int h, int v)
@@ -730,8 +730,8 @@ public class TextStyleEditor
 		boolean b = pm.getBoolean("KeepAspectRatio", settings.isAutoSize());
 		settings.setAutoSize(b);
 		keepAspectBox.setChecked(b);
-		float f = pm.getFloat("Angle", settings.getAngle());
-		settings.setAngle(f);
+		float f = pm.getFloat("Angle", settings.getRotation());
+		settings.setRotation(f);
 		angleInput.setText(f+"");
 		
 		// Expected format is "h,v", as written by collect(). Non-numeric parts throw and are
@@ -758,7 +758,7 @@ public class TextStyleEditor
 		// whatever the box currently shows.
 		b = pm.getBoolean("Enable.Resize", enableBoxes[0].isChecked());
 		enableBoxes[0].setChecked(b);
-		settings.setResizeEnabled(b);
+		settings.setCornersEnabled(b);
 		b = pm.getBoolean("Enable.Rotation", enableBoxes[1].isChecked());
 		enableBoxes[1].setChecked(b);
 		settings.setRotationEnabled(b);
@@ -775,7 +775,7 @@ public class TextStyleEditor
 		settings.setFont(info);
 		preview.setFont(info);
 		fontButton.setTypeface(info.getTypeface());
-		fontButton.setText(info.getName2());
+		fontButton.setText(info.getName());
 	}
 	
 	/**
@@ -800,7 +800,7 @@ public class TextStyleEditor
 		
 		try
 		{
-			settings.setAngle(Float.parseFloat(angleInput.getText().toString()));
+			settings.setRotation(Float.parseFloat(angleInput.getText().toString()));
 		}
 		catch (Exception ignored)
 		{
@@ -846,7 +846,7 @@ public class TextStyleEditor
 		data.put("LineHeight", settings.getLineSpacingPercent() + "");
 		data.put("Alpha", settings.getTextAlpha() + "");
 		data.put("KeepAspectRatio", settings.isAutoSize() ? "1" : "0");
-		data.put("Angle", settings.getAngle() + "");
+		data.put("Angle", settings.getRotation() + "");
 		data.put("InitialPosition", settings.getHorizontalGravity() + "," + settings.getVerticalGravity());
 		data.put("Enable.Resize", enableBoxes[0].isChecked() ? "1" : "0");
 		data.put("Enable.Rotation", enableBoxes[1].isChecked() ? "1" : "0");

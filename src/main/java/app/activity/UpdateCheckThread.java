@@ -2,11 +2,11 @@ package app.activity;
 
 import java.util.Iterator;
 
-import a.b.a.av;
-import a.b.a.cb;
-import a.b.a.da;
-import a.b.a.db;
 import lib.log.Logger;
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.TXTRecord;
+import org.xbill.DNS.TextParseException;
 
 /**
  * Background loop that runs a lookup every 28800000 ms (8 hours). Each match is posted to
@@ -21,15 +21,15 @@ class UpdateCheckThread extends Thread {
     }
 
     private void lookup() {
-        cb[] records = null;
+        Record[] records = null;
 
         // Any failure, including linkage errors, is logged and leaves records null, so nothing is
         // posted.
         try {
-            av query = new av("version-lookup.example", 16);
-            query.a(null);
-            records = query.d();
-        } catch (db e) {
+            Lookup query = new Lookup("version-lookup.example", 16);
+            query.setCache(null);
+            records = query.run();
+        } catch (TextParseException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
@@ -41,8 +41,8 @@ class UpdateCheckThread extends Thread {
 
         if(records != null) {
             for(int i = 0; i < records.length; ++i) {
-                da record = (da)records[i];
-                Iterator iterator = record.d().iterator();
+                TXTRecord record = (TXTRecord)records[i];
+                Iterator iterator = record.getStrings().iterator();
 
                 while(iterator.hasNext()) {
                     String text = (String)iterator.next();

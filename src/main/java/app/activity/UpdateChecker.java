@@ -131,11 +131,11 @@ public class UpdateChecker {
                 TextTemplate template = new TextTemplate(StringResources.getString2(context, 2131230783));
                 template.setValue( "version", newName );
                 updateDialog.setTitleAndMessage(null, template.render());
-                // Both the item listener and the cancel listener receive the preferences and
-                // newVersion.
-                updateDialog.setItemListener(new PreferenceChoiceListener(this, preference, newVersion,
+                // The buttons go to PreferenceChoiceListener and a back-key cancel to
+                // PrefChangeListener; both record the alert for newVersion.
+                updateDialog.setCancelListener(new PreferenceChoiceListener(this, preference, newVersion,
 						context));
-				updateDialog.setCancelListener(new PrefChangeListener(this, preference, newVersion));
+				updateDialog.setShowListener(new PrefChangeListener(this, preference, newVersion));
 				updateDialog.show();
             }
         }

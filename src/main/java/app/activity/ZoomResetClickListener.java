@@ -22,12 +22,12 @@ class ZoomResetClickListener
     {
         if(infoView.photoView == null)
             return;
-        float f = infoView.photoView.getDefaultScale();
+        float f = infoView.photoView.getMaxScale();
         infoView.photoView.setScale(f);
         if(infoView.listener != null)
             try
             {
-                infoView.listener.setScale(infoView.photoView.getDefaultScale());
+                infoView.listener.setScale(infoView.photoView.getMaxScale());
             }
             catch (Exception e) {}
     }

@@ -156,7 +156,7 @@ public class AppDatabase extends DatabaseHelper
         {
             // Deleting the XML file is what makes startMigrationIfNeeded stop scheduling this
             // conversion.
-            new File("/data/data/" + context.getPackageName() + "/shared_prefs/config.xml")
+            new File(context.getApplicationInfo().dataDir + "/shared_prefs/config.xml")
                     .delete();
         }
         catch (Exception e)
@@ -208,7 +208,7 @@ public class AppDatabase extends DatabaseHelper
         }
         try
         {
-            new File("/data/data/" + context.getPackageName() + "/shared_prefs/history.xml")
+            new File(context.getApplicationInfo().dataDir + "/shared_prefs/history.xml")
                     .delete();
         }
         catch (Exception e)
@@ -447,9 +447,9 @@ public class AppDatabase extends DatabaseHelper
 
     public void startMigrationIfNeeded(Context context)
     {
-        File file = new File("/data/data/" + context.getPackageName() + "/shared_prefs/config.xml");
+        File file = new File(context.getApplicationInfo().dataDir + "/shared_prefs/config.xml");
         // If either legacy file is still present, conversion has not yet deleted it.
-        if (file.exists() || new File("/data/data/" + context.getPackageName() + "/shared_prefs/history.xml").exists())
+        if (file.exists() || new File(context.getApplicationInfo().dataDir + "/shared_prefs/history.xml").exists())
         {
             // migration is needed: show toast and start it in background thread
             new ToastHelper(context).showToastMessage("Updating database...");

@@ -222,7 +222,7 @@ public class PhotoView extends View {
      * Reads only the image size for uri. A null uri or an unopenable file gives
      * FileNotFoundException2.
      */
-    public SampleSizeInfo decodeBounds(Uri uri) throws FileNotFoundException2, OutOfMemoryException {
+    public SampleSizeInfo decodeBounds(Uri uri) throws FileNotFoundException2, FileDecodeException, OutOfMemoryException {
         SampleSizeInfo res;
 
         if (uri == null) {
@@ -269,11 +269,16 @@ public class PhotoView extends View {
         return (this.extras != null) ? this.extras.get(name) : null;
     }
 
+    public boolean hasNotice() {
+        return extendedMode;
+    }
+
     /**
      * Replaces the image with a blank w x h bitmap filled with bg (alpha included). Existing
      * bitmaps are recycled first so the new one can be allocated.
      */
-    public void setImage(Uri uri, int w, int h, int bg, HashMap e) throws OutOfMemoryException {
+    public void setImage(Uri uri, int w, int h, int bg, HashMap e)
+            throws FileNotFoundException2, FileDecodeException, OutOfMemoryException {
         synchronized (this) {
             // First, we must cleanup whatever remaining bitmaps
             bitmapHolder.recycle();
@@ -331,8 +336,8 @@ public class PhotoView extends View {
 
         // Orientation of the source image; the decoded bitmap is rotated to match it.
         int orientation = imageInfo.getDecoder().getOrientation();
-        imageInfo.setWidth(ssi.getWidth());
-        imageInfo.setHeight(ssi.getHeight());
+        imageInfo.setOrientation(ssi.getWidth());
+        imageInfo.setTargetSize(ssi.getHeight());
         this.extras = e;
         this.maxPixels = ssi.getMaxPixels();
         this.extendedMode = ssi.isExtendedMode();
@@ -871,9 +876,9 @@ public class PhotoView extends View {
 
                 this.filterShape = object;
                 if (this.filterShape != null) {
-                    // A new shape starts unrotated and covering the visible clip.
+                    // A new shape starts unrotated and sized inside the visible clip.
                     this.filterShape.setRotation(0.0f);
-                    this.filterShape.setBounds(clipBaseRect.left, clipBaseRect.top, clipBaseRect.right, clipBaseRect.bottom);
+                    this.filterShape.initSize(clipBaseRect.left, clipBaseRect.top, clipBaseRect.right, clipBaseRect.bottom);
                     notifyChange(8, 0, 0, null);
                 }
                 postInvalidate();
@@ -885,7 +890,7 @@ public class PhotoView extends View {
         synchronized (this) {
             if (mode == MODE_OVERLAY) {
                 overlays.add(obj);
-                obj.setBounds(clipBaseRect.left, clipBaseRect.top, clipBaseRect.right, clipBaseRect.bottom);
+                obj.initSize(clipBaseRect.left, clipBaseRect.top, clipBaseRect.right, clipBaseRect.bottom);
                 this.selectedOverlay = obj;
                 postInvalidate();
                 notifyChange(12, this.overlays.size(), 0, this.selectedOverlay);
@@ -982,7 +987,7 @@ public class PhotoView extends View {
             if (this.overlayController != null) {
                 this.overlayController.reset();
                 this.overlayController.setEnabled(true);
-                this.overlayController.setListener(new OverlayActionListener(this));
+                this.overlayController.setListener(new ViewEventForwarder(this));
             }
         }
     }
@@ -995,7 +1000,7 @@ public class PhotoView extends View {
             }
             this.overlayObject = obj;
             if (this.overlayObject != null) {
-                this.overlayObject.setBounds(clipBaseRect.left, clipBaseRect.top,
+                this.overlayObject.initSize(clipBaseRect.left, clipBaseRect.top,
                         clipBaseRect.right, clipBaseRect.bottom);
             }
         }
@@ -1880,7 +1885,7 @@ public class PhotoView extends View {
         }
     }
 
-    private void notifyChange(int event, int flag, float value, Object object) {
+    void notifyChange(int event, int flag, float value, Object object) {
         fireEvent(modeName, mode, event, flag, value, object);
     }
 
@@ -2415,14 +2420,14 @@ public class PhotoView extends View {
                     event.getX(), event.getY());
         }
         if (this.overlayObject != null) {
-            this.overlayObject.cancelTouch();
+            this.overlayObject.reset();
         }
         if (mode == MODE_FILTER && this.filterMode == FILTER_ELLIPSE
                 && this.filterShape != null) {
-            this.filterShape.cancelTouch();
+            this.filterShape.reset();
         }
         if (mode == MODE_OVERLAY && this.selectedOverlay != null) {
-            this.selectedOverlay.cancelTouch();
+            this.selectedOverlay.reset();
         }
         if (touchState != TOUCH_ZOOM &&
                 (mode == MODE_NORMAL ||

@@ -11,7 +11,7 @@ class ViewEventForwarder implements OverlayListener {
 	@Override
 	public void onEvent(OverlayEvent event) {
 		// 10 is the "OverlayController" event type
-		view.notifyEvent(10, 0, 0.0f, event);
+		view.notifyChange(10, 0, 0.0f, event);
 	}
 
 	final PhotoView view;

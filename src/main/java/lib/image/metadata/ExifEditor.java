@@ -1,19 +1,24 @@
 package lib.image.metadata;
 
-import a.a.a.a.a.f;
-import a.a.a.a.b.a.b_2;
-import a.a.a.a.b.b.a.g;
-import a.a.a.a.b.b.a.w;
-import a.a.a.a.b.b.c.q;
-import a.a.a.a.b.b.c.r;
-import a.a.a.a.b.b.c_2;
-import a.a.a.a.b.b.d.h;
-import a.a.a.a.b.b.d.n;
-import a.a.a.a.b.b.i;
-import a.a.a.a.b.b.l;
-import a.a.a.a.b.b.m;
-import a.a.a.a.d;
-import a.a.a.a.e;
+import org.apache.commons.imaging.common.BinaryFunctions;
+import org.apache.commons.imaging.common.ImageMetadata;
+import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata;
+import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
+import org.apache.commons.imaging.formats.tiff.constants.DcfTagConstants;
+import org.apache.commons.imaging.formats.tiff.constants.ExifTagConstants;
+import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
+import org.apache.commons.imaging.formats.tiff.taginfos.TagInfoShort;
+import org.apache.commons.imaging.formats.tiff.taginfos.TagInfoShortOrLong;
+import org.apache.commons.imaging.formats.tiff.TiffDirectory;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputDirectory;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
+import org.apache.commons.imaging.formats.tiff.TiffField;
+import org.apache.commons.imaging.formats.tiff.TiffImageMetadata;
+import org.apache.commons.imaging.ImageFormat;
+import org.apache.commons.imaging.ImageFormats;
+import org.apache.commons.imaging.ImageReadException;
+import org.apache.commons.imaging.ImageWriteException;
+import org.apache.commons.imaging.Imaging;
 import lib.log.Logger;
 
 import java.io.BufferedOutputStream;
@@ -28,7 +33,7 @@ import java.util.List;
 public class ExifEditor {
 
     /** 読み込みメタデータ */
-    private l source;
+    private TiffImageMetadata source;
     /** 読み込み時に取得したバイトデータ */
     private byte[] rawBytes;
     /** 読み込みメタデータの位置情報 */
@@ -48,17 +53,17 @@ public class ExifEditor {
     /**
      * 出力メタデータの構築
      * @param applyTagSet 
-     * @return n 
+     * @return TiffOutputSet 
      */
-    private n buildOutputSet(boolean applyTagSet) {
+    private TiffOutputSet buildOutputSet(boolean applyTagSet) {
 
-        n srcOuputSet, outputSet;
+        TiffOutputSet srcOuputSet, outputSet;
 
         try {
 
             // Any failure while building returns null, which write reports as 0.
-            srcOuputSet = this.source.c();
-        } catch (e exception) {
+            srcOuputSet = this.source.getOutputSet();
+        } catch (ImageWriteException exception) {
 
             exception.printStackTrace();
             return null;
@@ -70,14 +75,14 @@ public class ExifEditor {
             return null;
         }
 
-        Logger.debug(getClass(), "createOutputSet: MetaData ByteOrder=" + srcOuputSet.a);
+        Logger.debug(getClass(), "createOutputSet: MetaData ByteOrder=" + srcOuputSet.byteOrder);
         // The output set keeps the byte order of the source.
-        outputSet = new n(srcOuputSet.a);
+        outputSet = new TiffOutputSet(srcOuputSet.byteOrder);
 
-        h rootDir = srcOuputSet.b();
-        h exifDir = srcOuputSet.c();
-        h gpsDir = srcOuputSet.f();
-        h customDir = srcOuputSet.g();
+        TiffOutputDirectory rootDir = srcOuputSet.getRootDirectory();
+        TiffOutputDirectory exifDir = srcOuputSet.getExifDirectory();
+        TiffOutputDirectory gpsDir = srcOuputSet.getGPSDirectory();
+        TiffOutputDirectory customDir = srcOuputSet.getInteroperabilityDirectory();
 
         // Without a root directory nothing can be written.
         if (rootDir == null) {
@@ -87,8 +92,8 @@ public class ExifEditor {
 
         try {
 
-            outputSet.a(rootDir);
-        } catch (e exception) {
+            outputSet.addDirectory(rootDir);
+        } catch (ImageWriteException exception) {
 
             exception.printStackTrace();
             return null;
@@ -100,12 +105,12 @@ public class ExifEditor {
             // up null, building stops.
             if (exifDir == null) {
 
-                exifDir = outputSet.e();
+                exifDir = outputSet.getOrCreateExifDirectory();
             } else {
 
-                outputSet.a(exifDir);
+                outputSet.addDirectory(exifDir);
             }
-        } catch (e exception) {
+        } catch (ImageWriteException exception) {
 
             exception.printStackTrace();
         }
@@ -129,8 +134,8 @@ public class ExifEditor {
 
                 try {
 
-                    outputSet.a(gpsDir);
-                } catch (e exception) {
+                    outputSet.addDirectory(gpsDir);
+                } catch (ImageWriteException exception) {
 
                     exception.printStackTrace();
                 }
@@ -140,8 +145,8 @@ public class ExifEditor {
 
                 try {
 
-                    outputSet.a(customDir);
-                } catch (e exception) {
+                    outputSet.addDirectory(customDir);
+                } catch (ImageWriteException exception) {
 
                     exception.printStackTrace();
                 }
@@ -159,52 +164,52 @@ public class ExifEditor {
 
                         {
 
-                            if (rootDir.b(w.ev_) != null) {
+                            if (rootDir.findField(TiffTagConstants.TIFF_TAG_IMAGE_WIDTH) != null) {
 
-                                rootDir.a(w.ev_);
+                                rootDir.removeField(TiffTagConstants.TIFF_TAG_IMAGE_WIDTH);
 
-                                r field = w.ev_;
-                                rootDir.a(field, new int[]{this.primaryValue});
+                                TagInfoShortOrLong field = TiffTagConstants.TIFF_TAG_IMAGE_WIDTH;
+                                rootDir.add(field, new int[]{this.primaryValue});
                             }
                         }
 
                         {
 
-                            if (rootDir.b(w.ew_) != null) {
+                            if (rootDir.findField(TiffTagConstants.TIFF_TAG_IMAGE_LENGTH) != null) {
 
-                                rootDir.a(w.ew_);
+                                rootDir.removeField(TiffTagConstants.TIFF_TAG_IMAGE_LENGTH);
 
-                                r field = w.ew_;
-                                rootDir.a(field, new int[]{this.secondaryValue});
+                                TagInfoShortOrLong field = TiffTagConstants.TIFF_TAG_IMAGE_LENGTH;
+                                rootDir.add(field, new int[]{this.secondaryValue});
                             }
                         }
                         
                         {
-                            if (exifDir.b(g.aL) != null) {
+                            if (exifDir.findField(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_WIDTH) != null) {
 
-                                exifDir.a(g.aL);
+                                exifDir.removeField(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_WIDTH);
                             }
                             
-                            q field = g.aL;
+                            TagInfoShort field = ExifTagConstants.EXIF_TAG_EXIF_IMAGE_WIDTH;
                             short[] dst = new short[1];
                             // The short cast keeps only the low 16 bits, so 70000 is stored as
                             // 4464.
                             dst[0] = (short) primaryValue;
-                            exifDir.a(field, dst);
+                            exifDir.add(field, dst[0]);
                         }
                         
                         {
-                            if (exifDir.b(g.bk_) != null) {
+                            if (exifDir.findField(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_LENGTH) != null) {
 
-                                exifDir.a(g.bk_);
+                                exifDir.removeField(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_LENGTH);
                             }
                             
-                            q field = g.bk_;
+                            TagInfoShort field = ExifTagConstants.EXIF_TAG_EXIF_IMAGE_LENGTH;
                             short[] dst = new short[1];
                             dst[0] = (short) secondaryValue;
-                            exifDir.a(field, dst);
+                            exifDir.add(field, dst[0]);
                         }
-                    } catch (e exception) {
+                    } catch (ImageWriteException exception) {
 
                         // One failure here skips the remaining writes in this block.
                         exception.printStackTrace();
@@ -219,22 +224,22 @@ public class ExifEditor {
 
                     // An existing tag is replaced. A missing tag is added only when the override
                     // is not 1, because getOrientation already reports 1 when the tag is absent.
-                    if (rootDir.b(w.eJ_) != null) {
+                    if (rootDir.findField(TiffTagConstants.TIFF_TAG_ORIENTATION) != null) {
                         
-                        rootDir.a(w.eJ_);
+                        rootDir.removeField(TiffTagConstants.TIFF_TAG_ORIENTATION);
 
-                        q field = w.eJ_;
+                        TagInfoShort field = TiffTagConstants.TIFF_TAG_ORIENTATION;
                         short[] dst = new short[1];
                         dst[0] = (short) this.orientationOverride;
-                        rootDir.a(field, dst);
+                        rootDir.add(field, dst[0]);
                     } else if (this.orientationOverride != 1) { // ORIENTATION_1
 
-                        q field = w.eJ_;
+                        TagInfoShort field = TiffTagConstants.TIFF_TAG_ORIENTATION;
                         short[] dst = new short[1];
                         dst[0] = (short) this.orientationOverride;
-                        rootDir.a(field, dst);
+                        rootDir.add(field, dst[0]);
                     }
-                } catch (e exception) {
+                } catch (ImageWriteException exception) {
 
                     exception.printStackTrace();
                 }
@@ -256,17 +261,17 @@ public class ExifEditor {
      * @param field 
      * @return String 
      */
-    private String describeTag(i field) {
+    private String describeTag(TiffField field) {
 
         String desc = "";
-        if (field.c == a.a.a.a.b.b.a.e.n_2.b_3) {
+        if (field.getTag() == DcfTagConstants.EXIF_TAG_COLOR_SPACE.tag) {
 
             // 色空間の値は名前で表記
             int value;
             try {
 
                 // Text that does not parse maps to 0xFFFF and is shown as Uncalibrated.
-                value = Integer.parseInt(field.b());
+                value = Integer.parseInt(field.getValueDescription());
             } catch (Exception exception) {
 
                 value = 0xFFFF;
@@ -288,10 +293,10 @@ public class ExifEditor {
             }
         } else {
 
-            desc = field.b();
+            desc = field.getValueDescription();
         }
 
-        return field.d() + ": " + desc;
+        return field.getTagName() + ": " + desc;
     }
 
     /**
@@ -311,7 +316,7 @@ public class ExifEditor {
         }
 
         // 出力メタデータの構築
-        n outputSet = buildOutputSet(applyTagSet);
+        TiffOutputSet outputSet = buildOutputSet(applyTagSet);
         if (outputSet == null) {
 
             return 0;
@@ -334,16 +339,14 @@ public class ExifEditor {
 
         try {
 
-            a.a.a.a.b.a.a.a_2 rewriter = new a.a.a.a.b.a.a.a_2();
-            // The raw bytes captured at load are handed over first; the image itself is read again
-            // from src.
-            rewriter.a(this.rawBytes);
-            rewriter.a(srcFile, os, outputSet);
-        } catch (d exception) {
+            ExifRewriter rewriter = new ExifRewriter();
+            // The image itself is read again from src.
+            rewriter.updateExifMetadataLossless(srcFile, os, outputSet);
+        } catch (ImageReadException exception) {
 
             exception.printStackTrace();
             return -1;
-        } catch (e exception) {
+        } catch (ImageWriteException exception) {
 
             exception.printStackTrace();
             return -1;
@@ -412,15 +415,17 @@ public class ExifEditor {
         GeoLocation location = null;
         byte[] bytes = null;
 
-        f metaData = null;
+        ImageMetadata metaData = null;
+        ImageFormat imageFormat = ImageFormats.UNKNOWN;
 
         try {
 
             // Every read error, including OutOfMemoryError, is printed. metaData then stays null,
             // and at most the MIME type gets set.
-            a.a.a.a.f.a();
-            metaData = a.a.a.a.f.a(open, null, null);
-        } catch (d exception) {
+            byte[] data = BinaryFunctions.getStreamBytes(open);
+            imageFormat = Imaging.guessFormat(data);
+            metaData = Imaging.getMetadata(data);
+        } catch (ImageReadException exception) {
 
             exception.printStackTrace();
         } catch (IOException exception) {
@@ -434,27 +439,26 @@ public class ExifEditor {
             exception.printStackTrace();
         }
 
-        l exifData = null;
-        // Only a b_2 result provides EXIF data and raw bytes.
-        if (metaData instanceof b_2) {
+        TiffImageMetadata exifData = null;
+        // Only a JpegImageMetadata result provides EXIF data and raw bytes.
+        if (metaData instanceof JpegImageMetadata) {
 
-            b_2 jpeg = (b_2) metaData;
-            exifData = jpeg.a();
-            bytes = jpeg.b();
+            JpegImageMetadata jpeg = (JpegImageMetadata) metaData;
+            exifData = jpeg.getExif();
+            bytes = jpeg.getEXIFThumbnailData();
         }
 
         // Only four formats set a MIME type; any other format leaves it null.
-        a.a.a.a.b_2 imageFormat = a.a.a.a.f.b();
-        if (imageFormat.equals(a.a.a.a.b_2.i)) {
+        if (imageFormat.equals(ImageFormats.JPEG)) {
 
             this.mimeType = "image/jpeg";
-        } else if (imageFormat.equals(a.a.a.a.b_2.e)) {
+        } else if (imageFormat.equals(ImageFormats.PNG)) {
 
             this.mimeType = "image/png";
-        } else if (imageFormat.equals(a.a.a.a.b_2.f)) {
+        } else if (imageFormat.equals(ImageFormats.GIF)) {
 
             this.mimeType = "image/gif";
-        } else if (imageFormat.equals(a.a.a.a.b_2.j)) {
+        } else if (imageFormat.equals(ImageFormats.BMP)) {
 
             this.mimeType = "image/bmp";
         }
@@ -469,16 +473,16 @@ public class ExifEditor {
         // GPS 情報の取得
         try {
 
-            a.a.a.a.b.b.n gpsDirectory = exifData.d();
+            TiffImageMetadata.GPSInfo gpsDirectory = exifData.getGPS();
             if (gpsDirectory != null) {
 
                 // Degrees, minutes and seconds are followed by the trimmed, upper-cased reference.
                 // For example, 35, 40, 12.5 and " n" give 35°40′12.5″N.
-                String latitudeText = new StringBuilder(String.valueOf(gpsDirectory.c.b())).append("°").append(gpsDirectory.d.b()).append("′").append(gpsDirectory.e.b()).append("″").append(gpsDirectory.a.trim().toUpperCase()).toString();
-                String longitudeText = new StringBuilder(String.valueOf(gpsDirectory.f.b())).append("°").append(gpsDirectory.g.b()).append("′").append(gpsDirectory.h.b()).append("″").append(gpsDirectory.b.trim().toUpperCase()).toString();
-                location = new GeoLocation(gpsDirectory.b(), gpsDirectory.a(), latitudeText, longitudeText);
+                String latitudeText = new StringBuilder(String.valueOf(gpsDirectory.latitudeDegrees.toDisplayString())).append("°").append(gpsDirectory.latitudeMinutes.toDisplayString()).append("′").append(gpsDirectory.latitudeSeconds.toDisplayString()).append("″").append(gpsDirectory.latitudeRef.trim().toUpperCase()).toString();
+                String longitudeText = new StringBuilder(String.valueOf(gpsDirectory.longitudeDegrees.toDisplayString())).append("°").append(gpsDirectory.longitudeMinutes.toDisplayString()).append("′").append(gpsDirectory.longitudeSeconds.toDisplayString()).append("″").append(gpsDirectory.longitudeRef.trim().toUpperCase()).toString();
+                location = new GeoLocation(gpsDirectory.getLatitudeAsDegreesNorth(), gpsDirectory.getLongitudeAsDegreesEast(), latitudeText, longitudeText);
             }
-        } catch (d exception) {
+        } catch (ImageReadException exception) {
 
             exception.printStackTrace();
         } catch (Exception exception) {
@@ -533,14 +537,14 @@ public class ExifEditor {
         if (this.source != null) {
             try {
                 // Returns 1 when nothing is loaded or the tag is missing.
-                i field = source.a(w.eJ_);
+                TiffField field = source.findField(TiffTagConstants.TIFF_TAG_ORIENTATION);
                 if (field != null) {
 
-                    String value = field.b();
+                    String value = field.getValueDescription();
                     Logger.debug(getClass(), "getOrientation: value=" + value);
                     return Integer.parseInt(value);
                 }
-            } catch (d exception) {
+            } catch (ImageReadException exception) {
 
                 exception.printStackTrace();
             }
@@ -568,18 +572,18 @@ public class ExifEditor {
 
             String s = "";
 
-            List directories = this.source.b();
-            for (m directory : (List<m>) directories) {
+            List directories = this.source.getDirectories();
+            for (TiffImageMetadata.Directory directory : (List<TiffImageMetadata.Directory>) directories) {
 
                 // Each directory prints a header followed by one tab-indented line per field. A
                 // failure while reading fields skips only the rest of that directory.
-                String dirTitle = c_2.a(directory.b);
+                String dirTitle = TiffDirectory.description(directory.type);
                 s += "[" + dirTitle.toUpperCase() + "]\n";
 
                 try {
 
-                    List fields = directory.b();
-                    for (i field : (List<i>) fields) {
+                    List fields = directory.getAllFields();
+                    for (TiffField field : (List<TiffField>) fields) {
 
                         s += "\t" + describeTag(field) + "\n";
                     }

@@ -1,15 +1,15 @@
 package lib.image.metadata;
 
-import a.a.a.a.b.b.a.g;
-import a.a.a.a.b.b.a.t;
-import a.a.a.a.b.b.a.w;
-import a.a.a.a.b.b.c.a_2;
-import a.a.a.a.b.b.c.c;
-import a.a.a.a.b.b.c.j;
-import a.a.a.a.b.b.d.h;
-import a.a.a.a.b.b.i;
-import a.a.a.a.b.b.l;
-import a.a.a.a.e;
+import org.apache.commons.imaging.formats.tiff.constants.ExifTagConstants;
+import org.apache.commons.imaging.formats.tiff.constants.TiffDirectoryType;
+import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
+import org.apache.commons.imaging.formats.tiff.taginfos.TagInfo;
+import org.apache.commons.imaging.formats.tiff.taginfos.TagInfoAscii;
+import org.apache.commons.imaging.formats.tiff.taginfos.TagInfoGpsText;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputDirectory;
+import org.apache.commons.imaging.formats.tiff.TiffField;
+import org.apache.commons.imaging.formats.tiff.TiffImageMetadata;
+import org.apache.commons.imaging.ImageWriteException;
 import lib.log.Logger;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class ExifTagSet {
     private boolean dirty = true;
 
     // コンストラクタ
-    public ExifTagSet(l metaData, GeoLocation location) {
+    public ExifTagSet(TiffImageMetadata metaData, GeoLocation location) {
 
         // One entry is made per default definition, in the same order, so entry positions follow
         // the defaults array. A tag that is missing or fails to read still gets an entry with a
@@ -38,9 +38,9 @@ public class ExifTagSet {
             if (metaData != null) {
 
                 try {
-                  i m = metaData.a(td.tag);
+                  TiffField m = metaData.findField(td.tag);
                     if (m != null) {
-                        value = m.f();
+                        value = m.getStringValue();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -55,50 +55,50 @@ public class ExifTagSet {
     }
 
     /** TIFF WriteField のヘルパ */
-    private void writeTag(h dir, c def, String value) {
+    private void writeTag(TiffOutputDirectory dir, TagInfoAscii def, String value) {
 
         try {
             // Any existing field is removed first, so the write replaces it rather than adding a
             // second one.
-            if (dir.b(def) != null) {
-                dir.a(def);
+            if (dir.findField(def) != null) {
+                dir.removeField(def);
             }
             // A null or empty value leaves the tag removed. Errors are printed and swallowed, so
             // one bad tag does not stop the others.
             if (value != null && value.length() > 0) {
-                dir.a(def, value);
+                dir.add(def, value);
             }
-        } catch (e exception) {
+        } catch (ImageWriteException exception) {
             exception.printStackTrace();
         }
     }
 
     /** TIFF WriteField のヘルパ */
-    private void writeTag(h dir, j def, String value) {
+    private void writeTag(TiffOutputDirectory dir, TagInfoGpsText def, String value) {
 
         try {
-            // Same replace-then-write rule as the overload above, for j tags.
-            if (dir.b(def) != null) {
-                dir.a(def);
+            // Same replace-then-write rule as the overload above, for TagInfoGpsText tags.
+            if (dir.findField(def) != null) {
+                dir.removeField(def);
             }
             if (value != null && value.length() > 0) {
-                dir.a(def, value);
+                dir.add(def, value);
             }
-        } catch (e exception) {
+        } catch (ImageWriteException exception) {
             exception.printStackTrace();
         }
     }
 
     // 既定の EXIF タグセット定義
     private static TagDefinition[] defaults = {
-        new TagDefinition(w.eG_, 0, false),
-        new TagDefinition(w.eH_, 0, false),
-        new TagDefinition(g.al_, 0, false),
-        new TagDefinition(w.fg_, 0, false),
-        new TagDefinition(w.fO_, 0, false),
-        new TagDefinition(g.ap, 1, false),
-        new TagDefinition(g.aq, 1, false),
-        new TagDefinition(w.ff_, 1, false)
+        new TagDefinition(TiffTagConstants.TIFF_TAG_MAKE, 0, false),
+        new TagDefinition(TiffTagConstants.TIFF_TAG_MODEL, 0, false),
+        new TagDefinition(ExifTagConstants.EXIF_TAG_ISO, 0, false),
+        new TagDefinition(TiffTagConstants.TIFF_TAG_ARTIST, 0, false),
+        new TagDefinition(TiffTagConstants.TIFF_TAG_COPYRIGHT, 0, false),
+        new TagDefinition(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL, 1, false),
+        new TagDefinition(ExifTagConstants.EXIF_TAG_DATE_TIME_DIGITIZED, 1, false),
+        new TagDefinition(TiffTagConstants.TIFF_TAG_DATE_TIME, 1, false)
     };
 
     /**
@@ -117,7 +117,7 @@ public class ExifTagSet {
      * @param rootDir 
      * @param exifDir 
      */
-    public void applyTags(h rootDir, h exifDir) {
+    public void applyTags(TiffOutputDirectory rootDir, TiffOutputDirectory exifDir) {
 
         String value;
         // Only entries whose value differs from the loaded one are written. Tags in any directory
@@ -126,28 +126,28 @@ public class ExifTagSet {
 
             if (e.isChanged()) {
 
-                a_2 tag = e.getTag();
+                TagInfo tag = e.getTag();
                 value = e.getValue();
 
-                if (tag.e == t.l) {
+                if (tag.directoryType == TiffDirectoryType.TIFF_DIRECTORY_ROOT) {
 
-                    // Kind 2 entries are written as j tags; every other kind is written as c.
+                    // Kind 2 entries are written as TagInfoGpsText tags; every other kind is written as TagInfoAscii.
                     if (e.kind == 2) {
 
-                        writeTag(rootDir, (j) tag, value);
+                        writeTag(rootDir, (TagInfoGpsText) tag, value);
                     } else {
 
-                        writeTag(rootDir, (c) tag, value);
+                        writeTag(rootDir, (TagInfoAscii) tag, value);
                     }
-                } else if (tag.e == t.EXIF_DIRECTORY_EXIF_IFD) {
+                } else if (tag.directoryType == TiffDirectoryType.EXIF_DIRECTORY_EXIF_IFD) {
 
                     Logger.error(getClass(), "####" + value);
                     if (e.kind == 2) {
 
-                        writeTag(exifDir, (j) tag, value);
+                        writeTag(exifDir, (TagInfoGpsText) tag, value);
                     } else {
 
-                        writeTag(exifDir, (c) tag, value);
+                        writeTag(exifDir, (TagInfoAscii) tag, value);
                     }
                 }
             }

@@ -1,17 +1,17 @@
 package lib.image.metadata;
 
-import a.a.a.a.b.b.c.a_2;
+import org.apache.commons.imaging.formats.tiff.taginfos.TagInfo;
 
 /**
  * Holds one default tag with its kind code and required flag.
  */
 class TagDefinition {
 
-    public a_2 tag;
+    public TagInfo tag;
     public int kind;
     public boolean required;
 
-    public TagDefinition(a_2 tag, int kind, boolean required) {
+    public TagDefinition(TagInfo tag, int kind, boolean required) {
 
         this.tag = tag;
         this.kind = kind;

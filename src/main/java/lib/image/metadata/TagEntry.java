@@ -1,6 +1,6 @@
 package lib.image.metadata;
 
-import a.a.a.a.b.b.c.a_2;
+import org.apache.commons.imaging.formats.tiff.taginfos.TagInfo;
 
 /** タグエントリ */
 public class TagEntry {
@@ -8,7 +8,7 @@ public class TagEntry {
     /** タグインデックス */
     private int index = 0;
     /** タグ */
-    private a_2 tag;
+    private TagInfo tag;
     /** 元の値 */
     private String originalValue;
     /** 値 */
@@ -19,7 +19,7 @@ public class TagEntry {
     private boolean required;
 
     // コンストラクタ
-    public TagEntry(a_2 tag, String value, int kind, boolean required) {
+    public TagEntry(TagInfo tag, String value, int kind, boolean required) {
 
         this.tag = tag;
         // The value is trimmed and null becomes "", so originalValue is never null and isChanged
@@ -62,9 +62,9 @@ public class TagEntry {
 
     /**
      * タグの取得
-     * @return a_2 
+     * @return TagInfo 
      */
-    public a_2 getTag() {
+    public TagInfo getTag() {
 
         return this.tag;
     }
@@ -75,7 +75,7 @@ public class TagEntry {
      */
     public String getTagName() {
 
-        return this.tag.a_3;
+        return this.tag.name;
     }
 
     /**

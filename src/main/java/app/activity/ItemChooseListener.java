@@ -1,0 +1,21 @@
+package app.activity;
+
+import app.database.HistoryEntry;
+import lib.ui.widget.ActionSheet;
+
+/**
+ * Puts the picked recent text into the input.
+ */
+class ItemChooseListener implements lib.ui.widget.ItemSelectListener {
+	final TextStyleEditor editor;
+
+	ItemChooseListener(TextStyleEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void onItemSelected(ActionSheet dialog, int position) {
+		editor.setInputText(((HistoryEntry) editor.presets.get(position)).data);
+		dialog.dismissDialog();
+	}
+}

@@ -1,0 +1,35 @@
+package app.activity;
+
+import lib.ui.widget.LSlider;
+import lib.ui.widget.SliderCallback;
+
+/**
+ * Outline width, 0..100.
+ */
+class PercentSliderListener implements SliderCallback {
+	final TextStyleEditor editor;
+
+	PercentSliderListener(TextStyleEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void onProgressChanged(LSlider slider, int value, boolean fromUser) {
+		// setLineSpacing stores the outline (stroke) scale.
+		editor.settings.setLineSpacing(value);
+		editor.preview.setOutlineSize(value);
+	}
+
+	@Override
+	public void onStartTracking(LSlider slider) {
+	}
+
+	@Override
+	public void onStopTracking(LSlider slider) {
+	}
+
+	@Override
+	public String formatValue(int value) {
+		return null;
+	}
+}

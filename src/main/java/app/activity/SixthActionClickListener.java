@@ -1,0 +1,20 @@
+package app.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Opens the list of recent texts.
+ */
+class SixthActionClickListener implements OnClickListener {
+	final TextStyleEditor editor;
+
+	SixthActionClickListener(TextStyleEditor editor) {
+		this.editor = editor;
+	}
+
+	@Override
+	public void onClick(View v) {
+		editor.pickFont();
+	}
+}

@@ -1,0 +1,38 @@
+package app.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 40: the tone-curve lookup table of one channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageCacheTest {
+
+    @Test
+    public void identityCurveMapsEachValueToItself() {
+        int[] lut = new ImageCache(5).getData();
+        for (int v = 0; v < 256; v++) {
+            assertEquals(v, lut[v]);
+        }
+    }
+
+    @Test
+    public void raisedPointsGiveAMonotoneTableInRange() {
+        ImageCache curve = new ImageCache(5);
+        curve.getPoints()[1].y = 0.1f;
+        curve.getPoints()[2].y = 0.05f;
+        curve.getPoints()[3].y = 0.04f;
+        curve.recompute();
+        int[] lut = curve.getData();
+        assertTrue(lut[128] > 200);
+        assertEquals(0, lut[0]);
+        for (int v = 1; v < 256; v++) {
+            assertTrue(lut[v] >= lut[v - 1] && lut[v] <= 255);
+        }
+    }
+}
