@@ -10,6 +10,7 @@ public class LAdView extends View {
 
     public LAdView(Context context, int type) {
         super(context);
+        setVisibility(GONE); // no banner: takes no room
     }
 
     public void pause() {

@@ -36,8 +36,9 @@ public class ImageSource {
 	}
 
 	/**
-	 * The decoder loads from the descriptor, and the stream is closed whether or not loading
-	 * succeeds. The resolver's MIME type wins, and the decoder's is used only when that is null.
+	 * The decoder loads from the descriptor, and the stream is rewound whether or not loading
+	 * succeeds (not closed: the caller decodes the image from the same descriptor next).
+	 * The resolver's MIME type wins, and the decoder's is used only when that is null.
 	 */
 	public void setSourceDescriptor(Context context, FileDescriptor descriptor, Uri uri, long fileLength, int orientation, int targetSize) {
 		this.uri = uri;
@@ -59,7 +60,7 @@ public class ImageSource {
 		} finally {
 			if (is != null) {
 				try {
-					is.close();
+					((FileInputStream) is).getChannel().position(0);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
