@@ -39,7 +39,7 @@ public class OriginalSaveAction extends ImageSaver {
     @Override
     public void start() {
         final Uri uri = resolveFileUri(getPreview().getUri());
-        configure(getName(), mimeToType(AndroidUtils.getMimeType(getContext(), uri)), getQuality(), getExifMode()); // init parameters
+        configure(getName(), mimeToType(getPreview().getMimeType()), getQuality(), getExifMode()); // init parameters
 
         int type = getType();
         // Type 16 stops with an error before any dialog is shown.

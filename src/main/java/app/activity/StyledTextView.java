@@ -8,8 +8,8 @@ import lib.overlay.FontInfo;
 import lib.overlay.GradientTextView;
 
 /**
- * Preview of the text style in TextStyleEditor: a GradientTextView of fixed size 40 that keeps
- * its proportions, drawn over the whole view.
+ * Preview of the text style in TextStyleEditor: a GradientTextView that keeps its proportions,
+ * fitted into the view.
  */
 class StyledTextView extends View {
 	private final GradientTextView text;
@@ -18,7 +18,6 @@ class StyledTextView extends View {
 		super(context);
 		text = new GradientTextView(context);
 		text.setAutoSize(true);
-		text.setTextSize(40);
 	}
 
 	public void setPreviewText(String s) {
@@ -58,7 +57,9 @@ class StyledTextView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		text.setBounds(0, 0, getWidth(), getHeight());
+		// Size 0 makes initSize fit the whole text into the view, centred.
+		text.setTextSize(0);
+		text.initSize(0, 0, getWidth(), getHeight());
 		// draw leaves the canvas transformed.
 		canvas.save();
 		text.draw(canvas, 1);

@@ -1,0 +1,130 @@
+package app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.SeekBar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import lib.ui.widget.LSlider;
+import lib.ui.widget.LTitleBar;
+
+/**
+ * Colour (job 39) and tone curve (job 40) pages; each page is committed with its right title button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ColorPagesTest extends PhotoPages {
+
+    @Test
+    public void brightnessSliderShowsItsValueAndBrightensThePixels() throws Exception {
+        click("Color");
+        LSlider brightness = sliders().get(3);
+        String bubble = slide(brightness, 0.75f); // -100..100
+        int value = brightness.getValue();
+        assertEquals("" + value, bubble);
+        assertTrue(value > 40 && value < 60);
+        int lift = Math.round(128 * value / 100f);
+        Bitmap out = apply();
+        assertColor(Color.rgb(255, 100 + lift, 50 + lift), out.getPixel(50, 50));
+    }
+
+    @Test
+    public void contrastHueAndSaturationSlidersRecolourThePixels() throws Exception {
+        click("Color");
+        slide(sliders().get(2), 1); // contrast 100: values spread from 128 twice as far
+        int p = apply().getPixel(50, 50);
+        assertColor(Color.rgb(255, 72, 0), p);
+        click("Color");
+        slide(sliders().get(0), 1); // hue 180: the orange turns to a blue
+        p = apply().getPixel(50, 50);
+        assertTrue(Color.blue(p) > 200 && Color.red(p) < 10);
+        click("Color");
+        slide(sliders().get(1), 0); // saturation 0: grey
+        p = apply().getPixel(50, 50);
+        assertEquals(Color.red(p), Color.green(p), 1);
+        assertEquals(Color.blue(p), Color.green(p), 1);
+    }
+
+    @Test
+    public void slidersBackAtTheirDefaultsLeaveThePictureUnchanged() throws Exception {
+        click("Color");
+        for (LSlider slider : sliders()) {
+            slide(slider, 1);
+            SeekBar bar = find(slider, SeekBar.class);
+            for (int i = 0; i < 10; i++) { // the arrow keys step a twentieth of the range back to the middle
+                bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+            }
+        }
+        frame();
+        assertEquals(Arrays.asList(0, 100, 0, 0), values());
+        assertFalse(titleButtons().get(1).isEnabled());
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        Bitmap screen = frame();
+        assertEquals(A, screen.getPixel(at[0] + photo.getWidth() / 2 - 50, at[1] + photo.getHeight() / 2));
+        assertEquals(B, screen.getPixel(at[0] + photo.getWidth() / 2 + 50, at[1] + photo.getHeight() / 2));
+    }
+
+    @Test
+    public void identityCurveChangesNothing() throws Exception {
+        click("Curves");
+        Bitmap out = apply();
+        assertEquals(A, out.getPixel(50, 50));
+        assertEquals(B, out.getPixel(150, 50));
+    }
+
+    @Test
+    public void movingAPointOfOneChannelChangesThatChannelOnly() throws Exception {
+        click("Curves");
+        List<Button> modes = all(find(root(), ButtonBox.class), Button.class, new ArrayList<>());
+        modes.get(3).performClick(); // the channels no longer move together
+        modes.get(1).performClick(); // channel 1: green
+        frame();
+        int margin = activity.getResources().getDimensionPixelSize(R.dimen.color_curve_margin);
+        float w = photo.getWidth() - 2 * margin - 3, h = photo.getHeight() - 2 * margin - 3;
+        // the middle point of five on the diagonal, lifted from output 0.5 to 0.75
+        drag(photo, margin + w / 2, margin + h / 2, margin + w / 2, margin + h / 4);
+        Bitmap out = apply();
+        int p = out.getPixel(50, 50);
+        assertEquals(200, Color.red(p));
+        assertTrue(Color.green(p) > 130);
+        assertEquals(50, Color.blue(p));
+        assertEquals(Color.red(B), Color.red(out.getPixel(150, 50)));
+    }
+
+    private List<LSlider> sliders() {
+        return all(root(), LSlider.class, new ArrayList<>());
+    }
+
+    private List<Integer> values() {
+        List<Integer> list = new ArrayList<>();
+        for (LSlider slider : sliders()) {
+            list.add(slider.getValue());
+        }
+        return list;
+    }
+
+    private List<Button> titleButtons() {
+        return all(find(root(), LTitleBar.class), Button.class, new ArrayList<>());
+    }
+
+    private static void assertColor(int expected, int actual) {
+        assertEquals(Color.red(expected), Color.red(actual), 1);
+        assertEquals(Color.green(expected), Color.green(actual), 1);
+        assertEquals(Color.blue(expected), Color.blue(actual), 1);
+    }
+}

@@ -1,0 +1,189 @@
+package app.activity;
+
+import static app.activity.Screens.button;
+import static app.activity.Screens.dialog;
+import static app.activity.Screens.list;
+import static app.activity.Screens.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.billing.BillingPrefs;
+import app.database.AppDatabase;
+import lib.ui.widget.LColorView;
+
+/**
+ * Jobs 10-17: the settings screen shows the stored values, and each control stores a new one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+    private AppDatabase db;
+    private SettingsActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.resetSingletons();
+        db = AppDatabase.getInstance();
+    }
+
+    private void open() throws Exception {
+        activity = Screens.start(SettingsActivity.class, null);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) throws Exception {
+        activity.findViewById(id).performClick();
+        Screens.settle();
+    }
+
+    private static File folder(String path) {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), path);
+        assertTrue(dir.mkdirs());
+        return dir;
+    }
+
+    private static void touch(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        }
+    }
+
+    @Test
+    public void viewsShowTheStoredValues() throws Exception {
+        db.setConfigValue("Home.Save.ExternalLocation", "/sdcard/out");
+        db.setConfigValue("Home.Save.ExternalFilename", "{#date#}");
+        db.setConfigInt("Drawing.Color", 0xFF102030);
+        db.setConfigInt("Drawing.StrokeWidth", 7);
+        db.setConfigValue("Object.FontDirectory", "/sdcard/fonts");
+        db.setConfigBoolean("Rotation.AutoCrop", false);
+        db.setConfigBoolean("Window.ShowStatusBar", true);
+        db.setConfigInt("Home.MaxZoom", 500);
+        open();
+        assertEquals("/sdcard/out/{#date#}", text(R.id.settings_account_text2));
+        assertEquals("#FF102030", text(R.id.settings_color_submit_text1));
+        assertEquals("7px", text(R.id.settings_size_submit_text1));
+        assertEquals("/sdcard/fonts", text(R.id.settings_labels_submit_text1));
+        assertFalse(((CheckBox) activity.findViewById(R.id.settings_ui_option1)).isChecked());
+        assertTrue(((CheckBox) activity.findViewById(R.id.settings_ui_option2)).isChecked());
+        assertEquals("500%", text(R.id.settings_maxzoom_button));
+    }
+
+    @Test
+    public void accountDialogStoresLocationAndFileName() throws Exception {
+        open();
+        click(R.id.settings_account_change);
+        ((EditText) dialog().findViewById(R.id.dialog_maccount_folder_edit)).setText("/sdcard/out");
+        ((EditText) dialog().findViewById(R.id.dialog_maccount_file_edit)).setText("my/photo\\{#date#}");
+        button(0);
+        assertEquals("/sdcard/out", db.getConfigValue("Home.Save.ExternalLocation", ""));
+        assertEquals("myphoto{#date#}", db.getConfigValue("Home.Save.ExternalFilename", ""));
+        assertEquals("/sdcard/out/myphoto{#date#}", text(R.id.settings_account_text2));
+    }
+
+    @Test
+    public void colorPickerStoresDrawingColorAndWidth() throws Exception {
+        open();
+        click(R.id.settings_line_look_reset);
+        View picker = dialog();
+        LColorView color = Screens.all(picker, LColorView.class, new ArrayList<LColorView>()).get(0);
+        View square = ((ViewGroup) color.getChildAt(0)).getChildAt(1); // the saturation/value square
+        touch(square, 0, square.getHeight()); // value 0: black
+        SeekBar size = Screens.all(picker, SeekBar.class, new ArrayList<SeekBar>()).get(1);
+        touch(size, size.getWidth(), size.getHeight() / 2f); // the right end: 32
+        button(0);
+        assertEquals(0xFF000000, db.getConfigInt("Drawing.Color", 0));
+        assertEquals(32, db.getConfigInt("Drawing.StrokeWidth", 0));
+        assertEquals("#FF000000", text(R.id.settings_color_submit_text1));
+        assertEquals("32px", text(R.id.settings_size_submit_text1));
+    }
+
+    @Test
+    public void fontFolderComesFromTheFolderPicker() throws Exception {
+        File fonts = folder("type/fonts");
+        db.setConfigValue("Object.FontDirectory", fonts.getPath());
+        open();
+        click(R.id.settings_labels_reset);
+        Screens.pick(list(dialog()), "../");
+        button(0);
+        String parent = fonts.getParentFile().getAbsolutePath();
+        assertEquals(parent, db.getConfigValue("Object.FontDirectory", ""));
+        assertEquals(parent, text(R.id.settings_labels_submit_text1));
+    }
+
+    @Test
+    public void optionCheckboxesStoreAutoCropAndStatusBar() throws Exception {
+        open();
+        WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
+        assertTrue((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        click(R.id.settings_ui_option1);
+        click(R.id.settings_ui_option2);
+        assertFalse(db.getConfigBoolean("Rotation.AutoCrop", true));
+        assertTrue(db.getConfigBoolean("Window.ShowStatusBar", false));
+        attrs = activity.getWindow().getAttributes();
+        assertEquals(0, attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    @Test
+    public void maximumZoomSheetStoresThePickedPercent() throws Exception {
+        open();
+        click(R.id.settings_maxzoom_button);
+        Screens.pick(list(dialog()), "700%");
+        assertEquals(700, db.getConfigInt("Home.MaxZoom", 0));
+        assertEquals("700%", text(R.id.settings_maxzoom_button));
+        assertEquals(null, dialog());
+    }
+
+    @Test
+    public void removeAdsIsNotSupportedAndStaysUnpaid() throws Exception {
+        open();
+        click(R.id.settings_purchase_button1);
+        assertEquals(activity.getString(R.string.billing_not_supported_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(BillingPrefs.isPurchased(activity, "no.advertisement"));
+        assertTrue(activity.findViewById(R.id.settings_purchase_button1).isEnabled());
+    }
+
+    @Test
+    public void folderPickerListsAndOkGivesThePath() throws Exception {
+        File dir = folder("pick");
+        assertTrue(new File(dir, "sub").mkdir());
+        assertTrue(new File(dir, "f.jpg").createNewFile());
+        open();
+        click(R.id.settings_account_change);
+        EditText field = (EditText) dialog().findViewById(R.id.dialog_maccount_folder_edit);
+        field.setText(dir.getPath());
+        dialog().findViewById(R.id.dialog_maccount_folder_button).performClick();
+        Screens.settle();
+        ListView rows = list(dialog());
+        assertEquals(Arrays.asList("../", "sub/", "f.jpg"), rows(rows));
+        Screens.pick(rows, "sub/");
+        assertEquals(Arrays.asList("../"), rows(list(dialog())));
+        button(0);
+        assertEquals(new File(dir, "sub").getAbsolutePath(), field.getText().toString());
+    }
+}
