@@ -1,5 +1,12 @@
 package app.activity;
 
+import static app.activity.Screens.all;
+import static app.activity.Screens.click;
+import static app.activity.Screens.find;
+import static app.activity.Screens.screen;
+import static app.activity.Screens.settle;
+import static app.activity.Screens.slide;
+import static app.activity.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import lib.ui.widget.LSlider;
-import lib.ui.widget.LTitleBar;
 
 /**
  * Colour (job 39) and tone curve (job 40) pages; each page is committed with its right title button.
@@ -69,14 +75,14 @@ public class ColorPagesTest extends PhotoPages {
                 bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
             }
         }
-        frame();
+        settle();
         assertEquals(Arrays.asList(0, 100, 0, 0), values());
         assertFalse(titleButtons().get(1).isEnabled());
         int[] at = new int[2];
-        photo.getLocationInWindow(at);
-        Bitmap screen = frame();
-        assertEquals(A, screen.getPixel(at[0] + photo.getWidth() / 2 - 50, at[1] + photo.getHeight() / 2));
-        assertEquals(B, screen.getPixel(at[0] + photo.getWidth() / 2 + 50, at[1] + photo.getHeight() / 2));
+        view.getLocationInWindow(at);
+        Bitmap screen = settle();
+        assertEquals(A, screen.getPixel(at[0] + view.getWidth() / 2 - 50, at[1] + view.getHeight() / 2));
+        assertEquals(B, screen.getPixel(at[0] + view.getWidth() / 2 + 50, at[1] + view.getHeight() / 2));
     }
 
     @Test
@@ -90,14 +96,13 @@ public class ColorPagesTest extends PhotoPages {
     @Test
     public void movingAPointOfOneChannelChangesThatChannelOnly() throws Exception {
         click("Curves");
-        List<Button> modes = all(find(root(), ButtonBox.class), Button.class, new ArrayList<>());
-        modes.get(3).performClick(); // the channels no longer move together
-        modes.get(1).performClick(); // channel 1: green
-        frame();
+        List<Button> modes = all(find(screen(), ButtonBox.class), Button.class);
+        click(modes.get(3)); // the channels no longer move together
+        click(modes.get(1)); // channel 1: green
         int margin = activity.getResources().getDimensionPixelSize(R.dimen.color_curve_margin);
-        float w = photo.getWidth() - 2 * margin - 3, h = photo.getHeight() - 2 * margin - 3;
+        float w = view.getWidth() - 2 * margin - 3, h = view.getHeight() - 2 * margin - 3;
         // the middle point of five on the diagonal, lifted from output 0.5 to 0.75
-        drag(photo, margin + w / 2, margin + h / 2, margin + w / 2, margin + h / 4);
+        touch(view, margin + w / 2, margin + h / 2, margin + w / 2, margin + h / 4);
         Bitmap out = apply();
         int p = out.getPixel(50, 50);
         assertEquals(200, Color.red(p));
@@ -107,7 +112,7 @@ public class ColorPagesTest extends PhotoPages {
     }
 
     private List<LSlider> sliders() {
-        return all(root(), LSlider.class, new ArrayList<>());
+        return all(screen(), LSlider.class);
     }
 
     private List<Integer> values() {
@@ -116,10 +121,6 @@ public class ColorPagesTest extends PhotoPages {
             list.add(slider.getValue());
         }
         return list;
-    }
-
-    private List<Button> titleButtons() {
-        return all(find(root(), LTitleBar.class), Button.class, new ArrayList<>());
     }
 
     private static void assertColor(int expected, int actual) {

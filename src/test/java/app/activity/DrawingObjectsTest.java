@@ -1,5 +1,15 @@
 package app.activity;
 
+import static app.activity.Screens.click;
+import static app.activity.Screens.draw;
+import static app.activity.Screens.find;
+import static app.activity.Screens.picture;
+import static app.activity.Screens.screen;
+import static app.activity.Screens.settle;
+import static app.activity.Screens.slide;
+import static app.activity.Screens.text;
+import static app.activity.Screens.touch;
+import static app.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,21 +17,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -77,10 +83,8 @@ public class DrawingObjectsTest extends EditorPages {
     public void textPreviewShowsALongTextWhole() throws Exception {
         click(activity.getString(R.string.text_settings_object));
         click(activity.getString(R.string.menu_btn_new_text_item));
-        ((EditText) screen().findViewById(R.id.lContent)).setText("Hello wonderful world");
-        View preview = find(screen(), StyledTextView.class);
-        Bitmap shot = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
-        preview.draw(new Canvas(shot));
+        type(R.id.lContent, "Hello wonderful world");
+        Bitmap shot = draw(find(screen(), StyledTextView.class));
         int edge = 0, inside = 0;
         for (int y = 0; y < shot.getHeight(); y++) {
             edge += Color.alpha(shot.getPixel(0, y)) + Color.alpha(shot.getPixel(shot.getWidth() - 1, y));
@@ -98,14 +102,14 @@ public class DrawingObjectsTest extends EditorPages {
         click(activity.getString(R.string.common_right));
         click(activity.getString(R.string.object_text_tab_etc));
         click(activity.getString(R.string.preset_add));
-        ((EditText) screen().findViewById(R.id.lInput)).setText("Mine");
+        type(R.id.lInput, "Mine");
         click(activity.getString(R.string.common_ok));
         List<?> presets = AppDatabase.getInstance().selectPresets("Object.Text");
         assertEquals(1, presets.size());
         assertEquals("Mine", ((ParamMap) presets.get(0)).name);
         assertEquals(2, ((ParamMap) presets.get(0)).getInt("Align", 0));
         click(activity.getString(R.string.preset_add));
-        assertTrue(findText(screen(), "Already saved as \"Mine\".") != null);
+        assertTrue(find(screen(), "Already saved as \"Mine\".") != null);
         click(activity.getString(R.string.ok));
         click(activity.getString(R.string.object_text_tab_property));
         click(activity.getString(R.string.common_left));
@@ -122,20 +126,12 @@ public class DrawingObjectsTest extends EditorPages {
         click(activity.getString(R.string.menu_btn_new_text_item));
         click(activity.getString(R.string.recent_texts));
         click("Earlier");
-        assertEquals("Earlier", ((EditText) screen().findViewById(R.id.lContent)).getText().toString());
+        assertEquals("Earlier", text(R.id.lContent));
     }
 
     @Test
     public void pickedPhotoIsPlacedCroppedWithItsAlpha() throws Exception {
-        Bitmap src = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888); // left half green, right half yellow
-        Canvas canvas = new Canvas(src);
-        canvas.drawColor(Color.YELLOW);
-        canvas.clipRect(0, 0, 20, 20);
-        canvas.drawColor(Color.GREEN);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sticker.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            src.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File file = picture("sticker.png", 40, 20, Color.GREEN, Color.YELLOW);
         Bitmap before = view.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         click(activity.getString(R.string.text_settings_object));
         click(activity.getString(R.string.menu_btn_new_photo_item));
@@ -166,7 +162,7 @@ public class DrawingObjectsTest extends EditorPages {
     public void selectedObjectIsReorderedEditedAndRemoved() throws Exception {
         addText("A");
         click(activity.getString(R.string.menu_btn_new_text_item));
-        ((EditText) screen().findViewById(R.id.lContent)).setText("B");
+        type(R.id.lContent, "B");
         click(activity.getString(R.string.menu_btn_apply));
         List<?> overlays = (List<?>) field(view, "overlays");
         OverlayItem b = view.getSelectedOverlayItem();
@@ -175,7 +171,7 @@ public class DrawingObjectsTest extends EditorPages {
         click(activity.getString(R.string.dialog_choice_order_back));
         assertEquals(b, overlays.get(0));
         click(activity.getString(R.string.menu_btn_edit_item));
-        ((EditText) screen().findViewById(R.id.lContent)).setText("C");
+        type(R.id.lContent, "C");
         click(activity.getString(R.string.menu_btn_apply));
         assertEquals("C", ((GradientTextView) b).getText());
         click(activity.getString(R.string.menu_btn_remove_item));
@@ -187,7 +183,7 @@ public class DrawingObjectsTest extends EditorPages {
     private void addText(String text) throws Exception {
         click(activity.getString(R.string.text_settings_object));
         click(activity.getString(R.string.menu_btn_new_text_item));
-        ((EditText) screen().findViewById(R.id.lContent)).setText(text);
+        type(R.id.lContent, text);
         click(activity.getString(R.string.menu_btn_apply));
     }
 }

@@ -1,94 +1,68 @@
 package app.activity;
 
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static app.activity.Screens.all;
+import static app.activity.Screens.click;
+import static app.activity.Screens.draw;
+import static app.activity.Screens.find;
+import static app.activity.Screens.picture;
+import static app.activity.Screens.screen;
+import static app.activity.Screens.touch;
+import static app.activity.Screens.waitFor;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.SeekBar;
-import android.widget.TextView;
+import android.widget.Button;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import app.database.AppDatabase;
 import app.view.PhotoView;
+import lib.ui.widget.LTitleBar;
 
 /**
- * Opens a 120x80 photo (left half red 200,40,40, right half 60,120,180) from a file in the editor
- * and drives its pages through their views.
+ * Opens a photo file in the editor, by default a 120x80 JPEG (left half red 200,40,40, right half
+ * 60,120,180), and drives its pages through their views.
  */
 abstract class EditorPages {
     static final int RED = Color.rgb(200, 40, 40), BLUE = Color.rgb(60, 120, 180);
     PhotoViewActivity activity;
     PhotoView view;
 
+    File photo() throws Exception {
+        return picture("photo.jpg", 120, 80, RED, BLUE);
+    }
+
     @Before
     public void open() throws Exception {
-        Bitmap src = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(src);
-        canvas.drawColor(BLUE);
-        Paint paint = new Paint();
-        paint.setColor(RED);
-        canvas.drawRect(0, 0, 60, 80, paint);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            src.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/*");
-        activity = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        waitFor(() -> (view = find(activity.getWindow().getDecorView(), PhotoView.class)) != null
-                && view.getBitmap() != null);
-        click(activity.getString(R.string.ok)); // closes the once-per-version rendering notice
+        Screens.resetSingletons();
+        activity = Screens.open(photo());
+        view = activity.tabView.getPhotoView();
+        waitFor(() -> view.getBitmap() != null);
     }
 
-    /** Clicks the view with this text on the screen (or, for a label under a thumbnail, the thumbnail). */
-    void click(String text) throws Exception {
-        TextView label = findText(screen(), text);
-        assertTrue(text, label != null);
-        View row = label;
-        while (!row.hasOnClickListeners() && row.getParent() instanceof ViewGroup && !(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        if (row.getParent() instanceof AdapterView) { // a list row
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            list.performItemClick(row, list.getPositionForView(row), 0);
-        } else if (row.hasOnClickListeners()) {
-            assertTrue(text + " is enabled", row.isEnabled());
-            row.performClick();
-        } else { // the label under a thumbnail
-            ((ViewGroup) label.getParent()).getChildAt(0).performClick();
-        }
-        settle();
+    List<Button> titleButtons() {
+        return all(find(screen(), LTitleBar.class), Button.class);
     }
 
-    /** Clicks the right title button and waits for the committed bitmap. */
+    /** The right title button of the page commits; the editor returns Home with the new bitmap. */
+    Bitmap apply() throws Exception {
+        List<Button> buttons = titleButtons();
+        return apply(buttons.get(buttons.size() - 1));
+    }
+
     Bitmap apply(String label) throws Exception {
+        return apply(find(screen(), label));
+    }
+
+    private Bitmap apply(View button) throws Exception {
         Bitmap before = view.getBitmap();
-        click(label);
-        waitFor(() -> view.getBitmap() != before);
+        click(button);
+        waitFor(() -> view.getBitmap() != before && find(screen(), "Save") != null);
         return view.getBitmap();
     }
 
@@ -104,80 +78,6 @@ abstract class EditorPages {
         touch(view, points);
     }
 
-    /** Drags over the view through the points given in its coordinates (x, y pairs). */
-    void touch(View v, float... points) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= points.length; i += 2) { // down at the first point, moves, up at the last
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            int j = Math.min(i, points.length - 2);
-            MotionEvent e = MotionEvent.obtain(t, t + i, action, points[j], points[j + 1], 0);
-            v.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        settle();
-    }
-
-    /** Draws the view as the screen would, which lays out what it shows. */
-    static void draw(View v) {
-        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    /** The root view of the latest dialog showing, else of the activity: what the user can touch. */
-    View screen() {
-        Dialog top = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            top = d.isShowing() ? d : top;
-        }
-        return (top != null ? top.getWindow() : activity.getWindow()).getDecorView();
-    }
-
-    /** Drags the thumb of the (last) seek bar on the screen to this fraction of its track. */
-    void slide(float fraction) throws Exception {
-        SeekBar bar = find(screen(), SeekBar.class);
-        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
-        float from = bar.getPaddingLeft() + width * bar.getProgress() / bar.getMax(), to = bar.getPaddingLeft() + fraction * width;
-        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }; // drags the thumb
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 3; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t, actions[i], i == 0 ? from : to, bar.getHeight() / 2f, 0);
-            bar.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        settle();
-    }
-
-    @After
-    public void resetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[] { AppDatabase.class, AppSettings.class }) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
-    /** Runs the main looper until no spinner or progress dialog is showing. */
-    void settle() throws Exception {
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.getClass().getName().matches(".*(Loading|Progress)Dialog")) {
-                    return false;
-                }
-            }
-            return true;
-        });
-    }
-
-    static void waitFor(BooleanSupplier ok) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ok.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
     static Object field(Object o, String name) throws Exception {
         for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
             try {
@@ -190,28 +90,6 @@ abstract class EditorPages {
                 }
             }
         }
-    }
-
-    static TextView findText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        T found = type.isInstance(v) && v.isShown() ? type.cast(v) : null;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            found = t != null ? t : found;
-        }
-        return found;
     }
 
     /** True when each channel differs by at most 6 (JPEG and rounding). */

@@ -1,5 +1,9 @@
 package app.activity;
 
+import static app.activity.Screens.click;
+import static app.activity.Screens.find;
+import static app.activity.Screens.screen;
+import static app.activity.Screens.slide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +42,7 @@ public class FilterPagesTest extends EditorPages {
         assertTrue(Color.red(thumbnail(R.string.copy_filter).getPixel(2, 20)) > 180);
         click(activity.getString(R.string.invert_filter));
         assertFalse(shown("LoadingDialog").isShowing());
-        assertTrue(findText(screen(), activity.getString(R.string.filter_mode_all)) != null); // the spinner's after-dismiss listener
+        assertTrue(find(screen(), activity.getString(R.string.filter_mode_all)) != null); // the spinner's after-dismiss listener
         Bitmap after = apply(activity.getString(R.string.title_update));
         assertTrue(near(invert(before.getPixel(20, 40)), after.getPixel(20, 40)));
         assertTrue(near(invert(before.getPixel(100, 40)), after.getPixel(100, 40)));
@@ -53,7 +57,7 @@ public class FilterPagesTest extends EditorPages {
     }
 
     private Bitmap thumbnail(int label) throws Exception {
-        View thumb = ((ViewGroup) findText(screen(), activity.getString(label)).getParent()).getChildAt(0);
+        View thumb = ((ViewGroup) find(screen(), activity.getString(label)).getParent()).getChildAt(0);
         return (Bitmap) field(thumb, "image");
     }
 

@@ -1,13 +1,17 @@
 package app.activity;
 
+import static app.activity.Screens.click;
+import static app.activity.Screens.find;
+import static app.activity.Screens.screen;
+import static app.activity.Screens.slide;
+import static app.activity.Screens.text;
+import static app.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +31,9 @@ public class GeometryPagesTest extends PhotoPages {
         click("Crop");
         click("1 : 1");
         click("Lock");
-        assertNotNull(byText(root(), "Unlock"));
-        dragPicture(150, 50, 110, 50); // the right edge of the 1:1 rect (50,0)-(150,100)
-        Bitmap out = apply();
-        assertEquals(60, out.getWidth());
-        assertEquals(60, out.getHeight());
-        assertEquals(A, out.getPixel(5, 30));
-        assertEquals(B, out.getPixel(55, 30));
+        assertTrue(find(screen(), "Unlock").isClickable());
+        stroke(150, 50, 140, 50, 130, 50, 120, 50, 110, 50); // the right edge of the 1:1 rect (50,0)-(150,100)
+        applied(60, 60, 5, 30, 55, 30);
     }
 
     @Test
@@ -43,11 +43,7 @@ public class GeometryPagesTest extends PhotoPages {
         type(R.id.width, "1");
         type(R.id.height, "2");
         click("OK");
-        Bitmap out = apply();
-        assertEquals(50, out.getWidth());
-        assertEquals(100, out.getHeight());
-        assertEquals(A, out.getPixel(10, 50));
-        assertEquals(B, out.getPixel(40, 50));
+        applied(50, 100, 10, 50, 40, 50);
     }
 
     @Test
@@ -55,39 +51,27 @@ public class GeometryPagesTest extends PhotoPages {
         click("Crop");
         click("Manual");
         click("Size");
-        assertEquals(View.VISIBLE, root().findViewById(R.id.size_container).getVisibility());
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.size_container).getVisibility());
         type(R.id.width, "40");
         type(R.id.height, "20");
         click("OK");
-        Bitmap out = apply();
-        assertEquals(40, out.getWidth());
-        assertEquals(20, out.getHeight());
-        assertEquals(A, out.getPixel(5, 10));
-        assertEquals(B, out.getPixel(35, 10));
+        applied(40, 20, 5, 10, 35, 10);
     }
 
     @Test
     public void rotationPresetTurnsTheBitmap() throws Exception {
         click("Rotation");
         click("90");
-        Bitmap out = apply();
-        assertEquals(100, out.getWidth());
-        assertEquals(200, out.getHeight());
-        assertEquals(B, out.getPixel(50, 50));
-        assertEquals(A, out.getPixel(50, 150));
+        applied(100, 200, 50, 150, 50, 50);
     }
 
     @Test
     public void rotationSliderShowsItsValueAndTurnsTheBitmap() throws Exception {
         click("Rotation");
-        LSlider slider = find(root(), LSlider.class);
+        LSlider slider = find(screen(), LSlider.class);
         assertEquals("180", slide(slider, 0.5f)); // 0..359
         assertEquals(180, slider.getValue());
-        Bitmap out = apply();
-        assertEquals(200, out.getWidth());
-        assertEquals(100, out.getHeight());
-        assertEquals(B, out.getPixel(50, 50));
-        assertEquals(A, out.getPixel(150, 50));
+        applied(200, 100, 150, 50, 50, 50);
     }
 
     @Test
@@ -97,37 +81,26 @@ public class GeometryPagesTest extends PhotoPages {
         type(R.id.Rotation_Angle_Angle, "29");
         click("OK");
         click("+1°");
-        Bitmap out = apply();
-        // the box around 200 x 100 turned by 30 degrees
-        assertEquals(223, out.getWidth());
-        assertEquals(186, out.getHeight());
+        Bitmap out = applied(223, 186, 80, 93, 143, 93); // the box around 200 x 100 turned by 30 degrees
         assertEquals(0, Color.alpha(out.getPixel(2, 2)));
-        assertEquals(A, out.getPixel(80, 93));
-        assertEquals(B, out.getPixel(143, 93));
     }
 
     @Test
     public void resizePresetWidthScalesTheBitmap() throws Exception {
         click("Resize");
         click("120");
-        Bitmap out = apply();
-        assertEquals(120, out.getWidth());
-        assertEquals(60, out.getHeight());
-        assertEquals(A, out.getPixel(20, 30));
-        assertEquals(B, out.getPixel(100, 30));
+        applied(120, 60, 20, 30, 100, 30);
     }
 
     @Test
     public void resizeSliderScalesTheBitmap() throws Exception {
         click("Resize");
-        LSlider slider = find(root(), LSlider.class);
+        LSlider slider = find(screen(), LSlider.class);
         String bubble = slide(slider, 0.3f); // 20..400
         int width = slider.getValue();
         assertEquals(width + "px", bubble);
         assertTrue(width > 100 && width < 150);
-        Bitmap out = apply();
-        assertEquals(width, out.getWidth());
-        assertEquals(width / 2, out.getHeight());
+        applied(width, width / 2);
     }
 
     @Test
@@ -135,19 +108,23 @@ public class GeometryPagesTest extends PhotoPages {
         click("Resize");
         click("Manual");
         type(R.id.resize_width, "80");
-        assertEquals("40", ((EditText) root().findViewById(R.id.resize_height)).getText().toString());
+        assertEquals("40", text(R.id.resize_height));
         click("Keep aspect ratio");
         type(R.id.resize_height, "30");
-        assertEquals("80", ((EditText) root().findViewById(R.id.resize_width)).getText().toString());
+        assertEquals("80", text(R.id.resize_width));
         click("OK");
-        Bitmap out = apply();
-        assertEquals(80, out.getWidth());
-        assertEquals(30, out.getHeight());
+        applied(80, 30);
     }
 
-    /** Drags on the photo between two picture points; the small picture is shown 1:1 around the view's centre. */
-    private void dragPicture(float x0, float y0, float x1, float y1) {
-        float dx = photo.getWidth() / 2f - 100, dy = photo.getHeight() / 2f - 50;
-        drag(photo, x0 + dx, y0 + dy, x1 + dx, y1 + dy);
+    /** Commits the page: the new bitmap is w x h, with colour A at (ax, ay) and B at (bx, by) where given. */
+    private Bitmap applied(int w, int h, int... axAyBxBy) throws Exception {
+        Bitmap out = apply();
+        assertEquals(w, out.getWidth());
+        assertEquals(h, out.getHeight());
+        if (axAyBxBy.length > 0) {
+            assertEquals(A, out.getPixel(axAyBxBy[0], axAyBxBy[1]));
+            assertEquals(B, out.getPixel(axAyBxBy[2], axAyBxBy[3]));
+        }
+        return out;
     }
 }

@@ -2,8 +2,9 @@ package app.activity;
 
 import static app.activity.Screens.click;
 import static app.activity.Screens.dialog;
-import static app.activity.Screens.list;
+import static app.activity.Screens.find;
 import static app.activity.Screens.rows;
+import static app.activity.Screens.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,6 +29,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -49,20 +51,16 @@ public class MainActivityTest {
     }
 
     private MainActivity home() throws Exception {
-        MainActivity activity = Screens.start(MainActivity.class, null);
+        MainActivity activity = Screens.start(Robolectric.buildActivity(MainActivity.class));
         if (dialog() != null) {
             Screens.button(0); // the release notice
         }
         return activity;
     }
 
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     private static List<String> cells(Activity activity) {
         List<String> out = new ArrayList<String>();
-        for (TextView t : Screens.all(screen(activity), TextView.class, new ArrayList<TextView>())) {
+        for (TextView t : Screens.all(activity.getWindow().getDecorView(), TextView.class)) {
             if (t.getId() == R.id.main_menu_item_title) {
                 out.add(t.getText().toString());
             }
@@ -73,7 +71,7 @@ public class MainActivityTest {
     @Test
     public void homeShowsTitleAndCellsAndItsButtonsFinishOrOpenSettings() throws Exception {
         MainActivity activity = home();
-        LTitleBar bar = Screens.all(screen(activity), LTitleBar.class, new ArrayList<LTitleBar>()).get(0);
+        LTitleBar bar = find(screen(), LTitleBar.class);
         assertEquals("Photo Editor", ((TextView) bar.getCenterView()).getText().toString());
         assertEquals(Arrays.asList("Gallery", "Browse files", "New image"), cells(activity));
 
@@ -87,7 +85,7 @@ public class MainActivityTest {
     @Test
     public void galleryCellAsksForAnImageAndOpensThePickedOne() throws Exception {
         MainActivity activity = home();
-        click(screen(activity), "Gallery");
+        click("Gallery");
         IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         assertEquals("image/*", request.intent.getType());
@@ -107,8 +105,8 @@ public class MainActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         MainActivity activity = home();
         assertEquals(Arrays.asList("Gallery", "Camera", "Browse files", "New image"), cells(activity));
-        click(screen(activity), "Camera");
-        assertNotNull(Screens.find(dialog(), "No camera app is available."));
+        click("Camera");
+        assertNotNull(find(dialog(), "No camera app is available."));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // the capture behind the check
@@ -132,17 +130,17 @@ public class MainActivityTest {
         assertTrue(new File(root, "c.txt").createNewFile());
         assertTrue(new File(root, "a.jpg").createNewFile());
         MainActivity home = home();
-        click(screen(home), "Browse files");
+        click("Browse files");
         Intent intent = shadowOf(home).getNextStartedActivity();
-        FileBrowserActivity browser = Screens.start(FileBrowserActivity.class, intent);
-        ListView rows = list(screen(browser));
+        FileBrowserActivity browser = Screens.start(Robolectric.buildActivity(FileBrowserActivity.class, intent));
+        ListView rows = find(screen(), ListView.class);
         assertEquals("../", rows(rows).get(0));
         Screens.pick(rows, "pics/");
         assertEquals(Arrays.asList("../", "b/", "a.jpg", "c.txt"), rows(rows));
 
         assertTrue(new File(root, "0.png").createNewFile());
-        click(screen(browser), browser.getString(R.string.common_refresh));
-        rows = list(screen(browser));
+        click(R.string.common_refresh);
+        rows = find(screen(), ListView.class);
         assertEquals(Arrays.asList("../", "b/", "0.png", "a.jpg", "c.txt"), rows(rows));
 
         Screens.pick(rows, "a.jpg");
@@ -154,18 +152,18 @@ public class MainActivityTest {
     @Test
     public void newImageCellOpensTheCreateDialog() throws Exception {
         MainActivity activity = home();
-        click(screen(activity), "New image");
+        click("New image");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue(intent.getData().toString().startsWith("create://photo.editor.example/"));
-        Screens.start(PhotoViewActivity.class, intent);
-        assertNotNull(Screens.dialogWith(R.id.photo_create_width));
+        Screens.editor(intent);
+        assertNotNull(dialog().findViewById(R.id.photo_create_width));
     }
 
     @Test
     public void errorSheetWhenNoAppAnswers() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        MainActivity activity = home();
-        click(screen(activity), "Gallery");
+        home();
+        click("Gallery");
         View sheet = dialog();
         assertEquals("No app found to pick an image.", ((TextView) sheet.findViewById(R.id.message)).getText().toString());
         Screens.button(0);

@@ -1,12 +1,11 @@
 package app.activity;
 
-import static app.activity.OpenPhotoTest.click;
-import static app.activity.OpenPhotoTest.dialogView;
-import static app.activity.OpenPhotoTest.find;
-import static app.activity.OpenPhotoTest.findType;
-import static app.activity.OpenPhotoTest.jpeg;
-import static app.activity.OpenPhotoTest.open;
-import static app.activity.OpenPhotoTest.settle;
+import static app.activity.Screens.click;
+import static app.activity.Screens.dialog;
+import static app.activity.Screens.find;
+import static app.activity.Screens.open;
+import static app.activity.Screens.picture;
+import static app.activity.Screens.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,11 +18,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,6 +30,7 @@ import java.nio.ByteOrder;
 import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
 import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
 import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,9 +53,14 @@ import lib.ui.widget.LSlider;
 @Config(shadows = SaveTest.WallpaperService.class)
 public class SaveTest {
 
+    @Before
+    public void setUp() throws Exception {
+        Screens.resetSingletons();
+    }
+
     /** A 320x200 blue camera JPEG whose EXIF names Alice as the artist. */
     private static PhotoViewActivity openCameraPhoto() throws Exception {
-        File plain = jpeg("plain.jpg", 320, 200, 0xFF0000FF);
+        File plain = picture("plain.jpg", 320, 200, 0xFF0000FF, 0xFF0000FF);
         TiffOutputSet set = new TiffOutputSet(ByteOrder.BIG_ENDIAN);
         set.getOrCreateRootDirectory().add(TiffTagConstants.TIFF_TAG_ARTIST, "Alice");
         File photo = new File(plain.getParentFile(), "photo.jpg");
@@ -75,16 +78,16 @@ public class SaveTest {
     }
 
     private static EditText pathField() {
-        return findType(dialogView(), EditText.class);
+        return find(dialog(), EditText.class);
     }
 
     /** Save → EXIF option → "Save to file" → the given path → Save. */
-    private static File saveToFile(PhotoViewActivity activity, int option, String path) throws Exception {
-        click(activity, R.string.action_save);
-        click(activity, option);
-        click(activity, R.string.save_as_file);
+    private static File saveToFile(int option, String path) throws Exception {
+        click(R.string.action_save);
+        click(option);
+        click(R.string.save_as_file);
         pathField().setText(path);
-        click(activity, R.string.label_save);
+        click(R.string.label_save);
         return new File(path);
     }
 
@@ -103,25 +106,25 @@ public class SaveTest {
     public void dialogShowsTheSaversAndKeepsTheQuality() throws Exception {
         PhotoViewActivity activity = openCameraPhoto();
         outDir("q");
-        click(activity, R.string.action_save);
+        click(R.string.action_save);
         for (int label : new int[] { R.string.share_to_gallery, R.string.text_share_image, R.string.set_wallpaper,
                 R.string.save_as_file, R.string.text_create_new_copy }) {
-            assertNotNull(find(dialogView(), activity.getString(label)));
+            assertNotNull(find(dialog(), activity.getString(label)));
         }
-        findType(dialogView(), LSlider.class).setProgress(70);
-        click(activity, R.string.save_as_file);
-        click(activity, R.string.label_cancel);
-        click(activity, R.string.action_save);
-        assertNotNull(find(dialogView(), "Quality: 70"));
+        find(dialog(), LSlider.class).setProgress(70);
+        click(R.string.save_as_file);
+        click(R.string.label_cancel);
+        click(R.string.action_save);
+        assertNotNull(find(dialog(), "Quality: 70"));
     }
 
     @Test
     public void galleryWithoutAMediaPathReportsTheFailure() throws Exception {
         PhotoViewActivity activity = openCameraPhoto();
-        click(activity, R.string.action_save);
-        click(activity, R.string.share_to_gallery);
+        click(R.string.action_save);
+        click(R.string.share_to_gallery);
         // Robolectric's MediaStore has no _data column: the new record is removed and the error shown
-        assertNotNull(find(dialogView(), activity.getString(R.string.err_write_img_gal)));
+        assertNotNull(find(dialog(), activity.getString(R.string.err_write_img_gal)));
         assertEquals(1, shadowOf(activity.getContentResolver()).getDeletedUris().size());
     }
 
@@ -129,28 +132,25 @@ public class SaveTest {
     public void saveAsFileWritesTheRenderedPathRefusesAnExistingNameAndPicksAFolder() throws Exception {
         PhotoViewActivity activity = openCameraPhoto();
         File dir = outDir("out");
-        click(activity, R.string.action_save);
-        click(activity, R.string.save_as_file);
+        click(R.string.action_save);
+        click(R.string.save_as_file);
         assertEquals(dir + "/photo.jpg", pathField().getText().toString());
-        click(activity, R.string.label_save);
+        click(R.string.label_save);
         Bitmap saved = BitmapFactory.decodeFile(dir + "/photo.jpg");
         assertEquals(320, saved.getWidth());
         assertEquals(200, saved.getHeight());
 
-        click(activity, R.string.action_save);
-        click(activity, R.string.save_as_file);
+        click(R.string.action_save);
+        click(R.string.save_as_file);
         pathField().onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle();
-        assertNotNull(find(dialogView(), activity.getString(R.string.err_file_exist)));
+        assertNotNull(find(dialog(), activity.getString(R.string.err_file_exist)));
 
-        click(activity, " + ");
-        ListView folders = findType(dialogView(), ListView.class);
-        View sub = find(folders, "sub/");
-        folders.performItemClick(sub, folders.getPositionForView(sub), 0);
-        settle();
-        click(activity, R.string.ok);
+        click(" + ");
+        click("sub/");
+        click(R.string.ok);
         assertEquals(dir + "/sub/photo.jpg", pathField().getText().toString());
-        click(activity, R.string.label_save);
+        click(R.string.label_save);
         assertEquals(320, BitmapFactory.decodeFile(dir + "/sub/photo.jpg").getWidth());
     }
 
@@ -171,8 +171,8 @@ public class SaveTest {
     @Test
     public void wallpaperManagerHoldsTheImage() throws Exception {
         PhotoViewActivity activity = openCameraPhoto();
-        click(activity, R.string.action_save);
-        click(activity, R.string.set_wallpaper);
+        click(R.string.action_save);
+        click(R.string.set_wallpaper);
         assertEquals(320, WallpaperService.wallpaper.getWidth());
         assertEquals(activity.tabView.getPhotoView().getBitmap().getPixel(10, 10), WallpaperService.wallpaper.getPixel(10, 10));
         assertEquals(activity.getString(R.string.error_save_wallpaper_success), ShadowToast.getTextOfLatestToast());
@@ -181,12 +181,12 @@ public class SaveTest {
     @Test
     public void overwriteOriginalPutsTheEditedImageInTheSourceFile() throws Exception {
         PhotoViewActivity activity = openCameraPhoto();
-        click(activity, "Rotation");
-        click(activity, "90");
-        click(activity, "Apply");
-        click(activity, R.string.action_save);
-        click(activity, R.string.text_create_new_copy);
-        click(activity, R.string.common_yes);
+        click("Rotation");
+        click("90");
+        click("Apply");
+        click(R.string.action_save);
+        click(R.string.text_create_new_copy);
+        click(R.string.common_yes);
         Bitmap source = BitmapFactory.decodeFile(new File(activity.getCacheDir(), "photo.jpg").getPath());
         assertEquals(200, source.getWidth());
         assertEquals(320, source.getHeight());
@@ -202,12 +202,9 @@ public class SaveTest {
         target.nonLocalizedLabel = "Mail";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_SEND).setType("image/jpeg"), target);
-        click(activity, R.string.action_save);
-        click(activity, R.string.text_share_image);
-        ListView targets = findType(dialogView(), ListView.class);
-        View mail = find(targets, "Mail");
-        targets.performItemClick(mail, targets.getPositionForView(mail), 0);
-        settle();
+        click(R.string.action_save);
+        click(R.string.text_share_image);
+        click("Mail");
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.example.mail.Compose", sent.getComponent().getClassName());
@@ -218,22 +215,22 @@ public class SaveTest {
 
     @Test
     public void exifIsKeptEditedOrStripped() throws Exception {
-        PhotoViewActivity activity = openCameraPhoto();
+        openCameraPhoto();
         File dir = outDir("exif");
-        assertEquals("Alice", artist(saveToFile(activity, R.string.action_none, dir + "/kept.jpg")));
-        assertNull(artist(saveToFile(activity, R.string.text_nlm, dir + "/stripped.jpg")));
+        assertEquals("Alice", artist(saveToFile(R.string.action_none, dir + "/kept.jpg")));
+        assertNull(artist(saveToFile(R.string.text_nlm, dir + "/stripped.jpg")));
 
-        click(activity, R.string.action_save);
-        click(activity, R.string.text_gaussian);
-        EditText field = (EditText) ((ViewGroup) find(dialogView(), "Artist").getParent()).getChildAt(1);
+        click(R.string.action_save);
+        click(R.string.text_gaussian);
+        EditText field = (EditText) ((ViewGroup) find(dialog(), "Artist").getParent()).getChildAt(1);
         field.setText("Bob");
-        click(activity, R.string.text_reset_all);
+        click(R.string.text_reset_all);
         assertEquals("Alice", field.getText().toString());
         field.setText("Bob");
-        click(activity, R.string.action_ok);
-        click(activity, R.string.save_as_file);
+        click(R.string.action_ok);
+        click(R.string.save_as_file);
         pathField().setText(dir + "/edited.jpg");
-        click(activity, R.string.label_save);
+        click(R.string.label_save);
         assertEquals("Bob", artist(new File(dir, "edited.jpg")));
     }
 }

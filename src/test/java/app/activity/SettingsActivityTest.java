@@ -1,15 +1,18 @@
 package app.activity;
 
+import static app.activity.Screens.all;
 import static app.activity.Screens.button;
+import static app.activity.Screens.clickId;
 import static app.activity.Screens.dialog;
-import static app.activity.Screens.list;
+import static app.activity.Screens.find;
 import static app.activity.Screens.rows;
+import static app.activity.Screens.text;
+import static app.activity.Screens.touch;
+import static app.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -17,15 +20,14 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -49,29 +51,13 @@ public class SettingsActivityTest {
     }
 
     private void open() throws Exception {
-        activity = Screens.start(SettingsActivity.class, null);
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void click(int id) throws Exception {
-        activity.findViewById(id).performClick();
-        Screens.settle();
+        activity = Screens.start(Robolectric.buildActivity(SettingsActivity.class));
     }
 
     private static File folder(String path) {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), path);
         assertTrue(dir.mkdirs());
         return dir;
-    }
-
-    private static void touch(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-        }
     }
 
     @Test
@@ -97,9 +83,9 @@ public class SettingsActivityTest {
     @Test
     public void accountDialogStoresLocationAndFileName() throws Exception {
         open();
-        click(R.id.settings_account_change);
-        ((EditText) dialog().findViewById(R.id.dialog_maccount_folder_edit)).setText("/sdcard/out");
-        ((EditText) dialog().findViewById(R.id.dialog_maccount_file_edit)).setText("my/photo\\{#date#}");
+        clickId(R.id.settings_account_change);
+        type(R.id.dialog_maccount_folder_edit, "/sdcard/out");
+        type(R.id.dialog_maccount_file_edit, "my/photo\\{#date#}");
         button(0);
         assertEquals("/sdcard/out", db.getConfigValue("Home.Save.ExternalLocation", ""));
         assertEquals("myphoto{#date#}", db.getConfigValue("Home.Save.ExternalFilename", ""));
@@ -109,12 +95,12 @@ public class SettingsActivityTest {
     @Test
     public void colorPickerStoresDrawingColorAndWidth() throws Exception {
         open();
-        click(R.id.settings_line_look_reset);
+        clickId(R.id.settings_line_look_reset);
         View picker = dialog();
-        LColorView color = Screens.all(picker, LColorView.class, new ArrayList<LColorView>()).get(0);
+        LColorView color = find(picker, LColorView.class);
         View square = ((ViewGroup) color.getChildAt(0)).getChildAt(1); // the saturation/value square
         touch(square, 0, square.getHeight()); // value 0: black
-        SeekBar size = Screens.all(picker, SeekBar.class, new ArrayList<SeekBar>()).get(1);
+        SeekBar size = all(picker, SeekBar.class).get(1);
         touch(size, size.getWidth(), size.getHeight() / 2f); // the right end: 32
         button(0);
         assertEquals(0xFF000000, db.getConfigInt("Drawing.Color", 0));
@@ -128,8 +114,8 @@ public class SettingsActivityTest {
         File fonts = folder("type/fonts");
         db.setConfigValue("Object.FontDirectory", fonts.getPath());
         open();
-        click(R.id.settings_labels_reset);
-        Screens.pick(list(dialog()), "../");
+        clickId(R.id.settings_labels_reset);
+        Screens.pick(find(dialog(), ListView.class), "../");
         button(0);
         String parent = fonts.getParentFile().getAbsolutePath();
         assertEquals(parent, db.getConfigValue("Object.FontDirectory", ""));
@@ -141,8 +127,8 @@ public class SettingsActivityTest {
         open();
         WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
         assertTrue((attrs.flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        click(R.id.settings_ui_option1);
-        click(R.id.settings_ui_option2);
+        clickId(R.id.settings_ui_option1);
+        clickId(R.id.settings_ui_option2);
         assertFalse(db.getConfigBoolean("Rotation.AutoCrop", true));
         assertTrue(db.getConfigBoolean("Window.ShowStatusBar", false));
         attrs = activity.getWindow().getAttributes();
@@ -152,8 +138,8 @@ public class SettingsActivityTest {
     @Test
     public void maximumZoomSheetStoresThePickedPercent() throws Exception {
         open();
-        click(R.id.settings_maxzoom_button);
-        Screens.pick(list(dialog()), "700%");
+        clickId(R.id.settings_maxzoom_button);
+        Screens.pick(find(dialog(), ListView.class), "700%");
         assertEquals(700, db.getConfigInt("Home.MaxZoom", 0));
         assertEquals("700%", text(R.id.settings_maxzoom_button));
         assertEquals(null, dialog());
@@ -162,7 +148,7 @@ public class SettingsActivityTest {
     @Test
     public void removeAdsIsNotSupportedAndStaysUnpaid() throws Exception {
         open();
-        click(R.id.settings_purchase_button1);
+        clickId(R.id.settings_purchase_button1);
         assertEquals(activity.getString(R.string.billing_not_supported_message), ShadowToast.getTextOfLatestToast());
         assertFalse(BillingPrefs.isPurchased(activity, "no.advertisement"));
         assertTrue(activity.findViewById(R.id.settings_purchase_button1).isEnabled());
@@ -174,15 +160,14 @@ public class SettingsActivityTest {
         assertTrue(new File(dir, "sub").mkdir());
         assertTrue(new File(dir, "f.jpg").createNewFile());
         open();
-        click(R.id.settings_account_change);
+        clickId(R.id.settings_account_change);
         EditText field = (EditText) dialog().findViewById(R.id.dialog_maccount_folder_edit);
         field.setText(dir.getPath());
-        dialog().findViewById(R.id.dialog_maccount_folder_button).performClick();
-        Screens.settle();
-        ListView rows = list(dialog());
+        clickId(R.id.dialog_maccount_folder_button);
+        ListView rows = find(dialog(), ListView.class);
         assertEquals(Arrays.asList("../", "sub/", "f.jpg"), rows(rows));
         Screens.pick(rows, "sub/");
-        assertEquals(Arrays.asList("../"), rows(list(dialog())));
+        assertEquals(Arrays.asList("../"), rows(find(dialog(), ListView.class)));
         button(0);
         assertEquals(new File(dir, "sub").getAbsolutePath(), field.getText().toString());
     }

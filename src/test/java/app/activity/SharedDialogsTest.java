@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -43,11 +42,9 @@ public class SharedDialogsTest {
     @Before
     public void setUp() throws Exception {
         Screens.resetSingletons();
-        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        activity = controller.get();
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        activity.findViewById(R.id.settings_line_look_reset).performClick();
-        Screens.settle();
+        controller = Robolectric.buildActivity(SettingsActivity.class);
+        activity = Screens.start(controller);
+        Screens.clickId(R.id.settings_line_look_reset);
     }
 
     private static void touch(View v, int action, float x, float y) {
@@ -60,7 +57,7 @@ public class SharedDialogsTest {
     }
 
     private void ok() throws Exception {
-        Screens.click(Screens.dialog(), StringResources.getString2(activity, R.string.ok));
+        Screens.click(StringResources.getString2(activity, R.string.ok));
     }
 
     @Test
@@ -88,7 +85,7 @@ public class SharedDialogsTest {
 
     @Test
     public void pickedColourReachesTheSettings() throws Exception {
-        LColorView colors = Screens.all(Screens.dialog(), LColorView.class, new ArrayList<LColorView>()).get(0);
+        LColorView colors = Screens.find(Screens.dialog(), LColorView.class);
         ViewGroup panel = (ViewGroup) colors.getChildAt(0);
         View hue = panel.getChildAt(0);
         View square = panel.getChildAt(1);

@@ -3,6 +3,8 @@ package app.activity;
 import static app.activity.Screens.button;
 import static app.activity.Screens.click;
 import static app.activity.Screens.dialog;
+import static app.activity.Screens.find;
+import static app.activity.Screens.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,16 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.DateFormat;
@@ -30,6 +28,7 @@ import java.util.GregorianCalendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -52,28 +51,18 @@ public class ShellDialogsTest {
 
     /** The editor on a small photo, with its Help page open. */
     private PhotoViewActivity helpPage() throws Exception {
-        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        File file = new File(app.getCacheDir(), "p.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        PhotoViewActivity activity = Screens.start(PhotoViewActivity.class,
-                new Intent(app, PhotoViewActivity.class).setData(Uri.fromFile(file)));
-        while (dialog() != null) {
-            button(0); // the one-time GPU rendering note
-        }
-        click(activity.getWindow().getDecorView(), "Help");
+        PhotoViewActivity activity = Screens.open(Screens.picture("p.jpg", 40, 30, 0, 0));
+        click("Help");
         return activity;
     }
 
     @Test
     public void crashReportShowsTheTraceAndSendsItByMail() throws Exception {
         String trace = "java.lang.IllegalStateException: boom\n\tat app.activity.X.y(X.java:1)";
-        BugReportActivity activity = Screens.start(BugReportActivity.class,
-                new Intent(app, BugReportActivity.class).putExtra("stacktrace", trace));
-        View screen = activity.getWindow().getDecorView();
-        assertNotNull(Screens.find(screen, trace));
-        click(screen, activity.getString(R.string.send_crash));
+        BugReportActivity activity = Screens.start(Robolectric.buildActivity(BugReportActivity.class,
+                new Intent(app, BugReportActivity.class).putExtra("stacktrace", trace)));
+        assertNotNull(find(screen(), trace));
+        click(R.string.send_crash);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -85,30 +74,30 @@ public class ShellDialogsTest {
 
     @Test
     public void releaseNoticeShowsOncePerVersion() throws Exception {
-        Screens.start(MainActivity.class, null);
+        Screens.start(Robolectric.buildActivity(MainActivity.class));
         TextView notice = (TextView) dialog().findViewById(R.id.textViewNotice);
         assertTrue(notice.getText().toString().startsWith("Welcome to version 1.0"));
         int versionCode = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         assertEquals(versionCode, app.getSharedPreferences("notice", 0).getInt("LastVersionCode", 0));
         button(0);
         assertNull(dialog());
-        Screens.start(MainActivity.class, null);
+        Screens.start(Robolectric.buildActivity(MainActivity.class));
         assertNull(dialog());
     }
 
     @Test
     public void aboutShowsVersionAndDateAndTheTranslationTab() throws Exception {
-        PhotoViewActivity activity = helpPage();
-        click(dialog(), activity.getString(R.string.text_user_guide));
+        helpPage();
+        click(R.string.text_user_guide);
         View about = dialog();
         assertEquals("1.0", ((TextView) about.findViewById(R.id.text1)).getText().toString());
         String date = DateFormat.getDateInstance().format(new GregorianCalendar(2026, 11, 15).getTime());
         assertEquals(date, ((TextView) about.findViewById(R.id.text2)).getText().toString());
         WebView web = (WebView) about.findViewById(R.id.webNews);
         assertEquals("file:///android_asset/changelog.en.html", shadowOf(web).getLastLoadedUrl());
-        click(about, activity.getString(R.string.changelogTabTranslation));
+        click(R.string.changelogTabTranslation);
         assertEquals("file:///android_asset/translation.html", shadowOf(web).getLastLoadedUrl());
-        click(about, activity.getString(R.string.butClose));
+        click(R.string.butClose);
         assertFalse(about.isShown());
     }
 
@@ -118,30 +107,25 @@ public class ShellDialogsTest {
         assertTrue(folder.mkdirs());
         Files.write(new File(folder, "strings.ini").toPath(), "# mine\nerror_title = Oops\n".getBytes(StandardCharsets.UTF_8));
         PhotoViewActivity activity = helpPage();
-        click(dialog(), activity.getString(R.string.text_debug_info));
+        click(R.string.text_debug_info);
         View sheet = dialog();
         assertEquals("strings.ini: Unloaded", ((TextView) sheet.findViewById(R.id.message)).getText().toString());
-        ViewGroup buttons = (ViewGroup) sheet.findViewById(R.id.button_row);
 
-        buttons.getChildAt(0).performClick();
-        Screens.settle();
+        button(0);
         assertEquals(activity.getString(R.string.strings_export_success), ShadowToast.getTextOfLatestToast());
         String export = new String(Files.readAllBytes(new File(folder, "strings.export.ini").toPath()), StandardCharsets.UTF_8);
         assertTrue(export.contains("\r\nerror_title=Error\r\n"));
 
-        buttons.getChildAt(1).performClick();
-        Screens.settle();
+        button(1);
         assertEquals(activity.getString(R.string.strings_load_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Oops", StringResources.getString2(activity, R.string.error_title));
 
-        buttons.getChildAt(2).performClick();
-        Screens.settle();
+        button(2);
         assertEquals(activity.getString(R.string.strings_unload_success), ShadowToast.getTextOfLatestToast());
         assertFalse(app.getFileStreamPath("strings.ini").exists());
         assertEquals("Error", StringResources.getString2(activity, R.string.error_title));
 
-        buttons.getChildAt(3).performClick();
-        Screens.settle();
+        button(3);
         assertFalse(sheet.isShown());
     }
 }
