@@ -41,8 +41,8 @@ class PathEditorActionListener implements OnEditorActionListener {
             } else {
                 AndroidUtils.hideKeyboard(this.input);
                 this.dialog.dismissDialog();
-                // Must be set before showConfirm, because saveImage reads it when the confirm
-                // dialog is dismissed.
+                // Must be set before showConfirm, because saveImage, which showConfirm starts,
+                // reads it.
                 this.saver.setOutputPath(path);
                 this.saver.showConfirm();
                 return true;

@@ -33,8 +33,8 @@ class SaveDialogListener implements ButtonClickCallback {
             } else {
                 AndroidUtils.hideKeyboard(this.input);
                 builder.dismissDialog();
-                // Must be set before showConfirm, because saving reads it after the confirm dialog
-                // is dismissed.
+                // Must be set before showConfirm, because saveImage, which showConfirm starts,
+                // reads it.
                 this.saver.setOutputPath(path);
                 this.saver.showConfirm();
             }

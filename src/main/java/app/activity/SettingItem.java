@@ -5,14 +5,12 @@ import android.widget.Button;
 /**
  * One entry of the home menu: its key, its label and the button HomeTab made for it.
  */
-class SettingItem
-{
+class SettingItem {
 	private final String name;
 	private final int labelResId;
 	private Button button;
 
-	SettingItem(String name, int labelResId)
-	{
+	SettingItem(String name, int labelResId) {
 		this.name = name;
 		this.labelResId = labelResId;
 	}

@@ -28,7 +28,7 @@ class TextEntryDialogListener implements ButtonClickCallback {
 	@Override
 	public void onButtonClick(AlertBuilder dialog, int which) {
 		if (which == 0) {
-			String name = input.getText().toString().trim();
+			String name = input.getText().toString();
 			// An empty name keeps the dialog open.
 			if (name.length() == 0) {
 				new ToastHelper(context).showResourceToast(2131230967);

@@ -3,7 +3,7 @@ package app.activity;
 import android.view.View;
 
 /**
- * Restores the photo view's default scale and passes it to the listener. It does nothing without a
+ * Sets the photo view's maximum scale and passes it to the listener. It does nothing without a
  * photo view, and listener exceptions are swallowed.
  */
 class ZoomResetClickListener
