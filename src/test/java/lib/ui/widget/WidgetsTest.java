@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,13 +184,21 @@ public class WidgetsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void buttonBackgroundChangesWhenPressed() {
         Button button = new Button(activity);
         ButtonStyles.applyButtonBackground(button, 2, 1);
-        int normal = ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
+        int normal = centre(button.getBackground().getCurrent());
         button.setPressed(true);
-        int pressed = ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor();
+        int pressed = centre(button.getBackground().getCurrent());
         assertEquals(0xFFE0E0E0, normal);
         assertEquals(0xFF8FC1F0, pressed);
+    }
+
+    private static int centre(Drawable d) {
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        d.setBounds(0, 0, 40, 30);
+        d.draw(new Canvas(bmp));
+        return bmp.getPixel(20, 15);
     }
 }
