@@ -1,9 +1,12 @@
 package app.activity;
 
 import lib.ui.widget.AlertBuilder;
-import lib.ui.widget.DismissCallback;
+import lib.ui.widget.ButtonClickCallback;
 
-class DialogDismissListener implements DismissCallback {
+/**
+ * Closes the dialog when its Close button is pressed.
+ */
+class DialogDismissListener implements ButtonClickCallback {
 	final TextStyleEditor editor;
 
 	DialogDismissListener(TextStyleEditor editor) {
@@ -11,6 +14,7 @@ class DialogDismissListener implements DismissCallback {
 	}
 
 	@Override
-	public void onDismiss(AlertBuilder dialog) {
+	public void onButtonClick(AlertBuilder alert, int which) {
+		alert.dismissDialog();
 	}
 }

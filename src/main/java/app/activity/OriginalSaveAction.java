@@ -76,7 +76,7 @@ public class OriginalSaveAction extends ImageSaver {
         try {
             // If the target cannot be opened for writing, the save stops with an error before any
             // bytes are copied.
-            pfd = getContext().getContentResolver().openFileDescriptor(uri, "w");
+            pfd = getContext().getContentResolver().openFileDescriptor(uri, "wt");
         } catch (FileNotFoundException e) {
             showError(2131230759, e);
             return;

@@ -377,7 +377,7 @@ public class TextStyleEditor
 		AlertBuilder alert = new AlertBuilder(context, 1);
 		alert.setTitleAndMessage(host.getString(2131230943), null);
 		alert.setButtonLabel(0, host.getString(2131230765));
-		alert.setDismissListener(new DialogDismissListener(this));
+		alert.setButtonListener(new DialogDismissListener(this));
 		char[] chars = host.getString(2131230723).toCharArray();
 		LVerticalScrollView vsv = new LVerticalScrollView(context);
 		LinearLayout vl = new LinearLayout(context);
@@ -430,7 +430,7 @@ public class TextStyleEditor
 		AlertBuilder alert = new AlertBuilder(context, 1);
 		alert.setTitleAndMessage(host.getString(2131230951), null);
 		alert.setButtonLabel(0, host.getString(2131230765));
-		alert.setDismissListener(new PickerDismissListener(this));
+		alert.setButtonListener(new PickerDismissListener(this));
 		LVerticalScrollView vsv = new LVerticalScrollView(context);
 		LinearLayout vl = new LinearLayout(context);
 		vl.setOrientation(LinearLayout.VERTICAL);
@@ -515,7 +515,7 @@ public class TextStyleEditor
 		AlertBuilder alert = new AlertBuilder(context, 1);
 		alert.setTitleAndMessage(host.getString(2131230963), null);
 		alert.setButtonLabel(0, host.getString(2131230765));
-		alert.setDismissListener(new ChooserDismissListener(this));
+		alert.setButtonListener(new ChooserDismissListener(this));
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		StyleListAdapter adapter = new StyleListAdapter(this, presets);
 		View v = inflater.inflate(R.layout.l_editor_text_list, null);
@@ -629,7 +629,7 @@ public class TextStyleEditor
 		AlertBuilder alert = new AlertBuilder(context, 1);
 		alert.setTitleAndMessage(host.getString(2131230965), null);
 		alert.setButtonLabel(0, host.getString(2131230765));
-		alert.setDismissListener(new CancelDismissListener(this));
+		alert.setButtonListener(new CancelDismissListener(this));
 		StyleListAdapter adapter = new StyleListAdapter(this, presets);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View vv = inflater.inflate(R.layout.l_editor_text_list,	null);

@@ -1,6 +1,7 @@
 package app.activity;
 
 import static app.activity.Screens.click;
+import static app.activity.Screens.clickId;
 import static app.activity.Screens.draw;
 import static app.activity.Screens.find;
 import static app.activity.Screens.picture;
@@ -15,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.database.AppDatabase;
 import app.database.ParamMap;
@@ -118,6 +121,25 @@ public class DrawingObjectsTest extends EditorPages {
         click("Mine");
         assertTrue(screen().findViewById(R.id.lJustifyRight).isSelected());
         assertTrue(!screen().findViewById(R.id.lJustifyLeft).isSelected());
+    }
+
+    @Test
+    public void closeShutsTheCharacterFontPresetAndUpdateLists() throws Exception {
+        click(activity.getString(R.string.text_settings_object));
+        click(activity.getString(R.string.menu_btn_new_text_item));
+        click(activity.getString(R.string.object_text_tab_etc));
+        click(activity.getString(R.string.preset_add));
+        type(R.id.lInput, "Mine");
+        click(activity.getString(R.string.common_ok));
+        click(activity.getString(R.string.object_text_tab_property));
+        click(activity.getString(R.string.common_right)); // differs from the preset, so the update list opens
+        for (int id : new int[] { R.id.lAddButton, R.id.lFontSelector, R.id.lEditButtonLabel, R.id.lHelpButtonLabel }) {
+            clickId(id);
+            Dialog list = ShadowDialog.getLatestDialog();
+            assertTrue(list.isShowing());
+            click(activity.getString(R.string.common_close));
+            assertTrue(!list.isShowing());
+        }
     }
 
     @Test

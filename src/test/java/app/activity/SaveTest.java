@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
 import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
@@ -181,13 +182,19 @@ public class SaveTest {
     @Test
     public void overwriteOriginalPutsTheEditedImageInTheSourceFile() throws Exception {
         PhotoViewActivity activity = openCameraPhoto();
+        File photo = new File(activity.getCacheDir(), "photo.jpg");
+        try (FileOutputStream os = new FileOutputStream(photo, true)) {
+            os.write(new byte[4096]); // a tail after the image, longer than any new one could leave
+        }
         click("Rotation");
         click("90");
         click("Apply");
         click(R.string.action_save);
         click(R.string.text_create_new_copy);
         click(R.string.common_yes);
-        Bitmap source = BitmapFactory.decodeFile(new File(activity.getCacheDir(), "photo.jpg").getPath());
+        byte[] saved = Files.readAllBytes(photo.toPath());
+        assertEquals(0xD9, saved[saved.length - 1] & 0xFF); // the new image ends the file
+        Bitmap source = BitmapFactory.decodeFile(photo.getPath());
         assertEquals(200, source.getWidth());
         assertEquals(320, source.getHeight());
     }
