@@ -99,14 +99,7 @@ public class DrawingObjectsTest extends EditorPages {
 
     @Test
     public void presetIsSavedReportedAsDuplicateAndLoadedFromTheList() throws Exception {
-        click(activity.getString(R.string.text_settings_object));
-        click(activity.getString(R.string.menu_btn_new_text_item));
-        click(activity.getString(R.string.object_text_tab_property));
-        click(activity.getString(R.string.common_right));
-        click(activity.getString(R.string.object_text_tab_etc));
-        click(activity.getString(R.string.preset_add));
-        type(R.id.lInput, "Mine");
-        click(activity.getString(R.string.common_ok));
+        saveRightAlignedPreset("Mine");
         List<?> presets = AppDatabase.getInstance().selectPresets("Object.Text");
         assertEquals(1, presets.size());
         assertEquals("Mine", ((ParamMap) presets.get(0)).name);
@@ -125,14 +118,9 @@ public class DrawingObjectsTest extends EditorPages {
 
     @Test
     public void closeShutsTheCharacterFontPresetAndUpdateLists() throws Exception {
-        click(activity.getString(R.string.text_settings_object));
-        click(activity.getString(R.string.menu_btn_new_text_item));
-        click(activity.getString(R.string.object_text_tab_etc));
-        click(activity.getString(R.string.preset_add));
-        type(R.id.lInput, "Mine");
-        click(activity.getString(R.string.common_ok));
+        saveRightAlignedPreset("Mine");
         click(activity.getString(R.string.object_text_tab_property));
-        click(activity.getString(R.string.common_right)); // differs from the preset, so the update list opens
+        click(activity.getString(R.string.common_left)); // differs from the preset, so the update list opens
         for (int id : new int[] { R.id.lAddButton, R.id.lFontSelector, R.id.lEditButtonLabel, R.id.lHelpButtonLabel }) {
             clickId(id);
             Dialog list = ShadowDialog.getLatestDialog();
@@ -202,6 +190,17 @@ public class DrawingObjectsTest extends EditorPages {
     }
 
     /** Opens the object page and adds a text item through the text dialog. */
+    private void saveRightAlignedPreset(String name) throws Exception {
+        click(activity.getString(R.string.text_settings_object));
+        click(activity.getString(R.string.menu_btn_new_text_item));
+        click(activity.getString(R.string.object_text_tab_property));
+        click(activity.getString(R.string.common_right));
+        click(activity.getString(R.string.object_text_tab_etc));
+        click(activity.getString(R.string.preset_add));
+        type(R.id.lInput, name);
+        click(activity.getString(R.string.common_ok));
+    }
+
     private void addText(String text) throws Exception {
         click(activity.getString(R.string.text_settings_object));
         click(activity.getString(R.string.menu_btn_new_text_item));
