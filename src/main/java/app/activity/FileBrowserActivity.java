@@ -55,13 +55,12 @@ public class FileBrowserActivity extends LBaseActivity implements AdapterView.On
 		// listFiles returns null for an unreadable folder, which leaves only "../".
 		if (files == null)
 			return;
-		Arrays.sort(files);
+		// Folders before files, as in the folder picker; FileComparator does not use its browser.
+		Arrays.sort(files, new FileComparator(null));
 		for (File file : files) {
 			if (file.isDirectory())
 				entries.add(new FileEntry(file, file.getName() + "/", true));
-		}
-		for (File file : files) {
-			if (!file.isDirectory())
+			else
 				entries.add(new FileEntry(file, file.getName()));
 		}
 	}
