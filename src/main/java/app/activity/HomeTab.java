@@ -46,10 +46,10 @@ import lib.ui.widget.LVerticalScrollView;
 public class HomeTab extends BasePhotoPanel implements ResultListener {
 	/**
 	 * Entries whose key starts with "@" are handled directly by onMenuAction; the rest are plain
-	 * keys. The array is static, so setupViews attaches each new instance's buttons to these same
-	 * shared items.
+	 * keys. Each instance has its own items, so the buttons setupViews attaches to them go with
+	 * the tab and its activity.
 	 */
-	private static final SettingItem[] settingItems = {
+	private final SettingItem[] settingItems = {
 			new SettingItem("Color", R.string.text_settings_color),
 			new SettingItem("Filter.Color.Curve", R.string.text_settings_color_curve),
 			new SettingItem("Filter.Effect", R.string.text_settings_filter_effect),

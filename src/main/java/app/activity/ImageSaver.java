@@ -81,10 +81,11 @@ public class ImageSaver {
     }
 
     /**
-     * Removes image.jpg and image_exif.jpg from the "save" area. Delete failures are only logged.
+     * Removes image.dat and image_exif.dat, compressBitmap's outputs, from the "save" area. Delete
+     * failures are only logged.
      */
     private void deleteOldFiles() {
-        String outputPath = AppFiles.getPath(this.getContext(), "save", "image.jpg");
+        String outputPath = AppFiles.getPath(this.getContext(), "save", "image.dat");
         try {
             File outputFile = new File(outputPath);
             if (outputFile.exists())
@@ -93,7 +94,7 @@ public class ImageSaver {
             e.printStackTrace();
         }
 
-        outputPath = AppFiles.getPath(this.getContext(), "save", "image_exif.jpg");
+        outputPath = AppFiles.getPath(this.getContext(), "save", "image_exif.dat");
         try {
             File outputFile = new File(outputPath);
             if (outputFile.exists())
@@ -345,8 +346,9 @@ public class ImageSaver {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(outputFile);
-            // The result of compress is not checked. A failed encode still returns the file.
-            bmp.compress(format, quality, fos);
+            // A failed encode is an error, like a failed write.
+            if (!bmp.compress(format, quality, fos))
+                throw new IOException("compress failed");
         }
         catch (IOException e) {
             e.printStackTrace();

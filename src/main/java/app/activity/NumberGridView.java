@@ -77,7 +77,9 @@ class NumberGridView extends View
 		
 		int width = getCellWidth();
 		int height = getCellHeight();
-		int cx = (int)(x / width);
+		// The few pixels right of the last column, left when the width is not a multiple of the
+		// columns, belong to the last column.
+		int cx = Math.min((int)(x / width), columns - 1);
 		int cy = (int)(y / height);
 		// Cells are numbered row by row. With 100x50 cells and 3 columns, a touch at (250, 60)
 		// gives cx 2, cy 1 and index 5.
@@ -110,7 +112,7 @@ class NumberGridView extends View
 	{
 		int width = getCellWidth();
 		int height = getCellHeight();
-		int cx = (int)(x / width);
+		int cx = Math.min((int)(x / width), columns - 1);
 		int cy = (int)(y / height);
 		
 		// Moves are ignored unless the press landed on a cell.

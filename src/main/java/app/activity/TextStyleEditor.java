@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -445,9 +446,8 @@ public class TextStyleEditor
 				text.setText(fi.getName());
 				text.setTypeface(fi.getTypeface());
 				text.setTextColor(fcl);
-				// getTextSize() returns pixels, while setTextSize(float) takes sp. On screens with
-				// density above 1 the result is therefore more than twice the default size.
-				text.setTextSize(2 * text.getTextSize());
+				// getTextSize() returns pixels, so the doubled size is set in pixels too.
+				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 2 * text.getTextSize());
 				text.setSingleLine(true);
 				text.setEllipsize(TextUtils.TruncateAt.END);
 				text.setPadding(4, 4, 4, 4);

@@ -103,12 +103,16 @@ class UpdateCheckThread extends Thread {
         while(true) {
             // State 3 looks up every cycle without counting down. Other positive values count
             // down, so 5 becomes 3 after two lookups and then stays there. Zero or below skips the
-            // lookup.
-            if(this.checker.state == 3 || this.checker.state > 0) {
-                if(this.checker.state != 3) {
+            // lookup. The state is read and counted down under the checker's lock, which
+            // checkForUpdate and dismissAlerts hold while they set it; the lookup runs outside it.
+            boolean due;
+            synchronized(this.checker) {
+                due = this.checker.state == 3 || this.checker.state > 0;
+                if(due && this.checker.state != 3) {
                     --this.checker.state;
                 }
-
+            }
+            if(due) {
                 Logger.debug(UpdateChecker.class, "CheckUpdateThread.run: start lookup");
                 this.lookup();
                 Logger.debug(UpdateChecker.class, "CheckUpdateThread.run: end lookup");

@@ -146,7 +146,7 @@ public class AppDatabase extends DatabaseHelper
         }
         try
         {
-            prefs.edit().clear();
+            prefs.edit().clear().commit();
         }
         catch (Exception e)
         {
@@ -200,7 +200,7 @@ public class AppDatabase extends DatabaseHelper
         }
         try
         {
-            prefs.edit().clear();
+            prefs.edit().clear().commit();
         }
         catch (Exception e)
         {
@@ -587,8 +587,10 @@ public class AppDatabase extends DatabaseHelper
                     values.put("TIME", currentTime());
 
                     // Returning here skips setTransactionSuccessful, so endTransaction in finally
-                    // rolls the transaction back.
-                    if (db.insert("HISTORY", null, values) < 0)
+                    // rolls the transaction back. The new row id goes into the entry, so a later
+                    // call with the same list can update or delete it.
+                    found.entryId = db.insert("HISTORY", null, values);
+                    if (found.entryId < 0)
                         return false;
                 }
                 list.add(0, found);

@@ -1,7 +1,8 @@
 package app.database;
 
 /**
- * Mirrors one HISTORY row; entryId and time are 0 unless loaded from the table.
+ * Mirrors one HISTORY row; entryId and time are 0 unless loaded from the table (addHistory also
+ * sets the entryId of a row it inserts).
  */
 public class HistoryEntry
 {

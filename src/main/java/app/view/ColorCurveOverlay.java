@@ -224,8 +224,8 @@ public class ColorCurveOverlay extends Overlay {
 	}
 
 	/**
-	 * Restores the point saved in selectPoint and posts no save event, so listeners never see the
-	 * aborted drag.
+	 * Restores the point saved in selectPoint, in every channel in combined mode, and posts no save
+	 * event, so listeners never see the aborted drag.
 	 */
 	private boolean cancelDrag(float x, float y) {
 		if (selectedPoint == -1) {
@@ -235,6 +235,7 @@ public class ColorCurveOverlay extends Overlay {
 		PointF points[] = channels[selectedChannel].getPoints();
 		points[selectedPoint].set(originalPoint);
 		channels[selectedChannel].recompute();
+		updateCurve(false);
 
 		selectedPoint = -1;
 		postInvalidateView();

@@ -13,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.SeekBar;
 
@@ -96,11 +98,31 @@ public class ColorPagesTest extends PhotoPages {
     @Test
     public void movingAPointOfOneChannelChangesThatChannelOnly() throws Exception {
         click("Curves");
+        // first a drag of the middle point, with the channels moving together, that a second
+        // finger cancels: all three channels are back on the diagonal
+        int margin = activity.getResources().getDimensionPixelSize(R.dimen.color_curve_margin);
+        float w = view.getWidth() - 2 * margin - 3, h = view.getHeight() - 2 * margin - 3;
+        float x = margin + w / 2, y = margin + h / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] fingers = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            fingers[i] = new MotionEvent.PointerCoords();
+            fingers[i].x = x + i * w / 4;
+            fingers[i].y = margin + h / 4;
+        }
+        long t = SystemClock.uptimeMillis();
+        for (MotionEvent e : new MotionEvent[] { MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0),
+                MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, margin + h / 4, 0),
+                MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                        2, ids, fingers, 0, 0, 1, 1, 0, 0, 0, 0) }) {
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
         List<Button> modes = all(find(screen(), ButtonBox.class), Button.class);
         click(modes.get(3)); // the channels no longer move together
         click(modes.get(1)); // channel 1: green
-        int margin = activity.getResources().getDimensionPixelSize(R.dimen.color_curve_margin);
-        float w = view.getWidth() - 2 * margin - 3, h = view.getHeight() - 2 * margin - 3;
         // the middle point of five on the diagonal, lifted from output 0.5 to 0.75
         touch(view, margin + w / 2, margin + h / 2, margin + w / 2, margin + h / 4);
         Bitmap out = apply();

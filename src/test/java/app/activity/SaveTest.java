@@ -147,6 +147,12 @@ public class SaveTest {
         settle();
         assertNotNull(find(dialog(), activity.getString(R.string.err_file_exist)));
 
+        pathField().setText("photo.jpg"); // a bare name has no folder: the picker opens the working one
+        click(" + ");
+        click(R.string.ok);
+        assertEquals(new File("").getAbsolutePath() + "/photo.jpg", pathField().getText().toString());
+
+        pathField().setText(dir + "/photo.jpg");
         click(" + ");
         click("sub/");
         click(R.string.ok);
