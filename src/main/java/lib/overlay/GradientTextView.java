@@ -180,7 +180,9 @@ public class GradientTextView extends OverlayItem {
             this.measureLines();
             float expectedHeight = this.contentHeight();
             // Width comes from the block's aspect ratio applied to the line-spacing height.
-            float expectedWidth = expectedHeight * (float) this.textBounds.width() / (float) this.textBounds.height();
+            // A block with no height (no text, or only blanks) counts as one pixel high, so the
+            // sizes stay finite.
+            float expectedWidth = expectedHeight * (float) this.textBounds.width() / (float) Math.max(this.textBounds.height(), 1);
             float percent = 0.8f;
             float scaleX = (float) availableWidth * percent / expectedWidth;
             float scaleY = (float) availableHeight * percent / expectedHeight;
@@ -196,7 +198,7 @@ public class GradientTextView extends OverlayItem {
         this.measureLines();
 
         contentHeight = this.contentHeight();
-        contentWidth = contentHeight * (float) this.textBounds.width() / (float) this.textBounds.height();
+        contentWidth = contentHeight * (float) this.textBounds.width() / (float) Math.max(this.textBounds.height(), 1);
 
         // horizontal: 0 left, 2 right, otherwise center
         if (this.horizontalGravity == 0) {

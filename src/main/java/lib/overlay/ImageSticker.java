@@ -145,7 +145,7 @@ public class ImageSticker extends OverlayItem
             bw *= scale;
             bh *= scale;
         }
-        else if (bw < cw * 0.5f || bh < ch * 0.5f)
+        else if (bw < cw * 0.5f && bh < ch * 0.5f)
         {
             float scale = Math.min(cw * 0.5f / bw, ch * 0.5f / bh);
             bw *= scale;
@@ -217,9 +217,10 @@ public class ImageSticker extends OverlayItem
         super.copyFrom(source);
         if (this.bitmap != source.bitmap)
         {
-            // The old bitmap is recycled, then the source's is shared. bitmapChanged stops a later
-            // load from writing into the shared one.
-            this.bitmap.recycle();
+            // The old bitmap is recycled unless it is itself shared (bitmapChanged), then the
+            // source's is shared. bitmapChanged stops a later load from writing into the shared one.
+            if (!this.bitmapChanged)
+                this.bitmap.recycle();
             this.bitmap = source.bitmap;
             this.bitmapChanged = true;
         }

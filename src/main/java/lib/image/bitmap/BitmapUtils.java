@@ -303,10 +303,10 @@ public class BitmapUtils {
 
 		//各点の原点に対する位置座標
 		PointF[] pt = {
-				new PointF(-width / 2, height / 2),
-				new PointF(width / 2, height / 2),
-				new PointF(-width / 2, -height / 2),
-				new PointF(width / 2, -height / 2),
+				new PointF(-width / 2f, height / 2f),
+				new PointF(width / 2f, height / 2f),
+				new PointF(-width / 2f, -height / 2f),
+				new PointF(width / 2f, -height / 2f),
 		};
 
 		//回転角をラジアンに変換

@@ -344,6 +344,7 @@ public class PurgeableBitmap {
 			options.inScaled = false;
 			options.inJustDecodeBounds = false; //Bitmapオブジェクトを生成する
 			tmp1 = BitmapFactory.decodeFileDescriptor(fd, null, options);
+			if (tmp1 == null) return false;
 		} catch (OutOfMemoryError e) {
 			return false;
 		} catch (Exception e) {

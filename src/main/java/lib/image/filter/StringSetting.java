@@ -25,9 +25,9 @@ public class StringSetting extends Setting {
 
 	@Override
 	public boolean isChanged() {
-		// A null current value throws NullPointerException here; a non-null value with a null
+		// A null value is changed only from a non-null default, and a non-null value with a null
 		// default counts as changed.
-		return !value.equals(defaultValue);
+		return value == null ? defaultValue != null : !value.equals(defaultValue);
 	}
 
 }

@@ -2,6 +2,7 @@ package lib.image.metadata;
 
 import org.apache.commons.imaging.common.BinaryFunctions;
 import org.apache.commons.imaging.common.ImageMetadata;
+import org.apache.commons.imaging.common.bytesource.ByteSourceFile;
 import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata;
 import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
 import org.apache.commons.imaging.formats.tiff.constants.DcfTagConstants;
@@ -327,9 +328,12 @@ public class ExifEditor {
         File dstFile = new File(dst);
 
         OutputStream os = null;
+        byte[] srcBytes;
         try {
 
-            // The destination is opened, and so created or truncated, before the rewrite starts.
+            // The image is read from src first, so src may also be dst: the destination is
+            // opened, and so created or truncated, only after that.
+            srcBytes = new ByteSourceFile(srcFile).getAll();
             os = new BufferedOutputStream(new FileOutputStream(dstFile));
         } catch (IOException exception) {
 
@@ -340,8 +344,8 @@ public class ExifEditor {
         try {
 
             ExifRewriter rewriter = new ExifRewriter();
-            // The image itself is read again from src.
-            rewriter.updateExifMetadataLossless(srcFile, os, outputSet);
+            // The image itself comes from the bytes read from src.
+            rewriter.updateExifMetadataLossless(srcBytes, os, outputSet);
         } catch (ImageReadException exception) {
 
             exception.printStackTrace();
@@ -360,9 +364,12 @@ public class ExifEditor {
 
                 try {
 
-                    // Close errors are ignored, so the result reflects only the rewrite.
+                    // A close error means the buffered tail was not written, so it is a failure too.
                     os.close();
                 } catch (IOException exception) {
+
+                    exception.printStackTrace();
+                    return -1;
                 }
             }
         }

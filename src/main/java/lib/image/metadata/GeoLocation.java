@@ -1,5 +1,7 @@
 package lib.image.metadata;
 
+import java.math.BigDecimal;
+
 /** 位置情報を提供するクラス */
 public class GeoLocation {
 
@@ -48,8 +50,9 @@ public class GeoLocation {
      */
     public String toGeoUri() {
 
-        // The numbers use Double.toString, so 35.5 and 139.0 give geo:35.5,139.0. Magnitudes below
-        // 0.001 switch to exponent form, such as 1.0E-4.
-        return "geo:" + latitude + "," + longitude;
+        // The numbers are Double.toString's digits in plain form, so 35.5 and 139.0 give
+        // geo:35.5,139.0, and 1.0E-4 gives 0.00010 rather than the exponent form.
+        return "geo:" + BigDecimal.valueOf(latitude).toPlainString() + ","
+                + BigDecimal.valueOf(longitude).toPlainString();
     }
 }

@@ -15,12 +15,13 @@ class CoverFlowTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 coverFlow.flinging = false;
-                // A selection made during the touch is reported 500 ms after release. A later
-                // release restarts the wait.
+                // A selection made during the touch is reported 500 ms after release, once.
                 if (coverFlow.attached) {
                     coverFlow.handler.removeMessages(0);
                     coverFlow.handler.sendMessageDelayed(coverFlow.handler.obtainMessage(
                             0, coverFlow.gallery.getSelectedItemPosition(), 0), 500);
+                    // The deferred selection is now sent, so later releases report nothing.
+                    coverFlow.attached = false;
                 }
                 break;
             case MotionEvent.ACTION_DOWN:

@@ -13,8 +13,7 @@ import android.widget.ImageView;
 public class LImageView extends ImageView
 {
 	/**
-	 * Shared by every LImageView and set through setCacheManager. It may be null, which cancelLoad
-	 * checks before using it.
+	 * Shared by every LImageView and set through setCacheManager.
 	 */
 	static ImageCache cacheManager;
 	String pendingUrl = null;
@@ -73,9 +72,9 @@ public class LImageView extends ImageView
 	private void cancelLoad () {
 		synchronized (this) {
 			if (pendingUrl != null) {
-				if (cacheManager != null) {
-					cacheManager.requestBitmap(pendingUrl, handler);
-				}
+				// Drops a result already queued; ImageHandler ignores later ones, since the
+				// pending URL is cleared.
+				handler.removeMessages(0);
 				pendingUrl = null;
 			}	
 		}

@@ -107,7 +107,7 @@ public class LProgressCircle extends View {
 		if (this.max > this.min)
 			angle = 360
 					* Math.min(
-							(float) this.progress / (this.max - this.min), 1);
+							(float) (this.progress - this.min) / (this.max - this.min), 1);
 
 		// Clears from the progress end round to 12 o'clock, leaving the done part. Progress 25 in
 		// 0..100 gives angle 90, so 270 degrees are cleared starting at 0.

@@ -249,6 +249,9 @@ public class LSlidingDrawer extends LinearLayout {
 
 	public void setPosition(int position) {
 		this.position = position;
+		// As in init, positions 0 and 1 lay out vertically and the others horizontally.
+		this.orientation = (position == 0 || position == 1) ? VERTICAL : HORIZONTAL;
+		this.setOrientation(orientation);
 		this.layoutChildren();
 	}
 }

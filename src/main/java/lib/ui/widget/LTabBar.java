@@ -92,7 +92,7 @@ public class LTabBar extends LinearLayout {
 
   public void setBackgroundType(int paramInt) {
     if (paramInt == 1)
-      setBackgroundResource(2130837589);
+      setBackgroundResource(R.drawable.bg_tabbar_alt);
     else
       setBackgroundResource(R.drawable.bg_tabbar);
   }

@@ -93,7 +93,7 @@ public class LWheelView extends LinearLayout {
     localLayoutParams = new LinearLayout.LayoutParams(-2, -1);
     localLayoutParams.weight = 1.0F;
     labelView.setSingleLine(true);
-    labelView.setTextSize(textSize);
+    ButtonStyles.setTextSizePx(labelView, textSize);
     labelView.setTextColor(selectedColor);
     labelView.setGravity(17);
     addView(labelView, localLayoutParams);
@@ -287,6 +287,10 @@ public class LWheelView extends LinearLayout {
    * The adapter must not be null. currentItem is kept, and any rows that fall out of range show
    * blank.
    */
+  public void addChangingListener(OnWheelChangedListener paramOnWheelChangedListener) {
+    scrollListeners.add(paramOnWheelChangedListener);
+  }
+
   public void setAdapter(LabelProvider paramLabelProvider) {
     adapter = paramLabelProvider;
     updateContainerWidth();
@@ -318,7 +322,8 @@ public class LWheelView extends LinearLayout {
       paramString = "";
     }
     localTextView.setText(paramString);
-    updateItemTexts();
+    if (adapter != null)
+      updateItemTexts();
   }
 
   public void setTextAlign(int paramInt) {

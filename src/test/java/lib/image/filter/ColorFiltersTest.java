@@ -160,11 +160,13 @@ public class ColorFiltersTest {
     @Test
     public void woodAndGlowFramesFrameThePicture() {
         Bitmap out = run(frame("DrawableFrameFilter"), bitmap(48, 48, Color.RED));
-        // border 8 (within the nine-patch padding 10): 64x64 at 0.75; the frame is 8 px thick
+        // border 8 (within the nine-patch padding 10): 64x64 at 0.75; the frame is 6 px thick, on
+        // the picture's 6 px inset, so it hides none of the picture
         assertEquals(new Rect(0, 0, 48, 48), area);
         assertArgb(0xff8b5a2b, out.getPixel(5, 24));
         assertArgb(0xff8b5a2b, out.getPixel(42, 24));
-        assertArgb(Color.RED, out.getPixel(9, 24));
+        assertArgb(Color.RED, out.getPixel(7, 24));
+        assertArgb(Color.RED, out.getPixel(40, 24));
         assertArgb(Color.RED, out.getPixel(24, 24)); // the open centre
 
         out = run(frame("GlowFrameFilter"), bitmap(40, 40, Color.WHITE));

@@ -175,6 +175,11 @@ public class NativeFilterTest {
         int[] out = apply(effect("HistogramAutoContrastFilter"), bitmap(10, px), false);
         assertEquals(K, out[0]);
         assertEquals(Color.rgb(255, 248, 208), out[99]); // + 108
+
+        // a flat picture has no range to stretch, in its luma or in any channel: it stays as it is
+        Arrays.fill(px, Color.rgb(180, 140, 100));
+        assertEquals(px[0], apply(effect("HistogramAutoContrastFilter"), bitmap(10, px), false)[0]);
+        assertEquals(px[0], apply(effect("HistogramAutoToneFilter"), bitmap(10, px), false)[0]);
     }
 
     @Test

@@ -128,6 +128,15 @@ public class ExifEditorTest {
     }
 
     @Test
+    public void writingOverTheSourceKeepsTheImage() throws Exception {
+        ExifEditor editor = load(camera());
+        File image = plain("jpg");
+        assertEquals(1, editor.write(image.getPath(), image.getPath(), false));
+        assertEquals(8, ImageIO.read(image).getWidth());
+        assertEquals("Alice", value(load(image), "Artist"));
+    }
+
+    @Test
     public void imageWithoutExifIsNotLoadedAndStripModeKeepsItSo() throws Exception {
         // exifMode 2 saves image.dat as it is: nothing to load, nothing to write
         File jpg = plain("jpg");

@@ -45,8 +45,9 @@ class HistogramAutoToneFilter extends BaseFilter  {
 			--high;
 		}
 
-		// When low equals high, scale would divide by zero, so the identity map is used instead.
-		if (low != high) {
+		// When low is not below high (a flat histogram, where the two walks cross), scale would be
+		// zero-divided or negative, so the identity map is used instead.
+		if (low < high) {
 			final float scale = 255.f / (high-low);
 
 			for (int i=0; i<256; ++i) {

@@ -107,9 +107,10 @@ class ReflectionFilter extends ColorMatrixFilter {
 		// srcH - spread.
 		maskPaint.setShader(gradient);
 
-		// DST_IN keeps dst scaled by the mask's alpha. Only pixels inside this rectangle are
-		// affected.
-		c.drawRect(0, srcH-spread, srcW, srcH, maskPaint);
+		// DST_IN keeps dst scaled by the mask's alpha. The rectangle covers the whole mirrored
+		// image, so the rows beyond the spread, where the clamped gradient is transparent, are
+		// cleared.
+		c.drawRect(0, 0, srcW, srcH, maskPaint);
 		
 		// Reports the area that holds the image and its reflection. The rest of dst stays cleared.
 		return new Rect(x, y, x+w, y+h);

@@ -103,7 +103,11 @@ class ClipFrameFilter extends BaseFilter
         // From here on, coordinates are in source units, so border and picture positions are not
         // multiplied by ratio.
         canvas.scale(ratio, ratio, 0, 0);
+        // The picture is drawn opaque, whatever the frame color's alpha; the corners below take
+        // the frame color again.
+        this.fillPaint.setAlpha(255);
         canvas.drawBitmap(source, border, border, this.fillPaint);
+        this.fillPaint.setColor(frameColor);
 
         // sizes in the scaled coordinate space
         final float viewWidth = finalWidth / ratio;

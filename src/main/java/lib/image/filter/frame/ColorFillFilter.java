@@ -83,6 +83,8 @@ class ColorFillFilter extends BaseFilter
         canvas.drawPaint(this.fillPaint);
         // Scale after filling so the picture is drawn at border in source units.
         canvas.scale(ratio, ratio, 0, 0);
+        // The picture is drawn opaque, whatever the frame color's alpha.
+        this.fillPaint.setAlpha(255);
         canvas.drawBitmap(source, border, border, this.fillPaint);
 
         // Painted area in result pixels.

@@ -99,7 +99,8 @@ class DrawableFrameFilter extends BaseFilter
         final Canvas canvas = new Canvas(result);
         canvas.drawPaint(this.clearPaint);
         canvas.translate(offsetX, offsetY);
-        // Save so the picture's ratio scale is undone before the drawable gets its own scale.
+        // Save so the picture's ratio scale is undone before the drawable gets its own scale on
+        // top of the same ratio, which keeps the frame's padding on the picture's inset.
         canvas.save();
         canvas.scale(ratio, ratio, 0, 0);
         final float viewBorderLeft = scaleX * this.padding.left;
@@ -109,12 +110,14 @@ class DrawableFrameFilter extends BaseFilter
         // side.
         canvas.drawRect(viewBorderLeft, viewBorderTop, viewBorderLeft + sourceWidth + (shadow * 2), viewBorderTop + sourceHeight + (shadow * 2),
                 this.fillPaint);
+        // The picture is drawn opaque, whatever the frame color's alpha.
+        this.fillPaint.setAlpha(255);
         canvas.drawBitmap(source, viewBorderLeft + shadow, viewBorderTop + shadow, this.fillPaint);
         canvas.restore();
-        canvas.scale(scaleX, scaleY);
-        // Bounds are divided by the scale so that, once scaled, the drawable covers exactly
-        // finalWidth by finalHeight. It is drawn last, over the picture.
-        this.drawable.setBounds(0, 0, (int) ((float) finalWidth / scaleX), (int) ((float) finalHeight / scaleY));
+        canvas.scale(ratio * scaleX, ratio * scaleY);
+        // Bounds are divided by the scale so that, once scaled, the drawable covers exactly the
+        // content, finalWidth by finalHeight in result pixels. It is drawn last, over the picture.
+        this.drawable.setBounds(0, 0, (int) ((float) contentWdith / scaleX), (int) ((float) contentHeight / scaleY));
         this.drawable.draw(canvas);
 
         final Rect bound = new Rect(offsetX, offsetY, offsetX + finalWidth, offsetY + finalHeight);

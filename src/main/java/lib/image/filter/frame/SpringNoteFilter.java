@@ -35,7 +35,7 @@ class SpringNoteFilter extends BaseFilter
     {
         super(context, referenceKey, name);
         final RangedIntSetting range = new RangedIntSetting(this.getString(R.string.f_radius), 500, 1000, 500);
-        range.setFormatter(new PercentFormatter(10000));
+        range.setFormatter(new PercentFormatter(1000));
         this.addSetting(range);
 
         this.addSetting(new IntSetting(this.getString(R.string.f_color), Color.WHITE));
@@ -100,6 +100,8 @@ class SpringNoteFilter extends BaseFilter
         canvas.clipRect(ratio * border, ratio * border, finalWidth - (ratio * border), finalHeight - (ratio * border));
 
         canvas.scale(ratio, ratio, 0, 0);
+        // The picture is drawn opaque, whatever the frame color's alpha.
+        this.fillPaint.setAlpha(255);
         canvas.drawBitmap(source, border + (actualNoteWidth / 2), border, this.fillPaint);
         final float height = Math.max(((float) finalHeight / ratio) - (border * 2), 1.0f);
         // Number of whole notes that fit in the inner height, with the remainder split evenly

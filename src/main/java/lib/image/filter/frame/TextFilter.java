@@ -100,6 +100,8 @@ class TextFilter extends BaseFilter
         canvas.drawText(text, (finalWidth - textWidth) / 2, finalHeight - border * ratio, this.textPaint);
 
         canvas.scale(ratio, ratio, 0, 0);
+        // The picture is drawn opaque, whatever the frame color's alpha.
+        this.fillPaint.setAlpha(255);
         canvas.drawBitmap(source, border, border, this.fillPaint);
 
         final Rect bound = new Rect(offsetX, offsetY, offsetX + finalWidth, offsetY + finalHeight);
