@@ -74,12 +74,12 @@ public class AboutDialog {
 			});
 
 		((TextView) view.findViewById(R.id.textMessage)).setText(
-				StringResources.getString2(this.activity,
+				StringResources.getString(this.activity,
 						R.string.aboutMessage));
 		((TextView) view.findViewById(R.id.text1)).setText(this.versionText);
 		((TextView) view.findViewById(R.id.text2)).setText(this.buildDate);
 		((TextView) view.findViewById(R.id.text3)).setText(
-				StringResources.getString2(this.activity,
+				StringResources.getString(this.activity,
 						R.string.aboutLicenses));
 
 		WebView web = (WebView) view.findViewById(R.id.webNews);
@@ -93,14 +93,14 @@ public class AboutDialog {
 		
 		LTabBar tabBar = (LTabBar)view.findViewById(R.id.tabButtons);
 		tabBar.setItems(new String[] {
-				StringResources.getString2(this.activity, R.string.changelogTabNews),
-				StringResources.getString2(this.activity, R.string.changelogTabTranslation),
+				StringResources.getString(this.activity, R.string.changelogTabNews),
+				StringResources.getString(this.activity, R.string.changelogTabTranslation),
 		}, 0);
 		tabBar.setOnSelectListener(new ChangelogLinkListener(this, web));
 
 		AlertBuilder dialog = new AlertBuilder(this.activity, 1);
 		dialog.setButtonLabel(0,
-				StringResources.getString2(activity, R.string.butClose));
+				StringResources.getString(activity, R.string.butClose));
 		dialog.setButtonListener(new DialogCloseListener(this));
 		dialog.setCustomView(view);
 

@@ -214,7 +214,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 	}
 
 	public String getString(int id) {
-		return StringResources.getString2(context, id);
+		return StringResources.getString(context, id);
 	}
 
 	public void openPage(int id) {

@@ -30,14 +30,14 @@ public class BugReportActivity extends LBaseActivity {
 		rootLayout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
 		Button sendButton = new Button(this);
-		sendButton.setText(StringResources.getString2(this, R.string.send_crash));
+		sendButton.setText(StringResources.getString(this, R.string.send_crash));
 		String body = trace + "\n" + DeviceInfo.getInstance().getDeviceReport(this);
 		sendButton.setOnClickListener(new BugReportEmailListener(this, getString(R.string.action_app_name), body,
 				getString(R.string.app_name), "crash"));
 		rootLayout.addView(sendButton);
 
 		Button closeButton = new Button(this);
-		closeButton.setText(StringResources.getString2(this, R.string.common_close));
+		closeButton.setText(StringResources.getString(this, R.string.common_close));
 		closeButton.setOnClickListener(new BugReportFinishListener(this));
 		rootLayout.addView(closeButton);
 	}

@@ -80,9 +80,9 @@ class ColorParameterItemView extends FilterParameterItemView {
 		picker.setPadding(pad, pad, pad, pad);
 
 		dialog.setTitleAndMessage(getParameter().getName(), null);
-		dialog.setButtonLabel(0, StringResources.getString2(context,
+		dialog.setButtonLabel(0, StringResources.getString(context,
 				R.string.butOK));
-		dialog.setButtonLabel(1, StringResources.getString2(context,
+		dialog.setButtonLabel(1, StringResources.getString(context,
 				R.string.butCancel));
 		dialog.setButtonListener(new ColorPickListener(this, picker, param));
 		dialog.setCustomView(picker);

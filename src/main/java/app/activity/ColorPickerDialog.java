@@ -48,7 +48,7 @@ public class ColorPickerDialog extends AlertBuilder {
 		params.weight = 1;
 
 		TextView alphaLabel = new TextView(context);
-		alphaLabel.setText(StringResources.getString2(context, R.string.alpha));
+		alphaLabel.setText(StringResources.getString(context, R.string.alpha));
 		alphaLabel.setTextColor(Color.BLACK);
 		alphaLayout.addView(alphaLabel);
 
@@ -71,7 +71,7 @@ public class ColorPickerDialog extends AlertBuilder {
 		params.weight = 1;
 
 		TextView sizeLabel = new TextView(context);
-		sizeLabel.setText(StringResources.getString2(context, R.string.size));
+		sizeLabel.setText(StringResources.getString(context, R.string.size));
 		sizeLabel.setTextColor(Color.BLACK);
 		sizeLayout.addView(sizeLabel);
 
@@ -84,8 +84,8 @@ public class ColorPickerDialog extends AlertBuilder {
 		sizeLayout.addView(sizeSlider, params);
 		linearLayout.addView(sizeLayout);
 
-		setButtonLabel(0, StringResources.getString2(context, R.string.ok));
-		setButtonLabel(1, StringResources.getString2(context, R.string.cancel));
+		setButtonLabel(0, StringResources.getString(context, R.string.ok));
+		setButtonLabel(1, StringResources.getString(context, R.string.cancel));
 		super.setButtonListener(new ColorDialogButtonListener(this));
 
 		preview.setOnChangeListener(new ColorViewListener(this));

@@ -12,7 +12,7 @@ public class DialogFactory {
 
 	public static ActionSheet createDialog(Context context, int resId) {
 		return createDialog(context,
-				StringResources.getString2(context, resId));
+				StringResources.getString(context, resId));
 	}
 
 	public static ActionSheet createDialog(Context context, String message) {
@@ -21,11 +21,11 @@ public class DialogFactory {
 				1,
 				1);
 		sheet.setTitleAndMessage(
-				StringResources.getString2(context, R.string.error_occured),
+				StringResources.getString(context, R.string.error_occured),
 				message);
 		sheet.setItemText(
 				0,
-				StringResources.getString2(context, R.string.ok));
+				StringResources.getString(context, R.string.ok));
 		// Cancelling only dismisses the sheet.
 		sheet.setCancelListener(new DismissButtonListener());
 		sheet.show();

@@ -84,8 +84,8 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 	 */
 	public void showPicker(File currentPath, PathCallback callback) {
 		AlertBuilder builder = new AlertBuilder(activity, 2);
-		builder.setButtonLabel(0, StringResources.getString2(activity, R.string.ok));
-		builder.setButtonLabel(1, StringResources.getString2(activity, R.string.cancel));
+		builder.setButtonLabel(0, StringResources.getString(activity, R.string.ok));
+		builder.setButtonLabel(1, StringResources.getString(activity, R.string.cancel));
 		builder.setButtonListener(new DialogButtonCallback(this, callback));
 
 		LinearLayout linearLayout = new LinearLayout(activity);

@@ -90,12 +90,12 @@ public class FileBrowserActivity extends LBaseActivity implements AdapterView.On
 
 		LTitleBar titleBar = new LTitleBar(this);
 		titleBar.setViewType(3, 4, 1);
-		((TextView) titleBar.getCenterView()).setText(StringResources.getString2(this, R.string.ss_Browse));
+		((TextView) titleBar.getCenterView()).setText(StringResources.getString(this, R.string.ss_Browse));
 		Button backButton = (Button) titleBar.getLeftView();
-		backButton.setText(StringResources.getString2(this, R.string.back));
+		backButton.setText(StringResources.getString(this, R.string.back));
 		backButton.setOnClickListener(new BrowserCloseListener(this));
 		Button refreshButton = (Button) titleBar.getRightView();
-		refreshButton.setText(StringResources.getString2(this, R.string.common_refresh));
+		refreshButton.setText(StringResources.getString(this, R.string.common_refresh));
 		refreshButton.setOnClickListener(new BrowserRefreshListener(this));
 		rootLayout.addView(titleBar);
 

@@ -52,19 +52,19 @@ public class FilterModeView extends LinearLayout
 		this.context=context;
 		
 		// init text
-		labelNone=StringResources.getString2(this.context,2131230875);
-		labelMode2=StringResources.getString2(this.context,2131230876);
-		labelMode3=StringResources.getString2(this.context,2131230877);
+		labelNone=StringResources.getString(this.context,2131230875);
+		labelMode2=StringResources.getString(this.context,2131230876);
+		labelMode3=StringResources.getString(this.context,2131230877);
 
-		labelSubMode0=StringResources.getString2(this.context,2131230878);
-		labelSubMode1=StringResources.getString2(this.context,2131230879);
-		labelSubMode2=StringResources.getString2(this.context,2131230880);
+		labelSubMode0=StringResources.getString(this.context,2131230878);
+		labelSubMode1=StringResources.getString(this.context,2131230879);
+		labelSubMode2=StringResources.getString(this.context,2131230880);
 
-		labelInvertOn=StringResources.getString2(this.context,2131230882);
-		labelInvertOff=StringResources.getString2(this.context,2131230881);
+		labelInvertOn=StringResources.getString(this.context,2131230882);
+		labelInvertOff=StringResources.getString(this.context,2131230881);
 
-		labelBrushSize=StringResources.getString2(this.context,2131230776);
-		labelSizeTitle=StringResources.getString2(this.context,2131230883);
+		labelBrushSize=StringResources.getString(this.context,2131230776);
+		labelSizeTitle=StringResources.getString(this.context,2131230883);
 
 		inversionLabel="INV";
 				

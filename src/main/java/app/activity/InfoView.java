@@ -79,14 +79,14 @@ public class InfoView extends LinearLayout
 		
 		// init fit button
 		fitButton = new Button(context);
-		fitButton.setText(StringResources.getString2(context,2131230797));
+		fitButton.setText(StringResources.getString(context,2131230797));
 		fitButton.setSingleLine(true);
 		fitButton.setEllipsize(TruncateAt.END);
 		fitButton.setOnClickListener(new ZoomOutClickListener(this));
 		buttonLayout.addView(fitButton);
 		
 		// init percent button
-		percentValue = new TextTemplate( StringResources.getString2(context,2131230798));
+		percentValue = new TextTemplate( StringResources.getString(context,2131230798));
 		
 		percent100Button = new Button(context);
 		percentValue.setValue("percent", "100");
@@ -106,11 +106,11 @@ public class InfoView extends LinearLayout
 		buttonLayout.addView(percent200Button);
 		
 
-		sizeValue = new TextTemplate( StringResources.getString2(context,2131230792) );
-		zoomValue = new TextTemplate( StringResources.getString2(context,2131230793) );
-		angleValue = new TextTemplate( StringResources.getString2(context,2131230794) );
-		cropValue = new TextTemplate( StringResources.getString2(context,2131230795) ); 
-		pixelValue = new TextTemplate( StringResources.getString2(context,2131230796) );
+		sizeValue = new TextTemplate( StringResources.getString(context,2131230792) );
+		zoomValue = new TextTemplate( StringResources.getString(context,2131230793) );
+		angleValue = new TextTemplate( StringResources.getString(context,2131230794) );
+		cropValue = new TextTemplate( StringResources.getString(context,2131230795) ); 
+		pixelValue = new TextTemplate( StringResources.getString(context,2131230796) );
 	}
 
 	/**

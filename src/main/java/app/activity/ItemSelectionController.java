@@ -63,12 +63,12 @@ public class ItemSelectionController
 
 		// 대화상자 설정
 		AlertBuilder tb = new AlertBuilder(activity, 3);
-		tb.setButtonLabel(0, StringResources.getString2(activity, R.string.apply));
-		tb.setButtonLabel(1, StringResources.getString2(activity, R.string.reset));
-		tb.setButtonLabel(2, StringResources.getString2(activity, R.string.cancel));
+		tb.setButtonLabel(0, StringResources.getString(activity, R.string.apply));
+		tb.setButtonLabel(1, StringResources.getString(activity, R.string.reset));
+		tb.setButtonLabel(2, StringResources.getString(activity, R.string.cancel));
 		tb.setTitleAndMessage(
-			StringResources.getString2(activity, R.string.execution_custom) ,
-			StringResources.getString2(activity, R.string.execution_custom_hint));
+			StringResources.getString(activity, R.string.execution_custom) ,
+			StringResources.getString(activity, R.string.execution_custom_hint));
 		tb.setButtonListener(new SelectionDialogListener(this, callback));
 		tb.setCustomView(container);
 

@@ -65,7 +65,7 @@ public class MainActivity extends LBillingActivity {
 		icon.setImageResource(iconResId);
 		
 		TextView title=(TextView)view.findViewById(R.id.main_menu_item_title);
-		title.setText(StringResources.getString2(this,titleResId));
+		title.setText(StringResources.getString(this,titleResId));
 		
 		view.setOnClickListener(listener);
 		
@@ -157,14 +157,14 @@ public class MainActivity extends LBillingActivity {
 		titleBar.setViewType(3,4,1);
 		
 		TextView titleText=(TextView)titleBar.getCenterView();
-		titleText.setText(StringResources.getString2(this,R.string.app_name));
+		titleText.setText(StringResources.getString(this,R.string.app_name));
 		
 		Button closeButton=(Button)titleBar.getLeftView();
-		closeButton.setText(StringResources.getString2(this,R.string.ss_Return));
+		closeButton.setText(StringResources.getString(this,R.string.ss_Return));
 		closeButton.setOnClickListener(new CloseClickListener(this));
 		
 		Button moreButton=(Button)titleBar.getRightView();
-		moreButton.setText(StringResources.getString2(this,R.string.ss_Settings));
+		moreButton.setText(StringResources.getString(this,R.string.ss_Settings));
 		moreButton.setOnClickListener(new SettingsClickListener(this));
 		rootLayout.addView(titleBar);
 		

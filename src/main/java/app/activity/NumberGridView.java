@@ -233,7 +233,7 @@ class NumberGridView extends View
 		int cellCount = cells.length;
 		float maxCellWidth = 0;
 		for (int i = 0; i < cellCount; ++i) {
-			cells[i].labelText = StringResources.getString2(context, cells[i].labelResId);
+			cells[i].labelText = StringResources.getString(context, cells[i].labelResId);
 			cells[i].labelWidth = textPaint.measureText(cells[i].labelText, 0, cells[i].labelText.length());
 			cells[i].textSize = textPaint.getTextSize();
 			cells[i].textDescent = textPaint.descent();

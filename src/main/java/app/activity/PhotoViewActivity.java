@@ -278,8 +278,8 @@ public class PhotoViewActivity extends LBaseActivity
 		cpImage.setPadding(padding, padding, padding, padding);
 		
 		alert.setTitleAndMessage(null, null);
-		alert.setButtonLabel(0, StringResources.getString2(this, R.string.ok));
-		alert.setButtonLabel(1, StringResources.getString2(this, R.string.cancel));
+		alert.setButtonLabel(0, StringResources.getString(this, R.string.ok));
+		alert.setButtonLabel(1, StringResources.getString(this, R.string.cancel));
 		alert.setButtonListener(new ColorPickListener2(this, bgcs, cpImage, textColor));
 		alert.setCustomView(cpImage);
 		alert.show();

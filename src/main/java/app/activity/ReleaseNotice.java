@@ -143,8 +143,8 @@ public class ReleaseNotice
     }
 
     AlertBuilder noticeAlert = new AlertBuilder(activity, 1);
-    noticeAlert.setTitleAndMessage(StringResources.getString2(activity, R.string.version), null);
-    noticeAlert.setButtonLabel(0, StringResources.getString2(activity, R.string.ok));
+    noticeAlert.setTitleAndMessage(StringResources.getString(activity, R.string.version), null);
+    noticeAlert.setButtonLabel(0, StringResources.getString(activity, R.string.ok));
     noticeAlert.setButtonListener(new NoticeDismissListener(this));
     noticeAlert.setCustomView(view);
 

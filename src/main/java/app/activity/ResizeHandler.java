@@ -34,22 +34,22 @@ class ResizeHandler extends Handler {
 			// holds, and confirming loads without setting a sample index.
 			if (sampleIndexes.length <= 1) {
 				ActionSheet dialog = new ActionSheet(this.activity, 1, 1);
-				TextTemplate text = new TextTemplate(StringResources.getString2(this.activity, R.string.View_Resize_SampleSize_Description));
+				TextTemplate text = new TextTemplate(StringResources.getString(this.activity, R.string.View_Resize_SampleSize_Description));
 				text.setValue("width", Integer.toString(sizeInfo.getWidth()));
 				text.setValue("height", Integer.toString(sizeInfo.getHeight()));
 				text.setValue("newWidth", Integer.toString(sizeInfo.getSampleWidth(0)));
 				text.setValue("newHeight", Integer.toString(sizeInfo.getSampleHeight(0)));
-				dialog.setTitleAndMessage(StringResources.getString2(this.activity, R.string.View_Resize_Title), text.render());
-				dialog.setItemText(0, StringResources.getString2(this.activity, R.string.Common_OK));
+				dialog.setTitleAndMessage(StringResources.getString(this.activity, R.string.View_Resize_Title), text.render());
+				dialog.setItemText(0, StringResources.getString(this.activity, R.string.Common_OK));
 				dialog.setCancelListener(new ResizeConfirmListener(this, sizeInfo));
 				dialog.show();
 				this.activity.register(dialog);
 			} else {
 				AlertBuilder dialog = new AlertBuilder(this.activity, 0);
-				TextTemplate text = new TextTemplate(StringResources.getString2(this.activity, R.string.View_Resize_SampleSize_Description2));
+				TextTemplate text = new TextTemplate(StringResources.getString(this.activity, R.string.View_Resize_SampleSize_Description2));
 				text.setValue("width", Integer.toString(sizeInfo.getWidth()));
 				text.setValue("height", Integer.toString(sizeInfo.getHeight()));
-				dialog.setTitleAndMessage(StringResources.getString2(this.activity, R.string.View_Resize_Title), text.render());
+				dialog.setTitleAndMessage(StringResources.getString(this.activity, R.string.View_Resize_Title), text.render());
 				dialog.setGravity(Gravity.LEFT);
 				LinearLayout panel = new LinearLayout(this.activity);
 				panel.setOrientation(LinearLayout.VERTICAL);
@@ -58,7 +58,7 @@ class ResizeHandler extends Handler {
 				// not its slot. For example, indexes {1,2} give buttons for 1 and 2.
 				for (int slot = 0; slot < sampleIndexes.length; ++slot) {
 					int index = sampleIndexes[slot];
-					TextTemplate itemText = new TextTemplate(StringResources.getString2(this.activity, textIds[index]));
+					TextTemplate itemText = new TextTemplate(StringResources.getString(this.activity, textIds[index]));
 					itemText.setValue("width", Integer.toString(sizeInfo.getSampleWidth(index)));
 					itemText.setValue("height", Integer.toString(sizeInfo.getSampleHeight(index)));
 					Button button = new Button(this.activity);

@@ -86,9 +86,9 @@ public class SettingsActivity extends LBillingActivity
 		editFile.setText(settings.getSaveExternalFilename());
 		editFile.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		editFile.setOnEditorActionListener(new EditorActionIgnoreListener(this));
-		alert.setTitleAndMessage(StringResources.getString2(this, R.string.settings_account_label), null);
-		alert.setButtonLabel(0, StringResources.getString2(this, R.string.ok));
-		alert.setButtonLabel(1, StringResources.getString2(this, R.string.cancel));
+		alert.setTitleAndMessage(StringResources.getString(this, R.string.settings_account_label), null);
+		alert.setButtonLabel(0, StringResources.getString(this, R.string.ok));
+		alert.setButtonLabel(1, StringResources.getString(this, R.string.cancel));
 		alert.setButtonListener(new SettingsSaveListener(this, editFolder, editFile));
 		alert.setCustomView(view);
 		alert.show();
@@ -154,12 +154,12 @@ public class SettingsActivity extends LBillingActivity
 		// The click listener is attached only while the no-advertisement item is unpurchased.
 		if (BillingPrefs.isPurchased(this, "no.advertisement"))
 		{
-			purchaseButton.setText(StringResources.getString2(this, R.string.settings_purchase_already_purchased));
+			purchaseButton.setText(StringResources.getString(this, R.string.settings_purchase_already_purchased));
 			purchaseButton.setEnabled(false);
 		}
 		else
 		{
-			purchaseButton.setText(StringResources.getString2(this, R.string.settings_purchase_label1));
+			purchaseButton.setText(StringResources.getString(this, R.string.settings_purchase_label1));
 			purchaseButton.setEnabled(true);
 			purchaseButton.setOnClickListener(new RemoveAdsClickListener(this));
 		}
@@ -192,9 +192,9 @@ public class SettingsActivity extends LBillingActivity
 		
 		LTitleBar titleBar = new LTitleBar(this);
 		titleBar.setViewType(3, 4, 0);
-		((TextView)titleBar.getCenterView()).setText(StringResources.getString2(this, R.string.settings_title));
+		((TextView)titleBar.getCenterView()).setText(StringResources.getString(this, R.string.settings_title));
 		Button backButton = (Button)titleBar.getLeftView();
-		backButton.setText(StringResources.getString2(this, R.string.back));
+		backButton.setText(StringResources.getString(this, R.string.back));
 		backButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v)
 			{

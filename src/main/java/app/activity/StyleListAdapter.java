@@ -64,7 +64,7 @@ class StyleListAdapter extends BaseAdapter {
 		row.addView(name, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		if (editMode) {
 			Button delete = new Button(context);
-			delete.setText(StringResources.getString2(context, R.string.common_delete));
+			delete.setText(StringResources.getString(context, R.string.common_delete));
 			delete.setTag(pm);
 			delete.setOnClickListener(new RemoveTagClickListener(this));
 			// A focusable button would take the row's clicks away from the list.

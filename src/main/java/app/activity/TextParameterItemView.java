@@ -62,9 +62,9 @@ class TextParameterItemView extends FilterParameterItemView {
 				dialog, edit));
 
 		dialog.setTitleAndMessage(getParameter().getName(), null);
-		dialog.setButtonLabel(0, StringResources.getString2(context,
+		dialog.setButtonLabel(0, StringResources.getString(context,
 				R.string.butOK));
-		dialog.setButtonLabel(1, StringResources.getString2(context,
+		dialog.setButtonLabel(1, StringResources.getString(context,
 				R.string.butCancel));
 		dialog.setButtonListener(new TextDialogCallback(this, edit));
 		dialog.setCustomView(edit);

@@ -30,7 +30,7 @@ class ToggleLabel {
 						.append(this.currentValue()).append(" : ")
 						.append(this.currentOtherValue()).toString());
 			} else {
-				this.button.setText(StringResources.getString2(this.button.getContext(), R.string.button_label_none));
+				this.button.setText(StringResources.getString(this.button.getContext(), R.string.button_label_none));
 			}
 		}
 	}

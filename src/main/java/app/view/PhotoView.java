@@ -1623,7 +1623,7 @@ public class PhotoView extends View {
 
         this.overlayDashPaint = p;
 
-        this.infoText = new TextTemplate(StringResources.getString2(ctx,
+        this.infoText = new TextTemplate(StringResources.getString(ctx,
             R.string.template_resizedimage));
     }
 

@@ -28,7 +28,7 @@ public class StringResources {
     /**
      * Returns the loaded string for the id, or the app resource string if none is loaded.
      */
-    public static String getString2(Context context, int resId) {
+    public static String getString(Context context, int resId) {
         // A cached string wins over the app resource. Any exception returns "" instead of
         // throwing.
         try {
@@ -57,7 +57,7 @@ public class StringResources {
 
             // Ids that are not found or do not belong to a TextView are skipped.
             if (v != null && v instanceof TextView) {
-                ((TextView) v).setText(getString2(context, resId[i]));
+                ((TextView) v).setText(getString(context, resId[i]));
             }
         }
     }
@@ -203,7 +203,7 @@ public class StringResources {
 
             for (int i = 0; i < names.length; i++) {
                 String name = names[i];
-                String value = getString2(context, ids[i]);
+                String value = getString(context, ids[i]);
 
                 if (value != null) {
                     // Reverse of the escaping in parseStrings, so exported files parse back.

@@ -57,12 +57,12 @@ public class SharedDialogsTest {
     }
 
     private void ok() throws Exception {
-        Screens.click(StringResources.getString2(activity, R.string.ok));
+        Screens.click(StringResources.getString(activity, R.string.ok));
     }
 
     @Test
     public void sliderBubbleShowsTheValueWhileDragging() throws Exception {
-        View sizeLabel = Screens.find(Screens.dialog(), StringResources.getString2(activity, R.string.size));
+        View sizeLabel = Screens.find(Screens.dialog(), StringResources.getString(activity, R.string.size));
         LSlider slider = (LSlider) ((ViewGroup) sizeLabel.getParent()).getChildAt(1);
         SeekBar seek = (SeekBar) slider.getChildAt(0);
         int before = slider.getValue();

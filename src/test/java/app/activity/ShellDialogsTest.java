@@ -118,12 +118,12 @@ public class ShellDialogsTest {
 
         button(1);
         assertEquals(activity.getString(R.string.strings_load_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("Oops", StringResources.getString2(activity, R.string.error_title));
+        assertEquals("Oops", StringResources.getString(activity, R.string.error_title));
 
         button(2);
         assertEquals(activity.getString(R.string.strings_unload_success), ShadowToast.getTextOfLatestToast());
         assertFalse(app.getFileStreamPath("strings.ini").exists());
-        assertEquals("Error", StringResources.getString2(activity, R.string.error_title));
+        assertEquals("Error", StringResources.getString(activity, R.string.error_title));
 
         button(3);
         assertFalse(sheet.isShown());

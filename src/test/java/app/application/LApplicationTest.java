@@ -58,6 +58,6 @@ public class LApplicationTest {
         assertEquals("{#date#}", db.getConfigValue("Home.Save.ExternalFilename", ""));
         assertEquals(400, db.getConfigInt("Home.MaxZoom", 0));
         assertEquals("0", db.getConfigValue("Rotation.AutoCrop", ""));
-        assertEquals("Okay", StringResources.getString2(app, R.string.common_ok));
+        assertEquals("Okay", StringResources.getString(app, R.string.common_ok));
     }
 }

@@ -41,7 +41,7 @@ public abstract class BaseFilter {
 	}
 
 	protected String getString(final int idRes) {
-		return StringResources.getString2(context, idRes);
+		return StringResources.getString(context, idRes);
 	}
 	
 	public void clearSessionValues(){

@@ -34,7 +34,7 @@ public class ToastHelper {
 
     public void showResourceToast(int resource) {
         // Resource strings always use the short duration.
-        showShortToast(StringResources.getString2(context, resource));
+        showShortToast(StringResources.getString(context, resource));
     }
 
     public void showShortToast(String text) {

@@ -12,8 +12,8 @@ public class CorrectionFilters {
 	 */
 	public static BaseFilter[] getFilters(Context context) {
 		BaseFilter[] result = new BaseFilter[2];
-		result[0] = new ColorTemperatureFilter(context, "ColorTemperatureFilter",StringResources.getString2(context, 2131230917));
-		result[1] = new RedEyeFilter(context, "RedEyeCorrectionFilter",StringResources.getString2(context,2131230918));
+		result[0] = new ColorTemperatureFilter(context, "ColorTemperatureFilter",StringResources.getString(context, 2131230917));
+		result[1] = new RedEyeFilter(context, "RedEyeCorrectionFilter",StringResources.getString(context,2131230918));
 		return result;
 	}
 }
