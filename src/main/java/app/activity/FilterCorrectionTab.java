@@ -97,7 +97,7 @@ public class FilterCorrectionTab extends BasePhotoPanel {
 
 				for (int i = 0; i < filters.length; i++) {
 					Button b = new Button(context);
-					b.setText(filters[i].getKey());
+					b.setText(filters[i].getName());
 					b.setSingleLine(true);
 					b.setEllipsize(TextUtils.TruncateAt.END);
 					b.setPadding(0, padding, 0, padding);
@@ -175,7 +175,7 @@ public class FilterCorrectionTab extends BasePhotoPanel {
 
 		currentFilter.reset();
 		applyFilter(currentFilter, true);
-		showMessage(getPageKey(), filters[index].getName(), null, 0);
+		showMessage(getPageKey(), filters[index].getKey(), null, 0);
 	}
 
 	/**

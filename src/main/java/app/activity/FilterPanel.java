@@ -173,7 +173,7 @@ public class FilterPanel {
 			itemRoot.addView(imageView, params3);
 			
 			TextView textView = new TextView(context);
-			textView.setText(filter.getKey());
+			textView.setText(filter.getName());
 			textView.setGravity(Gravity.CENTER);
 			ButtonStyles.setTextSizePx(textView, badgePadding);
 			itemRoot.addView(textView, params4);
@@ -222,7 +222,7 @@ public class FilterPanel {
 			this.currentFilter.reset();
 
 			applyFilter(this.currentFilter, true);
-			host.showMessage(host.getPageKey(), filter.getName(), null, 0);
+			host.showMessage(host.getPageKey(), filter.getKey(), null, 0);
 		}
 	}
 	

@@ -24,12 +24,12 @@ public abstract class BaseFilter {
 	
 	private final Context context;
 
-	public BaseFilter(Context pcontext, String pname, final String pkey) {
+	public BaseFilter(Context context, String key, final String name) {
 		super();
 
-		this.context = pcontext;
-		this.name = pname;
-		this.key = pkey;
+		this.context = context;
+		this.key = key;
+		this.name = name;
 
 		// Runs from this constructor, so init first runs before any subclass constructor body has
 		// assigned that subclass's fields.

@@ -17,9 +17,6 @@ abstract class ColorMatrixFilter extends BaseFilter {
 	private final Paint			paint;
 	private final ColorMatrix	colorMatrix;
 
-	/**
-	 * Passed on unchanged: the second argument becomes BaseFilter's name and the third its key.
-	 */
 	public ColorMatrixFilter(Context context, String key, String name) {
 		super(context, key, name);
 

@@ -16,8 +16,8 @@ public class HistogramColorFilter extends BaseFilter {
 	private long[][]	accumulatedHistogram;
 
 	
-	public HistogramColorFilter(Context pcontext, String pname, final String pkey) {
-		super(pcontext, pname, pkey);
+	public HistogramColorFilter(Context context, String key, final String name) {
+		super(context, key, name);
 
 		histogram = new long[3][];
 		histogram[0] = new long[256];
