@@ -15,8 +15,7 @@ class PercentSliderListener implements SliderCallback {
 
 	@Override
 	public void onProgressChanged(LSlider slider, int value, boolean fromUser) {
-		// setLineSpacing stores the outline (stroke) scale.
-		editor.settings.setLineSpacing(value);
+		editor.settings.setStrokeScale(value);
 		editor.preview.setOutlineSize(value);
 	}
 

@@ -31,7 +31,7 @@ class StyledTextView extends View {
 	}
 
 	public void setOutlineSize(int size) {
-		text.setLineSpacing(size);
+		text.setStrokeScale(size);
 		invalidate();
 	}
 

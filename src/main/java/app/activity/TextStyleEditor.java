@@ -710,7 +710,7 @@ public class TextStyleEditor
 		
 		preview.setColors(colors);
 		int p = pm.getInt("OutlineSize", settings.getStrokeScale());
-		settings.setLineSpacing(p);
+		settings.setStrokeScale(p);
 		outlineSlider.setProgress(p);
 		int align = pm.getInt("Align", settings.getTextAlign());
 		settings.setTextAlign(align);
@@ -821,7 +821,7 @@ public class TextStyleEditor
 	public void setPosition(int position)
 	{
 		this.selectedIndex = position;
-		settings.hasFlag(positions[position][0], positions[position][1]);
+		settings.setGravity(positions[position][0], positions[position][1]);
 		positionButton.setText(labels[position]);
 	}
 	

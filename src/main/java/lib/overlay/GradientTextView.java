@@ -303,7 +303,7 @@ public class GradientTextView extends OverlayItem {
         this.gradientColors = colors;
     }
 
-    public void setLineSpacing(int percent) {
+    public void setStrokeScale(int percent) {
         this.strokeScale = percent;
     }
 
@@ -328,7 +328,7 @@ public class GradientTextView extends OverlayItem {
     /**
      * Out-of-range values fall back to 1 and 4, the constructor defaults.
      */
-    public void hasFlag(int horizontal, int vertical) {
+    public void setGravity(int horizontal, int vertical) {
         if (horizontal != 0 && horizontal != 1 && horizontal != 2) {
             horizontal = 1;
         }
