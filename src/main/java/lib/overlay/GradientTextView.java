@@ -80,7 +80,7 @@ public class GradientTextView extends OverlayItem {
                 alignmentX = this.textBounds.right - textLine.bounds.right;
             }
 
-            float x = (float) (alignmentX + dx);
+            float x = alignmentX + dx;
             // This is the baseline. Subtracting minTop brings the highest ascent down to dy, and
             // (lineStep - height) / 2 centers this line inside its step.
             float y = (float) ((int) dy + ((this.lineStep - textLine.bounds.height()) / 2)) - (float) this.minTop;
@@ -115,8 +115,8 @@ public class GradientTextView extends OverlayItem {
     private void measureLines() {
         // The shared paint, textBounds and each line's bounds are all rewritten here.
         synchronized (this) {
-            int maxTop = 0;
-            int minBottom = 0;
+            int top = 0;
+            int bottom = 0;
 
             // Leaves the paint with this alpha, typeface and size, so this must run before
             // drawLines.
@@ -130,12 +130,12 @@ public class GradientTextView extends OverlayItem {
 
                 this.paint.getTextBounds(textLine.text, 0, textLine.text.length(), textLine.bounds);
 
-                // The first line seeds the extremes. maxTop ends as the lowest top and minBottom
-                // as the largest bottom.
+                // The first line seeds the extremes. top ends as the smallest top and bottom as the
+                // largest bottom.
                 if (i <= 0) {
                     this.textBounds.set(textLine.bounds);
-                    maxTop = textLine.bounds.top;
-                    minBottom = textLine.bounds.bottom;
+                    top = textLine.bounds.top;
+                    bottom = textLine.bounds.bottom;
                 } else {
                     if (textLine.bounds.left < this.textBounds.left) {
                         this.textBounds.left = textLine.bounds.left;
@@ -145,18 +145,18 @@ public class GradientTextView extends OverlayItem {
                         this.textBounds.right = textLine.bounds.right;
                     }
 
-                    if (textLine.bounds.top < maxTop) {
-                        maxTop = textLine.bounds.top;
+                    if (textLine.bounds.top < top) {
+                        top = textLine.bounds.top;
                     }
 
-                    if (textLine.bounds.bottom > minBottom) {
-                        minBottom = textLine.bounds.bottom;
+                    if (textLine.bounds.bottom > bottom) {
+                        bottom = textLine.bounds.bottom;
                     }
                 }
             }
 
-            this.minTop = maxTop;
-            this.maxBottom = minBottom;
+            this.minTop = top;
+            this.maxBottom = bottom;
             // Example: tops down to -30 and bottoms to 10 give 120 * 40 / 100 = 48. Integer
             // division truncates.
             this.lineStep = this.lineSpacingPercent * (-this.minTop + this.maxBottom) / 100;
@@ -166,15 +166,15 @@ public class GradientTextView extends OverlayItem {
     }
 
     @Override
-    public void initSize(int cx, int cy, int width, int height) {
-        super.initSize(cx, cy, width, height);
+    public void initSize(int left, int top, int right, int bottom) {
+        super.initSize(left, top, right, bottom);
 
         // Measures at a trial size of 16, then scales so the content fills 80% of the tighter
         // direction. Example: 500x300 available and a 60x20 trial give min(6.67, 12), so the size
         // becomes 106.
         if (this.textSize <= 0) {
-            int availableWidth = width - cx;
-            int availableHeight = height - cy;
+            int availableWidth = right - left;
+            int availableHeight = bottom - top;
 
             this.textSize = 16;
             this.measureLines();
@@ -182,13 +182,13 @@ public class GradientTextView extends OverlayItem {
             // Width comes from the block's aspect ratio applied to the line-spacing height.
             // A block with no height (no text, or only blanks) counts as one pixel high, so the
             // sizes stay finite.
-            float expectedWidth = expectedHeight * (float) this.textBounds.width() / (float) Math.max(this.textBounds.height(), 1);
+            float expectedWidth = expectedHeight * this.textBounds.width() / Math.max(this.textBounds.height(), 1);
             float percent = 0.8f;
-            float scaleX = (float) availableWidth * percent / expectedWidth;
-            float scaleY = (float) availableHeight * percent / expectedHeight;
+            float scaleX = availableWidth * percent / expectedWidth;
+            float scaleY = availableHeight * percent / expectedHeight;
             float scale = Math.min(scaleX, scaleY);
 
-            this.textSize = (int) ((float) this.textSize * scale);
+            this.textSize = (int) (this.textSize * scale);
         }
         float contentHeight;
         float contentWidth;
@@ -198,24 +198,24 @@ public class GradientTextView extends OverlayItem {
         this.measureLines();
 
         contentHeight = this.contentHeight();
-        contentWidth = contentHeight * (float) this.textBounds.width() / (float) Math.max(this.textBounds.height(), 1);
+        contentWidth = contentHeight * this.textBounds.width() / Math.max(this.textBounds.height(), 1);
 
         // horizontal: 0 left, 2 right, otherwise center
         if (this.horizontalGravity == 0) {
-            x = cx;
+            x = left;
         } else if (this.horizontalGravity == 2) {
-            x = width - contentWidth;
+            x = right - contentWidth;
         } else {
-            x = (cx + width - contentWidth) / 2.0f;
+            x = (left + right - contentWidth) / 2.0f;
         }
 
         // vertical: 3 top, 5 bottom, otherwise center
         if (this.verticalGravity == 3) {
-            y = cy;
+            y = top;
         } else if (this.verticalGravity == 5) {
-            y = height - contentHeight;
+            y = bottom - contentHeight;
         } else {
-            y = (cy + height - contentHeight) / 2.0f;
+            y = (top + bottom - contentHeight) / 2.0f;
         }
 
         this.setBounds(x, y, x + contentWidth, y + contentHeight);
@@ -225,8 +225,8 @@ public class GradientTextView extends OverlayItem {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        float width = (float) this.getWidth();
-        float height = (float) this.getHeight();
+        float width = this.getWidth();
+        float height = this.getHeight();
 
         // Remeasures because text or styling may have changed since layout, and this also sets up
         // the paint.
@@ -249,14 +249,14 @@ public class GradientTextView extends OverlayItem {
         canvas.scale(scaleX, scaleY);
 
         // Example: size 40 and strokeScale 16 give 0.1 * 40 * 16 / 100 = 0.64.
-        strokeWidth = 0.1f * (float) this.textSize * (float) this.strokeScale / 100.0f;
+        strokeWidth = 0.1f * this.textSize * this.strokeScale / 100.0f;
 
         this.drawLines(canvas, strokeWidth);
     }
 
     @Override
-    protected void adjustBounds(RectF oldBounds, RectF newBounds, float stdWidth, float stdHeight) {
-        super.adjustBounds(oldBounds, newBounds, stdWidth, stdHeight);
+    protected void adjustBounds(RectF oldBounds, RectF newBounds, float dx, float dy) {
+        super.adjustBounds(oldBounds, newBounds, dx, dy);
 
         // Keeps the new width and derives the height from the measured text ratio, around the same
         // center. Example: text 200x100 and a new width of 300 give a height of 150.
@@ -346,13 +346,13 @@ public class GradientTextView extends OverlayItem {
     }
 
     public void fitContent() {
-        float width = (float) this.getWidth();
-        float height = (float) this.getHeight();
+        float width = this.getWidth();
+        float height = this.getHeight();
 
         this.measureLines();
 
         float contentHeight = this.contentHeight();
-        float contentWidth = contentHeight * (float) this.textBounds.width() / (float) this.textBounds.height();
+        float contentWidth = contentHeight * this.textBounds.width() / this.textBounds.height();
 
         // With autoSize, or while no size is set yet, the item takes the content size.
         if (this.autoSize || width <= 0 || height <= 0) {
@@ -459,7 +459,7 @@ public class GradientTextView extends OverlayItem {
         if (modified) {
             // Inverse of contentHeight, with +0.5 for rounding. Example: height 144, 120% and 3
             // lines give 100 * 144 / 360 = 40.
-            this.textSize = (int) (0.5f + 100.0f * (float) this.getHeight() / (float) (lineSpacingPercent * Math.max(this.lines.size(), 1)));
+            this.textSize = (int) (0.5f + 100.0f * this.getHeight() / (float) (lineSpacingPercent * Math.max(this.lines.size(), 1)));
             this.fitContent();
         }
     }
