@@ -369,7 +369,7 @@ public class ImageSaver {
         ExifEditor exif = this.getPreview().getDecoder();
         // Uses the dimensions of the pixels just written, so the EXIF size matches the saved
         // image.
-        exif.setValues(bmp.getWidth(), bmp.getHeight());
+        exif.setImageSize(bmp.getWidth(), bmp.getHeight());
         // normalize orientation
         exif.setOrientationOverride(ExifInterface.ORIENTATION_NORMAL);
         String exifOutputFile = AppFiles.getPath(this.getContext(), "save", "image_exif.dat");

@@ -8,8 +8,6 @@ import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
 import org.apache.commons.imaging.formats.tiff.constants.DcfTagConstants;
 import org.apache.commons.imaging.formats.tiff.constants.ExifTagConstants;
 import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
-import org.apache.commons.imaging.formats.tiff.taginfos.TagInfoShort;
-import org.apache.commons.imaging.formats.tiff.taginfos.TagInfoShortOrLong;
 import org.apache.commons.imaging.formats.tiff.TiffDirectory;
 import org.apache.commons.imaging.formats.tiff.write.TiffOutputDirectory;
 import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
@@ -46,10 +44,10 @@ public class ExifEditor {
 
     /** Exif Orientation Tag の override 値 */
     private int orientationOverride = -1;
-    /** 第1の値 */
-    private int primaryValue = -1;
-    /** 第2の値 */
-    private int secondaryValue = -1;
+    /** 画像の幅 */
+    private int imageWidth = -1;
+    /** 画像の高さ */
+    private int imageHeight = -1;
 
     /**
      * 出力メタデータの構築
@@ -58,32 +56,32 @@ public class ExifEditor {
      */
     private TiffOutputSet buildOutputSet(boolean applyTagSet) {
 
-        TiffOutputSet srcOuputSet, outputSet;
+        TiffOutputSet sourceOutputSet, outputSet;
 
         try {
 
             // Any failure while building returns null, which write reports as 0.
-            srcOuputSet = this.source.getOutputSet();
+            sourceOutputSet = this.source.getOutputSet();
         } catch (ImageWriteException exception) {
 
             exception.printStackTrace();
             return null;
         }
 
-        Logger.debug(getClass(), "createOutputSet: srcOuputSet=" + srcOuputSet);
-        if (srcOuputSet == null) {
+        Logger.debug(getClass(), "createOutputSet: srcOuputSet=" + sourceOutputSet);
+        if (sourceOutputSet == null) {
 
             return null;
         }
 
-        Logger.debug(getClass(), "createOutputSet: MetaData ByteOrder=" + srcOuputSet.byteOrder);
+        Logger.debug(getClass(), "createOutputSet: MetaData ByteOrder=" + sourceOutputSet.byteOrder);
         // The output set keeps the byte order of the source.
-        outputSet = new TiffOutputSet(srcOuputSet.byteOrder);
+        outputSet = new TiffOutputSet(sourceOutputSet.byteOrder);
 
-        TiffOutputDirectory rootDir = srcOuputSet.getRootDirectory();
-        TiffOutputDirectory exifDir = srcOuputSet.getExifDirectory();
-        TiffOutputDirectory gpsDir = srcOuputSet.getGPSDirectory();
-        TiffOutputDirectory customDir = srcOuputSet.getInteroperabilityDirectory();
+        TiffOutputDirectory rootDir = sourceOutputSet.getRootDirectory();
+        TiffOutputDirectory exifDir = sourceOutputSet.getExifDirectory();
+        TiffOutputDirectory gpsDir = sourceOutputSet.getGPSDirectory();
+        TiffOutputDirectory interopDir = sourceOutputSet.getInteroperabilityDirectory();
 
         // Without a root directory nothing can be written.
         if (rootDir == null) {
@@ -142,11 +140,11 @@ public class ExifEditor {
                 }
             }
 
-            if (customDir != null) {
+            if (interopDir != null) {
 
                 try {
 
-                    outputSet.addDirectory(customDir);
+                    outputSet.addDirectory(interopDir);
                 } catch (ImageWriteException exception) {
 
                     exception.printStackTrace();
@@ -156,10 +154,10 @@ public class ExifEditor {
             // 値の設定 (ルートは既存のタグのみ置き換え)
             {
 
-                // Both values must be set (not -1) before either is written. Root tags are
+                // Both sizes must be set (not -1) before either is written. Root tags are
                 // replaced only if they already exist, while the EXIF tags are always written
                 // after any old copy is removed.
-                if (this.primaryValue != -1 && this.secondaryValue != -1) {
+                if (this.imageWidth != -1 && this.imageHeight != -1) {
 
                     try {
 
@@ -169,8 +167,7 @@ public class ExifEditor {
 
                                 rootDir.removeField(TiffTagConstants.TIFF_TAG_IMAGE_WIDTH);
 
-                                TagInfoShortOrLong field = TiffTagConstants.TIFF_TAG_IMAGE_WIDTH;
-                                rootDir.add(field, new int[]{this.primaryValue});
+                                rootDir.add(TiffTagConstants.TIFF_TAG_IMAGE_WIDTH, new int[]{this.imageWidth});
                             }
                         }
 
@@ -180,8 +177,7 @@ public class ExifEditor {
 
                                 rootDir.removeField(TiffTagConstants.TIFF_TAG_IMAGE_LENGTH);
 
-                                TagInfoShortOrLong field = TiffTagConstants.TIFF_TAG_IMAGE_LENGTH;
-                                rootDir.add(field, new int[]{this.secondaryValue});
+                                rootDir.add(TiffTagConstants.TIFF_TAG_IMAGE_LENGTH, new int[]{this.imageHeight});
                             }
                         }
                         
@@ -191,12 +187,9 @@ public class ExifEditor {
                                 exifDir.removeField(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_WIDTH);
                             }
                             
-                            TagInfoShort field = ExifTagConstants.EXIF_TAG_EXIF_IMAGE_WIDTH;
-                            short[] dst = new short[1];
                             // The short cast keeps only the low 16 bits, so 70000 is stored as
                             // 4464.
-                            dst[0] = (short) primaryValue;
-                            exifDir.add(field, dst[0]);
+                            exifDir.add(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_WIDTH, (short) imageWidth);
                         }
                         
                         {
@@ -205,10 +198,7 @@ public class ExifEditor {
                                 exifDir.removeField(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_LENGTH);
                             }
                             
-                            TagInfoShort field = ExifTagConstants.EXIF_TAG_EXIF_IMAGE_LENGTH;
-                            short[] dst = new short[1];
-                            dst[0] = (short) secondaryValue;
-                            exifDir.add(field, dst[0]);
+                            exifDir.add(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_LENGTH, (short) imageHeight);
                         }
                     } catch (ImageWriteException exception) {
 
@@ -229,16 +219,10 @@ public class ExifEditor {
                         
                         rootDir.removeField(TiffTagConstants.TIFF_TAG_ORIENTATION);
 
-                        TagInfoShort field = TiffTagConstants.TIFF_TAG_ORIENTATION;
-                        short[] dst = new short[1];
-                        dst[0] = (short) this.orientationOverride;
-                        rootDir.add(field, dst[0]);
+                        rootDir.add(TiffTagConstants.TIFF_TAG_ORIENTATION, (short) this.orientationOverride);
                     } else if (this.orientationOverride != 1) { // ORIENTATION_1
 
-                        TagInfoShort field = TiffTagConstants.TIFF_TAG_ORIENTATION;
-                        short[] dst = new short[1];
-                        dst[0] = (short) this.orientationOverride;
-                        rootDir.add(field, dst[0]);
+                        rootDir.add(TiffTagConstants.TIFF_TAG_ORIENTATION, (short) this.orientationOverride);
                     }
                 } catch (ImageWriteException exception) {
 
@@ -382,7 +366,7 @@ public class ExifEditor {
      */
     public void clear() {
 
-        // The orientation override and values are kept, so they also apply after the next load.
+        // The orientation override and image size are kept, so they also apply after the next load.
         this.source = null;
         this.rawBytes = null;
         this.geoLocation = null;
@@ -400,17 +384,17 @@ public class ExifEditor {
     }
 
     /**
-     * 各値の変更
-     * @param primary
-     * @param secondary 
+     * 画像サイズの変更
+     * @param width
+     * @param height 
      */
-    public void setValues(int primary, int secondary) {
+    public void setImageSize(int width, int height) {
 
-        this.primaryValue = primary;
-        this.secondaryValue = secondary;
+        this.imageWidth = width;
+        this.imageHeight = height;
     }
 
-    public void load(InputStream open) {
+    public void load(InputStream in) {
 
         // Earlier state is cleared first, so a failed load leaves isLoaded false.
         this.source = null;
@@ -429,7 +413,7 @@ public class ExifEditor {
 
             // Every read error, including OutOfMemoryError, is printed. metaData then stays null,
             // and at most the MIME type gets set.
-            byte[] data = BinaryFunctions.getStreamBytes(open);
+            byte[] data = BinaryFunctions.getStreamBytes(in);
             imageFormat = Imaging.guessFormat(data);
             metaData = Imaging.getMetadata(data);
         } catch (ImageReadException exception) {

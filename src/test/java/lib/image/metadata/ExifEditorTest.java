@@ -73,10 +73,10 @@ public class ExifEditorTest {
         throw new AssertionError(tagName);
     }
 
-    /** ImageSaver.compressBitmap: setValues, orientation 1, write(image.dat, image_exif.dat, exifMode == 1). */
+    /** ImageSaver.compressBitmap: setImageSize, orientation 1, write(image.dat, image_exif.dat, exifMode == 1). */
     private static File save(ExifEditor editor, File imageDat, int exifMode) {
         File out = new File(imageDat.getParentFile(), "image_exif" + exifMode + ".dat");
-        editor.setValues(8, 4);
+        editor.setImageSize(8, 4);
         editor.setOrientationOverride(1);
         assertEquals(1, editor.write(imageDat.getPath(), out.getPath(), exifMode == 1));
         return out;
