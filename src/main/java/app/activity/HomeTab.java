@@ -594,8 +594,8 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			clearButton.setOnClickListener(new ClearTextClickListener(this, valueText));
 			actionRow.addView(clearButton);
 
-			// Only entries reporting isSingleKind get the insert-date button.
-			if (tagEntry.isSingleKind()) {
+			// Only date-time entries get the insert-date button.
+			if (tagEntry.isDateTime()) {
 				Button insertButton = new Button(ctx);
 				insertButton.setText(getString(R.string.insert_date));
 				insertButton.setOnClickListener(new InsertTimeClickListener(this, valueText));

@@ -38,9 +38,9 @@ public class ExifTagSet {
             if (metaData != null) {
 
                 try {
-                  TiffField m = metaData.findField(td.tag);
-                    if (m != null) {
-                        value = m.getStringValue();
+                  TiffField field = metaData.findField(td.tag);
+                    if (field != null) {
+                        value = field.getStringValue();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -109,7 +109,7 @@ public class ExifTagSet {
 
         // Returns the same list this set holds, so values set on these entries are what applyTags
         // writes.
-        return (List) entries;
+        return entries;
     }
 
     /**

@@ -105,7 +105,7 @@ public class TagEntry {
         return this.originalValue.equals(this.value) == false;
     }
 
-    public boolean isSingleKind() {
+    public boolean isDateTime() {
 
         return this.kind == 1;
     }
