@@ -21,17 +21,17 @@ abstract class ColorMatrixFilter extends BaseFilter {
 	 * One Paint serves both the clear and the draw. Its transfer mode and color filter are
 	 * therefore set again before each step.
 	 */
-	private final Paint clearPaint;
+	private final Paint paint;
 	private final ColorMatrix colorMatrix;
 
 	public ColorMatrixFilter(final Context context, final String id, final String name) {
 		super(context, id, name);
 
 		/* initialize objects required to apply filters */
-		clearPaint = new Paint();
-		clearPaint.setAntiAlias(true);
-		clearPaint.setDither(false);
-		clearPaint.setFilterBitmap(true);
+		paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setDither(false);
+		paint.setFilterBitmap(true);
 
 		colorMatrix = new ColorMatrix();
 	}
@@ -49,20 +49,20 @@ abstract class ColorMatrixFilter extends BaseFilter {
 		final Canvas c = new Canvas(dst);
 
 		/* clear bitmap */
-		clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		// CLEAR zeroes every dst pixel, alpha included, so areas src does not cover end up
 		// transparent.
-		clearPaint.setColorFilter(null);
-		c.drawPaint(clearPaint);
+		paint.setColorFilter(null);
+		c.drawPaint(paint);
 
 		/* set the color matrix */
-		clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 		// SRC replaces dst pixels rather than blending, so the alpha written is the one the matrix
 		// outputs.
-		clearPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+		paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
 
 		/* draw copy */
-		c.drawBitmap(src, 0, 0, clearPaint);
+		c.drawBitmap(src, 0, 0, paint);
 
 		final long t1 = System.currentTimeMillis();
 		Logger.debug(getClass(), "applyColorFilter: processing time=" + (t1-t0) + "ms");

@@ -20,10 +20,10 @@ class HistogramAutoToneFilter extends BaseFilter  {
 	/**
 	 * Builds a level map that stretches the histogram after cutting off the given fractions at both ends.
 	 **/
-	private void buildLevelMap(final long[] histogram, final int[] levels, final long pixelCount, final float cutoffLow, final float curoffHigh) {
+	private void buildLevelMap(final long[] histogram, final int[] levels, final long pixelCount, final float cutoffLow, final float cutoffHigh) {
 		// Limits are pixel counts. A 2% cutoff on 1000x1000 pixels skips 20000 pixels at each end.
 		final long limitLow = (int)(cutoffLow * pixelCount);
-		final long limitHigh = (int)(curoffHigh * pixelCount);
+		final long limitHigh = (int)(cutoffHigh * pixelCount);
 
 		long sum;
 		int low, high;

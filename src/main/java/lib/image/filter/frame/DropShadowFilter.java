@@ -77,8 +77,7 @@ class DropShadowFilter extends BaseFilter
                 0, 0, 0, -0.8f, 255, 0, 0, 0, -0.8f, 255, 0, 0, 0,
                 -0.8f, 255, 0, 0, 0, 0, 255
         };
-        final ColorMatrixColorFilter cmcf = new ColorMatrixColorFilter(mat);
-        this.paint.setColorFilter(cmcf);
+        this.paint.setColorFilter(new ColorMatrixColorFilter(mat));
         canvas.drawBitmap(source, padShadowOffset + border, padShadowOffset + border, this.paint);
         this.paint.setColorFilter(null);
 

@@ -20,11 +20,11 @@ import lib.image.filter.RoundRectDrawer;
 class GlowFrameFilter extends BaseFilter
 {
 	private final Paint clearPaint, gradientPaint;
-	private final RoundRectDrawer innerGlowFilter;
+	private final RoundRectDrawer roundRectDrawer;
 
-	public GlowFrameFilter(Context context, String category, String name)
+	public GlowFrameFilter(Context context, String key, String name)
 	{
-		super(context, category, name);
+		super(context, key, name);
 
 		// A strength of 0..1000 becomes a radius of 0.0..1.0 in apply.
 		addSetting(new RangedIntSetting(getString(R.string.filter_p_strength), 0, 1000, 200));
@@ -41,11 +41,11 @@ class GlowFrameFilter extends BaseFilter
 		gradientPaint.setDither(false);
 		gradientPaint.setFilterBitmap(true);
 
-		innerGlowFilter = new RoundRectDrawer();
+		roundRectDrawer = new RoundRectDrawer();
 	}
 
 	@Override
-	public Rect apply(Bitmap inBitmap, Bitmap output, boolean fullResolution)
+	public Rect apply(Bitmap inBitmap, Bitmap output, boolean preview)
 	{
 
 		final int strength = ((RangedIntSetting)getSetting(0)).getValue();
@@ -64,7 +64,7 @@ class GlowFrameFilter extends BaseFilter
 		canvas.drawBitmap(inBitmap, 0f, 0f, gradientPaint);
 		// The color's own alpha is dropped: the same RGB is passed once with alpha 0 and once with
 		// alpha 0xFF.
-		innerGlowFilter.drawRoundRect(canvas, 0, 0, ow, oh, radius, color & 0xffffff, 0xff000000 | color & 0xffffff);
+		roundRectDrawer.drawRoundRect(canvas, 0, 0, ow, oh, radius, color & 0xffffff, 0xff000000 | color & 0xffffff);
 		// No drawn rectangle is reported for this filter.
 		return null;
 	}

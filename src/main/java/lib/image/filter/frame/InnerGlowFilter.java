@@ -22,9 +22,9 @@ class InnerGlowFilter extends BaseFilter
 {
 	private final Paint clearPaint, gradientPaint;
 
-	public InnerGlowFilter(Context context, String category, String name)
+	public InnerGlowFilter(Context context, String key, String name)
 	{
-		super(context, category, name);
+		super(context, key, name);
 
 		// Strength is in hundredths of a percent of the input's shorter side, so 50..1000 gives
 		// 0.5% to 10%.
@@ -45,7 +45,7 @@ class InnerGlowFilter extends BaseFilter
 	}
 
 	@Override
-	public Rect apply(Bitmap inBitmap, Bitmap output, boolean fullResolution)
+	public Rect apply(Bitmap inBitmap, Bitmap output, boolean preview)
 	{
 		final int strength = ((RangedIntSetting)getSetting(0)).getValue();
 
@@ -63,12 +63,12 @@ class InnerGlowFilter extends BaseFilter
 
 		// Make sure the input rect fits into the output rect after scaling.
 		// Use the smaller scaling factor for both so that aspect ratio is preserved.
-		float scalex = Math.min((float)w/ow, (float)h/oh);
+		float scale = Math.min((float)w/ow, (float)h/oh);
 
 		// One factor for both axes, so the padded input fits the output and keeps its aspect
 		// ratio.
-		ow = (int)(ow * scalex);
-		oh = (int)(oh * scalex);
+		ow = (int)(ow * scale);
+		oh = (int)(oh * scale);
 
 		// Center via translating.
 		final int tx = (w - ow)/2;
@@ -85,38 +85,38 @@ class InnerGlowFilter extends BaseFilter
 			Paint paint = gradientPaint;
 			// Bands are drawn before the canvas is scaled, so the padding is converted to output
 			// pixels here.
-			float brush = scalex * padding;
-			float ab;
+			float brush = scale * padding;
+			float halfBrush;
 
 			int black = 0x80000000;
 			int white = 0x80ffffff;
 
 			// top
-			ab = brush/2;
+			halfBrush = brush/2;
 			// MIRROR runs black at the edge to white at brush/2, then back to black at the band's
 			// inner edge.
-			paint.setShader(new LinearGradient(0, 0, 0, ab, black, white, Shader.TileMode.MIRROR));
+			paint.setShader(new LinearGradient(0, 0, 0, halfBrush, black, white, Shader.TileMode.MIRROR));
 			canvas.drawRect(0, 0, w, brush, paint);
 
 			// bottom
-			ab = brush/2;
-			paint.setShader(new LinearGradient(0, h, 0, h - ab, black, white, Shader.TileMode.MIRROR));
+			halfBrush = brush/2;
+			paint.setShader(new LinearGradient(0, h, 0, h - halfBrush, black, white, Shader.TileMode.MIRROR));
 			canvas.drawRect(0, h - brush, w, h, paint);
 
 			// left
-			ab = brush/2;
-			paint.setShader(new LinearGradient(0, 0, ab, 0, black, white, Shader.TileMode.MIRROR));
+			halfBrush = brush/2;
+			paint.setShader(new LinearGradient(0, 0, halfBrush, 0, black, white, Shader.TileMode.MIRROR));
 			canvas.drawRect(0, 0, brush, h, paint);
 
 			// right
-			ab = brush/2;
-			paint.setShader(new LinearGradient(w, 0, w - ab, 0, black, white, Shader.TileMode.MIRROR));
+			halfBrush = brush/2;
+			paint.setShader(new LinearGradient(w, 0, w - halfBrush, 0, black, white, Shader.TileMode.MIRROR));
 			canvas.drawRect(w - brush, 0, w, h, paint);
 		}
 
 		// From here on, drawing uses input coordinates, so the input is offset by padding and then
-		// shrunk by scalex.
-		canvas.scale(scalex, scalex, 0, 0);
+		// shrunk by scale.
+		canvas.scale(scale, scale, 0, 0);
 
 		// Remove the last band gradient so it is not carried into the bitmap draw or the next
 		// call.
