@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
+import app.R;
 import lib.image.filter.RangedIntSetting;
 
 /**
@@ -13,7 +14,7 @@ import lib.image.filter.RangedIntSetting;
 class ColorTemperatureFilter extends ColorMatrixFilter {
 	public ColorTemperatureFilter(Context context, String key, String name) {
 		super(context, key, name);
-		RangedIntSetting setting = new RangedIntSetting(getString(2131230915), 2000, 10000, 6500);
+		RangedIntSetting setting = new RangedIntSetting(getString(R.string.correction_parameter_name_temperature), 2000, 10000, 6500);
 		setting.setFormatter(new KiloFormatter(this));
 		super.addSetting(setting);
 	}

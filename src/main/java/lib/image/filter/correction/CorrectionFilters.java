@@ -2,6 +2,7 @@ package lib.image.filter.correction;
 
 import android.content.Context;
 
+import app.R;
 import lib.image.filter.BaseFilter;
 import lib.resmap.StringResources;
 
@@ -12,8 +13,8 @@ public class CorrectionFilters {
 	 */
 	public static BaseFilter[] getFilters(Context context) {
 		BaseFilter[] result = new BaseFilter[2];
-		result[0] = new ColorTemperatureFilter(context, "ColorTemperatureFilter",StringResources.getString(context, 2131230917));
-		result[1] = new RedEyeFilter(context, "RedEyeCorrectionFilter",StringResources.getString(context,2131230918));
+		result[0] = new ColorTemperatureFilter(context, "ColorTemperatureFilter",StringResources.getString(context, R.string.correction_name_color_temperature));
+		result[1] = new RedEyeFilter(context, "RedEyeCorrectionFilter",StringResources.getString(context,R.string.correction_name_red_eye));
 		return result;
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
+import app.R;
 import lib.image.filter.BaseFilter;
 import lib.image.filter.RangedIntSetting;
 import lib.image.filter.jni.LNativeFilter;
@@ -13,7 +14,7 @@ class RedEyeFilter extends BaseFilter {
 		super(context, key, name);
 		// Stored in thousandths: apply divides by 1000, so the default 1600 passes 1.6 and the
 		// range covers 1.0 to 5.0.
-		RangedIntSetting setting = new RangedIntSetting(getString(2131230916), 1000, 5000, 1600);
+		RangedIntSetting setting = new RangedIntSetting(getString(R.string.correction_parameter_name_intensity), 1000, 5000, 1600);
 		setting.setFormatter(new ScaledFormatter(this));
 		super.addSetting(setting);
 	}

@@ -16,7 +16,7 @@ class BlackAndWhiteFilter extends ColorMatrixFilter {
 		super(context, id, name);
 
 		/* add settings */
-		final RangedIntSetting contrast = new RangedIntSetting(getString(2131230870), 0, 3000, 1000);
+		final RangedIntSetting contrast = new RangedIntSetting(getString(R.string.filter_parameter_name_contrast), 0, 3000, 1000);
 		// Contrast is stored in thousandths over 0..3000. The default 1000 is formatted against a
 		// base of 1000.
 		contrast.setFormatter(new PercentFormatter(1000));
