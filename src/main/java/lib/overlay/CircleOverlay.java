@@ -29,9 +29,9 @@ public class CircleOverlay extends ShapeOverlay
     public void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
-        float r = getWidth();
+        float width = getWidth();
         // Radius inset by one unit from half the width.
-        canvas.drawCircle(r/2, getHeight()/2, r/2 - 1, getPaint());
+        canvas.drawCircle(width/2, getHeight()/2, width/2 - 1, getPaint());
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ImageSticker extends OverlayItem
     private final Paint bitmapPaint;
     private int alpha = 255;
     private PurgeableBitmap bitmap;
-    private boolean bitmapChanged = false;
+    private boolean bitmapShared = false;
     private boolean fitToBounds = true;
     private RectF cropRect = new RectF(0, 0, 1, 1);
 
@@ -83,10 +83,10 @@ public class ImageSticker extends OverlayItem
 
             // After setBitmap or copyFrom, the current PurgeableBitmap may be shared with another
             // item. A fresh one is created so the shared one is not overwritten.
-            if (bitmapChanged)
+            if (bitmapShared)
             {
                 bitmap = new PurgeableBitmap(getContext());
-                bitmapChanged = false;
+                bitmapShared = false;
             }
             bitmap.setBitmap(bm);
             fitBitmapToBounds();
@@ -217,12 +217,12 @@ public class ImageSticker extends OverlayItem
         super.copyFrom(source);
         if (this.bitmap != source.bitmap)
         {
-            // The old bitmap is recycled unless it is itself shared (bitmapChanged), then the
-            // source's is shared. bitmapChanged stops a later load from writing into the shared one.
-            if (!this.bitmapChanged)
+            // The old bitmap is recycled unless it is itself shared (bitmapShared), then the
+            // source's is shared. bitmapShared stops a later load from writing into the shared one.
+            if (!this.bitmapShared)
                 this.bitmap.recycle();
             this.bitmap = source.bitmap;
-            this.bitmapChanged = true;
+            this.bitmapShared = true;
         }
         this.alpha = source.alpha;
         this.fitToBounds = source.fitToBounds;
@@ -234,7 +234,7 @@ public class ImageSticker extends OverlayItem
         if (this.bitmap != bitmap)
         {
             this.bitmap = bitmap;
-            this.bitmapChanged = true;
+            this.bitmapShared = true;
         }
         fitBitmapToBounds();
     }

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 public class OvalOverlay extends ShapeOverlay
 {
-    private final RectF bounds2 = new RectF();
+    private final RectF normalizedBounds = new RectF();
 
     public OvalOverlay(Context context)
     {
@@ -20,8 +20,8 @@ public class OvalOverlay extends ShapeOverlay
         super.onDraw(canvas);
         // Sorted copy, so drawOval gets a non-inverted rect. The field is reused to avoid
         // allocating per draw.
-        getNormalizedBounds(bounds2);
-        canvas.drawOval(bounds2, getPaint());
+        getNormalizedBounds(normalizedBounds);
+        canvas.drawOval(normalizedBounds, getPaint());
     }
 
     @Override

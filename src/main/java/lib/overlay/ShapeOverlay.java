@@ -11,7 +11,7 @@ public class ShapeOverlay extends OverlayItem
     private final Paint strokePaint;
     private final Path path = new Path();
     private final RectF pathBounds = new RectF();
-    private final RectF tmpBounds2 = new RectF();
+    private final RectF rotationBounds = new RectF();
 
     public ShapeOverlay(Context context)
     {
@@ -55,8 +55,8 @@ public class ShapeOverlay extends OverlayItem
         float rotate = getRotation();
         if (rotate != 0)
         {
-            getNormalizedBounds(tmpBounds2);
-            canvas.rotate(rotate, tmpBounds2.centerX(), tmpBounds2.centerY());
+            getNormalizedBounds(rotationBounds);
+            canvas.rotate(rotate, rotationBounds.centerX(), rotationBounds.centerY());
         }
         canvas.drawPath(getPath(), paint);
         canvas.restore();
