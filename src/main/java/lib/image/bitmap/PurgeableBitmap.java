@@ -50,7 +50,7 @@ public class PurgeableBitmap {
 	 * @param sampleSize サンプリング率
 	 * @return サンプリングしたBitmap(失敗時はnull)
 	 */
-	private Bitmap _sampleBitmap(int sampleSize) {
+	private Bitmap sampleBitmap(int sampleSize) {
 		// Requires a held bitmap, since its config is read unguarded. Encoding to JPEG at quality
 		// 90 lets the decoder apply inSampleSize, but JPEG keeps no alpha; the ARGB_8888 branch
 		// below restores it. Returns null if compression fails or decoding runs out of memory.
@@ -81,8 +81,8 @@ public class PurgeableBitmap {
 
 		Logger.debug(getClass(), "_sampleBitmap: data.length=" + data.length);
 
-		Bitmap bmp1 = null;
-		Bitmap bmp2 = null;
+		Bitmap sampled = null;
+		Bitmap result = null;
 
 		try {
 			//サンプリングを行う設定とする
@@ -94,7 +94,7 @@ public class PurgeableBitmap {
 			options.inScaled = false;
 			options.inJustDecodeBounds = false; //Bitmapオブジェクトを生成する
 			options.inSampleSize = sampleSize; //縮小も利用
-			bmp1 = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+			sampled = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		} catch (OutOfMemoryError e) {
 			return null;
 		} finally {
@@ -104,26 +104,26 @@ public class PurgeableBitmap {
 		//アルファチャンネルを含む場合
 		if (config == Config.ARGB_8888 && this.bitmap.hasAlpha()) {
 			//縮小後のビットマップを生成
-			bmp2 = BitmapUtils.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
+			result = BitmapUtils.createBitmap(sampled.getWidth(), sampled.getHeight(), sampled.getConfig());
 			// If no target can be allocated, the sampled image is returned without its
 			// transparency.
-			if (bmp2 == null) {
-				Logger.debug(getClass(), "_sampleBitmap: bitmap=" + bmp1);
-				return bmp1;
+			if (result == null) {
+				Logger.debug(getClass(), "_sampleBitmap: bitmap=" + sampled);
+				return sampled;
 			}
 
 			//this.bitmapよりアルファチャンネルのみの画像を取得
 			Bitmap alpha = this.bitmap.extractAlpha();
 			if (alpha == null) {
-				bmp2 = BitmapUtils.recycleBitmap(bmp2);
+				result = BitmapUtils.recycleBitmap(result);
 				BitmapUtils.collectGarbage();
 
-				Logger.debug(getClass(), "_sampleBitmap: bitmap=" + bmp1);
-				return bmp1;
+				Logger.debug(getClass(), "_sampleBitmap: bitmap=" + sampled);
+				return sampled;
 			}
 
 			//Canvasを作成
-			Canvas canvas = new Canvas(bmp2);
+			Canvas canvas = new Canvas(result);
 
 			//前の状態を保存
 			canvas.save();
@@ -140,9 +140,9 @@ public class PurgeableBitmap {
 			//アルファチャンネル画像を描画
 			paint.setColor(Color.WHITE); //描画結果を白にする
 			// The mask comes from the full-size bitmap, so the canvas is scaled by 1/sampleSize to
-			// match bmp1 (an 800x600 mask at sampleSize 4 covers 200x150). The scale is restored
-			// before bmp1 is drawn at 1:1. MULTIPLY keeps the mask's alpha and takes bmp1's
-			// colours, giving bmp1 with the original transparency.
+			// match sampled (an 800x600 mask at sampleSize 4 covers 200x150). The scale is restored
+			// before sampled is drawn at 1:1. MULTIPLY keeps the mask's alpha and takes sampled's
+			// colours, giving sampled with the original transparency.
 			canvas.drawBitmap(alpha, 0, 0, paint);
 
 			//前の状態を元に戻す
@@ -153,40 +153,40 @@ public class PurgeableBitmap {
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 
 			//前に設定した値で対象元画像を描画
-			canvas.drawBitmap(bmp1, 0, 0, paint);
+			canvas.drawBitmap(sampled, 0, 0, paint);
 
 			//不要となったBitmapを破棄
 			alpha = BitmapUtils.recycleBitmap(alpha);
 			BitmapUtils.collectGarbage();
-			bmp1 = BitmapUtils.recycleBitmap(bmp1);
+			sampled = BitmapUtils.recycleBitmap(sampled);
 			BitmapUtils.collectGarbage();
 
 			//処理結果を取得
-			alpha = bmp2;
-			bmp2 = null;
+			alpha = result;
+			result = null;
 
 			Logger.debug(getClass(), "_sampleBitmap: bitmap=" + alpha);
 			return alpha;
 		}
 
-		Logger.debug(getClass(), "_sampleBitmap: bitmap=" + bmp1);
-		return bmp1;
+		Logger.debug(getClass(), "_sampleBitmap: bitmap=" + sampled);
+		return sampled;
 	}
 
 	/**
 	 * 指定したサイズに拡縮したBitmapを返す.
-	 * @param dst_width 対象幅
-	 * @param dst_height 対象高さ
+	 * @param dstWidth 対象幅
+	 * @param dstHeight 対象高さ
 	 * @return 拡縮したBitmap
 	 */
-	public Bitmap getScaled(int dst_width, int dst_height) {
-		Bitmap bmp1 = null;
-		Bitmap bmp2 = null;
+	public Bitmap getScaled(int dstWidth, int dstHeight) {
+		Bitmap sampled = null;
+		Bitmap source = null;
 
 		if (hasBitmap()) {
 			//サンプリング率を求める
-			float sampleRateW = (float)getWidth() / dst_width;
-			float sampleRateH = (float)getHeight() / dst_height;
+			float sampleRateW = (float)getWidth() / dstWidth;
+			float sampleRateH = (float)getHeight() / dstHeight;
 
 			// Sampling happens only when both ratios are at least 2. sampleSize is the largest
 			// power of two not above the smaller ratio: 4000x3000 to 500x500 gives ratios 8 and 6,
@@ -201,29 +201,28 @@ public class PurgeableBitmap {
 				//調整値を求める
 				int sampleSize = (int)Math.pow(2.0, n);
 				//サンプリングを行う
-				Bitmap _bmp = _sampleBitmap(sampleSize);
-				if (_bmp == null) return null;
-
 				//一時的に利用するビットマップ(要破棄)
-				bmp1 = _bmp;
+				sampled = sampleBitmap(sampleSize);
+				if (sampled == null) return null;
+
 				//処理対象とするビットマップ
-				bmp2 = _bmp;
+				source = sampled;
 			}
 			else {
 				//処理対象とするビットマップ
-				bmp2 = this.bitmap;
+				source = this.bitmap;
 			}
 
-			// bmp1 is non-null only for the sampled copy, so the finally block discards that
+			// sampled is non-null only for the sampled copy, so the finally block discards that
 			// temporary and never the held bitmap. Width and height are scaled independently, so
 			// the aspect ratio is not kept.
 			try {
 				//縮小率を算出
-				float scaleW = (float)dst_width  / bmp2.getWidth();
-				float scaleH = (float)dst_height / bmp2.getHeight();
+				float scaleW = (float)dstWidth  / source.getWidth();
+				float scaleH = (float)dstHeight / source.getHeight();
 
 				//描画先Bitmap
-				Bitmap bitmap = BitmapUtils.createBitmap(dst_width, dst_height, getConfig());
+				Bitmap bitmap = BitmapUtils.createBitmap(dstWidth, dstHeight, getConfig());
 				// The result takes the held bitmap's config and belongs to the caller.
 				if (bitmap == null) return null;
 
@@ -231,12 +230,12 @@ public class PurgeableBitmap {
 				Canvas canvas = new Canvas(bitmap);
 				canvas.scale(scaleW, scaleH, 0.0f, 0.0f);
 				//静止画描画
-				canvas.drawBitmap(bmp2, 0, 0, paint);
+				canvas.drawBitmap(source, 0, 0, paint);
 
 				return bitmap;
 			} finally {
 				//不要となったBitmapを破棄
-				bmp1 = BitmapUtils.recycleBitmap(bmp1);
+				sampled = BitmapUtils.recycleBitmap(sampled);
 				BitmapUtils.collectGarbage();
 			}
 		}
@@ -288,20 +287,20 @@ public class PurgeableBitmap {
 
 		if (hasBitmap() == false) return true;
 
-		Bitmap tmp1 = null;
+		Bitmap image = null;
 
 		// The bitmap is taken out under the lock, so the instance reports none while converting.
-		// On any false return after this point it stays empty, because tmp1 has already been
+		// On any false return after this point it stays empty, because image has already been
 		// discarded.
 		synchronized(this) {
 			//ビットマップを取得
-			tmp1 = bitmap;
+			image = bitmap;
 			bitmap = null;
 		}
 
 		// A null config keeps the current bitmap's format.
 		if (config == null) {
-			config = tmp1.getConfig();
+			config = image.getConfig();
 		}
 
 		String file = AppFiles.getPath(this.context, "save", "tmp.dat");
@@ -311,7 +310,7 @@ public class PurgeableBitmap {
 			//保存するための準備を行う
 			os = new FileOutputStream(file);
 			// JPEG keeps no alpha, so transparent areas are lost whatever config is requested.
-			if (tmp1.compress(CompressFormat.JPEG, 90, os) == false) return false;
+			if (image.compress(CompressFormat.JPEG, 90, os) == false) return false;
 		} catch (Exception e) {
 			return false;
 		} finally {
@@ -324,7 +323,7 @@ public class PurgeableBitmap {
 			}
 			
 			//一時的に利用したビットマップを破棄
-			tmp1 = BitmapUtils.recycleBitmap(tmp1);
+			image = BitmapUtils.recycleBitmap(image);
 			BitmapUtils.collectGarbage();
 		}
 
@@ -343,8 +342,8 @@ public class PurgeableBitmap {
 			options.inDither = false;
 			options.inScaled = false;
 			options.inJustDecodeBounds = false; //Bitmapオブジェクトを生成する
-			tmp1 = BitmapFactory.decodeFileDescriptor(fd, null, options);
-			if (tmp1 == null) return false;
+			image = BitmapFactory.decodeFileDescriptor(fd, null, options);
+			if (image == null) return false;
 		} catch (OutOfMemoryError e) {
 			return false;
 		} catch (Exception e) {
@@ -360,7 +359,7 @@ public class PurgeableBitmap {
 		}
 
 		synchronized(this) {
-			this.bitmap = tmp1;
+			this.bitmap = image;
 		}
 
 		Logger.debug(getClass(), "convertToPurgeable: bitmap=" + this.bitmap);
