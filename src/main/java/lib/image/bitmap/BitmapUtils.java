@@ -231,22 +231,22 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * rect0を(centerX, centerY)を中心とする幅width・高さheightの矩形とし、rect1の内側に収まるように設定する.
-	 * @param rect0 設定先の矩形
-	 * @param rect1 収める範囲の矩形
+	 * rectを(centerX, centerY)を中心とする幅width・高さheightの矩形とし、boundsの内側に収まるように設定する.
+	 * @param rect 設定先の矩形
+	 * @param bounds 収める範囲の矩形
 	 * @param centerX 中心のX座標
 	 * @param centerY 中心のY座標
 	 * @param width 幅
 	 * @param height 高さ
 	 * @param keepAspect 縦横比を保つか
 	 */
-	public static void centerInside(Rect rect0, Rect rect1, int centerX, int centerY, int width, int height, boolean keepAspect) {
+	public static void centerInside(Rect rect, Rect bounds, int centerX, int centerY, int width, int height, boolean keepAspect) {
 		// With keepAspect both sides shrink by one ratio; otherwise each side is clamped on its
 		// own. The size is only ever reduced.
 		if (keepAspect) {
-			if (width > rect1.width() || height > rect1.height()) {
-				float wr = (float)rect1.width() / width;
-				float hr = (float)rect1.height() / height;
+			if (width > bounds.width() || height > bounds.height()) {
+				float wr = (float)bounds.width() / width;
+				float hr = (float)bounds.height() / height;
 				float r = Math.min(wr, hr);
 
 				width = (int)(r * width);
@@ -254,40 +254,40 @@ public class BitmapUtils {
 			}
 		}
 		else {
-			if (width > rect1.width()) {
-				width = rect1.width();
+			if (width > bounds.width()) {
+				width = bounds.width();
 			}
-			if (height > rect1.height()) {
-				height = rect1.height();
+			if (height > bounds.height()) {
+				height = bounds.height();
 			}
 		}
 
-		rect0.left = centerX - width / 2;
-		rect0.top = centerY - height / 2;
-		rect0.right = rect0.left + width;
-		rect0.bottom = rect0.top + height;
+		rect.left = centerX - width / 2;
+		rect.top = centerY - height / 2;
+		rect.right = rect.left + width;
+		rect.bottom = rect.top + height;
 
 		int dx = 0;
 		int dy = 0;
 
-		// The rect is then shifted back inside rect1. For rect1 (0,0,100,100), centre (90,50) and
+		// The rect is then shifted back inside bounds. For bounds (0,0,100,100), centre (90,50) and
 		// 40x40, the start is (70,30,110,70); the right edge overflows by 10, giving
 		// (60,30,100,70).
-		if (rect0.left < rect1.left) {
-			dx = rect1.left - rect0.left;
+		if (rect.left < bounds.left) {
+			dx = bounds.left - rect.left;
 		}
-		else if (rect0.right > rect1.right) {
-			dx = rect1.right - rect0.right;
-		}
-
-		if (rect0.top < rect1.top) {
-			dy = rect1.top - rect0.top;
-		}
-		else if (rect0.bottom > rect1.bottom) {
-			dy = rect1.bottom - rect0.bottom;
+		else if (rect.right > bounds.right) {
+			dx = bounds.right - rect.right;
 		}
 
-		rect0.offset(dx, dy);
+		if (rect.top < bounds.top) {
+			dy = bounds.top - rect.top;
+		}
+		else if (rect.bottom > bounds.bottom) {
+			dy = bounds.bottom - rect.bottom;
+		}
+
+		rect.offset(dx, dy);
 	}
 
 	/**
