@@ -47,50 +47,50 @@ public class TextTemplate {
 
 			if (replacement != null) {
 				//範囲指定を取得
-				String sub1 = matcher.group(3);
-				String sub2 = matcher.group(4);
+				String startText = matcher.group(3);
+				String endText = matcher.group(4);
 
-				if (sub1 != null && sub2 != null) {
+				if (startText != null && endText != null) {
 					//文字列の長さを取得
 					int len = replacement.length();
 
 					//開始位置・終了位置を設定
-					int pos1 = 0;
+					int start = 0;
 					try {
 						// The pattern admits digits only, so parsing fails only on overflow, and
 						// the bound then falls back to 0.
-						pos1 = Integer.parseInt(sub1);
+						start = Integer.parseInt(startText);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
-					int pos2 = 0;
+					int end = 0;
 					try {
-						pos2 = Integer.parseInt(sub2);
+						end = Integer.parseInt(endText);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 
 					//範囲チェック
-					pos1 = Math.max(pos1, 0); //0<=pos1
-					pos2 = Math.max(pos2, 0); //0<=pos2
-					pos1 = Math.min(pos1, len); //pos1<=len
-					pos2 = Math.min(pos2, len); //pos2<=len
+					start = Math.max(start, 0); //0<=start
+					end = Math.max(end, 0); //0<=end
+					start = Math.min(start, len); //start<=len
+					end = Math.min(end, len); //end<=len
 
-					if (pos2 < pos1) {
+					if (end < start) {
 						//終了位置が開始位置を下回っていた場合
-						pos2 = pos1;
+						end = start;
 					}
 
 					// The end index is inclusive: "abcdef" with [1,3] gives "bcd", [4,99] clamps
 					// to 6 and gives "ef", [3,1] gives "d". An empty value always yields "".
-					if (pos2 < len) {
+					if (end < len) {
 						//終了位置の文字を含める
-						pos2++;
+						end++;
 					}
 
 					//指定範囲を文字列置換対象とする
-					replacement = replacement.substring(pos1, pos2);
+					replacement = replacement.substring(start, end);
 				}
 
 				//置換する文字列を追加
