@@ -2,6 +2,7 @@ package lib.overlay;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -21,7 +22,7 @@ public class ShapeOverlay extends OverlayItem
         this.strokePaint.setDither(false);
         this.strokePaint.setFilterBitmap(true);
         this.strokePaint.setSubpixelText(false);
-        this.strokePaint.setColor(0xffffffff);
+        this.strokePaint.setColor(Color.WHITE);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeJoin(Paint.Join.ROUND);
         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);

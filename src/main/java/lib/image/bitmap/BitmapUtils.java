@@ -75,7 +75,7 @@ public class BitmapUtils {
 	public static Bitmap recycleBitmap(Bitmap target) {
 		// From SDK 11 on, nothing is recycled and the reference is only dropped. It always returns
 		// null, so callers clear their variable by assigning the result.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			if (target != null) {
 				target.recycle();
 			}
@@ -225,7 +225,7 @@ public class BitmapUtils {
 	 * ガーベジコレクションを実行する.
 	 */
 	public static void collectGarbage() {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			System.gc();
 		}
 	}

@@ -3,6 +3,7 @@ package lib.image.filter.effect;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -102,7 +103,7 @@ class ReflectionFilter extends ColorMatrixFilter {
 		c.drawBitmap(src, 0, 0, drawPaint);
 
 		// apply the gradient mask
-		final Shader gradient = new LinearGradient(0, srcH, 0, srcH-spread, 0x80FFFFFF, 0x00000000, Shader.TileMode.CLAMP);
+		final Shader gradient = new LinearGradient(0, srcH, 0, srcH-spread, 0x80FFFFFF, Color.TRANSPARENT, Shader.TileMode.CLAMP);
 		// In mirrored source units, alpha fades from 0x80 at row srcH, next to the image, to 0 at
 		// srcH - spread.
 		maskPaint.setShader(gradient);

@@ -3,6 +3,7 @@ package lib.image.filter.frame;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -28,7 +29,7 @@ class GlowFrameFilter extends BaseFilter
 
 		// A strength of 0..1000 becomes a radius of 0.0..1.0 in apply.
 		addSetting(new RangedIntSetting(getString(R.string.filter_p_strength), 0, 1000, 200));
-		addSetting(new IntSetting(getString(R.string.filter_p_color), 0xFF000000));
+		addSetting(new IntSetting(getString(R.string.filter_p_color), Color.BLACK));
 
 		clearPaint = new Paint();
 		clearPaint.setAntiAlias(true);
