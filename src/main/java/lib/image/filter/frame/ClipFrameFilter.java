@@ -80,12 +80,12 @@ class ClipFrameFilter extends BaseFilter
         // The frame is a tenth of the shorter source side and never under 8 px. For example,
         // 1000x800 gives 80, so the content is 1160x960.
         final int border = Math.max(8, Math.min(sourceWidth, sourceHeight) / 10);
-        final int contentWdith = sourceWidth + (border * 2);
+        final int contentWidth = sourceWidth + (border * 2);
         final int contentHeight = sourceHeight + (border * 2);
         // Fits the framed content into result while keeping its aspect. Sizes are floored to at
         // least 1 px, and the offsets center them.
-        final float ratio = Math.min((float) resultWidth / (float) contentWdith, (float) resultHeight / (float) contentHeight);
-        final int finalWidth = Math.max((int) (ratio * contentWdith), 1);
+        final float ratio = Math.min((float) resultWidth / (float) contentWidth, (float) resultHeight / (float) contentHeight);
+        final int finalWidth = Math.max((int) (ratio * contentWidth), 1);
         final int finalHeight = Math.max((int) (ratio * contentHeight), 1);
         final int offsetX = (resultWidth - finalWidth) / 2;
         final int offsetY = (resultHeight - finalHeight) / 2;

@@ -66,10 +66,10 @@ class ColorFillFilter extends BaseFilter
         // The default 1000 on a 1000x800 source gives 80 px. A value of 0 gives no border, leaving
         // only the picture scaled to fit.
         final int border = frameRange * Math.min(sourceWidth, sourceHeight) / 10000;
-        final int contentWdith = sourceWidth + (border * 2);
+        final int contentWidth = sourceWidth + (border * 2);
         final int contentHeight = sourceHeight + (border * 2);
-        final float ratio = Math.min((float) resultWidth / (float) contentWdith, (float) resultHeight / (float) contentHeight);
-        final int finalWidth = Math.max((int) (ratio * contentWdith), 1);
+        final float ratio = Math.min((float) resultWidth / (float) contentWidth, (float) resultHeight / (float) contentHeight);
+        final int finalWidth = Math.max((int) (ratio * contentWidth), 1);
         final int finalHeight = Math.max((int) (ratio * contentHeight), 1);
         final int offsetX = (resultWidth - finalWidth) / 2;
         final int offsetY = (resultHeight - finalHeight) / 2;

@@ -88,10 +88,10 @@ class DrawableFrameFilter extends BaseFilter
         final int actualBorder = Math.min(border, Math.min(this.horizontalPadding, this.verticalPadding));
         final float scaleX = ((float) actualBorder * 2.0f) / (float) this.horizontalPadding;
         final float scaleY = ((float) actualBorder * 2.0f) / (float) this.verticalPadding;
-        final int contentWdith = sourceWidth + (shadow * 2) + (actualBorder * 2);
+        final int contentWidth = sourceWidth + (shadow * 2) + (actualBorder * 2);
         final int contentHeight = sourceHeight + (shadow * 2) + (actualBorder * 2);
-        final float ratio = Math.min((float) resultWidth / (float) contentWdith, (float) resultHeight / (float) contentHeight);
-        final int finalWidth = Math.max((int) (ratio * contentWdith), 1);
+        final float ratio = Math.min((float) resultWidth / (float) contentWidth, (float) resultHeight / (float) contentHeight);
+        final int finalWidth = Math.max((int) (ratio * contentWidth), 1);
         final int finalHeight = Math.max((int) (ratio * contentHeight), 1);
         final int offsetX = (resultWidth - finalWidth) / 2;
         final int offsetY = (resultHeight - finalHeight) / 2;
@@ -117,7 +117,7 @@ class DrawableFrameFilter extends BaseFilter
         canvas.scale(ratio * scaleX, ratio * scaleY);
         // Bounds are divided by the scale so that, once scaled, the drawable covers exactly the
         // content, finalWidth by finalHeight in result pixels. It is drawn last, over the picture.
-        this.drawable.setBounds(0, 0, (int) ((float) contentWdith / scaleX), (int) ((float) contentHeight / scaleY));
+        this.drawable.setBounds(0, 0, (int) ((float) contentWidth / scaleX), (int) ((float) contentHeight / scaleY));
         this.drawable.draw(canvas);
 
         final Rect bound = new Rect(offsetX, offsetY, offsetX + finalWidth, offsetY + finalHeight);

@@ -49,10 +49,10 @@ class DropShadowFilter extends BaseFilter
         final int resultWidth = result.getWidth();
         final int resultHeight = result.getHeight();
         final int border = Math.max(8, Math.min(sourceWidth, sourceHeight) / 20);
-        final int contentWdith = sourceWidth + (border * 2);
+        final int contentWidth = sourceWidth + (border * 2);
         final int contentHeight = sourceHeight + (border * 2);
-        final float ratio = Math.min((float) resultWidth / (float) contentWdith, (float) resultHeight / (float) contentHeight);
-        final int finalWidth = Math.max((int) (ratio * contentWdith), 1);
+        final float ratio = Math.min((float) resultWidth / (float) contentWidth, (float) resultHeight / (float) contentHeight);
+        final int finalWidth = Math.max((int) (ratio * contentWidth), 1);
         final int finalHeight = Math.max((int) (ratio * contentHeight), 1);
         final int offsetX = (resultWidth - finalWidth) / 2;
         final int offsetY = (resultHeight - finalHeight) / 2;

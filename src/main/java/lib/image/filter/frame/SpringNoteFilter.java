@@ -82,10 +82,10 @@ class SpringNoteFilter extends BaseFilter
         final int actualNoteHeight = Math.max(actualNoteWidth * this.drawableHeight / this.drawableWidth, 1);
         // Half a note is added to the width so the picture shifts right and the notes straddle its
         // left edge.
-        final int contentWdith = sourceWidth + (border * 2) + (actualNoteWidth / 2);
+        final int contentWidth = sourceWidth + (border * 2) + (actualNoteWidth / 2);
         final int contentHeight = sourceHeight + (border * 2);
-        final float ratio = Math.min((float) resultWidth / (float) contentWdith, (float) resultHeight / (float) contentHeight);
-        final int finalWidth = Math.max((int) (ratio * contentWdith), 1);
+        final float ratio = Math.min((float) resultWidth / (float) contentWidth, (float) resultHeight / (float) contentHeight);
+        final int finalWidth = Math.max((int) (ratio * contentWidth), 1);
         final int finalHeight = Math.max((int) (ratio * contentHeight), 1);
         final int offsetX = (resultWidth - finalWidth) / 2;
         final int offsetY = (resultHeight - finalHeight) / 2;

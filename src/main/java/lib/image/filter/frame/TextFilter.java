@@ -70,10 +70,10 @@ class TextFilter extends BaseFilter
         // One border is a twentieth of the shorter source side, at least 8. The height gets four
         // borders, which leaves a band three borders high under the picture for the caption.
         final int border = Math.max(8, Math.min(sourceWidth, sourceHeight) / 20);
-        final int contentWdith = sourceWidth + (border * 2);
+        final int contentWidth = sourceWidth + (border * 2);
         final int contentHeight = sourceHeight + (border * 4);
-        final float ratio = Math.min((float) resultWidth / (float) contentWdith, (float) resultHeight / (float) contentHeight);
-        final int finalWidth = Math.max((int) (ratio * contentWdith), 1);
+        final float ratio = Math.min((float) resultWidth / (float) contentWidth, (float) resultHeight / (float) contentHeight);
+        final int finalWidth = Math.max((int) (ratio * contentWidth), 1);
         final int finalHeight = Math.max((int) (ratio * contentHeight), 1);
         final int offsetX = (resultWidth - finalWidth) / 2;
         final int offsetY = (resultHeight - finalHeight) / 2;
