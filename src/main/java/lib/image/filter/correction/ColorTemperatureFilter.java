@@ -15,7 +15,7 @@ class ColorTemperatureFilter extends ColorMatrixFilter {
 	public ColorTemperatureFilter(Context context, String key, String name) {
 		super(context, key, name);
 		RangedIntSetting setting = new RangedIntSetting(getString(R.string.correction_parameter_name_temperature), 2000, 10000, 6500);
-		setting.setFormatter(new KiloFormatter(this));
+		setting.setFormatter(new KelvinFormatter(this));
 		super.addSetting(setting);
 	}
 

@@ -5,11 +5,11 @@ import lib.image.filter.ValueFormatter;
 /**
  * Appends K to the raw value with no scaling: 6500 becomes "6500K".
  */
-class KiloFormatter implements ValueFormatter
+class KelvinFormatter implements ValueFormatter
 {
 	final ColorTemperatureFilter	owner;
 
-	KiloFormatter(ColorTemperatureFilter owner)
+	KelvinFormatter(ColorTemperatureFilter owner)
 	{
 		this.owner = owner;
 	}
