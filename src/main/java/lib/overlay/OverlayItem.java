@@ -34,7 +34,7 @@ public class OverlayItem
     private PointF touchOrigin = new PointF();
     private RectF startBounds = new RectF();
     private float startRotation = 0;
-    private boolean moved = false;
+    private boolean sizeChanged = false;
     private final Paint handlePaint;
     private final Paint borderPaint;
     private final float handleRadius;
@@ -302,7 +302,7 @@ public class OverlayItem
      */
     public boolean onTouchDown(float pixelSize, float startX, float startY, float touchX, float touchY)
     {
-        moved = false;
+        sizeChanged = false;
         // The pivot is fixed for the whole gesture, and computeHitFlags depends on it being set
         // first.
         pivot.set(bounds.centerX(), bounds.centerY());
@@ -399,9 +399,9 @@ public class OverlayItem
 
         if (resizeFromHandle(pixelSize, startX, startY, touchX, touchY))
         {
-            // moved is set only by resizing. Rotating or dragging leaves it false for
+            // sizeChanged is set only here. Rotating or dragging leaves it false for
             // onTransformEnd.
-            moved = true;
+            sizeChanged = true;
             return true;
         }
 
@@ -433,7 +433,7 @@ public class OverlayItem
         if (hitMask != 0)
         {
             hitMask = 0;
-            onTransformEnd(moved);
+            onTransformEnd(sizeChanged);
             return true;
         }
 
@@ -482,7 +482,7 @@ public class OverlayItem
         if (hitMask != 0)
         {
             hitMask = 0;
-            onTransformEnd(moved);
+            onTransformEnd(sizeChanged);
         }
     }
 }
