@@ -33,16 +33,12 @@ class GammaCorrectionFilter extends BaseFilter {
 	 * brightens midtones. For example, v = 2 maps 64 to 128.
 	 */
 	private void buildGammaTables(final float v) {
-		final double redGamma = v;
-		final double greenGamma = v;
-		final double blueGamma = v;
-
 		for (int i=0; i<tableSize; ++i) {
 			// Adding 0.5 before the int cast rounds to nearest, and min keeps the entry within
 			// 0..255.
-			redTable  [i] = Math.min(maxIndex, (int) ((maxValue * Math.pow(i / maxValue, 1. / redGamma  )) + 0.5));
-			greenTable[i] = Math.min(maxIndex, (int) ((maxValue * Math.pow(i / maxValue, 1. / greenGamma)) + 0.5));
-			blueTable [i] = Math.min(maxIndex, (int) ((maxValue * Math.pow(i / maxValue, 1. / blueGamma )) + 0.5));
+			redTable  [i] = Math.min(maxIndex, (int) ((maxValue * Math.pow(i / maxValue, 1. / v)) + 0.5));
+			greenTable[i] = Math.min(maxIndex, (int) ((maxValue * Math.pow(i / maxValue, 1. / v)) + 0.5));
+			blueTable [i] = Math.min(maxIndex, (int) ((maxValue * Math.pow(i / maxValue, 1. / v)) + 0.5));
 		}
 	}
 

@@ -146,8 +146,6 @@ class ClipFrameFilter extends BaseFilter
         canvas.drawLine(x, y, viewX, viewY, this.strokePaint);
 
         // Painted area in result pixels.
-        final Rect bound = new Rect(offsetX, offsetY, offsetX + finalWidth, offsetY + finalHeight);
-
-        return bound;
+        return new Rect(offsetX, offsetY, offsetX + finalWidth, offsetY + finalHeight);
     }
 }

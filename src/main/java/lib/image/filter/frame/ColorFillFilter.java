@@ -88,8 +88,6 @@ class ColorFillFilter extends BaseFilter
         canvas.drawBitmap(source, border, border, this.fillPaint);
 
         // Painted area in result pixels.
-        final Rect bound = new Rect(offsetX, offsetY, offsetX + finalWidth, offsetY + finalHeight);
-
-        return bound;
+        return new Rect(offsetX, offsetY, offsetX + finalWidth, offsetY + finalHeight);
     }
 }

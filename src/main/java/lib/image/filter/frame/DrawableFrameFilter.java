@@ -120,8 +120,6 @@ class DrawableFrameFilter extends BaseFilter
         this.drawable.setBounds(0, 0, (int) ((float) contentWidth / scaleX), (int) ((float) contentHeight / scaleY));
         this.drawable.draw(canvas);
 
-        final Rect bound = new Rect(offsetX, offsetY, offsetX + finalWidth, offsetY + finalHeight);
-
-        return bound;
+        return new Rect(offsetX, offsetY, offsetX + finalWidth, offsetY + finalHeight);
     }
 }

@@ -118,9 +118,7 @@ class SpringNoteFilter extends BaseFilter
             this.drawable.setBounds(border, y, border + actualNoteWidth, y + actualNoteHeight);
             this.drawable.draw(canvas);
         }
-        final Rect bound = new Rect(offsetX, offsetY, offsetX + finalWidth, finalHeight + offsetY);
-
-        return bound;
+        return new Rect(offsetX, offsetY, offsetX + finalWidth, finalHeight + offsetY);
     }
 
 }

@@ -104,9 +104,7 @@ class TextFilter extends BaseFilter
         this.fillPaint.setAlpha(255);
         canvas.drawBitmap(source, border, border, this.fillPaint);
 
-        final Rect bound = new Rect(offsetX, offsetY, offsetX + finalWidth, offsetY + finalHeight);
-
-        return bound;
+        return new Rect(offsetX, offsetY, offsetX + finalWidth, offsetY + finalHeight);
     }
 
 }
