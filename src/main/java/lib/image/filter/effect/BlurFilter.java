@@ -39,9 +39,7 @@ class BlurFilter extends BaseFilter
     @Override
     public Rect apply(final Bitmap source, final Bitmap result, final boolean preview)
     {
-        // range limitation
-        final RangedIntSetting range = (RangedIntSetting) this.getSetting(0);
-        int radius = range.getValue();
+        int radius = ((RangedIntSetting) this.getSetting(0)).getValue();
         // Preview always blurs with radius 2 and ignores the setting, so even a radius of 0 is
         // blurred in preview.
         if (preview)

@@ -71,9 +71,7 @@ class DrawableFrameFilter extends BaseFilter
     public Rect apply(final Bitmap source, final Bitmap result, final boolean preview)
     {
 
-        // range limitation
-        final RangedIntSetting range = (RangedIntSetting) this.getSetting(0);
-        final int frameRange = range.getValue();
+        final int frameRange = ((RangedIntSetting) this.getSetting(0)).getValue();
         final int frameColor = ((IntSetting) this.getSetting(1)).getValue();
 
         final int sourceWidth = source.getWidth();

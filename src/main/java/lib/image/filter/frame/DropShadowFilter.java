@@ -40,9 +40,7 @@ class DropShadowFilter extends BaseFilter
     public Rect apply(final Bitmap source, final Bitmap result, final boolean preview)
     {
 
-        // range limitation
-        final RangedIntSetting range = (RangedIntSetting) this.getSetting(0);
-        final int frameRange = range.getValue();
+        final int frameRange = ((RangedIntSetting) this.getSetting(0)).getValue();
 
         final int sourceWidth = source.getWidth();
         final int sourceHeight = source.getHeight();

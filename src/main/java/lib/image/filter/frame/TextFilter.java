@@ -58,8 +58,7 @@ class TextFilter extends BaseFilter
     @Override
     public Rect apply(final Bitmap source, final Bitmap result, final boolean preview)
     {
-        final StringSetting strSetting = (StringSetting) this.getSetting(0);
-        final String text = strSetting.getValue();
+        final String text = ((StringSetting) this.getSetting(0)).getValue();
 
         final int frameColor = ((IntSetting) this.getSetting(1)).getValue();
 
