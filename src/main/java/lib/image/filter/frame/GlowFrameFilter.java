@@ -20,7 +20,7 @@ import lib.image.filter.RoundRectDrawer;
  */
 class GlowFrameFilter extends BaseFilter
 {
-	private final Paint clearPaint, gradientPaint;
+	private final Paint clearPaint, bitmapPaint;
 	private final RoundRectDrawer roundRectDrawer;
 
 	public GlowFrameFilter(Context context, String key, String name)
@@ -37,10 +37,10 @@ class GlowFrameFilter extends BaseFilter
 		clearPaint.setFilterBitmap(true);
 		clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-		gradientPaint = new Paint();
-		gradientPaint.setAntiAlias(true);
-		gradientPaint.setDither(false);
-		gradientPaint.setFilterBitmap(true);
+		bitmapPaint = new Paint();
+		bitmapPaint.setAntiAlias(true);
+		bitmapPaint.setDither(false);
+		bitmapPaint.setFilterBitmap(true);
 
 		roundRectDrawer = new RoundRectDrawer();
 	}
@@ -62,7 +62,7 @@ class GlowFrameFilter extends BaseFilter
 		canvas.drawPaint(clearPaint);
 		// Drawn at 1:1 scale, so an input larger than the output is cropped and a smaller one
 		// leaves cleared space.
-		canvas.drawBitmap(inBitmap, 0f, 0f, gradientPaint);
+		canvas.drawBitmap(inBitmap, 0f, 0f, bitmapPaint);
 		// The color's own alpha is dropped: the same RGB is passed once with alpha 0 and once with
 		// alpha 0xFF.
 		roundRectDrawer.drawRoundRect(canvas, 0, 0, ow, oh, radius, color & 0xffffff, 0xff000000 | color & 0xffffff);
