@@ -45,19 +45,19 @@ public class StringResources {
     /**
      * set text in view
      */
-    public static void setViewStrings(Context context, View viewRoot, int[] id, int[] resId) {
+    public static void setViewStrings(Context context, View viewRoot, int[] viewIds, int[] resIds) {
         // The arrays are parallel. On a length mismatch nothing is changed.
-        if (id.length != resId.length) {
+        if (viewIds.length != resIds.length) {
             Logger.error(StringResources.class, "setViewStrings: id.length != resId.length");
             return;
         }
 
-        for (int i = 0; i < id.length; i++) {
-            View v = viewRoot.findViewById(id[i]);
+        for (int i = 0; i < viewIds.length; i++) {
+            View v = viewRoot.findViewById(viewIds[i]);
 
             // Ids that are not found or do not belong to a TextView are skipped.
             if (v != null && v instanceof TextView) {
-                ((TextView) v).setText(getString(context, resId[i]));
+                ((TextView) v).setText(getString(context, resIds[i]));
             }
         }
     }
