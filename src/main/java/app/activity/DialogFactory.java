@@ -26,8 +26,8 @@ public class DialogFactory {
 		sheet.setItemText(
 				0,
 				StringResources.getString2(context, R.string.ok));
-		// Cancelling only dismisses the sheet.
-		sheet.setCancelListener(new DismissButtonListener());
+		// Its one button only dismisses the sheet.
+		sheet.setButtonListener(new DismissButtonListener());
 		sheet.show();
 		return sheet;
 	}

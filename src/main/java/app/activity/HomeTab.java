@@ -505,7 +505,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		actionDialog.setItemText(0, getString(R.string.action_yes));
 		actionDialog.setItemText(1, getString(R.string.action_save));
 		actionDialog.setItemText(2, getString(R.string.action_cancel));
-		actionDialog.setCancelListener(new ExitDialogListener(this, context));
+		actionDialog.setButtonListener(new ExitDialogListener(this, context));
 		actionDialog.show();
 		addListener(actionDialog);
 
@@ -529,7 +529,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		actionDialog.setItemText(1, getString(R.string.text_debug_pixels));
 		actionDialog.setItemText(2, getString(R.string.text_debug_buffer));
 		actionDialog.setItemText(3, getString(R.string.text_debug_exif));
-		actionDialog.setCancelListener(new ItemClickCheckListener(this, context));
+		actionDialog.setButtonListener(new ItemClickCheckListener(this, context));
 		actionDialog.show();
 		addListener(actionDialog);
 	}

@@ -226,11 +226,11 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         dialog.setItemText(0, getString(R.string.menu_btn_close));
         dialog.setItems(labels, enabled);
         dialog.setItemListener(new FlagChoiceListener(this, photoView, selectedOverlay, orders));
-        dialog.setCancelListener(new CancelListener(this));
+        dialog.setButtonListener(new CancelListener(this));
         if (DeviceInfo.getInstance().getTier() >= 1) {
             // This receives 460 dp converted to pixels, the same size as the other dialogs use on
             // these screens.
-            dialog.setTheme((int) (460.0f * context.getResources().getDisplayMetrics().density));
+            dialog.setWidthPx((int) (460.0f * context.getResources().getDisplayMetrics().density));
         }
         dialog.show();
         addListener(dialog);

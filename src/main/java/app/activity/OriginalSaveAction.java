@@ -51,7 +51,7 @@ public class OriginalSaveAction extends ImageSaver {
         dialog.setTitleAndMessage(getErrorMessage(2131230842), getErrorMessage(2131230757));
         dialog.setItemText(0, getErrorMessage(2131230762));
         dialog.setItemText(1, getErrorMessage(2131230764));
-        dialog.setCancelListener(new OriginalSaveDialogListener(this));
+        dialog.setButtonListener(new OriginalSaveDialogListener(this));
         dialog.show();
         showDialog(dialog);
     }

@@ -29,7 +29,7 @@ class PrefChangeListener implements SimpleDialogListener {
     }
 
     @Override
-    public void onShow(ActionSheet d) {
+    public void onCancel(ActionSheet d) {
         owner.recordAlert(prefs, slot);
     }
 }

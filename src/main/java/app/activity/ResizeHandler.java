@@ -41,7 +41,7 @@ class ResizeHandler extends Handler {
 				text.setValue("newHeight", Integer.toString(sizeInfo.getSampleHeight(0)));
 				dialog.setTitleAndMessage(StringResources.getString2(this.activity, R.string.View_Resize_Title), text.render());
 				dialog.setItemText(0, StringResources.getString2(this.activity, R.string.Common_OK));
-				dialog.setCancelListener(new ResizeConfirmListener(this, sizeInfo));
+				dialog.setButtonListener(new ResizeConfirmListener(this, sizeInfo));
 				dialog.show();
 				this.activity.register(dialog);
 			} else {

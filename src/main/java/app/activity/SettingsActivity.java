@@ -115,9 +115,9 @@ public class SettingsActivity extends LBillingActivity
 		sheet.setItems(labels);
 		sheet.setCheckedItem(index);
 		sheet.setItemListener(new JpegQualityDialogListener(this));
-		sheet.setCancelListener(new DialogDismissListener2(this));
+		sheet.setButtonListener(new DialogDismissListener2(this));
 		// Sheet width is 300dp in pixels.
-		sheet.setTheme(width);
+		sheet.setWidthPx(width);
 		sheet.show();
 		
 		register(sheet);

@@ -355,13 +355,13 @@ public class TextStyleEditor
 		sheet.setItemText(0, host.getString(2131230765));
 		sheet.setItems(fonts);
 		sheet.setItemListener(new ItemChooseListener(this));
-		sheet.setCancelListener(new CloseDialogListener(this));
+		sheet.setButtonListener(new CloseDialogListener(this));
 		
 		if (DeviceInfo.getInstance().getTier() >= 1)
 		{
 			// On larger size classes the sheet is given a fixed width of 460 dp, converted to
 			// pixels. For example, density 2.0 gives 920 px.
-			sheet.setTheme((int) (460 * host.getContext().getResources().getDisplayMetrics().density));
+			sheet.setWidthPx((int) (460 * host.getContext().getResources().getDisplayMetrics().density));
 		}
 		
 		sheet.show();
@@ -490,9 +490,9 @@ public class TextStyleEditor
 		sheet.setItems(labels);
 		sheet.setCheckedItem(selectedIndex);
 		sheet.setItemListener(new ItemSelectListener(this));
-		sheet.setCancelListener(new ItemCloseListener(this));
+		sheet.setButtonListener(new ItemCloseListener(this));
 		// The sheet is always 300 dp wide here, regardless of size class.
-		sheet.setTheme((int) (300 * context.getResources().getDisplayMetrics().density));
+		sheet.setWidthPx((int) (300 * context.getResources().getDisplayMetrics().density));
 		sheet.show();
 		host.addListener(sheet);
 	}

@@ -133,9 +133,9 @@ public class UpdateChecker {
                 updateDialog.setTitleAndMessage(null, template.render());
                 // The buttons go to PreferenceChoiceListener and a back-key cancel to
                 // PrefChangeListener; both record the alert for newVersion.
-                updateDialog.setCancelListener(new PreferenceChoiceListener(this, preference, newVersion,
+                updateDialog.setButtonListener(new PreferenceChoiceListener(this, preference, newVersion,
 						context));
-				updateDialog.setShowListener(new PrefChangeListener(this, preference, newVersion));
+				updateDialog.setCancelListener(new PrefChangeListener(this, preference, newVersion));
 				updateDialog.show();
             }
         }

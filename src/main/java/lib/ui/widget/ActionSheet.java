@@ -19,16 +19,16 @@ public class ActionSheet
     protected CharSequence title;
     protected CharSequence message;
     /**
-     * theme and titleStyle are passed to the builder as pixel width and height (see show).
+     * widthPx and heightPx are passed to the builder as pixel width and height (see show).
      */
-    protected int theme = 0;
-    protected int titleStyle = 0;
+    protected int widthPx = 0;
+    protected int heightPx = 0;
     protected int type;
     protected boolean cancelable;
     protected ItemSelectListener itemListener;
-    protected ItemClickListener cancelListener;
+    protected ItemClickListener buttonListener;
     protected SimpleDialogCallback dismissListener;
-    protected SimpleDialogListener showListener;
+    protected SimpleDialogListener cancelListener;
     protected int gravity = 17;
     protected String[] items = null;
     protected boolean[] checkedItems = null;
@@ -39,9 +39,9 @@ public class ActionSheet
     OverlayManager overlayManager;
     private AlertBuilder dialog;
     /**
-     * This is set as the builder's cancel listener, and it calls showListener.onShow.
+     * This is set as the builder's cancel listener, and it calls cancelListener.onCancel.
      */
-    private CancelCallback showCallback = new ActionSheetShowDelegate(this);
+    private CancelCallback cancelCallback = new ActionSheetCancelDelegate(this);
     private DismissCallback dismissCallback = new ActionSheetDismissDelegate(this);
     private AdapterView.OnItemClickListener itemClickHandler = new ActionSheetItemClickHandler(this);
 
@@ -89,12 +89,12 @@ public class ActionSheet
             itemCount = 1;
             itemNames = new String[1];
             itemNames[0] = "Cancel";
-            // This replaces any cancel listener set earlier.
-            cancelListener = new DialogDismissForwarder(this);
+            // This replaces any button listener set earlier.
+            buttonListener = new DialogDismissForwarder(this);
         }
         AlertBuilder alertBuilder = new AlertBuilder(context, itemCount);
-        alertBuilder.setWidthPx(theme);
-        alertBuilder.setHeightPx(titleStyle);
+        alertBuilder.setWidthPx(widthPx);
+        alertBuilder.setHeightPx(heightPx);
         alertBuilder.setTitleAndMessage(title, message);
         alertBuilder.setGravity(gravity);
         for(int i=0;i<itemCount;i++){
@@ -104,7 +104,7 @@ public class ActionSheet
         }
         alertBuilder.setButtonListener(new ButtonClickForwarder(this));
         alertBuilder.setCancelable(cancelable);
-        alertBuilder.setCancelListener(showCallback);
+        alertBuilder.setCancelListener(cancelCallback);
         alertBuilder.setDismissListener(dismissCallback);
         if (type == 2)
             alertBuilder.setCustomView(createListView(context));
@@ -113,8 +113,8 @@ public class ActionSheet
         dialog = alertBuilder;
     }
 
-    public void setTheme(int paramInt) {
-        theme = paramInt;
+    public void setWidthPx(int widthPx) {
+        this.widthPx = widthPx;
     }
 
     public void setItemText(int paramInt, String paramString) {
@@ -134,12 +134,12 @@ public class ActionSheet
         overlayManager = paramOverlayManager;
     }
 
-    public void setShowListener(SimpleDialogListener paramSimpleDialogListener) {
-        showListener = paramSimpleDialogListener;
+    public void setCancelListener(SimpleDialogListener listener) {
+        cancelListener = listener;
     }
 
-    public void setCancelListener(ItemClickListener paramItemClickListener) {
-        cancelListener = paramItemClickListener;
+    public void setButtonListener(ItemClickListener listener) {
+        buttonListener = listener;
     }
 
     public void setItemListener(ItemSelectListener paramItemSelectListener) {

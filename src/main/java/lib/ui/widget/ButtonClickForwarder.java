@@ -1,7 +1,7 @@
 package lib.ui.widget;
 
 /**
- * Routes a button click on an AlertBuilder to the stored ActionSheet's cancel listener.
+ * Routes a button click on an AlertBuilder to the stored ActionSheet's button listener.
  */
 class ButtonClickForwarder implements ButtonClickCallback
 {
@@ -20,7 +20,7 @@ class ButtonClickForwarder implements ButtonClickCallback
 
     /**
      * ボタンがクリックされたときに呼び出される。
-     * このメソッドは、キャンセルイベントのリスナーをcancelListenerフィールドにセットされている
+     * このメソッドは、ボタンイベントのリスナーがbuttonListenerフィールドにセットされている
      * なら、そのonItemClick()メソッドを呼び出す。
      *
      * @param dialog クリックされたダイアログを指定する。
@@ -29,11 +29,10 @@ class ButtonClickForwarder implements ButtonClickCallback
     @Override
     public void onButtonClick(AlertBuilder dialog, int which)
     {
-        if (this.dialog.cancelListener != null) {
-            ItemClickListener listener = this.dialog.cancelListener;
-            // The button code is passed on as the item position. Nothing is called when no cancel
+        if (this.dialog.buttonListener != null) {
+            // The button code is passed on as the item position. Nothing is called when no button
             // listener is set.
-            listener.onItemClick(this.dialog, which);
+            this.dialog.buttonListener.onItemClick(this.dialog, which);
         }
     }
 }

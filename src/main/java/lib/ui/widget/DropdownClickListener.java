@@ -21,7 +21,7 @@ class DropdownClickListener implements View.OnClickListener {
 		// A new sheet is built on each click, so its items, title and checked index always match
 		// the dropdown's current fields.
 		dropdown.actionSheet = new ActionSheet(dropdown.getContext(), 2, 0);
-		dropdown.actionSheet.setTheme(dropdown.popupWidth);
+		dropdown.actionSheet.setWidthPx(dropdown.popupWidth);
 		dropdown.actionSheet.setTitleAndMessage(dropdown.text2, null);
 		dropdown.actionSheet.setItems(dropdown.items);
 		dropdown.actionSheet.setCheckedItem(dropdown.selectedIndex);

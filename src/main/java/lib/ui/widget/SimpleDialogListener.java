@@ -1,9 +1,9 @@
 package lib.ui.widget;
 
 /**
- * Listener whose onShow receives the ActionSheet being shown.
+ * Listener whose onCancel receives the ActionSheet being cancelled.
  */
 public interface SimpleDialogListener
 {
-    void onShow(ActionSheet dialog);
+    void onCancel(ActionSheet dialog);
 }

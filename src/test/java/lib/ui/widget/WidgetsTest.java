@@ -105,13 +105,13 @@ public class WidgetsTest {
     }
 
     @Test
-    public void sheetButtonReachesCancelListenerAndBackReachesShowListener() {
+    public void sheetButtonReachesButtonListenerAndBackReachesCancelListener() {
         ActionSheet sheet = new ActionSheet(activity, 1, 2);
         sheet.setTitleAndMessage("Error", "Try again?");
         sheet.setItemText(0, "Retry");
         sheet.setItemText(1, "&Close");
-        sheet.setCancelListener((s, position) -> events.add("button " + position));
-        sheet.setShowListener(s -> events.add("back"));
+        sheet.setButtonListener((s, position) -> events.add("button " + position));
+        sheet.setCancelListener(s -> events.add("back"));
         sheet.show();
         inDialog("Close").performClick();
         ShadowDialog.getLatestDialog().onBackPressed();
