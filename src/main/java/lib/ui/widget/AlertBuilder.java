@@ -30,7 +30,7 @@ public class AlertBuilder implements Overlay
     /** ダイアログの高さ。0かまたは負数の場合はウィンドウフレームの高さに合わせる。 */
     protected int heightPx = 0;
     /** ダイアログに関連付けるオーバーレイマネージャー。NULLなら関連付けない。 */
-    OverlayManager dismissCallback;
+    OverlayManager overlayManager;
     /** ダイアログがキャンセルされたときに呼び出されるコールバック。 */
     protected CancelCallback cancelListener;
     /** ボタンがクリックされたときに呼び出されるコールバック。 */
@@ -183,7 +183,7 @@ public class AlertBuilder implements Overlay
     public void setOverlayManager(OverlayManager manager)
     {
         // After the dialog is dismissed, the manager is told to hide this overlay.
-        this.dismissCallback = manager;
+        this.overlayManager = manager;
     }
 
     /**

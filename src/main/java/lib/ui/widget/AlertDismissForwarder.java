@@ -39,8 +39,8 @@ class AlertDismissForwarder implements DialogInterface.OnDismissListener
         }
         
         // ダイアログを閉じる。
-        if (this.builder.dismissCallback != null) {
-            this.builder.dismissCallback.hideOverlay(this.builder);
+        if (this.builder.overlayManager != null) {
+            this.builder.overlayManager.hideOverlay(this.builder);
         }
     }
 }

@@ -18,7 +18,7 @@ public class DialogController implements Overlay {
 	/** 关闭后的触发 */
 	ValueListener afterDismissListener;
 	
-	OverlayManager finishListener;
+	OverlayManager overlayManager;
 	protected Context context;
 	
 	public DialogController(Context context) {
@@ -61,8 +61,8 @@ public class DialogController implements Overlay {
 	}
 	
 	@Override
-	public void setOverlayManager(OverlayManager finishListener) {
-		this.finishListener = finishListener;
+	public void setOverlayManager(OverlayManager overlayManager) {
+		this.overlayManager = overlayManager;
 	}
 	
 	/** 设置是否使后面的背景变暗 */

@@ -27,8 +27,8 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 			}
 		}
 		
-		if(controller.finishListener != null) {
-			controller.finishListener.hideOverlay(controller);
+		if(controller.overlayManager != null) {
+			controller.overlayManager.hideOverlay(controller);
 		}
 	}
 	

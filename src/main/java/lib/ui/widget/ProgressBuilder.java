@@ -16,7 +16,7 @@ public class ProgressBuilder implements Overlay
     /** メッセージ。 */
     private CharSequence message;
     /** ダイアログに関連付けるオーバーレイマネージャー。NULLなら関連付けない。 */
-    OverlayManager dismissListener;
+    OverlayManager overlayManager;
     /** ダイアログがキャンセルされたときに呼び出されるコールバック。 */
     ProgressCancelCallback cancelCallback;
     /** ダイアログが閉じられたときに呼び出されるコールバック。 */
@@ -98,7 +98,7 @@ public class ProgressBuilder implements Overlay
     @Override
     public void setOverlayManager(OverlayManager manager)
     {
-        dismissListener = manager;
+        overlayManager = manager;
     }
 
     /**

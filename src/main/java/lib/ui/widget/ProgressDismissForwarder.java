@@ -39,8 +39,8 @@ class ProgressDismissForwarder implements DialogInterface.OnDismissListener
         }
         
         // ダイアログを閉じる。
-        if (this.builder.dismissListener != null) {
-            this.builder.dismissListener.hideOverlay(this.builder);
+        if (this.builder.overlayManager != null) {
+            this.builder.overlayManager.hideOverlay(this.builder);
         }
     }
 }
