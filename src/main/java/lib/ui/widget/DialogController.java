@@ -52,7 +52,7 @@ public class DialogController implements Overlay {
 		show();
 		
 		// The task runs off the calling thread, and the dialog closes when it ends.
-		new TaskThread2(this, task).start();
+		new ControllerTaskThread(this, task).start();
 	}
 	
 	/** 添加关闭事后监听 */

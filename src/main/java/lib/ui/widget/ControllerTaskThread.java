@@ -3,13 +3,13 @@ package lib.ui.widget;
 /**
  - 后台任务线程
  */
-class TaskThread2 extends Thread {
+class ControllerTaskThread extends Thread {
 	
 	final DialogController controller;
 	private final Runnable task;
 
 	
-	TaskThread2(DialogController controller, Runnable task) {
+	ControllerTaskThread(DialogController controller, Runnable task) {
 		super();
 		this.controller = controller;
 		this.task = task;
