@@ -5,8 +5,8 @@ import android.database.DataSetObserver;
 class CoverFlowDataObserver extends DataSetObserver {
     final LCoverFlow coverFlow;
 
-    CoverFlowDataObserver(LCoverFlow con) {
-        coverFlow = con;
+    CoverFlowDataObserver(LCoverFlow coverFlow) {
+        this.coverFlow = coverFlow;
     }
 
     /**

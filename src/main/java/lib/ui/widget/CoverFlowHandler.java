@@ -7,8 +7,8 @@ import lib.log.Logger;
 class CoverFlowHandler extends Handler {
     final LCoverFlow coverFlow;
 
-    CoverFlowHandler(LCoverFlow con) {
-        this.coverFlow = con;
+    CoverFlowHandler(LCoverFlow coverFlow) {
+        this.coverFlow = coverFlow;
     }
 
     /**

@@ -8,18 +8,18 @@ import lib.log.Logger;
 class CoverFlowItemSelectedListener implements OnItemSelectedListener {
     final LCoverFlow coverFlow;
 
-    CoverFlowItemSelectedListener(LCoverFlow con) {
-        coverFlow = con;
+    CoverFlowItemSelectedListener(LCoverFlow coverFlow) {
+        this.coverFlow = coverFlow;
     }
 
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
         Logger.debug(LCoverFlow.class, "setOnItemSelectedListener.onItemSelected: position="+position);
         // While a finger is down, the report waits for the touch listener's release. Otherwise it
         // is sent now, replacing any pending one.
-        if (coverFlow.flinging) {
-        	coverFlow.attached = true;
+        if (coverFlow.touching) {
+        	coverFlow.selectionPending = true;
         } else {
-        	coverFlow.attached = false;
+        	coverFlow.selectionPending = false;
             coverFlow.handler.removeMessages(0);
             coverFlow.handler.sendMessage(coverFlow.handler.obtainMessage(
                     0, coverFlow.gallery.getSelectedItemPosition(), 0));
@@ -30,10 +30,10 @@ class CoverFlowItemSelectedListener implements OnItemSelectedListener {
     public void onNothingSelected(AdapterView parent) {
     	Logger.debug(LCoverFlow.class, "setOnItemSelectedListener.onNothingSelected: ");
     	// The same deferral applies when nothing is selected, with -1 as the position.
-    	if (coverFlow.flinging) {
-        	coverFlow.attached = true;
+    	if (coverFlow.touching) {
+        	coverFlow.selectionPending = true;
         } else {
-        	coverFlow.attached = false;
+        	coverFlow.selectionPending = false;
             coverFlow.handler.removeMessages(0);
             coverFlow.handler.sendMessage(coverFlow.handler.obtainMessage(
                     0, -1, 0));

@@ -16,9 +16,9 @@ import android.widget.TextView;
  */
 public class LCoverFlow extends LinearLayout {
 	CoverFlowGallery gallery;
-	boolean flinging = false;
+	boolean touching = false;
 	TextView itemTextView;
-	boolean attached = false;
+	boolean selectionPending = false;
 	/**
 	 * The handler and data observer hold this view, so the helpers can reach the gallery and
 	 * caption.
