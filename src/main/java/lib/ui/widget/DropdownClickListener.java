@@ -22,7 +22,7 @@ class DropdownClickListener implements View.OnClickListener {
 		// the dropdown's current fields.
 		dropdown.actionSheet = new ActionSheet(dropdown.getContext(), 2, 0);
 		dropdown.actionSheet.setWidthPx(dropdown.popupWidth);
-		dropdown.actionSheet.setTitleAndMessage(dropdown.text2, null);
+		dropdown.actionSheet.setTitleAndMessage(dropdown.placeholder, null);
 		dropdown.actionSheet.setItems(dropdown.items);
 		dropdown.actionSheet.setCheckedItem(dropdown.selectedIndex);
 		dropdown.actionSheet.setItemListener(new DropdownSelectListener(this));

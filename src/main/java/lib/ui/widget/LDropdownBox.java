@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 
 /**
  * A dropdown button that shows either the selected item's label or, with no valid selection, the
- * placeholder text2.
+ * placeholder.
  */
 public class LDropdownBox extends LDropdownButton {
-	String text2;
+	String placeholder;
 	String items[];
 	/**
 	 * -1 means nothing is selected.
@@ -38,8 +38,8 @@ public class LDropdownBox extends LDropdownButton {
 		onItemClickListener = listener;
 	}
 
-	public void setPopupWidth(int pX) {
-		popupWidth = pX;
+	public void setPopupWidth(int widthPx) {
+		popupWidth = widthPx;
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class LDropdownBox extends LDropdownButton {
 		if (idx >= 0 && idx < items.length) {
 			setText(items[idx]);
 		} else {
-			setText(text2);
+			setText(placeholder);
 		}
 	}
 
@@ -61,12 +61,12 @@ public class LDropdownBox extends LDropdownButton {
 	public void setText(String text, String[] items, int selectedIdx) {
 		selectedIndex = selectedIdx;
 
-		text2 = text;
+		placeholder = text;
 		this.items = items;
 		if (selectedIndex >= 0 && selectedIndex < this.items.length) {
 			setText(this.items[selectedIndex]);
 		} else {
-			setText(text2);
+			setText(placeholder);
 		}
 	}
 }
