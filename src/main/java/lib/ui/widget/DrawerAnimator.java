@@ -3,6 +3,7 @@ package lib.ui.widget;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
+import android.widget.LinearLayout;
 
 /**
  * Handles the animation when the drawer is opened or closed.
@@ -24,11 +25,11 @@ class DrawerAnimator implements Runnable {
         if (this.drawer.state == DrawerState.FLYING) {
             // A fling sets the direction: with position 0 or 2, a positive velocity gives
             // wasOpened false and a negative one true. Other positions invert this.
-            drawer.wasOpened = (this.drawer.position == 0 || this.drawer.position == 2) ^ (this.drawer.flingOffset > 0.0f);
+            drawer.wasOpened = (this.drawer.position == 0 || this.drawer.position == 2) ^ (this.drawer.flingVelocity > 0.0f);
         }
 
         int duration;
-        if (this.drawer.orientation == 1) {
+        if (this.drawer.orientation == LinearLayout.VERTICAL) {
             distance = this.drawer.contentHeight;
             if (this.drawer.position == 0) {
                 distance = -distance;
@@ -59,7 +60,7 @@ class DrawerAnimator implements Runnable {
             if (this.drawer.state == DrawerState.FLYING && this.drawer.locked) {
                 // A locked fling moves at the fling speed. For example, 300 px at 1500 px/s gives
                 // 200 ms. The result is never below 20 ms.
-                duration = (int) (1000.0f * Math.abs((toY - fromY) / this.drawer.flingOffset));
+                duration = (int) (1000.0f * Math.abs((toY - fromY) / this.drawer.flingVelocity));
                 duration = Math.max(duration, 20);
             } else {
                 // Otherwise the full duration is scaled by the share of travel left, with integer
@@ -96,7 +97,7 @@ class DrawerAnimator implements Runnable {
             }
 
             if (this.drawer.state == DrawerState.FLYING && this.drawer.locked) {
-                duration = (int) (1000.0f * Math.abs((toX - fromX) / this.drawer.flingOffset));
+                duration = (int) (1000.0f * Math.abs((toX - fromX) / this.drawer.flingVelocity));
                 duration = Math.max(duration, 20);
             } else {
                 duration = this.drawer.duration * Math.abs(toX - fromX) / this.drawer.contentWidth;
@@ -106,10 +107,9 @@ class DrawerAnimator implements Runnable {
             toY = 0;
         }
 
-        LSlidingDrawer slidingDrawer2 = this.drawer;
         // Drag offsets are reset on both the instant path and the animated path.
         drawer.offsetY = 0.0f;
-        slidingDrawer2.offsetX = 0.0f;
+        drawer.offsetX = 0.0f;
 
         // With no travel left, finish at once with the same changes
         // DrawerAnimationListener.onAnimationEnd makes.
@@ -124,8 +124,8 @@ class DrawerAnimator implements Runnable {
             return;
         }
 
-        TranslateAnimation translateAnimation = new TranslateAnimation((float) fromX, (float) toX, (float) fromY, (float) toY);
-        translateAnimation.setDuration((long) duration);
+        TranslateAnimation translateAnimation = new TranslateAnimation(fromX, toX, fromY, toY);
+        translateAnimation.setDuration(duration);
         translateAnimation.setAnimationListener(this.drawer.animationListener);
 
         // A locked fling keeps a constant speed so its duration matches the velocity. Otherwise

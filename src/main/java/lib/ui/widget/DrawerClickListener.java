@@ -39,7 +39,7 @@ class DrawerClickListener implements View.OnClickListener
             // 開くイベントを通知する。
             this.drawer.notifyOpened();
             // The open event and the follow-up runnable run only when open() reports success.
-            this.drawer.post(this.drawer.runnable);
+            this.drawer.post(this.drawer.animator);
         }
     }
 }

@@ -2,6 +2,7 @@ package lib.ui.widget;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.widget.LinearLayout;
 
 /**
  * Moves the drawer while it is dragged or flung.
@@ -35,11 +36,10 @@ class DrawerGestureListener implements GestureDetector.OnGestureListener {
 
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         this.drawer.state = DrawerState.FLYING;
-        LSlidingDrawer slidingDrawer = this.drawer;
         // Only the velocity along the drawer's axis is kept. DrawerAnimator reads its sign for
         // direction and, when locked, its size for duration.
-        slidingDrawer.flingOffset = this.drawer.orientation == 1 ? velocityY : velocityX;
-        this.drawer.post(this.drawer.runnable);
+        this.drawer.flingVelocity = this.drawer.orientation == LinearLayout.VERTICAL ? velocityY : velocityX;
+        this.drawer.post(this.drawer.animator);
         return true;
     }
 
@@ -51,7 +51,7 @@ class DrawerGestureListener implements GestureDetector.OnGestureListener {
 
         float offset;
 
-        if (this.drawer.orientation == 1) {
+        if (this.drawer.orientation == LinearLayout.VERTICAL) {
             // distanceY is the previous position minus the current one, so subtracting it adds up
             // the finger's travel.
             this.trackY -= distanceY;
@@ -88,9 +88,8 @@ class DrawerGestureListener implements GestureDetector.OnGestureListener {
     private boolean setHandlePosition(double newOffsetX, double newOffsetY) {
         // Redraws only when the offset actually changed.
         if (newOffsetX != this.drawer.offsetX || newOffsetY != this.drawer.offsetY) {
-            LSlidingDrawer slidingDrawer = this.drawer;
-            slidingDrawer.offsetX = (float) newOffsetX;
-            slidingDrawer.offsetY = (float) newOffsetY;
+            this.drawer.offsetX = (float) newOffsetX;
+            this.drawer.offsetY = (float) newOffsetY;
             this.drawer.invalidate();
         }
 

@@ -97,7 +97,7 @@ class DrawerTouchListener implements OnTouchListener
         if (this.drawer.gestureDetector.onTouchEvent(event) == false
                 && action == MotionEvent.ACTION_UP) {
             // フリック以外の操作の場合は、ドロワーの後処理を投入する。
-            this.drawer.post(this.drawer.runnable);
+            this.drawer.post(this.drawer.animator);
             // Both paths return false, so this listener never consumes the event.
             return false;
         }

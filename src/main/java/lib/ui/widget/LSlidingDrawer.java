@@ -20,7 +20,7 @@ public class LSlidingDrawer extends LinearLayout {
 
 	View.OnTouchListener touchListener = new DrawerTouchListener(this);
 	View.OnClickListener clickListener = new DrawerClickListener(this);
-	Runnable runnable = new DrawerAnimator(this);
+	Runnable animator = new DrawerAnimator(this);
 
 	View content;
 	private View handle;
@@ -48,7 +48,7 @@ public class LSlidingDrawer extends LinearLayout {
 	int contentHeight;
 	private float parentFraction = 0;
 
-	float flingOffset;
+	float flingVelocity;
 
 	private SlidingDrawerListener listener;
 
