@@ -6,6 +6,7 @@ import android.text.Layout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.FloatMath;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
@@ -49,56 +50,56 @@ public class LWheelView extends LinearLayout {
   TextPaint textPaint;
   private float digitWidth;
 
-  public LWheelView(Context paramContext) {
-    super(paramContext);
-    init(paramContext);
+  public LWheelView(Context context) {
+    super(context);
+    init(context);
   }
 
-  public LWheelView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
-    init(paramContext);
+  public LWheelView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    init(context);
   }
 
-  private void init(Context paramContext) {
-    scroller = new Scroller(paramContext);
-    ViewConfiguration localViewConfiguration = ViewConfiguration
-        .get(paramContext);
-    minFlingVelocity = localViewConfiguration
+  private void init(Context context) {
+    scroller = new Scroller(context);
+    ViewConfiguration configuration = ViewConfiguration
+        .get(context);
+    minFlingVelocity = configuration
         .getScaledMinimumFlingVelocity();
-    maxFlingVelocity = localViewConfiguration
+    maxFlingVelocity = configuration
         .getScaledMaximumFlingVelocity();
-    setOrientation(0);
-    Drawable localDrawable = paramContext.getResources().getDrawable(
+    setOrientation(HORIZONTAL);
+    Drawable background = context.getResources().getDrawable(
         R.drawable.bg_wheel_view);
-    itemWidth = localDrawable.getIntrinsicWidth();
-    itemHeight = localDrawable.getIntrinsicHeight();
-    setBackgroundDrawable(localDrawable);
+    itemWidth = background.getIntrinsicWidth();
+    itemHeight = background.getIntrinsicHeight();
+    setBackgroundDrawable(background);
     setMinimumWidth(itemWidth);
     setMinimumHeight(itemHeight);
-    normalColor = paramContext.getResources().getColor(
+    normalColor = context.getResources().getColor(
         R.color.wheel_view_text_normal);
-    selectedColor = paramContext.getResources().getColor(
+    selectedColor = context.getResources().getColor(
         R.color.wheel_view_text_selected);
-    textSize = paramContext.getResources().getDimensionPixelSize(
+    textSize = context.getResources().getDimensionPixelSize(
         R.dimen.wheel_view_text_size);
-    itemsContainer = new LinearLayout(paramContext);
-    itemsContainer.setOrientation(1);
-    itemsContainer.setGravity(16);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-        0, -2);
+    itemsContainer = new LinearLayout(context);
+    itemsContainer.setOrientation(VERTICAL);
+    itemsContainer.setGravity(Gravity.CENTER_VERTICAL);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+        0, LayoutParams.WRAP_CONTENT);
     // The width starts at 0, and updateContainerWidth sets the real width once an adapter is
     // given.
-    addView(itemsContainer, localLayoutParams);
-    labelView = new TextView(paramContext);
-    localLayoutParams = new LinearLayout.LayoutParams(-2, -1);
-    localLayoutParams.weight = 1.0F;
+    addView(itemsContainer, params);
+    labelView = new TextView(context);
+    params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+    params.weight = 1.0F;
     labelView.setSingleLine(true);
     ButtonStyles.setTextSizePx(labelView, textSize);
     labelView.setTextColor(selectedColor);
-    labelView.setGravity(17);
-    addView(labelView, localLayoutParams);
+    labelView.setGravity(Gravity.CENTER);
+    addView(labelView, params);
     // Rows are 35 px tall, matching the 35 px step used for dragging, flinging and computeScroll.
-    localLayoutParams = new LinearLayout.LayoutParams(-1, 35);
+    params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 35);
     for (int i = 0;; i++) {
       if (i >= 5) {
         textPaint = new TextPaint();
@@ -111,38 +112,36 @@ public class LWheelView extends LinearLayout {
         updateGravity();
         return;
       }
-      WheelTextView localWheelTextView = new WheelTextView(this,
-          paramContext);
-      localWheelTextView.setSingleLine(true);
-      ButtonStyles.setTextSizePx(localWheelTextView, textSize);
+      WheelTextView itemView = new WheelTextView(this,
+          context);
+      itemView.setSingleLine(true);
+      ButtonStyles.setTextSizePx(itemView, textSize);
       // the middle row shows the current item
       if (i == 2)
-        localWheelTextView.setTextColor(selectedColor);
+        itemView.setTextColor(selectedColor);
       else
-        localWheelTextView.setTextColor(normalColor);
-      itemsContainer.addView(localWheelTextView, localLayoutParams);
-      itemViews[i] = localWheelTextView;
+        itemView.setTextColor(normalColor);
+      itemsContainer.addView(itemView, params);
+      itemViews[i] = itemView;
     }
 
   }
 
   private void updateGravity() {
-    int i;
+    int gravity;
     switch (textAlign) {
     case 0:
-      i = 3;
+      gravity = Gravity.LEFT;
       break;
     case 2:
-      i = 5;
+      gravity = Gravity.RIGHT;
       break;
     default:
-      i = 1;
+      gravity = Gravity.CENTER_HORIZONTAL;
       break;
     }
     for (int j = 0; j < 5; j++) {
-      // 3, 5 and 1 are Gravity LEFT, RIGHT and CENTER_HORIZONTAL, and 0x10 adds vertical
-      // centering.
-      itemViews[j].setGravity(i | 0x10);
+      itemViews[j].setGravity(gravity | Gravity.CENTER_VERTICAL);
     }
   }
 
@@ -151,18 +150,18 @@ public class LWheelView extends LinearLayout {
    * 12 px give 68 px. This requires an adapter and non-null labels.
    */
   private void updateContainerWidth() {
-    int i = 0;
-    int k;
+    int maxLength = 0;
+    int width;
     for (int j = 0;; j++) {
       if (j >= adapter.getCount()) {
-        k = 20 + (int) (i * digitWidth);
+        width = 20 + (int) (maxLength * digitWidth);
         itemsContainer
-            .setLayoutParams(new LinearLayout.LayoutParams(k, -2));
+            .setLayoutParams(new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT));
         return;
       }
-      int m = adapter.getLabel(j).length();
-      if (m > i)
-        i = m;
+      int length = adapter.getLabel(j).length();
+      if (length > maxLength)
+        maxLength = length;
     }
   }
 
@@ -171,9 +170,9 @@ public class LWheelView extends LinearLayout {
     while (i < 5) {
       // Row i shows item currentItem + i - 2. With currentItem 0, rows 0 and 1 are blank and row 2
       // shows item 0.
-      int j = i + (currentItem - 2);
-      if ((j >= 0) && (j < adapter.getCount())) {
-        itemViews[i].setFullText(adapter.getLabel(j));
+      int index = i + (currentItem - 2);
+      if ((index >= 0) && (index < adapter.getCount())) {
+        itemViews[i].setFullText(adapter.getLabel(index));
         i++;
       } else {
         itemViews[i].setFullText("");
@@ -194,14 +193,14 @@ public class LWheelView extends LinearLayout {
    * Item n sits at y = 35n, so for 10 items the fling range is 0 to 315. The velocity is in pixels
    * per second.
    */
-  public void flingScroll(int paramInt) {
-    LabelProvider localLabelProvider = getAdapter();
-    if (localLabelProvider == null)
+  public void flingScroll(int velocityY) {
+    LabelProvider provider = getAdapter();
+    if (provider == null)
       return;
-    int i = (int) (35.0F * currentItem);
-    int j = (int) (35.0F * Math.max(-1 + localLabelProvider
+    int startY = (int) (35.0F * currentItem);
+    int maxY = (int) (35.0F * Math.max(-1 + provider
         .getCount(), 0));
-    scroller.fling(0, i, 0, paramInt, 0, 0, 0, j);
+    scroller.fling(0, startY, 0, velocityY, 0, 0, 0, maxY);
     invalidate();
   }
 
@@ -209,15 +208,15 @@ public class LWheelView extends LinearLayout {
    * An exception from one listener is swallowed, so the remaining listeners still run.
    */
   protected void notifyScrollListeners(int oldValue, int newValue) {
-    Iterator localIterator = scrollListeners.iterator();
+    Iterator iterator = scrollListeners.iterator();
     while (true) {
-      if (localIterator.hasNext()) {
-        OnWheelChangedListener localScrollListener = (OnWheelChangedListener) localIterator
+      if (iterator.hasNext()) {
+        OnWheelChangedListener listener = (OnWheelChangedListener) iterator
             .next();
         try {
-          localScrollListener.onWheelChanged(this, oldValue,
+          listener.onWheelChanged(this, oldValue,
               newValue);
-        } catch (Exception localException) {
+        } catch (Exception e) {
           // ignore
         }
       } else {
@@ -238,29 +237,28 @@ public class LWheelView extends LinearLayout {
   /**
    * All touches are consumed, even while there is no adapter.
    */
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-    LabelProvider localLabelProvider = getAdapter();
-    if (localLabelProvider == null)
+  public boolean onTouchEvent(MotionEvent event) {
+    LabelProvider provider = getAdapter();
+    if (provider == null)
       return true;
     // The tracker is obtained at the first event of a gesture and recycled when the finger lifts.
     if (velocityTracker == null)
       velocityTracker = VelocityTracker.obtain();
-    velocityTracker.addMovement(paramMotionEvent);
-    switch (paramMotionEvent.getAction()) {
-      case 0:
+    velocityTracker.addMovement(event);
+    switch (event.getAction()) {
+      case MotionEvent.ACTION_DOWN:
         // Touching the wheel during a fling stops the fling where it is.
-        lastTouchY = paramMotionEvent.getY();
+        lastTouchY = event.getY();
         if (scroller.isFinished())
           break;
         scroller.abortAnimation();
         return true;
-      case 1:
-        VelocityTracker localVelocityTracker = velocityTracker;
-        localVelocityTracker
+      case MotionEvent.ACTION_UP:
+        velocityTracker
             .computeCurrentVelocity(1000, maxFlingVelocity);
-        int i = (int) localVelocityTracker.getYVelocity();
-        if (Math.abs(i) > minFlingVelocity)
-          flingScroll(-i);
+        int velocity = (int) velocityTracker.getYVelocity();
+        if (Math.abs(velocity) > minFlingVelocity)
+          flingScroll(-velocity);
         if (velocityTracker != null) {
           velocityTracker.recycle();
           velocityTracker = null;
@@ -268,14 +266,14 @@ public class LWheelView extends LinearLayout {
           return true;
         }
         break;
-      case 2:
-        // The drag counts only whole 35 px rows. For example, moving down 80 px gives j = 2.
+      case MotionEvent.ACTION_MOVE:
+        // The drag counts only whole 35 px rows. For example, moving down 80 px gives rows = 2.
         // lastTouchY is only reset when the item changes, so smaller moves add up.
-        int j = (int) ((paramMotionEvent.getY() - lastTouchY) / 35.0F);
-        int k = Math.min(Math.max(currentItem - j, 0), -1 + localLabelProvider.getCount());
-        if (k != currentItem) {
-          lastTouchY = paramMotionEvent.getY();
-          setCurrentItem(k);
+        int rows = (int) ((event.getY() - lastTouchY) / 35.0F);
+        int item = Math.min(Math.max(currentItem - rows, 0), -1 + provider.getCount());
+        if (item != currentItem) {
+          lastTouchY = event.getY();
+          setCurrentItem(item);
           return true;
         }
         break;
@@ -287,12 +285,12 @@ public class LWheelView extends LinearLayout {
    * The adapter must not be null. currentItem is kept, and any rows that fall out of range show
    * blank.
    */
-  public void addChangingListener(OnWheelChangedListener paramOnWheelChangedListener) {
-    scrollListeners.add(paramOnWheelChangedListener);
+  public void addChangingListener(OnWheelChangedListener listener) {
+    scrollListeners.add(listener);
   }
 
-  public void setAdapter(LabelProvider paramLabelProvider) {
-    adapter = paramLabelProvider;
+  public void setAdapter(LabelProvider adapter) {
+    this.adapter = adapter;
     updateContainerWidth();
     updateItemTexts();
   }
@@ -300,34 +298,33 @@ public class LWheelView extends LinearLayout {
   public void setCurrentItem(int item) {
     // The index is clamped to 0 through count-1, and an empty adapter gives 0. This needs an
     // adapter to be set.
-    int j = Math.max(Math.min(item, -1 + adapter.getCount()), 0);
-    if (j != currentItem) {
-      int i = currentItem;
-      currentItem = j;
+    int newItem = Math.max(Math.min(item, -1 + adapter.getCount()), 0);
+    if (newItem != currentItem) {
+      int oldItem = currentItem;
+      currentItem = newItem;
       updateItemTexts();
       // currentItem is already updated when the listeners run.
-      notifyScrollListeners(i, currentItem);
+      notifyScrollListeners(oldItem, currentItem);
     }
   }
 
-  public void setLabel(String paramString) {
+  public void setLabel(String text) {
     // Setting the same label again does nothing. A null label shows empty text.
-    if ((label != null) && (label.equals(paramString)))
+    if ((label != null) && (label.equals(text)))
       return;
-    label = paramString;
-    TextView localTextView = labelView;
+    label = text;
     if (label != null) {
-      paramString = label;
+      text = label;
     } else {
-      paramString = "";
+      text = "";
     }
-    localTextView.setText(paramString);
+    labelView.setText(text);
     if (adapter != null)
       updateItemTexts();
   }
 
-  public void setTextAlign(int paramInt) {
-    textAlign = paramInt;
+  public void setTextAlign(int textAlign) {
+    this.textAlign = textAlign;
     updateGravity();
   }
 }
