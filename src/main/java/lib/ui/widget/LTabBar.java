@@ -41,32 +41,33 @@ public class LTabBar extends LinearLayout {
   private void rebuildButtons() {
     removeAllViews();
     // Every button gets these params with weight 1, so the bar width is split evenly among them.
-    LinearLayout.LayoutParams local1 = new LinearLayout.LayoutParams(-1, -1);
-    local1.weight = 1.0F;
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        LayoutParams.MATCH_PARENT);
+    params.weight = 1.0F;
     // The buttons are built anew on each call, so Button references taken earlier no longer belong
     // to the bar.
     buttons = new Button[items.length];
     int i = 0;
-    Object localObject;
+    String item;
     while (true) {
       if (i >= items.length) {
         return;
       }
-      localObject = items[i];
-      Button localButton = new Button(context);
-      buttons[i] = localButton;
-      localButton.setSingleLine(true);
-      localButton.setText((CharSequence) localObject);
-      localButton.setTextColor(ButtonStyles.createColorStateList(normalTextColor,
+      item = items[i];
+      Button button = new Button(context);
+      buttons[i] = button;
+      button.setSingleLine(true);
+      button.setText(item);
+      button.setTextColor(ButtonStyles.createColorStateList(normalTextColor,
           pressedTextColor, selectedTextColor, disabledTextColor));
-      ButtonStyles.setTextSizePx(localButton, textSize);
-      localButton.setBackgroundDrawable(ButtonStyles.createStateDrawable(
+      ButtonStyles.setTextSizePx(button, textSize);
+      button.setBackgroundDrawable(ButtonStyles.createStateDrawable(
           context, 0, R.drawable.bg_tab, 0, 0));
-      localButton.setOnClickListener(itemClickListener);
+      button.setOnClickListener(itemClickListener);
       // The new buttons take over the current selection and enabled state.
-      localButton.setSelected(i == selectedIndex);
-      localButton.setEnabled(enabled);
-      addView(localButton, local1);
+      button.setSelected(i == selectedIndex);
+      button.setEnabled(enabled);
+      addView(button, params);
       i++;
     }
 
@@ -74,9 +75,9 @@ public class LTabBar extends LinearLayout {
 
   private void init(Context paramContext) {
     context = paramContext;
-    setOrientation(0);
+    setOrientation(HORIZONTAL);
     setBackgroundResource(R.drawable.bg_tabbar);
-    setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+    setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     setPadding(0, 0, 0, 0);
     textSize = getResources().getDimensionPixelSize(
         R.dimen.tab_bar_text_size);
@@ -90,8 +91,8 @@ public class LTabBar extends LinearLayout {
         R.color.tab_bar_text_color_disabled);
   }
 
-  public void setBackgroundType(int paramInt) {
-    if (paramInt == 1)
+  public void setBackgroundType(int type) {
+    if (type == 1)
       setBackgroundResource(R.drawable.bg_tabbar_alt);
     else
       setBackgroundResource(R.drawable.bg_tabbar);
@@ -117,16 +118,16 @@ public class LTabBar extends LinearLayout {
   /**
    * The items array must not be null. This does not notify the select listener.
    */
-  public void setItems(String[] paramArrayOfString, int paramInt) {
-    items = paramArrayOfString;
-    if ((paramInt < 0) || (paramInt >= items.length))
-      paramInt = -1;
-    selectedIndex = paramInt;
+  public void setItems(String[] items, int selectedIndex) {
+    this.items = items;
+    if ((selectedIndex < 0) || (selectedIndex >= items.length))
+      selectedIndex = -1;
+    this.selectedIndex = selectedIndex;
     rebuildButtons();
   }
 
-  public void setOnSelectListener(OnTabSelectedListener paramOnTabSelectedListener) {
-    onSelectListener = paramOnTabSelectedListener;
+  public void setOnSelectListener(OnTabSelectedListener listener) {
+    onSelectListener = listener;
   }
 
   /**
@@ -134,16 +135,14 @@ public class LTabBar extends LinearLayout {
    * The buttons and selectedIndex are updated before the listener runs, and nothing fires when the
    * index is unchanged or -1.
    */
-  public void setSelectedItem(int paramInt) {
-    if (selectedIndex != paramInt) {
-      selectedIndex = paramInt;
-      Button localButton;
+  public void setSelectedItem(int index) {
+    if (selectedIndex != index) {
+      selectedIndex = index;
       if (buttons != null) {
         for (int j = 0;; j++) {
           if (j >= buttons.length)
             break;
-          localButton = buttons[j];
-          localButton.setSelected(j == selectedIndex);
+          buttons[j].setSelected(j == selectedIndex);
         }
       }
       if ((selectedIndex != -1) && (onSelectListener != null))
@@ -155,17 +154,15 @@ public class LTabBar extends LinearLayout {
    * The disabled color stays the one loaded from resources. Each button gets its own new color
    * list.
    */
-  public void setTextColor(int paramInt1, int paramInt2, int paramInt3) {
-    normalTextColor = paramInt1;
-    pressedTextColor = paramInt2;
-    selectedTextColor = paramInt3;
+  public void setTextColor(int normalColor, int pressedColor, int selectedColor) {
+    normalTextColor = normalColor;
+    pressedTextColor = pressedColor;
+    selectedTextColor = selectedColor;
     if (buttons != null) {
-      Button[] arrayOfButton = buttons;
-      int i = arrayOfButton.length;
       for (int j = 0;; j++) {
-        if (j >= i)
+        if (j >= buttons.length)
           return;
-        arrayOfButton[j].setTextColor(ButtonStyles.createColorStateList(
+        buttons[j].setTextColor(ButtonStyles.createColorStateList(
             normalTextColor, pressedTextColor, selectedTextColor,
             disabledTextColor));
       }
@@ -176,15 +173,13 @@ public class LTabBar extends LinearLayout {
   /**
    * The size is in pixels.
    */
-  public void setTextSize(int paramInt) {
-    textSize = paramInt;
+  public void setTextSize(int size) {
+    textSize = size;
     if (buttons != null) {
-      Button[] arrayOfButton = buttons;
-      int i = arrayOfButton.length;
       for (int j = 0;; j++) {
-        if (j >= i)
+        if (j >= buttons.length)
           return;
-        ButtonStyles.setTextSizePx(arrayOfButton[j], textSize);
+        ButtonStyles.setTextSizePx(buttons[j], textSize);
       }
     }
   }
