@@ -3,6 +3,7 @@ package lib.ui.widget;
 import android.content.Context;
 import android.text.TextUtils.TruncateAt;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -50,53 +51,51 @@ public class LTitleBar extends LinearLayout
     }
 
     // Types 0 and 6 (custom view) and unknown types create no view.
-    private View createView(int paramInt)
+    private View createView(int type)
     {
-        View localObject = null;
-        switch(paramInt) {
+        View view = null;
+        switch(type) {
             case 1:
-            localObject = new Button(context);
-        ((Button) localObject).setText("Button");
-        ((Button) localObject).setSingleLine(true);
+            view = new Button(context);
+        ((Button) view).setText("Button");
+        ((Button) view).setSingleLine(true);
         // One color covers the normal, pressed and selected states, and only the disabled state
         // differs.
-        int i = context.getResources().getColor(R.color.title_bar_button_normal);
-        ((Button) localObject).setTextColor(ButtonStyles.createColorStateList(i, i, i,
+        int color = context.getResources().getColor(R.color.title_bar_button_normal);
+        ((Button) view).setTextColor(ButtonStyles.createColorStateList(color, color, color,
                 context.getResources().getColor(R.color.title_bar_button_disabled)));
-        ((Button) localObject).setBackgroundDrawable(ButtonStyles.createStateDrawable(context,
+        ((Button) view).setBackgroundDrawable(ButtonStyles.createStateDrawable(context,
                 R.drawable.title_button, R.drawable.title_button_pressed, 0, 0));
-        ButtonStyles.setTextSizeRes((Button) localObject, R.dimen.title_bar_text_size);
-        return localObject;
+        ButtonStyles.setTextSizeRes((Button) view, R.dimen.title_bar_text_size);
+        return view;
             case 2:
             return new ImageButton(context);
             case 3:
-            localObject = new Button(context);
-        ((Button) localObject).setText("Back");
-        ((Button) localObject).setSingleLine(true);
-        // paramInt is reused here to hold the color, because the type is not needed after the
-        // switch.
-        paramInt = context.getResources().getColor(R.color.title_bar_button_normal);
-        ((Button) localObject).setTextColor(ButtonStyles.createColorStateList(paramInt, paramInt, paramInt,
+            view = new Button(context);
+        ((Button) view).setText("Back");
+        ((Button) view).setSingleLine(true);
+        color = context.getResources().getColor(R.color.title_bar_button_normal);
+        ((Button) view).setTextColor(ButtonStyles.createColorStateList(color, color, color,
                 context.getResources().getColor(R.color.title_bar_button_disabled)));
-        ((Button) localObject).setBackgroundDrawable(ButtonStyles.createStateDrawable(context,
+        ((Button) view).setBackgroundDrawable(ButtonStyles.createStateDrawable(context,
                 R.drawable.title_button, R.drawable.title_button_pressed, 0, 0));
-        ButtonStyles.setTextSizeRes((Button) localObject, R.dimen.title_bar_text_size);
-        ((Button) localObject).setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ico_back), null, null, null);
-        return localObject;
+        ButtonStyles.setTextSizeRes((Button) view, R.dimen.title_bar_text_size);
+        ((Button) view).setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ico_back), null, null, null);
+        return view;
             case 4:
-        localObject = new TextView(context);
-        ((TextView) localObject).setText("Text");
-        ((TextView) localObject).setSingleLine(true);
-        ((TextView) localObject).setGravity(17);
-        ((TextView) localObject).setEllipsize(TruncateAt.END);
-        ((TextView) localObject).setTextColor(context.getResources().getColor(R.color.title_bar_text_welcome));
-        ButtonStyles.setTextSizeRes((TextView) localObject, R.dimen.title_bar_text_size_l);
-        ButtonStyles.setFakeBold((TextView) localObject);
-        return localObject;
+        view = new TextView(context);
+        ((TextView) view).setText("Text");
+        ((TextView) view).setSingleLine(true);
+        ((TextView) view).setGravity(Gravity.CENTER);
+        ((TextView) view).setEllipsize(TruncateAt.END);
+        ((TextView) view).setTextColor(context.getResources().getColor(R.color.title_bar_text_welcome));
+        ButtonStyles.setTextSizeRes((TextView) view, R.dimen.title_bar_text_size_l);
+        ButtonStyles.setFakeBold((TextView) view);
+        return view;
             case 5:
             return new ImageView(context);
         }
-        return localObject;
+        return view;
     }
 
     private void init(Context paramContext)
@@ -104,14 +103,13 @@ public class LTitleBar extends LinearLayout
         context = paramContext;
         setBackgroundResource(R.drawable.bg_title);
         // The height is fixed by the dimension resource, and the width fills the parent.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, context.getResources().getDimensionPixelSize(R.dimen.title_bar_height)));
-        // 16 is Gravity.CENTER_VERTICAL.
-        setGravity(16);
-        leftParams = new LinearLayout.LayoutParams(-2, -2);
+        setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(R.dimen.title_bar_height)));
+        setGravity(Gravity.CENTER_VERTICAL);
+        leftParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // With weight 1, the center slot takes whatever width the two sides leave.
-        centerParams = new LinearLayout.LayoutParams(-1, -2);
+        centerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         centerParams.weight = 1.0F;
-        rightParams = new LinearLayout.LayoutParams(-2, -2);
+        rightParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         leftContainer = new FrameLayout(paramContext);
         addView(leftContainer, leftParams);
         centerContainer = new FrameLayout(paramContext);
@@ -144,17 +142,17 @@ public class LTitleBar extends LinearLayout
 
     // Gives both side containers the same width so the center view stays centered.
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        super.onMeasure(paramInt1, paramInt2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // For example, a left width of 80 px and a right width of 120 px give both sides a minimum
         // of 120 px. The minimum is never lowered, so the sides do not shrink below the widest
         // width measured so far.
-        int i = Math.max(leftContainer.getMeasuredWidth(), rightContainer.getMeasuredWidth());
-        leftContainer.setMinimumWidth(i);
-        rightContainer.setMinimumWidth(i);
+        int minWidth = Math.max(leftContainer.getMeasuredWidth(), rightContainer.getMeasuredWidth());
+        leftContainer.setMinimumWidth(minWidth);
+        rightContainer.setMinimumWidth(minWidth);
         // The new minimum widths only take effect on a second measure pass.
-        super.onMeasure(paramInt1, paramInt2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
@@ -167,7 +165,7 @@ public class LTitleBar extends LinearLayout
         centerContainer.removeAllViews();
         centerView = paramView;
         if (centerView != null)
-            centerContainer.addView(centerView, new FrameLayout.LayoutParams(-1, -2));
+            centerContainer.addView(centerView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setCenterViewType(int paramInt)
@@ -176,7 +174,7 @@ public class LTitleBar extends LinearLayout
         centerContainer.removeAllViews();
         centerView = createView(paramInt);
         if (centerView != null)
-            centerContainer.addView(centerView, new FrameLayout.LayoutParams(-1, -2));
+            centerContainer.addView(centerView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setLeftView(View paramView)
@@ -218,17 +216,17 @@ public class LTitleBar extends LinearLayout
     /**
      * Each call replaces whatever the slot held before, including views created from a type code.
      */
-    public void setView(View paramView1, View paramView2, View paramView3)
+    public void setView(View left, View center, View right)
     {
-        setLeftView(paramView1);
-        setCenterView(paramView2);
-        setRightView(paramView3);
+        setLeftView(left);
+        setCenterView(center);
+        setRightView(right);
     }
 
-    public void setViewType(int paramInt1, int paramInt2, int paramInt3)
+    public void setViewType(int leftType, int centerType, int rightType)
     {
-        setLeftViewType(paramInt1);
-        setCenterViewType(paramInt2);
-        setRightViewType(paramInt3);
+        setLeftViewType(leftType);
+        setCenterViewType(centerType);
+        setRightViewType(rightType);
     }
 }
