@@ -17,33 +17,33 @@ public class OverlayManager
 
 	/**
 	 * Dismisses and unregisters the overlays registered with dismissWhenPaused,
-	 * or all overlays when paramBoolean (finishing) is set.
+	 * or all overlays when finishing is set.
 	 * */
-	private void hideOverlays(boolean paramBoolean)
+	private void hideOverlays(boolean finishing)
 	{
 		synchronized (this)
 		{
 			Logger.debug(getClass(), "_hideAllOverlays: size="
 					+ this.overlays.size() + ",isFinishing="
-					+ paramBoolean);
+					+ finishing);
 			// Overlays to remove are collected first and removed after the loop, because removing
 			// from the map while iterating its entry set would throw
 			// ConcurrentModificationException.
-			ArrayList localObject1 = new ArrayList();
+			ArrayList toRemove = new ArrayList();
 			Iterator localIterator = this.overlays.entrySet().iterator();
 			while (localIterator.hasNext())
 			{
 				Map.Entry localEntry = (Map.Entry) localIterator.next();
 				Overlay localOverlay = (Overlay) localEntry.getKey();
-				if (((Boolean) localEntry.getValue()).booleanValue() || paramBoolean)
+				if (((Boolean) localEntry.getValue()).booleanValue() || finishing)
 				{
 					localOverlay.dismiss();
-					localObject1.add(localOverlay);
+					toRemove.add(localOverlay);
 				}
 				Logger.debug(getClass(), "_hideAllOverlays: "
 						+ localOverlay);
 			}
-			localIterator = localObject1.iterator();
+			localIterator = toRemove.iterator();
 			while (localIterator.hasNext())
 			{
 				Overlay localOverlay = (Overlay) localIterator.next();
@@ -70,26 +70,26 @@ public class OverlayManager
 	{
 		synchronized (this)
 		{
-			boolean bool;
+			boolean dismissWhenPaused;
 			try
 			{
 				if (this.overlays.containsKey(paramOverlay))
 				{
-					bool = ((Boolean) this.overlays.remove(paramOverlay))
+					dismissWhenPaused = ((Boolean) this.overlays.remove(paramOverlay))
 							.booleanValue();
 				}
 				else
 				{
-					bool = true;
+					dismissWhenPaused = true;
 				}
 			}
 			catch (Exception localException)
 			{
-				bool = true;
+				dismissWhenPaused = true;
 				localException.printStackTrace();
 			}
 			Logger.debug(getClass(), "hideOverlay: " + paramOverlay + "="
-					+ bool + ", size=" + this.overlays.size());
+					+ dismissWhenPaused + ", size=" + this.overlays.size());
 			return;
 		}
 	}
@@ -97,14 +97,14 @@ public class OverlayManager
 	/**
 	 * Registering the same overlay again replaces its flag.
 	 */
-	public void registerOverlay(Overlay paramOverlay, boolean paramBoolean)
+	public void registerOverlay(Overlay paramOverlay, boolean dismissWhenPaused)
 	{
 		synchronized (this)
 		{
 			paramOverlay.setOverlayManager(this);
-			this.overlays.put(paramOverlay, Boolean.valueOf(paramBoolean));
+			this.overlays.put(paramOverlay, Boolean.valueOf(dismissWhenPaused));
 			Logger.debug(getClass(), "registerOverlay: " + paramOverlay
-					+ ",dismissWhenPaused=" + paramBoolean);
+					+ ",dismissWhenPaused=" + dismissWhenPaused);
 			return;
 		}
 	}
