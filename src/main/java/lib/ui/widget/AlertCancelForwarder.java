@@ -30,8 +30,7 @@ class AlertCancelForwarder implements DialogInterface.OnCancelListener
     {
         // 外部のリスナーを呼び出す。
         if (this.builder.cancelListener != null) {
-            CancelCallback listener = this.builder.cancelListener;
-            listener.onCancel(this.builder);
+            this.builder.cancelListener.onCancel(this.builder);
         }
     }
 }

@@ -33,8 +33,7 @@ class AlertClickForwarder implements DialogInterface.OnClickListener
         // 外部のリスナーを呼び出す。
         if (this.builder.buttonListener != null) {
             // The listener is read at click time, so one set after show() still receives clicks.
-            ButtonClickCallback listener = this.builder.buttonListener;
-            listener.onButtonClick(this.builder, which);
+            this.builder.buttonListener.onButtonClick(this.builder, which);
         }
     }
 }

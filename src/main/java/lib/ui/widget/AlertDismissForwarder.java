@@ -33,8 +33,7 @@ class AlertDismissForwarder implements DialogInterface.OnDismissListener
             // Exceptions from the listener are swallowed, so the overlay manager below is still
             // told to hide this builder.
             try {
-                DismissCallback listener = this.builder.dismissListener;
-                listener.onDismiss(this.builder);
+                this.builder.dismissListener.onDismiss(this.builder);
             } catch (Exception ex) {}
         }
         

@@ -36,8 +36,7 @@ class ProgressCancelForwarder implements DialogInterface.OnCancelListener
         
         // 外部のリスナーを呼び出す。
         try {
-            ProgressCancelCallback listener = this.builder.cancelCallback;
-            listener.onCancel(this.builder);
+            this.builder.cancelCallback.onCancel(this.builder);
         } catch (Exception ex) {}
     }
 }

@@ -33,8 +33,7 @@ class ProgressDismissForwarder implements DialogInterface.OnDismissListener
             // Exceptions from the callback are swallowed, so the overlay manager below is still
             // told to hide this builder.
             try {
-                ProgressDismissCallback listener = this.builder.dismissCallback;
-                listener.onDismiss(this.builder);
+                this.builder.dismissCallback.onDismiss(this.builder);
             } catch (Exception ex) {}
         }
         

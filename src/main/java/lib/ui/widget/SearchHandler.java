@@ -33,9 +33,8 @@ class SearchHandler extends Handler
     {
         // 検索コールバックを呼び出す。
         if (this.searchBar.listener != null) {
-            SearchCallback listener = this.searchBar.listener;
             // msg.obj must be a String.
-            listener.onSearch((String)msg.obj);
+            this.searchBar.listener.onSearch((String)msg.obj);
         }
     }
 }
