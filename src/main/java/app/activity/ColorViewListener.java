@@ -1,11 +1,11 @@
 package app.activity;
 
-import lib.ui.widget.WheelItemCallback;
+import lib.ui.widget.ColorViewCallback;
 
 /**
  * Shows the current size in each item label, for example "Red (4px)".
  */
-class ColorViewListener implements WheelItemCallback {
+class ColorViewListener implements ColorViewCallback {
 	final ColorPickerDialog dialog;
 
 	ColorViewListener(ColorPickerDialog dialog2) {
@@ -13,12 +13,12 @@ class ColorViewListener implements WheelItemCallback {
 	}
 
 	@Override
-	public String formatItem(String title, int value) {
+	public String formatLabel(String title, int value) {
 		return title + " (" + dialog.size + "px)";
 	}
 
 	@Override
-	public void onItemSelected(int value) {
+	public void onColorChanged(int value) {
 		// Replaces the whole color, including its alpha.
 		dialog.color = value;
 	}

@@ -35,18 +35,18 @@ public class LColorView extends LinearLayout {
 	}
 
 	private void init(Context context) {
-		int huePad = context.getResources().getDimensionPixelSize(R.dimen.hue_slider_length);
-		int svpPad = context.getResources().getDimensionPixelSize(R.dimen.saturation_value_length);
+		int hueLength = context.getResources().getDimensionPixelSize(R.dimen.hue_slider_length);
+		int squareLength = context.getResources().getDimensionPixelSize(R.dimen.saturation_value_length);
 		int defaultPad = context.getResources().getDimensionPixelSize(R.dimen.hue_slider_pad);
 		// The hue slider keeps the same width-to-size ratio as the dimension resources. For
 		// example, 30/200 = 0.15 at size 540 gives an 81 px slider.
-		float slizeSize = (float) huePad / (float) svpPad;
+		float sliderRatio = (float) hueLength / (float) squareLength;
 		int colorW = LColorView.this.getResources().getDisplayMetrics().widthPixels / 2;
 		int colorH = LColorView.this.getResources().getDisplayMetrics().heightPixels / 2;
 		// Half the shorter screen side, but never smaller than the saturation/value resource size.
 		int colorSize = Math.min(colorW, colorH);
-		colorSize = Math.max(colorSize, svpPad);
-		int sliceSize = (int) (slizeSize * colorSize);
+		colorSize = Math.max(colorSize, squareLength);
+		int sliderWidth = (int) (sliderRatio * colorSize);
 
 		setOrientation(LinearLayout.VERTICAL);
 
@@ -57,7 +57,7 @@ public class LColorView extends LinearLayout {
 
 		hueSlider = new HueSliderView(context);
 
-		panel.addView(hueSlider, new LinearLayout.LayoutParams(sliceSize, colorSize));
+		panel.addView(hueSlider, new LinearLayout.LayoutParams(sliderWidth, colorSize));
 
 		LinearLayout.LayoutParams lpSquare = new LinearLayout.LayoutParams(colorSize, colorSize);
 		lpSquare.leftMargin = defaultPad;
@@ -65,23 +65,23 @@ public class LColorView extends LinearLayout {
 
 		addView(panel);
 
-		LinearLayout panel2 = new LinearLayout(context);
-		panel2.setOrientation(LinearLayout.HORIZONTAL);
+		LinearLayout hexPanel = new LinearLayout(context);
+		hexPanel.setOrientation(LinearLayout.HORIZONTAL);
 
 		hexText = new TextView(context);
 		hexText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		hexText.setPadding(defaultPad, defaultPad, defaultPad, defaultPad);
 
-		panel2.addView(hexText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		hexPanel.addView(hexText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-		addView(panel2);
+		addView(hexPanel);
 
-		hueSlider.setOnHueChangedListener(new ColorViewFloatListener(this));
+		hueSlider.setOnHueChangedListener(new ColorViewHueListener(this));
 
 		colorSquare.setOnColorChangedListener(new ColorChangeForwarder(this));
 	}
 
-	private WheelItemCallback onChangeListener;
+	private ColorViewCallback onChangeListener;
 
 	final void updateDisplay() {
 		// The Formatter appends to hexBuilder, so the builder must be emptied or the text would
@@ -94,7 +94,7 @@ public class LColorView extends LinearLayout {
 		// The listener may replace the label text. If it throws, the default hex string is kept.
 		if (onChangeListener != null) {
 			try {
-				str = onChangeListener.formatItem(str, color);
+				str = onChangeListener.formatLabel(str, color);
 			} catch (Exception e) {
 				;
 			}
@@ -112,7 +112,7 @@ public class LColorView extends LinearLayout {
 		// Listener errors are ignored, so the display update always completes.
 		if (onChangeListener != null) {
 			try {
-				onChangeListener.onItemSelected(color);
+				onChangeListener.onColorChanged(color);
 			} catch (Exception e) {
 				;
 			}
@@ -140,7 +140,7 @@ public class LColorView extends LinearLayout {
 		updateDisplay();
 	}
 
-	public void setOnChangeListener(WheelItemCallback cb) {
+	public void setOnChangeListener(ColorViewCallback cb) {
 		onChangeListener = cb;
 	}
 }

@@ -3,12 +3,12 @@ package lib.ui.widget;
 /**
  * Passes each hue change on to the view's color square.
  */
-class ColorViewFloatListener
+class ColorViewHueListener
         implements OnHueChangedListener {
   final LColorView view;
 
-  ColorViewFloatListener(LColorView localLColorView) {
-    view = localLColorView;
+  ColorViewHueListener(LColorView view) {
+    this.view = view;
   }
 
   @Override
