@@ -23,7 +23,7 @@ import lib.ui.widget.DialogController;
 import lib.ui.widget.LTitleBar;
 import lib.ui.widget.Overlay;
 import lib.ui.widget.OverlayManager;
-import lib.ui.widget.ValueListener;
+import lib.ui.widget.AfterDismissListener;
 
 /**
  * Base for one editing page of a PhotoTabView. It creates five vertical panels, one in each of the
@@ -388,9 +388,9 @@ public abstract class BasePhotoPanel implements ResultListener {
 		}
 	}
 
-	private class PageMenuDismissListener implements ValueListener {
+	private class PageMenuDismissListener implements AfterDismissListener {
 		@Override
-		public void onValueChanged(DialogController settings) {
+		public void onDismissed(DialogController settings) {
 			if (mode == STATE_EDIT) {
 				navigate("Home");
 			} else if (mode == EXCEPTION_OOM) {

@@ -1,9 +1,9 @@
 package app.activity;
 
 import lib.ui.widget.DialogController;
-import lib.ui.widget.ValueListener;
+import lib.ui.widget.AfterDismissListener;
 
-class BrowserLoadListener implements ValueListener {
+class BrowserLoadListener implements AfterDismissListener {
 	final FileBrowserActivity browser;
 
 	private final boolean refresh;
@@ -14,7 +14,7 @@ class BrowserLoadListener implements ValueListener {
 	}
 
 	@Override
-	public void onValueChanged(DialogController dlg) {
+	public void onDismissed(DialogController dlg) {
 		// On refresh a new adapter is installed first, so setItems below targets the adapter the
 		// list shows.
 		if (this.refresh) {

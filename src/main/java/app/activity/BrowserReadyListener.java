@@ -3,12 +3,12 @@ package app.activity;
 import java.io.File;
 
 import lib.ui.widget.DialogController;
-import lib.ui.widget.ValueListener;
+import lib.ui.widget.AfterDismissListener;
 
 /**
  * Applies the loaded entries and shows the directory path as given, not as an absolute path.
  */
-class BrowserReadyListener implements ValueListener {
+class BrowserReadyListener implements AfterDismissListener {
 	final FileBrowser browser;
 	private final File directory;
 
@@ -18,7 +18,7 @@ class BrowserReadyListener implements ValueListener {
 	}
 
 	@Override
-	public void onValueChanged(DialogController controller) {
+	public void onDismissed(DialogController controller) {
 		// A fresh adapter is made for each load, so no rows from earlier entries remain.
 		browser.adapter = new FileListAdapter2();
 		browser.listView.setAdapter(browser.adapter);

@@ -2,14 +2,14 @@ package app.activity;
 
 import lib.image.filter.BaseFilter;
 import lib.ui.widget.DialogController;
-import lib.ui.widget.ValueListener;
+import lib.ui.widget.AfterDismissListener;
 
 /**
  * Runs after the apply dialog closes and loads the filter's settings into the parameter row. Only
  * when select is set does it also update the mode view and show the strip.
  */
 class FilterApplyCallback
-    implements ValueListener
+    implements AfterDismissListener
 {
 
     final FilterPanel owner;
@@ -25,7 +25,7 @@ class FilterApplyCallback
     }
 
     @Override
-    public void onValueChanged(DialogController dialogcontroller)
+    public void onDismissed(DialogController dialogcontroller)
     {
         owner.scaleControl.setFilters(filter.getSettings(), select);
         if(select)

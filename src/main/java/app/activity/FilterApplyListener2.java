@@ -3,13 +3,13 @@ package app.activity;
 import lib.image.filter.BaseFilter;
 import lib.ui.widget.DialogController;
 import lib.ui.widget.ToastHelper;
-import lib.ui.widget.ValueListener;
+import lib.ui.widget.AfterDismissListener;
 
 /**
  * Runs after the filter-apply dialog closes. apply is true only when a filter was newly selected;
  * only then is the mode view updated and the description toasted.
  */
-class FilterApplyListener2 implements ValueListener {
+class FilterApplyListener2 implements AfterDismissListener {
 	final FilterCorrectionTab host;
 
 	private final BaseFilter f;
@@ -22,7 +22,7 @@ class FilterApplyListener2 implements ValueListener {
 	}
 
 	@Override
-	public void onValueChanged(DialogController controller) {
+	public void onDismissed(DialogController controller) {
 		host.adjustPanel.setFilters(f.getSettings(), apply);
 		if (apply) {
 			host.modeView.updateForFilter(f);

@@ -16,7 +16,7 @@ public class DialogController implements Overlay {
 	/** 关闭时的回调 */
 	BeforeCloseListener beforeCloseListener;
 	/** 关闭后的触发 */
-	ValueListener afterDismissListener;
+	AfterDismissListener afterDismissListener;
 	
 	OverlayManager overlayManager;
 	protected Context context;
@@ -56,7 +56,7 @@ public class DialogController implements Overlay {
 	}
 	
 	/** 添加关闭事后监听 */
-	public void setAfterDismissListener(ValueListener listener) {
+	public void setAfterDismissListener(AfterDismissListener listener) {
 		afterDismissListener = listener;
 	}
 	

@@ -22,7 +22,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 		/* 执行监听器 */
 		if(controller.afterDismissListener != null) {
 			try {
-				controller.afterDismissListener.onValueChanged(controller);
+				controller.afterDismissListener.onDismissed(controller);
 			} catch (Exception e) {
 			}
 		}
