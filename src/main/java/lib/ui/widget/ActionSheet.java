@@ -1,7 +1,9 @@
 package lib.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -29,7 +31,7 @@ public class ActionSheet
     protected ItemClickListener buttonListener;
     protected SimpleDialogCallback dismissListener;
     protected SimpleDialogListener cancelListener;
-    protected int gravity = 17;
+    protected int gravity = Gravity.CENTER;
     protected String[] items = null;
     protected boolean[] checkedItems = null;
     /**
@@ -46,41 +48,41 @@ public class ActionSheet
     private AdapterView.OnItemClickListener itemClickHandler = new ActionSheetItemClickHandler(this);
 
     /**
-     * paramInt2 is the button count. Labels default to "Button 0", "Button 1" and so on, and a
-     * negative count throws NegativeArraySizeException.
+     * Labels default to "Button 0", "Button 1" and so on, and a negative buttonCount throws
+     * NegativeArraySizeException.
      */
-    public ActionSheet(Context paramContext, int paramInt1, int paramInt2) {
+    public ActionSheet(Context context, int type, int buttonCount) {
         cancelable = true;
-        context = paramContext;
-        type = paramInt1;
-        itemCount = paramInt2;
-        itemNames = new String[paramInt2];
+        this.context = context;
+        this.type = type;
+        itemCount = buttonCount;
+        itemNames = new String[buttonCount];
         for (int i = 0; ; i++) {
-            if (i >= paramInt2)
+            if (i >= buttonCount)
                 return;
             itemNames[i] = ("Button " + i);
         }
     }
 
     private View createListView(Context paramContext) {
-        ListView localListView = new ListView(paramContext);
-        // 1 is single-choice mode.
-        localListView.setChoiceMode(1);
-        localListView.setItemsCanFocus(false);
-        localListView.setDrawSelectorOnTop(false);
-        localListView.setBackgroundColor(0);
+        ListView listView = new ListView(paramContext);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        listView.setItemsCanFocus(false);
+        listView.setDrawSelectorOnTop(false);
+        listView.setBackgroundColor(Color.TRANSPARENT);
         // An empty StateListDrawable means no selector highlight is drawn.
-        localListView.setSelector(new StateListDrawable());
-        localListView.setDivider(paramContext.getResources().getDrawable(android.R.drawable.divider_horizontal_bright));
-        localListView.setCacheColorHint(0);
-        localListView.setHorizontalFadingEdgeEnabled(false);
-        localListView.setVerticalFadingEdgeEnabled(false);
+        listView.setSelector(new StateListDrawable());
+        listView.setDivider(paramContext.getResources().getDrawable(android.R.drawable.divider_horizontal_bright));
+        listView.setCacheColorHint(Color.TRANSPARENT);
+        listView.setHorizontalFadingEdgeEnabled(false);
+        listView.setVerticalFadingEdgeEnabled(false);
         // For type 2, setItems must be called before show.
-        localListView.setAdapter(new ChoiceAdapter(context, items, checkedItems));
-        localListView.setOnItemClickListener(itemClickHandler);
-        localListView.setItemChecked(checkedItem, true);
-        localListView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        return localListView;
+        listView.setAdapter(new ChoiceAdapter(context, items, checkedItems));
+        listView.setOnItemClickListener(itemClickHandler);
+        listView.setItemChecked(checkedItem, true);
+        listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        return listView;
     }
 
     public void show() {
@@ -117,16 +119,16 @@ public class ActionSheet
         this.widthPx = widthPx;
     }
 
-    public void setItemText(int paramInt, String paramString) {
+    public void setItemText(int index, String text) {
         // An index outside the button count is ignored.
-        if ((paramInt < 0) || (paramInt >= itemCount))
+        if ((index < 0) || (index >= itemCount))
             return;
-        itemNames[paramInt] = paramString;
+        itemNames[index] = text;
     }
 
-    public void setTitleAndMessage(CharSequence paramCharSequence1, CharSequence paramCharSequence2) {
-        title = paramCharSequence1;
-        message = paramCharSequence2;
+    public void setTitleAndMessage(CharSequence title, CharSequence message) {
+        this.title = title;
+        this.message = message;
     }
 
     @Override
