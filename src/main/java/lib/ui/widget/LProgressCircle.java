@@ -3,6 +3,7 @@ package lib.ui.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -46,20 +47,20 @@ public class LProgressCircle extends View {
 	private void init() {
 		// The widget size is fixed to the background's intrinsic size. The foreground and the
 		// offscreen buffer use the same bounds.
-		background = (Drawable) this.getContext().getResources()
+		background = this.getContext().getResources()
 				.getDrawable(R.drawable.progress_background);
 		this.width = background.getIntrinsicWidth();
 		this.height = background.getIntrinsicHeight();
 		background.setBounds(0, 0, width, height);
 
-		foreground = (Drawable) this.getContext().getResources()
+		foreground = this.getContext().getResources()
 				.getDrawable(R.drawable.progress_foreground);
 		foreground.setBounds(0, 0, width, height);
 
 		clearPaint = new Paint();
 		clearPaint.setAntiAlias(true);
 		clearPaint.setStyle(Paint.Style.FILL);
-		clearPaint.setColor(0);
+		clearPaint.setColor(Color.TRANSPARENT);
 		// CLEAR writes transparent pixels instead of painting. It both wipes the buffer and cuts
 		// the unfinished arc out of the foreground.
 		clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));

@@ -44,7 +44,7 @@ public class LRatingView extends LinearLayout {
 		final int count = this.getChildCount();
 		// Maps 0..100 onto the stars. A value of 70 with five stars gives 3.5, so three full stars
 		// plus a half.
-		float position = (float) value / 100 * count;
+		float position = value / 100 * count;
 		int star = (int) position;
 		boolean half = (position - star) >= 0.5f;
 

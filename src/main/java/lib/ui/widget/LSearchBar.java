@@ -47,7 +47,7 @@ public class LSearchBar extends LinearLayout {
 		// its own params replaces these.
 		this.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				(int) context.getResources().getDimensionPixelSize(R.dimen.searchbar_height)));
+				context.getResources().getDimensionPixelSize(R.dimen.searchbar_height)));
 		
 		LinearLayout.LayoutParams lp;
 
