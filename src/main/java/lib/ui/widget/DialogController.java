@@ -66,8 +66,8 @@ public class DialogController implements Overlay {
 	}
 	
 	/** 设置是否使后面的背景变暗 */
-	public void setDimBackground(boolean diminalbe){
-		this.dimBackground = diminalbe;
+	public void setDimBackground(boolean dimBackground){
+		this.dimBackground = dimBackground;
 	}
 	
 	/** 关闭回调后的关闭 */

@@ -37,9 +37,8 @@ public class LFlowLayout extends ViewGroup
 		}
 		else if (layoutParamsSize == LayoutParams.WRAP_CONTENT)
 		{
-			// Holds a measure mode, not a size.
-			int size = MeasureSpec.UNSPECIFIED == givenMeasureMode ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST;
-			return MeasureSpec.makeMeasureSpec(givenMeasureSize, size);
+			int mode = MeasureSpec.UNSPECIFIED == givenMeasureMode ? MeasureSpec.UNSPECIFIED : MeasureSpec.AT_MOST;
+			return MeasureSpec.makeMeasureSpec(givenMeasureSize, mode);
 		}
 		else
 		{
