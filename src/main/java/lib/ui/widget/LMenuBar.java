@@ -115,7 +115,7 @@ public class LMenuBar extends LinearLayout {
 					items[i]));
 			image.setBackgroundDrawable(ButtonStyles.createStateDrawable(
 					context, 0, R.drawable.menubar_onsel, 0, 0));
-			image.setOnClickListener(new MenuButtonClickListener(this, i));
+			image.setOnClickListener(new MenuImageClickListener(this, i));
 			image.setEnabled(enabled);
 			
 			this.addView(image, lp);

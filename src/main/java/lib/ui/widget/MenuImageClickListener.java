@@ -7,11 +7,11 @@ import android.view.View.OnClickListener;
  * Reports its fixed index to the menu bar's listener. The listener is read at click time, and a
  * click does nothing when it is null.
  */
-class MenuButtonClickListener implements OnClickListener {
+class MenuImageClickListener implements OnClickListener {
   final LMenuBar menuBar;
   private final int index;
 
-  MenuButtonClickListener(LMenuBar menuBar, int index) {
+  MenuImageClickListener(LMenuBar menuBar, int index) {
     this.menuBar = menuBar;
     this.index = index;
   }
