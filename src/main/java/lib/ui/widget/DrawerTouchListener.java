@@ -77,10 +77,10 @@ class DrawerTouchListener implements OnTouchListener
             // タッチ移動やアクションアップのイベントを処理する。
             if (this.tracking) {
                 // 追跡中のハンドルの操作を行う。
-                this.dx = (int)(this.dx * this.drawer.contentWidth);
+                this.dx = this.dx * this.drawer.contentWidth;
                 // At the first event after down, the direction is scaled to the content size. dy
                 // of -1 with contentHeight 300 becomes -300.
-                this.dy = (int)(this.dy * this.drawer.contentHeight);
+                this.dy = this.dy * this.drawer.contentHeight;
                 // setTrackOffsets() receives the scaled offset before it is negated.
                 this.drawer.gestureListener.setTrackOffsets(this.dx, this.dy);
                 this.tracking = false;

@@ -2,6 +2,7 @@ package lib.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -19,7 +20,7 @@ public class LPieChart extends View	{
 	private Paint fillPaint = new Paint();
 	private Paint strokePaint = new Paint();
 	private int total;
-	private int lineColor = 0xff000000;
+	private int lineColor = Color.BLACK;
 	private float startAngle;
 	private float sweepAngle;
 	private int direction = 1;

@@ -26,7 +26,7 @@ public class LProgressCircle extends View {
 	private int max = 100;
 	private String text = null;
 	private int textSize = 12;
-	private int textColor = 0xffffffff;
+	private int textColor = Color.WHITE;
 	private Drawable background;
 	private Drawable foreground;
 

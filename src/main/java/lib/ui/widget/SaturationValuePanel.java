@@ -64,7 +64,7 @@ class SaturationValuePanel extends View {
                         endColor, TileMode.CLAMP));
         canvas.drawRect(0, 0, w, h, gradientPaint);
         gradientPaint.setShader(
-                new LinearGradient(0f, 0f, 0f, h, 0x0, 0xff000000,
+                new LinearGradient(0f, 0f, 0f, h, Color.TRANSPARENT, Color.BLACK,
                         TileMode.CLAMP));
         canvas.drawRect(0, 0, w, h, gradientPaint);
         // The marker is drawn only when the selection belongs to the hue being shown. This
