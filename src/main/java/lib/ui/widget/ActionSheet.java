@@ -64,15 +64,15 @@ public class ActionSheet
         }
     }
 
-    private View createListView(Context paramContext) {
-        ListView listView = new ListView(paramContext);
+    private View createListView(Context context) {
+        ListView listView = new ListView(context);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setItemsCanFocus(false);
         listView.setDrawSelectorOnTop(false);
         listView.setBackgroundColor(Color.TRANSPARENT);
         // An empty StateListDrawable means no selector highlight is drawn.
         listView.setSelector(new StateListDrawable());
-        listView.setDivider(paramContext.getResources().getDrawable(android.R.drawable.divider_horizontal_bright));
+        listView.setDivider(context.getResources().getDrawable(android.R.drawable.divider_horizontal_bright));
         listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setHorizontalFadingEdgeEnabled(false);
         listView.setVerticalFadingEdgeEnabled(false);
@@ -132,8 +132,8 @@ public class ActionSheet
     }
 
     @Override
-    public void setOverlayManager(OverlayManager paramOverlayManager) {
-        overlayManager = paramOverlayManager;
+    public void setOverlayManager(OverlayManager manager) {
+        overlayManager = manager;
     }
 
     public void setCancelListener(SimpleDialogListener listener) {
@@ -144,15 +144,15 @@ public class ActionSheet
         buttonListener = listener;
     }
 
-    public void setItemListener(ItemSelectListener paramItemSelectListener) {
-        itemListener = paramItemSelectListener;
+    public void setItemListener(ItemSelectListener listener) {
+        itemListener = listener;
     }
 
     /**
      * Every item starts checked. The array must not be null.
      */
-    public void setItems(String[] paramArrayOfString) {
-        items = paramArrayOfString;
+    public void setItems(String[] items) {
+        this.items = items;
         checkedItems = new boolean[items.length];
         for (int i = 0; ; i++) {
             if (i >= checkedItems.length)
@@ -164,9 +164,9 @@ public class ActionSheet
     /**
      * Both arrays are stored as given, not copied.
      */
-    public void setItems(String[] paramArrayOfString, boolean[] paramArrayOfBoolean) {
-        items = paramArrayOfString;
-        checkedItems = paramArrayOfBoolean;
+    public void setItems(String[] items, boolean[] checkedItems) {
+        this.items = items;
+        this.checkedItems = checkedItems;
     }
 
     /**
@@ -179,12 +179,12 @@ public class ActionSheet
         }
     }
 
-    public void setGravity(int paramInt) {
-        gravity = paramInt;
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
     }
 
-    public void setCheckedItem(int paramInt) {
-        checkedItem = paramInt;
+    public void setCheckedItem(int index) {
+        checkedItem = index;
     }
 
     @Override

@@ -28,14 +28,14 @@ public class LTabBar extends LinearLayout {
   private boolean enabled = true;
   private OnClickListener itemClickListener = new TabBarClickListener(this);
 
-  public LTabBar(Context paramContext) {
-    super(paramContext);
-    init(paramContext);
+  public LTabBar(Context context) {
+    super(context);
+    init(context);
   }
 
-  public LTabBar(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
-    init(paramContext);
+  public LTabBar(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    init(context);
   }
 
   private void rebuildButtons() {
@@ -73,8 +73,8 @@ public class LTabBar extends LinearLayout {
 
   }
 
-  private void init(Context paramContext) {
-    context = paramContext;
+  private void init(Context context) {
+    this.context = context;
     setOrientation(HORIZONTAL);
     setBackgroundResource(R.drawable.bg_tabbar);
     setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

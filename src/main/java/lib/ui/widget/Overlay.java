@@ -7,5 +7,5 @@ public abstract interface Overlay
 {
   public abstract void dismiss();
 
-  public abstract void setOverlayManager(OverlayManager paramOverlayManager);
+  public abstract void setOverlayManager(OverlayManager manager);
 }
