@@ -203,8 +203,8 @@ public class MainActivity extends LBillingActivity {
 		editPage.setOrientation(LinearLayout.HORIZONTAL);
 		contentLayout.addView(editPage,linearParams);
 		
-		addMenuItem(editPage,R.drawable.menu_item_browse_drawable,R.string.ss_Browse,new SecondActionClickListener(MainActivity.this));
-		addMenuItem(editPage,R.drawable.menu_item_help_drawable,R.string.ss_Help,new ThirdActionClickListener(MainActivity.this));
+		addMenuItem(editPage,R.drawable.menu_item_browse_drawable,R.string.ss_Browse,new MainMenuBrowseClickListener(MainActivity.this));
+		addMenuItem(editPage,R.drawable.menu_item_help_drawable,R.string.ss_Help,new MainMenuNewPhotoClickListener(MainActivity.this));
 		
 		setupBilling(this,true);
 		// Settings are read before the orientation they hold is applied.

@@ -279,7 +279,7 @@ public class SettingsActivity extends LBillingActivity
 		option1Box = (CheckBox)view.findViewById(R.id.settings_ui_option1);
 		option1Box.setOnClickListener(new FirstCheckBoxListener(this));
 		option2Box = (CheckBox)view.findViewById(R.id.settings_ui_option2);
-		option2Box.setOnClickListener(new SecondCheckBoxListener(this));
+		option2Box.setOnClickListener(new StatusBarCheckBoxListener(this));
 		
 		this.percentButton = (Button)view.findViewById(R.id.settings_maxzoom_button);
 		this.percentButton.setOnClickListener(new OnClickListener() {

@@ -6,11 +6,11 @@ import android.widget.CheckBox;
 /**
  * Copies the checkbox state into the second option, then refreshes the views.
  */
-class SecondCheckBoxListener implements View.OnClickListener {
+class StatusBarCheckBoxListener implements View.OnClickListener {
 	final SettingsActivity settings;
 
-	SecondCheckBoxListener(SettingsActivity settings2) {
-		this.settings= settings2;
+	StatusBarCheckBoxListener(SettingsActivity settings) {
+		this.settings = settings;
 	}
 
 	public void onClick(View view) {

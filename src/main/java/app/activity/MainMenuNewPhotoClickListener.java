@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Calls createNewPhoto on the activity when clicked.
  */
-class ThirdActionClickListener
+class MainMenuNewPhotoClickListener
     implements android.view.View.OnClickListener
 {
 
     final MainActivity activity;
 
-    ThirdActionClickListener(MainActivity mainactivity)
+    MainMenuNewPhotoClickListener(MainActivity mainActivity)
     {
         super();
-        activity = mainactivity;
+        activity = mainActivity;
     }
 
     public void onClick(View view)

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Calls openFileBrowser on the activity when clicked.
  */
-class SecondActionClickListener
+class MainMenuBrowseClickListener
     implements android.view.View.OnClickListener
 {
 
     final MainActivity activity;
 
-    SecondActionClickListener(MainActivity mainactivity)
+    MainMenuBrowseClickListener(MainActivity mainActivity)
     {
         super();
-        activity = mainactivity;
+        activity = mainActivity;
     }
 
     public void onClick(View view)

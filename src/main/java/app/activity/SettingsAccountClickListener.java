@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the account dialog of the settings screen.
  */
-class SettingsActionClickListener implements View.OnClickListener {
+class SettingsAccountClickListener implements View.OnClickListener {
 	final SettingsActivity settings;
 
-	SettingsActionClickListener(SettingsActivity settings2) {
-		this.settings= settings2;
+	SettingsAccountClickListener(SettingsActivity settings) {
+		this.settings = settings;
 	}
 
 	public void onClick(View view) {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the percent dialog of the settings screen.
  */
-class SecondActionClickListener3 implements View.OnClickListener {
+class SettingsMaxZoomClickListener implements View.OnClickListener {
 	final SettingsActivity settings;
 
-	SecondActionClickListener3(SettingsActivity settings2) {
-		this.settings= settings2;
+	SettingsMaxZoomClickListener(SettingsActivity settings) {
+		this.settings = settings;
 	}
 
 	public void onClick(View view) {
