@@ -66,7 +66,7 @@ class StyleListAdapter extends BaseAdapter {
 			Button delete = new Button(context);
 			delete.setText(StringResources.getString2(context, R.string.common_delete));
 			delete.setTag(pm);
-			delete.setOnClickListener(new RemoveTagClickListener(this));
+			delete.setOnClickListener(new StylePresetDeleteClickListener(this));
 			// A focusable button would take the row's clicks away from the list.
 			delete.setFocusable(false);
 			row.addView(delete);

@@ -204,9 +204,9 @@ public class TextStyleEditor
 			Button helpButton = (Button) root.findViewById(R.id.lHelpButton);
 			// Disabled when the preset list is empty, since pickFont would have nothing to list.
 			helpButton.setEnabled(presets.size() > 0);
-			helpButton.setOnClickListener(new SixthActionClickListener(this));
+			helpButton.setOnClickListener(new TextRecentPickClickListener(this));
 			
-			((Button) root.findViewById(R.id.lAddButton)).setOnClickListener(new SeventhActionClickListener(this));
+			((Button) root.findViewById(R.id.lAddButton)).setOnClickListener(new TextSpecialCharsClickListener(this));
 
 			colors = settings.getGradientColors();
 			
@@ -234,7 +234,7 @@ public class TextStyleEditor
 			alphaSlider = (LSlider) root.findViewById(R.id.lTextAlphaSlider);
 			alphaSlider.setRange(0, 255);
 			alphaSlider.setProgress(settings.getTextAlpha());
-			alphaSlider.setOnSliderChangeListener(new ValueSliderListener(this));
+			alphaSlider.setOnSliderChangeListener(new TextAlphaSliderListener(this));
 			preview.setTextAlpha(settings.getTextAlpha());
 			
 			lineHeightSlider = (LSlider) root.findViewById(R.id.lLineHeightSlider);
@@ -246,7 +246,7 @@ public class TextStyleEditor
 			for (int i = 0; i < alignIds.length; i++)
 			{
 				alignButtons[i] = (Button) root.findViewById(alignIds[i]);
-				alignButtons[i].setOnClickListener(new TabSelectClickListener(this, i));
+				alignButtons[i].setOnClickListener(new TextAlignClickListener(this, i));
 			}
 			
 			for (int i = 0; i < alignButtons.length; i++)
@@ -290,14 +290,14 @@ public class TextStyleEditor
 			}
 			
 			positionButton = (Button) root.findViewById(R.id.lPositionSelector);
-			positionButton.setOnClickListener(new SecondActionClickListener2(this));
+			positionButton.setOnClickListener(new TextPositionPickClickListener(this));
 			// findPosition never returns an out-of-range index, so the labels lookup below stays
 			// within the array.
 			selectedIndex = findPosition(settings.getHorizontalGravity(), settings.getVerticalGravity());
 			positionButton.setText(labels[selectedIndex]);
 			
 			keepAspectBox = (CheckBox) root.findViewById(R.id.lKeepAspectRatioCheckbox);
-			keepAspectBox.setOnClickListener(new ShadowCheckClickListener(this));
+			keepAspectBox.setOnClickListener(new TextKeepAspectClickListener(this));
 			keepAspectBox.setChecked(settings.isAutoSize());
 			
 			enableBoxes = new CheckBox[2];
@@ -312,7 +312,7 @@ public class TextStyleEditor
 			enableBoxes[0].setChecked(settings.isCornersEnabled());
 			enableBoxes[1].setChecked(settings.isRotationEnabled());
 			
-			((Button) root.findViewById(R.id.lEditButtonLabel)).setOnClickListener(new ThirdActionClickListener2(this));
+			((Button) root.findViewById(R.id.lEditButtonLabel)).setOnClickListener(new TextPresetListClickListener(this));
 			((Button) root.findViewById(R.id.lAddButtonLabel)).setOnClickListener(new FourthActionClickListener(this));
 			((Button) root.findViewById(R.id.lHelpButtonLabel)).setOnClickListener(new FifthActionClickListener(this));
 	}

@@ -3,18 +3,15 @@ package app.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-/**
- * Opens the list of recent texts.
- */
-class SixthActionClickListener implements OnClickListener {
+class TextSpecialCharsClickListener implements OnClickListener {
 	final TextStyleEditor editor;
 
-	SixthActionClickListener(TextStyleEditor editor) {
+	TextSpecialCharsClickListener(TextStyleEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void onClick(View v) {
-		editor.pickFont();
+		editor.pickCharacters();
 	}
 }

@@ -3,15 +3,15 @@ package app.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class SeventhActionClickListener implements OnClickListener {
+class TextPositionPickClickListener implements OnClickListener {
 	final TextStyleEditor editor;
 
-	SeventhActionClickListener(TextStyleEditor editor) {
+	TextPositionPickClickListener(TextStyleEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void onClick(View v) {
-		editor.pickCharacters();
+		editor.pickPosition();
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import app.database.AppDatabase;
 import app.database.ParamMap;
 
-class RemoveTagClickListener implements OnClickListener {
+class StylePresetDeleteClickListener implements OnClickListener {
 
     /**
      * 父对象
@@ -18,7 +18,7 @@ class RemoveTagClickListener implements OnClickListener {
      *
      * @param adapter 父对象
      */
-    RemoveTagClickListener(StyleListAdapter adapter) {
+    StylePresetDeleteClickListener(StyleListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * Picks alignment index; only its button stays selected.
  */
-class TabSelectClickListener implements OnClickListener {
+class TextAlignClickListener implements OnClickListener {
 	final TextStyleEditor editor;
 	private final int index;
 
-	TabSelectClickListener(TextStyleEditor editor, int index) {
+	TextAlignClickListener(TextStyleEditor editor, int index) {
 		this.editor = editor;
 		this.index = index;
 	}

@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * The keep-aspect-ratio box.
  */
-class ShadowCheckClickListener implements OnClickListener {
+class TextKeepAspectClickListener implements OnClickListener {
 	final TextStyleEditor editor;
 
-	ShadowCheckClickListener(TextStyleEditor editor) {
+	TextKeepAspectClickListener(TextStyleEditor editor) {
 		this.editor = editor;
 	}
 

@@ -6,10 +6,10 @@ import lib.ui.widget.SliderCallback;
 /**
  * Text alpha, 0..255.
  */
-class ValueSliderListener implements SliderCallback {
+class TextAlphaSliderListener implements SliderCallback {
 	final TextStyleEditor editor;
 
-	ValueSliderListener(TextStyleEditor editor) {
+	TextAlphaSliderListener(TextStyleEditor editor) {
 		this.editor = editor;
 	}
 

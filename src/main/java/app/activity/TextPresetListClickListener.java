@@ -3,10 +3,10 @@ package app.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ThirdActionClickListener2 implements OnClickListener {
+class TextPresetListClickListener implements OnClickListener {
 	final TextStyleEditor editor;
 
-	ThirdActionClickListener2(TextStyleEditor editor) {
+	TextPresetListClickListener(TextStyleEditor editor) {
 		this.editor = editor;
 	}
 

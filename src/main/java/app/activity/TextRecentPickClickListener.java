@@ -3,15 +3,18 @@ package app.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class SecondActionClickListener2 implements OnClickListener {
+/**
+ * Opens the list of recent texts.
+ */
+class TextRecentPickClickListener implements OnClickListener {
 	final TextStyleEditor editor;
 
-	SecondActionClickListener2(TextStyleEditor editor) {
+	TextRecentPickClickListener(TextStyleEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void onClick(View v) {
-		editor.pickPosition();
+		editor.pickFont();
 	}
 }
