@@ -82,7 +82,7 @@ public class InfoView extends LinearLayout
 		fitButton.setText(StringResources.getString2(context,2131230797));
 		fitButton.setSingleLine(true);
 		fitButton.setEllipsize(TruncateAt.END);
-		fitButton.setOnClickListener(new ZoomOutClickListener(this));
+		fitButton.setOnClickListener(new ZoomFitClickListener(this));
 		buttonLayout.addView(fitButton);
 		
 		// init percent button
@@ -93,7 +93,7 @@ public class InfoView extends LinearLayout
 		percent100Button.setText(percentValue.render());
 		percent100Button.setSingleLine(true);
 		percent100Button.setEllipsize(TruncateAt.END);
-		percent100Button.setOnClickListener(new ZoomInClickListener(this));
+		percent100Button.setOnClickListener(new ZoomActualSizeClickListener(this));
 		buttonLayout.addView(percent100Button);
 
 		// init max 200% button
@@ -102,7 +102,7 @@ public class InfoView extends LinearLayout
 		percent200Button.setText(percentValue.render());
 		percent200Button.setSingleLine(true);
 		percent200Button.setEllipsize(TruncateAt.END);
-		percent200Button.setOnClickListener(new ZoomResetClickListener(this));
+		percent200Button.setOnClickListener(new ZoomMaxClickListener(this));
 		buttonLayout.addView(percent200Button);
 		
 

@@ -1,0 +1,34 @@
+package app.activity;
+
+import android.view.View;
+
+/**
+ * Sets the photo view's maximum scale and passes it to the listener. It does nothing without a
+ * photo view, and listener exceptions are swallowed.
+ */
+class ZoomMaxClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final InfoView infoView;
+
+    ZoomMaxClickListener(InfoView infoview)
+    {
+        super();
+        infoView = infoview;
+    }
+
+    public void onClick(View view)
+    {
+        if(infoView.photoView == null)
+            return;
+        float f = infoView.photoView.getMaxScale();
+        infoView.photoView.setScale(f);
+        if(infoView.listener != null)
+            try
+            {
+                infoView.listener.setScale(infoView.photoView.getMaxScale());
+            }
+            catch (Exception e) {}
+    }
+}
