@@ -36,7 +36,7 @@ public class FilterCorrectionTab extends BasePhotoPanel {
 	private void buildUi(Context context) {
 		// Title bar.
 		setupTitleBar(getString(R.string.App_Home), new HomeNavigateTask(this), getString(R.string.App_Reset),
-				new UpdateTask(this), null);
+				new CorrectionMenuRunnable(this), null);
 
 		// Top panel: info view.
 		{

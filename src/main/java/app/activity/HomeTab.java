@@ -160,11 +160,11 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			ButtonStyles.applyMixedButtonBackground(nlmButton, 0, 2, 0);
 			smoothRow.addView(nlmButton, textParams);
 
-			smoothButton.setOnClickListener(new SelectFirstOptionListener(this, smoothButton, gaussButton,
+			smoothButton.setOnClickListener(new SmoothNoneOptionListener(this, smoothButton, gaussButton,
 					nlmButton, selectedOption));
-			gaussButton.setOnClickListener(new SelectSecondOptionListener(this, smoothButton, gaussButton,
+			gaussButton.setOnClickListener(new SmoothGaussianOptionListener(this, smoothButton, gaussButton,
 					nlmButton, selectedOption));
-			nlmButton.setOnClickListener(new SelectThirdOptionListener(this, smoothButton, gaussButton, nlmButton,
+			nlmButton.setOnClickListener(new SmoothNlmOptionListener(this, smoothButton, gaussButton, nlmButton,
 					selectedOption));
 
 			smoothButton.setSelected(true);
@@ -306,7 +306,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		ButtonStyles.applyButtonBackground(actionButton, 0, 1);
 
 		setupTitleBar(getString(R.string.app_highlights), new EnableFlagRunnable(this),
-				getString(R.string.action_save), new RefreshRunnable(this), actionButton);
+				getString(R.string.action_save), new HomeSaveOptionsRunnable(this), actionButton);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -76,7 +76,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
 
     private void initViews(Context ctx) {
         Runnable homeTask = new GoHomeTask(this);
-        Runnable doneTask = new RefreshTask(this);
+        Runnable doneTask = new ObjectMenuRunnable(this);
         setupTitleBar(getString(R.string.main_menu_object), homeTask, getString(R.string.menu_btn_apply), doneTask, null);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height fitted to the
         // content.
@@ -136,7 +136,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.panel_image_editor);
         final CropView cropView = new CropView(context);
         cropView.setImage(item.getBitmap());
-        // The item's alpha goes to the crop view through setAspectMode. SliderListener2 does the
+        // The item's alpha goes to the crop view through setAspectMode. StickerAlphaSliderListener does the
         // same on every slider change, so the two stay in step.
         cropView.setAspectMode(item.getAlpha());
         cropView.setBitmapCropRect(item.getCropRect());
@@ -149,7 +149,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         // 0..255 is the range of alpha values written to the item.
         sliderGroup.setRange(0, 255);
         sliderGroup.setProgress(item.getAlpha());
-        sliderGroup.setOnSliderChangeListener(new SliderListener2(this, item, cropView));
+        sliderGroup.setOnSliderChangeListener(new StickerAlphaSliderListener(this, item, cropView));
         AlertBuilder builder = new AlertBuilder(context, 2);
         builder.setTitleAndMessage(getString(isNew ? R.string.menu_btn_new_photo_item : R.string.menu_btn_edit_photo_item), (String) null);
         builder.setButtonLabel(0, getString(R.string.menu_btn_apply));

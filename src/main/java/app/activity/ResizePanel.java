@@ -166,7 +166,7 @@ public class ResizePanel extends BasePhotoPanel {
 	private void buildUi(Context context) {
 		// 设置标题栏
 		setupTitleBar(getString(R.string.back), new GoHomeRunnable(this),
-				getString(R.string.label2_menu), new ReloadRunnable(this), null);
+				getString(R.string.label2_menu), new ResizeMenuRunnable(this), null);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -59,7 +59,7 @@ public class RotationPanel extends BasePhotoPanel implements ResultListener {
     }
 
     private void buildUi(Context context) {
-        this.setupTitleBar(this.getString(R.string.Rotation_Title), new GoHomeAction(this), this.getString(R.string.Rotation_Title_Reset_Button), new ResetAction(this), null);
+        this.setupTitleBar(this.getString(R.string.Rotation_Title), new GoHomeAction(this), this.getString(R.string.Rotation_Title_Reset_Button), new RotationMenuRunnable(this), null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         this.infoView = new InfoView(context);
         this.infoView.setPhotView(this.getPhotoView());

@@ -3,10 +3,10 @@ package app.activity;
 /**
  * Apply action of the title bar: calls showMenu on the tab.
  */
-class RefreshTask implements Runnable {
+class ObjectMenuRunnable implements Runnable {
     final ObjectTab tab;
 
-    RefreshTask(ObjectTab tab) {
+    ObjectMenuRunnable(ObjectTab tab) {
         this.tab = tab;
     }
 

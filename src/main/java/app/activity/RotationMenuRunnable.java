@@ -3,11 +3,11 @@ package app.activity;
 /**
  * Title bar reset action. It only opens the owner's menu and does not change the rotation itself.
  */
-class ResetAction implements Runnable {
+class RotationMenuRunnable implements Runnable {
 
     final RotationPanel owner;
     
-    ResetAction(RotationPanel owner) {
+    RotationMenuRunnable(RotationPanel owner) {
         this.owner = owner;
     }
 

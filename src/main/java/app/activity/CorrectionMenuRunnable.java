@@ -3,10 +3,10 @@ package app.activity;
 /**
  * Title-bar right action, passed with the App_Reset label: opens the menu.
  */
-class UpdateTask implements Runnable {
+class CorrectionMenuRunnable implements Runnable {
 	final FilterCorrectionTab host;
 
-	UpdateTask(FilterCorrectionTab host) {
+	CorrectionMenuRunnable(FilterCorrectionTab host) {
 		this.host = host;
 	}
 

@@ -1,9 +1,9 @@
 package app.activity;
 
-class RefreshRunnable implements Runnable {
+class HomeSaveOptionsRunnable implements Runnable {
     final HomeTab owner;
 
-    RefreshRunnable(HomeTab homeTab) {
+    HomeSaveOptionsRunnable(HomeTab homeTab) {
         owner = homeTab;
     }
 

@@ -8,12 +8,12 @@ import lib.ui.widget.SliderCallback;
  * Writes each slider value (0..255) into the sticker's alpha and the crop view's aspect mode
  * together, so both stay equal.
  */
-class SliderListener2 implements SliderCallback {
+class StickerAlphaSliderListener implements SliderCallback {
     private final ImageSticker item;
     private final CropView view;
     final ObjectTab tab;
 
-    SliderListener2(ObjectTab tab, ImageSticker item, CropView view) {
+    StickerAlphaSliderListener(ObjectTab tab, ImageSticker item, CropView view) {
         this.tab = tab;
         this.item = item;
         this.view = view;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 
-class SelectSecondOptionListener implements OnClickListener {
+class SmoothGaussianOptionListener implements OnClickListener {
     private final Button firstButton;
     private final Button secondButton;
     private final Button thirdButton;
@@ -12,7 +12,7 @@ class SelectSecondOptionListener implements OnClickListener {
 
     final HomeTab owner;
 
-    SelectSecondOptionListener(HomeTab homeTab, Button button1, Button button2, Button button3, int[] selectedOption) {
+    SmoothGaussianOptionListener(HomeTab homeTab, Button button1, Button button2, Button button3, int[] selectedOption) {
         owner = homeTab;
         firstButton = button1;
         secondButton = button2;

@@ -1,6 +1,6 @@
 package app.activity;
 
-class ReloadRunnable implements Runnable {
+class ResizeMenuRunnable implements Runnable {
 
     /**
      * 父对象
@@ -12,7 +12,7 @@ class ReloadRunnable implements Runnable {
      *
      * @param panel 父对象
      */
-    ReloadRunnable(ResizePanel panel) {
+    ResizeMenuRunnable(ResizePanel panel) {
         this.panel = panel;
     }
 

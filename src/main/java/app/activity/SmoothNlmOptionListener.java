@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 
-class SelectThirdOptionListener implements OnClickListener {
+class SmoothNlmOptionListener implements OnClickListener {
     private final Button firstButton;
     private final Button secondButton;
     private final Button thirdButton;
@@ -12,7 +12,7 @@ class SelectThirdOptionListener implements OnClickListener {
 
     final HomeTab owner;
 
-    SelectThirdOptionListener(HomeTab homeTab, Button button1, Button button2, Button button3, int[] selectedOption) {
+    SmoothNlmOptionListener(HomeTab homeTab, Button button1, Button button2, Button button3, int[] selectedOption) {
         owner = homeTab;
         firstButton = button1;
         secondButton = button2;
