@@ -15,7 +15,7 @@ class ItemChooseListener implements lib.ui.widget.ItemSelectListener {
 
 	@Override
 	public void onItemSelected(ActionSheet dialog, int position) {
-		editor.setInputText(((HistoryEntry) editor.presets.get(position)).data);
+		editor.setInputText(((HistoryEntry) editor.textHistory.get(position)).data);
 		dialog.dismissDialog();
 	}
 }

@@ -15,6 +15,6 @@ class TextRecentPickClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		editor.pickFont();
+		editor.pickRecentText();
 	}
 }

@@ -9,24 +9,24 @@ import lib.ui.widget.ButtonClickCallback;
 import lib.ui.widget.ToastHelper;
 
 /**
- * Apply handler for the text dialog. Only button 0 applies; other buttons only dismiss. tags is
- * the history list that was read when the dialog opened.
+ * Apply handler for the text dialog. Only button 0 applies; other buttons only dismiss.
+ * textHistory is the history list that was read when the dialog opened.
  */
 class TextSaveListener implements ButtonClickCallback {
     private final TextStyleEditor dialogHelper;
     private final GradientTextView item;
     private final boolean isNew;
     private final GradientTextView originalItem;
-    private final List tags;
+    private final List textHistory;
     final ObjectTab tab;
 
-    TextSaveListener(ObjectTab tab, TextStyleEditor dialogHelper, GradientTextView item, boolean isNew, GradientTextView originalItem, List tags) {
+    TextSaveListener(ObjectTab tab, TextStyleEditor dialogHelper, GradientTextView item, boolean isNew, GradientTextView originalItem, List textHistory) {
         this.tab = tab;
         this.dialogHelper = dialogHelper;
         this.item = item;
         this.isNew = isNew;
         this.originalItem = originalItem;
-        this.tags = tags;
+        this.textHistory = textHistory;
     }
 
     @Override
@@ -54,7 +54,7 @@ class TextSaveListener implements ButtonClickCallback {
                 this.tab.getPhotoView().postInvalidate();
             }
             // Records the applied text under the same history key the dialog read from.
-            AppDatabase.getInstance().addHistory("Object.Text.Text", this.tags, text, 50);
+            AppDatabase.getInstance().addHistory("Object.Text.Text", this.textHistory, text, 50);
         }
         alertBuilder.dismissDialog();
     }

@@ -50,7 +50,7 @@ public class TextStyleEditor
 	private final LTabBar tabBar;
 	final EditText textInput;
 	private final FontInfo[][] fontGroups;
-	final List presets;
+	final List textHistory;
 	private final HashMap fontMap = new HashMap();
 	private final Button fontButton;
 	private final EditText sizeInput;
@@ -128,12 +128,12 @@ public class TextStyleEditor
 	private int selectedIndex;
 
 	public TextStyleEditor(BasePhotoPanel host,
-			GradientTextView settings, FontInfo[][] fontGroups, List presets)
+			GradientTextView settings, FontInfo[][] fontGroups, List textHistory)
 	{
 		this.host = host;
 		this.settings = settings;
 		this.fontGroups = fontGroups;
-		this.presets = presets;
+		this.textHistory = textHistory;
 		
 		// Keyed by font path, so a path that appears in more than one group keeps the later
 		// FontInfo.
@@ -202,8 +202,8 @@ public class TextStyleEditor
 			preview.setPreviewText(settings.getText());
 			
 			Button helpButton = (Button) root.findViewById(R.id.lHelpButton);
-			// Disabled when the preset list is empty, since pickFont would have nothing to list.
-			helpButton.setEnabled(presets.size() > 0);
+			// Disabled when the text history is empty, since pickRecentText would have nothing to list.
+			helpButton.setEnabled(textHistory.size() > 0);
 			helpButton.setOnClickListener(new TextRecentPickClickListener(this));
 			
 			((Button) root.findViewById(R.id.lAddButton)).setOnClickListener(new TextSpecialCharsClickListener(this));
@@ -339,21 +339,21 @@ public class TextStyleEditor
 	}
 	
 	/**
-	 * Lists the data string of each entry in presets. Every element must therefore be a
+	 * Lists the data string of each entry in textHistory. Every element must therefore be a
 	 * HistoryEntry, or the cast fails.
 	 */
-	final void pickFont()
+	final void pickRecentText()
 	{
-		String[] fonts = new String[presets.size()];
+		String[] texts = new String[textHistory.size()];
 		
-		for (int i = 0; i < presets.size(); i++)
+		for (int i = 0; i < textHistory.size(); i++)
 		{
-			fonts[i] = ((HistoryEntry) presets.get(i)).data;
+			texts[i] = ((HistoryEntry) textHistory.get(i)).data;
 		}
 		
 		ActionSheet sheet = new ActionSheet(host.getContext(), 2, 1);
 		sheet.setItemText(0, host.getString(2131230765));
-		sheet.setItems(fonts);
+		sheet.setItems(texts);
 		sheet.setItemListener(new ItemChooseListener(this));
 		sheet.setButtonListener(new CloseDialogListener(this));
 		
@@ -498,7 +498,7 @@ public class TextStyleEditor
 	}
 	
 	/**
-	 * Reads the "Object.Text" presets fresh from the database instead of using the presets field.
+	 * Reads the "Object.Text" presets fresh from the database.
 	 * An empty result shows a message and opens no dialog.
 	 */
 	final void showTextList()
