@@ -133,7 +133,7 @@ public class ItemSelectionController
 	public Button[] getButtons() {
 		Button buttons[] = new Button[currentItems.length];
 		for (int i = 0; i < currentItems.length; ++i)
-			buttons[i] = currentItems[i].createButton();
+			buttons[i] = currentItems[i].getButton();
 		return buttons;
 	}
 

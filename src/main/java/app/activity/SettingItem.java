@@ -32,7 +32,7 @@ class SettingItem {
 		this.button = button;
 	}
 
-	public Button createButton() {
+	public Button getButton() {
 		return button;
 	}
 }
