@@ -362,13 +362,13 @@ public class ResizePanel extends BasePhotoPanel {
 	}
 
 	@Override
-	public void refreshTitle(boolean isVertical) {
-		super.refreshTitle(isVertical);
+	public void refreshTitle(boolean wideScreen) {
+		super.refreshTitle(wideScreen);
 		setTitle(getString(R.string.resize),
 				getPhotoView().getImageInfo().getName());
-		infoView.setCompact(isVertical);
-		slider.setHorizontal(isVertical);
-		buttonBox.setCompact(isVertical);
+		infoView.setCompact(wideScreen);
+		slider.setHorizontal(wideScreen);
+		buttonBox.setCompact(wideScreen);
 	}
 
 	@Override

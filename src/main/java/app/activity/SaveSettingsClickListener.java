@@ -8,19 +8,19 @@ import lib.ui.widget.LSlider;
 
 class SaveSettingsClickListener implements OnClickListener {
     private final AlertBuilder dialog;
-    private final ImageSaver settings;
+    private final ImageSaver saver;
     private final LSlider slider;
     private final int[] values;
     private final int mode;
     
     final HomeTab owner;
 
-    SaveSettingsClickListener(HomeTab owner, AlertBuilder dialog, LSlider slider, int mode, ImageSaver settings, int[] values) {
+    SaveSettingsClickListener(HomeTab owner, AlertBuilder dialog, LSlider slider, int mode, ImageSaver saver, int[] values) {
     	this.owner = owner;
     	this.dialog = dialog;
     	this.slider = slider;
     	this.mode = mode;
-    	this.settings = settings;
+    	this.saver = saver;
     	this.values = values;
 	}
     
@@ -38,10 +38,10 @@ class SaveSettingsClickListener implements OnClickListener {
 			AppSettings.getInstance().setJpegQuality( quality );
 		}
 		// Only values[0] is passed on; a null array gives 0.
-		settings.configure( owner.fileName, mode, quality,
+		saver.configure( owner.fileName, mode, quality,
 				( values != null ) ? values[0] : 0 );
-		settings.start();
+		saver.start();
 		owner.showMessage( owner.getPageKey(), "Save."
-				+ settings.getStorageName(), null, 0 );
+				+ saver.getStorageName(), null, 0 );
 	}
 }

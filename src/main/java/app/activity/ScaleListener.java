@@ -7,5 +7,5 @@ package app.activity;
 public interface ScaleListener
 {
 
-    public abstract void setScale(float f);
+    public abstract void setScale(float scale);
 }

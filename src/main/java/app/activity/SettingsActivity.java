@@ -40,8 +40,8 @@ public class SettingsActivity extends LBillingActivity
 	private TextView colorText;
 	private TextView sizeText;
 	TextView labelText;
-	private CheckBox option1Box;
-	private CheckBox option2Box;
+	private CheckBox autoCropBox;
+	private CheckBox statusBarBox;
 	private Button percentButton;
 	private Button purchaseButton;
 	private LAdView adView;
@@ -147,8 +147,8 @@ public class SettingsActivity extends LBillingActivity
 		
 		labelText.setText(settings.getObjectFontDirectory());
 		
-		option1Box.setChecked(settings.isRotationAutoCrop());
-		option2Box.setChecked(settings.isWindowShowStatusBar());
+		autoCropBox.setChecked(settings.isRotationAutoCrop());
+		statusBarBox.setChecked(settings.isWindowShowStatusBar());
 		percentButton.setText("" + settings.getHomeMaxZoom() + '%');
 		
 		// The click listener is attached only while the no-advertisement item is unpurchased.
@@ -276,10 +276,10 @@ public class SettingsActivity extends LBillingActivity
 		Button labelClear = (Button)view.findViewById(R.id.settings_labels_reset);
 		labelClear.setOnClickListener(new FileBrowseClickListener(this));
 		
-		option1Box = (CheckBox)view.findViewById(R.id.settings_ui_option1);
-		option1Box.setOnClickListener(new FirstCheckBoxListener(this));
-		option2Box = (CheckBox)view.findViewById(R.id.settings_ui_option2);
-		option2Box.setOnClickListener(new StatusBarCheckBoxListener(this));
+		autoCropBox = (CheckBox)view.findViewById(R.id.settings_ui_option1);
+		autoCropBox.setOnClickListener(new FirstCheckBoxListener(this));
+		statusBarBox = (CheckBox)view.findViewById(R.id.settings_ui_option2);
+		statusBarBox.setOnClickListener(new StatusBarCheckBoxListener(this));
 		
 		this.percentButton = (Button)view.findViewById(R.id.settings_maxzoom_button);
 		this.percentButton.setOnClickListener(new OnClickListener() {

@@ -18,10 +18,10 @@ public class SliderBox extends LinearLayout
 	private LSlider slider;
 	
 	/**
-	 * With reverse the label is a Button, which is what setButtonOnClickListener expects;
+	 * With buttonLabel the label is a Button, which is what setButtonOnClickListener expects;
 	 * otherwise it is a plain TextView.
 	 */
-	public SliderBox(Context context, boolean reverse)
+	public SliderBox(Context context, boolean buttonLabel)
 	{
 		super(context);
 		
@@ -31,7 +31,7 @@ public class SliderBox extends LinearLayout
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 		
-		if (reverse)
+		if (buttonLabel)
 		{
 			Button button = new Button(getContext());
 			button.setSingleLine(true);

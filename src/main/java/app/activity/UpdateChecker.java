@@ -34,7 +34,7 @@ public class UpdateChecker {
     private int versionCode = 0;
     /** installed version name */
     private String versionName = "";
-    private UpdateCheckThread checker = null;
+    private UpdateCheckThread checkThread = null;
     private ActionSheet updateDialog = null;
     private ActionSheet fallbackDialog = null;
 
@@ -53,10 +53,10 @@ public class UpdateChecker {
         }catch( Exception e ){}
         SharedPreferences preference = context.getSharedPreferences(
                 "update", Context.MODE_PRIVATE );
-        checker = new UpdateCheckThread( this );
+        checkThread = new UpdateCheckThread( this );
         // 0 when no check time has been stored yet.
-        checker.setLastCheckTime( preference.getLong( "CheckTime", 0 ) );
-        checker.start();
+        checkThread.setLastCheckTime( preference.getLong( "CheckTime", 0 ) );
+        checkThread.start();
     }
     
     /** returns instance of this class */
