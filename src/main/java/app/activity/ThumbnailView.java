@@ -3,6 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -30,11 +31,10 @@ class ThumbnailView extends View
         badgeSize = 0;
         textBounds = new Rect();
         badgeRect = new RectF();
-        Paint paint1 = new Paint();
-        paint1.setAntiAlias(true);
-        paint1.setDither(false);
-        paint1.setFilterBitmap(true);
-        paint = paint1;
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setDither(false);
+        paint.setFilterBitmap(true);
     }
 
     public void setImage(Bitmap bitmap)
@@ -49,10 +49,10 @@ class ThumbnailView extends View
         fitToView = flag;
     }
 
-    public void setBadge(boolean flag, int i)
+    public void setBadge(boolean show, int size)
     {
-        showBadge = flag;
-        badgeSize = i;
+        showBadge = show;
+        badgeSize = size;
         paint.setTextSize(badgeSize);
     }
 
@@ -60,78 +60,64 @@ class ThumbnailView extends View
     public void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
-        int i = getWidth();
-        int j = getHeight();
+        int width = getWidth();
+        int height = getHeight();
         if(image != null && !image.isRecycled())
         {
             canvas.save();
-            float f1 = 0.0F;
-            float f3 = 1.0F;
-            float f5 = 1.0F;
-            float f;
-            float f4;
+            float left = 0.0F;
+            float scaleX = 1.0F;
+            float scaleY = 1.0F;
+            float top;
             // Fit stretches x and y separately, so aspect ratio is not kept. For example, a 100x80
             // view with a 50x50 image scales by 2.0 and 1.6. Without fit, the image is centred
             // unscaled using integer halves.
             if(fitToView)
             {
-                f3 = (float)i / (float)image.getWidth();
-                f5 = (float)j / (float)image.getHeight();
-                f = 0.0F;
+                scaleX = (float)width / (float)image.getWidth();
+                scaleY = (float)height / (float)image.getHeight();
+                top = 0.0F;
             } else
             {
-                f1 = (i - image.getWidth()) / 2;
-                f = (j - image.getHeight()) / 2;
+                left = (width - image.getWidth()) / 2;
+                top = (height - image.getHeight()) / 2;
             }
-            f4 = f1;
-            canvas.scale(f3, f5, 0.0F, 0.0F);
-            canvas.drawBitmap(image, f4, f, paint);
+            canvas.scale(scaleX, scaleY, 0.0F, 0.0F);
+            canvas.drawBitmap(image, left, top, paint);
             canvas.restore();
         }
         if(isSelected())
         {
             // The 2-pixel stroke is centred on the view edges, so half of it falls outside the
             // bounds.
-            paint.setColor(0xffffff00);
+            paint.setColor(Color.YELLOW);
             paint.setStyle(android.graphics.Paint.Style.STROKE);
             paint.setStrokeWidth(2.0F);
-            float f6 = i;
-            float f8 = j;
-            canvas.drawRect(0.0F, 0.0F, f6, f8, paint);
+            canvas.drawRect(0.0F, 0.0F, width, height, paint);
         }
         if(showBadge)
         {
             paint.setStyle(android.graphics.Paint.Style.STROKE);
             paint.setStrokeWidth(1.0F);
-            String s = badgeText;
-            int k = 0;
-            int l = badgeText.length();
-            Rect rect = textBounds;
             // Text bounds depend on the text size set in setBadge.
-            paint.getTextBounds(s, k, l, rect);
-            paint.setColor(0xffff0000);
+            paint.getTextBounds(badgeText, 0, badgeText.length(), textBounds);
+            paint.setColor(Color.RED);
             paint.setStyle(android.graphics.Paint.Style.FILL);
             // Half of badgeSize pads each side of the text. For example, a 120-wide view,
             // badgeSize 20 and 40-wide text give a badge from x=60 to 120.
-            int i1 = badgeSize / 2;
-            float f7 = (i - textBounds.width()) - 2 * i1;
-            float f2 = 0.0F;
-            float f9 = textBounds.width();
-            float f10 = 2 * i1;
-            float f11 = f9 + f10 + f7;
-            float f12 = 0.0F + (textBounds.height() + 2 * i1);
-            badgeRect.set(f7, 0.0F, f11, f12);
-            float f13 = i1 / 2.0F;
-            float f14 = i1 / 2.0F;
-            canvas.drawRoundRect(badgeRect, f13, f14, paint);
+            int padding = badgeSize / 2;
+            float badgeLeft = (width - textBounds.width()) - 2 * padding;
+            float badgeRight = textBounds.width() + 2 * padding + badgeLeft;
+            float badgeBottom = textBounds.height() + 2 * padding;
+            badgeRect.set(badgeLeft, 0.0F, badgeRight, badgeBottom);
+            canvas.drawRoundRect(badgeRect, padding / 2.0F, padding / 2.0F, paint);
             // Subtracting the bounds' left and top puts the glyph box inside the padding. top is
             // negative relative to the baseline.
-            float f15 = (f7 + (float)i1) - textBounds.left;
-            float f16 = (f2 + (float)i1) - textBounds.top;
-            paint.setColor(-1);
+            float textX = (badgeLeft + padding) - textBounds.left;
+            float textY = padding - textBounds.top;
+            paint.setColor(Color.WHITE);
             paint.setStyle(android.graphics.Paint.Style.STROKE);
-            String s1 = badgeText;
-            canvas.drawText(s1, f15, f16, paint);
+            canvas.drawText(badgeText, textX, textY, paint);
         }
     }
 }
