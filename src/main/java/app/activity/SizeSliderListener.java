@@ -9,8 +9,8 @@ import lib.ui.widget.SliderCallback;
 class SizeSliderListener implements SliderCallback {
 	final ColorPickerDialog dialog;
 
-	SizeSliderListener(ColorPickerDialog dialog2) {
-		this.dialog= dialog2;
+	SizeSliderListener(ColorPickerDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -19,13 +19,13 @@ class SizeSliderListener implements SliderCallback {
 	}
 
 	@Override
-	public void onStartTracking(LSlider lSlider) {
+	public void onStartTracking(LSlider slider) {
 	}
 
 	@Override
-	public void onProgressChanged(LSlider lSlider, int progress, boolean in) {
+	public void onProgressChanged(LSlider slider, int progress, boolean fromUser) {
 		// Only changes made by the user are applied. onStopTracking applies the final value.
-		if (!in) {
+		if (!fromUser) {
 			return;
 		} else {
 			dialog.size = progress;
@@ -35,9 +35,8 @@ class SizeSliderListener implements SliderCallback {
 	}
 
 	@Override
-	public void onStopTracking(LSlider lSlider) {
-		int progress = lSlider.getValue();
-		dialog.size = progress;
+	public void onStopTracking(LSlider slider) {
+		dialog.size = slider.getValue();
 		dialog.preview.setColor(dialog.color);
 	}
 }

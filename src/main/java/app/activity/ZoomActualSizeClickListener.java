@@ -22,15 +22,12 @@ class ZoomActualSizeClickListener
     {
         if(infoView.photoView == null)
             return;
-        float f = 1.0F;
-        infoView.photoView.setScale(f);
+        infoView.photoView.setScale(1.0F);
         if(infoView.listener != null)
         {
-            ScaleListener scalelistener = infoView.listener;
-            float f1 = 1.0F;
             try
             {
-                scalelistener.setScale(f1);
+                infoView.listener.setScale(1.0F);
             }
             catch (Exception e) {}
         }

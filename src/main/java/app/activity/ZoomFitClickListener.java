@@ -22,15 +22,12 @@ class ZoomFitClickListener
     {
         if(infoView.photoView == null)
             return;
-        float f = 0.0F;
-        infoView.photoView.setScale(f);
+        infoView.photoView.setScale(0.0F);
         if(infoView.listener != null)
         {
-            ScaleListener scalelistener = infoView.listener;
-            float f1 = 0.0F;
             try
             {
-                scalelistener.setScale(f1);
+                infoView.listener.setScale(0.0F);
             }
             catch (Exception e) {}
         }

@@ -22,8 +22,7 @@ class ZoomMaxClickListener
     {
         if(infoView.photoView == null)
             return;
-        float f = infoView.photoView.getMaxScale();
-        infoView.photoView.setScale(f);
+        infoView.photoView.setScale(infoView.photoView.getMaxScale());
         if(infoView.listener != null)
             try
             {
