@@ -7,6 +7,7 @@ import org.xbill.DNS.Lookup;
 import org.xbill.DNS.Record;
 import org.xbill.DNS.TXTRecord;
 import org.xbill.DNS.TextParseException;
+import org.xbill.DNS.Type;
 
 /**
  * Background loop that runs a lookup every 28800000 ms (8 hours). Each match is posted to
@@ -26,7 +27,7 @@ class UpdateCheckThread extends Thread {
         // Any failure, including linkage errors, is logged and leaves records null, so nothing is
         // posted.
         try {
-            Lookup query = new Lookup("version-lookup.example", 16);
+            Lookup query = new Lookup("version-lookup.example", Type.TXT);
             query.setCache(null);
             records = query.run();
         } catch (TextParseException e) {
@@ -48,11 +49,9 @@ class UpdateCheckThread extends Thread {
                     String text = (String)iterator.next();
                     // Text holds comma-separated "package=code:name" entries. For example
                     // "x.y=42:1.2", when packageName is "x.y", posts 42 and "1.2".
-                    String[] parts = text.split(",");
-                    String[] entries = parts;
-                    int count = parts.length;
+                    String[] entries = text.split(",");
 
-                    for(int k = 0; k < count; ++k) {
+                    for(int k = 0; k < entries.length; ++k) {
                         String entry = entries[k];
                         String[] keyValue = entry.split("=");
                         if(keyValue.length == 2 && keyValue[0].equals(this.checker.packageName)) {
