@@ -55,7 +55,7 @@ public class ReleaseNotice
   /** 새 버전이면 공지 표시 */
   public void showIfNewVersion() {
     //앱 정보 저장하는 놈
-    SharedPreferences prefs = activity.getSharedPreferences("notice", 0);
+    SharedPreferences prefs = activity.getSharedPreferences("notice", Context.MODE_PRIVATE);
 
     //이미 본 버전이면 패스
     {

@@ -3,6 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -60,17 +61,17 @@ public class RotationPanel extends BasePhotoPanel implements ResultListener {
 
     private void buildUi(Context context) {
         this.setupTitleBar(this.getString(R.string.Rotation_Title), new GoHomeAction(this), this.getString(R.string.Rotation_Title_Reset_Button), new RotationMenuRunnable(this), null);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.infoView = new InfoView(context);
         this.infoView.setPhotView(this.getPhotoView());
         this.infoView.setScaleEnabled(false);
         this.getContentPanel().addView(this.infoView, params);
-        int verticalPadding = this.dimenPixels(2131165194);
+        int verticalPadding = this.dimenPixels(R.dimen.tool_panel_bottom_padding);
         int padding = this.dimenPixels(R.dimen.actionsheet_item_padding);
         LinearLayout sidePanel = this.getSidePanel();
         // The spacer between the two buttons takes the remaining width, pushing them to opposite
         // edges.
-        sidePanel.setOrientation(0);
+        sidePanel.setOrientation(LinearLayout.HORIZONTAL);
         Button leftButton = new Button(context);
         leftButton.setPadding(padding, padding, padding, padding);
         leftButton.setText(this.getString(R.string.Color_Negative));
@@ -79,7 +80,7 @@ public class RotationPanel extends BasePhotoPanel implements ResultListener {
         leftButton.setOnClickListener(new IncrementAngleListener(this));
         sidePanel.addView(leftButton);
         View v = new View(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         layoutParams.weight = 1.0f;
         sidePanel.addView(v, layoutParams);
         Button rightButton = new Button(context);
@@ -112,15 +113,15 @@ public class RotationPanel extends BasePhotoPanel implements ResultListener {
         checkBox.setOnClickListener(new AutoCropToggleListener(this));
         this.autoCropBox = checkBox;
         this.bottomRow = new LinearLayout(context);
-        this.bottomRow.setOrientation(0);
-        this.bottomRow.setGravity(16);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
+        this.bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        this.bottomRow.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         buttonParams.weight = 1.0f;
         this.bottomRow.addView(this.buttonBox, buttonParams);
-        LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         checkParams.leftMargin = 8;
         this.bottomRow.addView(this.autoCropBox, checkParams);
-        this.getToolPanel().addView(this.bottomRow, new LinearLayout.LayoutParams(-1, -2));
+        this.getToolPanel().addView(this.bottomRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // Registers for exactly the four event types handled in onResult below.
         this.getPhotoView().addListener(this.getPageKey(), this.getMode(), 1, this);
         this.getPhotoView().addListener(this.getPageKey(), this.getMode(), 4, this);
@@ -132,11 +133,11 @@ public class RotationPanel extends BasePhotoPanel implements ResultListener {
         Context context = this.getContext();
         // The dialog is built fresh each time, so the history buttons reflect the current saved
         // entries, and there are none when history is empty.
-        View dialogView = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.rotation_manual_angle, null);
+        View dialogView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rotation_manual_angle, null);
         EditText angleInput = (EditText)dialogView.findViewById(R.id.Rotation_Angle_Angle);
         angleInput.setText("");
         LinearLayout presetPanel = (LinearLayout)dialogView.findViewById(R.id.Rotation_Angle_Preset);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         buttonParams.weight = 1.0f;
         List presets = AppDatabase.getInstance().selectHistory("Rotation.ManualAngle");
         Iterator iterator = presets.iterator();
@@ -232,7 +233,7 @@ public class RotationPanel extends BasePhotoPanel implements ResultListener {
         this.setTitle(this.getString(R.string.Rotation_Angle_Title), this.getPhotoView().getImageInfo().getName());
         // Horizontal puts the preset buttons and the checkbox in one row; otherwise they are
         // stacked.
-        this.bottomRow.setOrientation(horizontal ? 0 : 1);
+        this.bottomRow.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         this.sliderBox.setHorizontal(horizontal);
         this.buttonBox.setCompact(horizontal);
     }

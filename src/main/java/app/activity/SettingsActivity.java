@@ -104,7 +104,7 @@ public class SettingsActivity extends LBillingActivity
 		
 		ActionSheet sheet = new ActionSheet(this, 2, 1);
 		sheet.setTitleAndMessage(getString(R.string.settings_maxzoom_title), null);
-		sheet.setItemText(0, getString(2131230765));
+		sheet.setItemText(0, getString(R.string.common_close));
 		// Stored zoom to list index, e.g. 350 gives 2 ("300%"); values below 200 give 0 and values
 		// from 2000 up are capped at 19.
 		int index = Math.max(0, (settings.getHomeMaxZoom() - 100) / 100);
@@ -226,29 +226,29 @@ public class SettingsActivity extends LBillingActivity
 			R.id.settings_label_text1,
 			R.id.settings_label_text2,
 			R.id.settings_labels_reset,
-			2131427434,
+			R.id.settings_ui_text1,
 			R.id.settings_ui_text2,
-			2131427437,
+			R.id.settings_ui_text4,
 			R.id.settings_ui_text3,
 			R.id.settings_maxzoom_text1,
 			R.id.settings_maxzoom_text2,
 			R.id.settings_purchase_text1,
 			R.id.settings_purchase_text3
 		}, new int[] {
-			2131230827,
+			R.string.home_save_title,
 			R.string.settings_line_look_desc,
 			R.string.settings_account_label,
-			2131230919,
+			R.string.drawing_title,
 			R.string.settings_line_look_desc,
-			2131230923,
+			R.string.drawing_color,
 			R.string.settings_label_title,
 			R.string.settings_label_desc,
 			R.string.settings_line_look_desc,
 			R.string.settings_ui_title1,
-			2131230979,
+			R.string.rotation_title,
 			R.string.settings_ui_title2,
-			2131230992,
-			2131230993,
+			R.string.settings_etc_title,
+			R.string.settings_etc_show_status_bar,
 			R.string.settings_maxzoom_title,
 			R.string.settings_purchase_title,
 			R.string.settings_purchase_desc,

@@ -66,7 +66,7 @@ public class ShareAction extends ImageSaver {
 
 		// If no other app can receive the image, an error is shown instead of an empty chooser.
 		if (targets.size() <= 0) {
-			showErrorCode(2131230751);
+			showErrorCode(R.string.error_save_share_no_app);
 			return;
 		}
 
@@ -76,7 +76,7 @@ public class ShareAction extends ImageSaver {
 		LinearLayout container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setGravity(Gravity.CENTER_HORIZONTAL);
-		int padding = resolveType(2131165214);
+		int padding = resolveType(R.dimen.share_dialog_padding);
 		container.setPadding(padding, padding, padding, padding);
 
 		// Init title edit text
@@ -104,8 +104,8 @@ public class ShareAction extends ImageSaver {
 		container.addView(listView, params);
 		container.addView(editor, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		builder.setTitleAndMessage(getErrorMessage(2131230839), null);
-		builder.setButtonLabel(0, getErrorMessage(2131230765));
+		builder.setTitleAndMessage(getErrorMessage(R.string.home_save_share), null);
+		builder.setButtonLabel(0, getErrorMessage(R.string.common_close));
 		builder.setButtonListener(new ShareDialogButtonListener(ShareAction.this, editor));
 		builder.setDismissListener(new ShareDialogDismissListener(ShareAction.this, adapter));
 		builder.setCustomView(container);
@@ -122,7 +122,7 @@ public class ShareAction extends ImageSaver {
 		try {
 			temppath = compressBitmap();
 		} catch (Exception e) {
-			showError(2131230748, e);
+			showError(R.string.error_save_tmp_failed, e);
 			return;
 		}
 
@@ -130,7 +130,7 @@ public class ShareAction extends ImageSaver {
 		try {
 			realPath = createShareFile(temppath, fileName);
 		} catch (Exception e) {
-			showError(2131230748, e);
+			showError(R.string.error_save_tmp_failed, e);
 			return;
 		}
 

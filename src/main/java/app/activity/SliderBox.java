@@ -26,7 +26,7 @@ public class SliderBox extends LinearLayout
 		super(context);
 		
 		padding = context.getResources().getDimensionPixelSize(R.dimen.settings_small_padding);
-		int buttonPadding = getContext().getResources().getDimensionPixelSize(2131165195);
+		int buttonPadding = getContext().getResources().getDimensionPixelSize(R.dimen.slider_box_label_padding);
 		
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);

@@ -31,7 +31,7 @@ class TextEntryDialogListener implements ButtonClickCallback {
 			String name = input.getText().toString();
 			// An empty name keeps the dialog open.
 			if (name.length() == 0) {
-				new ToastHelper(context).showResourceToast(2131230967);
+				new ToastHelper(context).showResourceToast(R.string.error_preset_name_null);
 				return;
 			}
 			pm.name = name;

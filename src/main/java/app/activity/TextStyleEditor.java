@@ -71,10 +71,10 @@ public class TextStyleEditor
 	
 	private final int[] colorLabelIds = new int[]
 	{
-		2131230944,
-		2131230945,
-		2131230946,
-		2131230947
+		R.string.object_text_top_color,
+		R.string.object_text_bottom_color,
+		R.string.object_text_outline_top_color,
+		R.string.object_text_outline_bottom_color
 	};
 	
 	/**
@@ -159,16 +159,16 @@ public class TextStyleEditor
 				R.id.lAddButtonLabel, R.id.lHelpButtonLabel
 		}, new int[]
 		{
-				2131230944, 2131230945,
-				2131230946, 2131230947,
-				2131230948, 2131230958,
-				2131230949, 2131230950,
-				2131230777, 2131230778,
-				2131230779, 2131230951,
-				2131230957, 2131230952,
-				2131230959, 2131230960,
-				2131230961, 2131230962,
-				2131230963, 2131230964, 2131230965
+				R.string.object_text_top_color, R.string.object_text_bottom_color,
+				R.string.object_text_outline_top_color, R.string.object_text_outline_bottom_color,
+				R.string.object_text_outline_width, R.string.object_opacity,
+				R.string.object_text_line_height, R.string.object_text_align,
+				R.string.common_left, R.string.common_center,
+				R.string.common_right, R.string.object_text_font,
+				R.string.object_angle, R.string.object_text_text_size,
+				R.string.object_init_position, R.string.object_keep_aspect_ratio,
+				R.string.object_enable_resize_by_touch, R.string.object_enable_rotation_by_touch,
+				R.string.preset_select, R.string.preset_add, R.string.preset_update
 		});
 		
 		tabBar = (LTabBar) root.findViewById(R.id.lTabBar);
@@ -180,9 +180,9 @@ public class TextStyleEditor
 			};
 			
 			tabBar.setItems(new String[] { 
-					host.getString(2131230940), 
-					host.getString(2131230941), 
-					host.getString(2131230942) 
+					host.getString(R.string.object_text_tab_text), 
+					host.getString(R.string.object_text_tab_property), 
+					host.getString(R.string.object_text_tab_etc) 
 			}, 0);
 			
 			tabBar.setOnSelectListener(new TabVisibilityListener(this, panels));
@@ -276,15 +276,15 @@ public class TextStyleEditor
 			{
 				String pos = "";
 				
-				if (positions[i][0] == 0) pos += host.getString(2131230777);
-				else if (positions[i][0] == 2) pos += host.getString(2131230779);
-				else pos += host.getString(2131230778);
+				if (positions[i][0] == 0) pos += host.getString(R.string.common_left);
+				else if (positions[i][0] == 2) pos += host.getString(R.string.common_right);
+				else pos += host.getString(R.string.common_center);
 				
 				pos += " - ";
 				
-				if (positions[i][1] == 3) pos += host.getString(2131230780);
-				else if (positions[i][1] == 5) pos += host.getString(2131230782);
-				else pos += host.getString(2131230781);
+				if (positions[i][1] == 3) pos += host.getString(R.string.common_top);
+				else if (positions[i][1] == 5) pos += host.getString(R.string.common_bottom);
+				else pos += host.getString(R.string.common_middle);
 				
 				labels[i] = pos;
 			}
@@ -330,8 +330,8 @@ public class TextStyleEditor
 		int p = host.dimenPixels(R.dimen.lcommon_preview_padding);
 		colorView.setPadding(p, p, p, p);
 		builder.setTitleAndMessage(host.getString(colorLabelIds[i]), null);
-		builder.setButtonLabel(0, host.getString(2131230761));
-		builder.setButtonLabel(1, host.getString(2131230764));
+		builder.setButtonLabel(0, host.getString(R.string.common_ok));
+		builder.setButtonLabel(1, host.getString(R.string.common_cancel));
 		builder.setButtonListener(new ColorConfirmListener(this, i, colorView));
 		builder.setCustomView(colorView);
 		builder.show();
@@ -352,7 +352,7 @@ public class TextStyleEditor
 		}
 		
 		ActionSheet sheet = new ActionSheet(host.getContext(), 2, 1);
-		sheet.setItemText(0, host.getString(2131230765));
+		sheet.setItemText(0, host.getString(R.string.common_close));
 		sheet.setItems(texts);
 		sheet.setItemListener(new ItemChooseListener(this));
 		sheet.setButtonListener(new CloseDialogListener(this));
@@ -376,10 +376,10 @@ public class TextStyleEditor
 	{
 		Context context = host.getContext();
 		AlertBuilder alert = new AlertBuilder(context, 1);
-		alert.setTitleAndMessage(host.getString(2131230943), null);
-		alert.setButtonLabel(0, host.getString(2131230765));
+		alert.setTitleAndMessage(host.getString(R.string.object_text_special_char), null);
+		alert.setButtonLabel(0, host.getString(R.string.common_close));
 		alert.setButtonListener(new DialogDismissListener(this));
-		char[] chars = host.getString(2131230723).toCharArray();
+		char[] chars = host.getString(R.string.special_chars).toCharArray();
 		LVerticalScrollView vsv = new LVerticalScrollView(context);
 		LinearLayout vl = new LinearLayout(context);
 		vl.setOrientation(LinearLayout.VERTICAL);
@@ -387,7 +387,7 @@ public class TextStyleEditor
 		LinearLayout g = null;
 		int maxcount = 8;
 		int count = 0;
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(host.dimenPixels(2131165227), host.dimenPixels(2131165228));
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(host.dimenPixels(R.dimen.special_char_cell_width), host.dimenPixels(R.dimen.special_char_cell_height));
 		lp.leftMargin = 1;
 		lp.topMargin = 1;
 		lp.rightMargin = 1;
@@ -407,9 +407,9 @@ public class TextStyleEditor
 			
 			TextView button = new TextView(context);
 			button.setText(s);
-			button.setTextColor(0xff000000);
-			button.setBackgroundColor(0xffffffff);
-			ButtonStyles.setTextSizePx(button, host.dimenPixels(2131165229));
+			button.setTextColor(Color.BLACK);
+			button.setBackgroundColor(Color.WHITE);
+			ButtonStyles.setTextSizePx(button, host.dimenPixels(R.dimen.special_char_text_size));
 			button.setGravity(Gravity.CENTER);
 			button.setOnClickListener(new AppendTextClickListener(this, s, alert));
 			g.addView(button, lp);
@@ -429,8 +429,8 @@ public class TextStyleEditor
 	{
 		Context context = host.getContext();
 		AlertBuilder alert = new AlertBuilder(context, 1);
-		alert.setTitleAndMessage(host.getString(2131230951), null);
-		alert.setButtonLabel(0, host.getString(2131230765));
+		alert.setTitleAndMessage(host.getString(R.string.object_text_font), null);
+		alert.setButtonLabel(0, host.getString(R.string.common_close));
 		alert.setButtonListener(new PickerDismissListener(this));
 		LVerticalScrollView vsv = new LVerticalScrollView(context);
 		LinearLayout vl = new LinearLayout(context);
@@ -458,8 +458,8 @@ public class TextStyleEditor
 			// Separator line between font groups
 			LinearLayout s2 = new LinearLayout(context);
 			s2.setBackgroundColor(0x80808080);
-			// -1 is MATCH_PARENT, so the separator spans the full width at 1 px high.
-			vl.addView(s2, new LinearLayout.LayoutParams(-1, 1));
+			// The separator spans the full width at 1 px high.
+			vl.addView(s2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		}
 		
 		// A hint mentioning the object font directory is shown only when the second group holds no
@@ -467,10 +467,10 @@ public class TextStyleEditor
 		if (fontGroups[1].length <= 0)
 		{
 			TextView mt = new TextView(context);
-			TextTemplate t = new TextTemplate(host.getString(2131230953));
+			TextTemplate t = new TextTemplate(host.getString(R.string.object_text_no_custom_font));
 			t.setValue("fontdir", AppSettings.getInstance().getObjectFontDirectory());
 			mt.setText(Html.fromHtml(t.render()));
-			mt.setTextColor(0xff000000);
+			mt.setTextColor(Color.BLACK);
 			mt.setGravity(Gravity.CENTER_HORIZONTAL);
 			mt.setPadding(4, 4, 4, 4);
 			vl.addView(mt);
@@ -485,8 +485,8 @@ public class TextStyleEditor
 	{
 		Context context = host.getContext();
 		ActionSheet sheet = new ActionSheet(context, 2, 1);
-		sheet.setTitleAndMessage(host.getString(2131230959), null);
-		sheet.setItemText(0, host.getString(2131230765));
+		sheet.setTitleAndMessage(host.getString(R.string.object_init_position), null);
+		sheet.setItemText(0, host.getString(R.string.common_close));
 		sheet.setItems(labels);
 		sheet.setCheckedItem(selectedIndex);
 		sheet.setItemListener(new ItemSelectListener(this));
@@ -508,18 +508,18 @@ public class TextStyleEditor
 		
 		if (presets.size() <= 0)
 		{
-			host.openPage(2131230970);
+			host.openPage(R.string.error_preset_empty);
 			return;
 		}
 		
 		AlertBuilder alert = new AlertBuilder(context, 1);
-		alert.setTitleAndMessage(host.getString(2131230963), null);
-		alert.setButtonLabel(0, host.getString(2131230765));
+		alert.setTitleAndMessage(host.getString(R.string.preset_select), null);
+		alert.setButtonLabel(0, host.getString(R.string.common_close));
 		alert.setButtonListener(new ChooserDismissListener(this));
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		StyleListAdapter adapter = new StyleListAdapter(this, presets);
 		View v = inflater.inflate(R.layout.l_editor_text_list, null);
-		StringResources.setViewStrings(context, v, new int[] { R.id.lLitemID0, R.id.lLitemID1 }, new int[] { 2131230773, 2131230775 });
+		StringResources.setViewStrings(context, v, new int[] { R.id.lLitemID0, R.id.lLitemID1 }, new int[] { R.string.common_edit, R.string.common_done });
 		ListView listView = (ListView) v.findViewById(R.id.lAddedText);
 		listView.setOnItemClickListener(new FontItemClickListener(this, adapter, alert));
 		listView.setAdapter(adapter);
@@ -564,7 +564,7 @@ public class TextStyleEditor
 			
 			if (encoded.equals(item.encode()))
 			{
-				TextTemplate tt = new TextTemplate(host.getString(2131230968));
+				TextTemplate tt = new TextTemplate(host.getString(R.string.error_preset_exist));
 				tt.setValue("name", item.name);
 				host.toast(tt.render());
 				return;
@@ -573,7 +573,7 @@ public class TextStyleEditor
 		
 		if (presets.size() >= maxCount)
 		{
-			TextTemplate tt = new TextTemplate(host.getString(2131230969));
+			TextTemplate tt = new TextTemplate(host.getString(R.string.error_preset_exceeded));
 			tt.setValue("max", maxCount+"");
 			host.toast(tt.render());
 			return;
@@ -582,12 +582,12 @@ public class TextStyleEditor
 		AlertBuilder alert = new AlertBuilder(context, 2);
 		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = li.inflate(R.layout.w_text_entry, null);
-		StringResources.setViewStrings(context, v, new int[] { R.id.lLabel }, new int[] { 2131230966 });
+		StringResources.setViewStrings(context, v, new int[] { R.id.lLabel }, new int[] { R.string.preset_name });
 		EditText text = (EditText) v.findViewById(R.id.lInput);
 		text.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-		alert.setTitleAndMessage(host.getString(2131230964), null);
-		alert.setButtonLabel(0, host.getString(2131230761));
-		alert.setButtonLabel(1, host.getString(2131230764));
+		alert.setTitleAndMessage(host.getString(R.string.preset_add), null);
+		alert.setButtonLabel(0, host.getString(R.string.common_ok));
+		alert.setButtonLabel(1, host.getString(R.string.common_cancel));
 		alert.setButtonListener(new TextEntryDialogListener(this, text, context, pm));
 		alert.setCustomView(v);
 		alert.show();
@@ -613,7 +613,7 @@ public class TextStyleEditor
 
 			if (encoded.equals(item.encode()))
 			{
-				TextTemplate tt = new TextTemplate(host.getString(2131230968));
+				TextTemplate tt = new TextTemplate(host.getString(R.string.error_preset_exist));
 				tt.setValue("name", item.name);
 				host.toast(tt.render());
 				return;
@@ -622,13 +622,13 @@ public class TextStyleEditor
 		
 		if (presets.size() <= 0)
 		{
-			host.openPage(2131230970);
+			host.openPage(R.string.error_preset_empty);
 			return;
 		}
 		
 		AlertBuilder alert = new AlertBuilder(context, 1);
-		alert.setTitleAndMessage(host.getString(2131230965), null);
-		alert.setButtonLabel(0, host.getString(2131230765));
+		alert.setTitleAndMessage(host.getString(R.string.preset_update), null);
+		alert.setButtonLabel(0, host.getString(R.string.common_close));
 		alert.setButtonListener(new CancelDismissListener(this));
 		StyleListAdapter adapter = new StyleListAdapter(this, presets);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

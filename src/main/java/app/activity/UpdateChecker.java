@@ -90,7 +90,7 @@ public class UpdateChecker {
             context.startActivity( intent );
         }catch( ActivityNotFoundException e ){
         	// Kept so dismissAlerts can close it later.
-        	fallbackDialog = DialogFactory.createDialog(context, 2131230739);
+        	fallbackDialog = DialogFactory.createDialog(context, R.string.error_no_activity_market);
         }
     }
     
@@ -124,11 +124,11 @@ public class UpdateChecker {
                 now>alertTime+24*60*60*1000 )
             {
                 updateDialog = new ActionSheet(context, 1, 3);
-                updateDialog.setItemText(0, StringResources.getString2(context, 2131230784));
-                updateDialog.setItemText(1, StringResources.getString2(context, 2131230785));
-                updateDialog.setItemText(2, StringResources.getString2(context, 2131230786));
+                updateDialog.setItemText(0, StringResources.getString2(context, R.string.check_update_ok));
+                updateDialog.setItemText(1, StringResources.getString2(context, R.string.check_update_remind));
+                updateDialog.setItemText(2, StringResources.getString2(context, R.string.check_update_skip));
                 // The message template fills its version placeholder with the new version name.
-                TextTemplate template = new TextTemplate(StringResources.getString2(context, 2131230783));
+                TextTemplate template = new TextTemplate(StringResources.getString2(context, R.string.check_update_message));
                 template.setValue( "version", newName );
                 updateDialog.setTitleAndMessage(null, template.render());
                 // The buttons go to PreferenceChoiceListener and a back-key cancel to

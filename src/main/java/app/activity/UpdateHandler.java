@@ -1,5 +1,6 @@
 package app.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +23,7 @@ class UpdateHandler extends Handler {
             synchronized (this.owner) {
                 int newCode = message.arg1;
                 String newName = (String) message.obj;
-                SharedPreferences sharedPreferences = this.owner.context.getSharedPreferences("update", 0);
+                SharedPreferences sharedPreferences = this.owner.context.getSharedPreferences("update", Context.MODE_PRIVATE);
                 int storedCode = sharedPreferences.getInt("VersionCode", 0);
                 SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
                 // CheckTime is stamped on every check. Code and name are stored only when the code

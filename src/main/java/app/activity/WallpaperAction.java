@@ -34,9 +34,9 @@ public class WallpaperAction extends ImageSaver {
 			wm.setBitmap(bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
-			showError(2131230753, e);
+			showError(R.string.error_save_wallpaper_failed, e);
 			return;
 		}
-		showToast(2131230752);
+		showToast(R.string.error_save_wallpaper_success);
 	}
 }
