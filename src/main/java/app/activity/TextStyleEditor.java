@@ -191,9 +191,9 @@ public class TextStyleEditor
 			// setItems.
 			for (int i = 0; i < panels.length; i++) panels[i].setVisibility(i == 0 ? View.VISIBLE : View.INVISIBLE);
 			
-			LinearLayout g = (LinearLayout) root.findViewById(R.id.lPreviewContainer);
+			LinearLayout previewContainer = (LinearLayout) root.findViewById(R.id.lPreviewContainer);
 			preview = new StyledTextView(host.getContext());
-			g.addView(preview, new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+			previewContainer.addView(preview, new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 			
 			textInput = (EditText) root.findViewById(R.id.lContent);
 			textInput.setText(settings.getText());
@@ -327,8 +327,8 @@ public class TextStyleEditor
 		AlertBuilder builder = new AlertBuilder(context, 2);
 		LColorView colorView = new LColorView(context);
 		colorView.setColor(colors[i]);
-		int p = host.dimenPixels(R.dimen.lcommon_preview_padding);
-		colorView.setPadding(p, p, p, p);
+		int padding = host.dimenPixels(R.dimen.lcommon_preview_padding);
+		colorView.setPadding(padding, padding, padding, padding);
 		builder.setTitleAndMessage(host.getString(colorLabelIds[i]), null);
 		builder.setButtonLabel(0, host.getString(R.string.common_ok));
 		builder.setButtonLabel(1, host.getString(R.string.common_cancel));
@@ -380,12 +380,12 @@ public class TextStyleEditor
 		alert.setButtonLabel(0, host.getString(R.string.common_close));
 		alert.setButtonListener(new DialogDismissListener(this));
 		char[] chars = host.getString(R.string.special_chars).toCharArray();
-		LVerticalScrollView vsv = new LVerticalScrollView(context);
-		LinearLayout vl = new LinearLayout(context);
-		vl.setOrientation(LinearLayout.VERTICAL);
-		vsv.addView(vl);
-		LinearLayout g = null;
-		int maxcount = 8;
+		LVerticalScrollView scrollView = new LVerticalScrollView(context);
+		LinearLayout rows = new LinearLayout(context);
+		rows.setOrientation(LinearLayout.VERTICAL);
+		scrollView.addView(rows);
+		LinearLayout row = null;
+		int perRow = 8;
 		int count = 0;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(host.dimenPixels(R.dimen.special_char_cell_width), host.dimenPixels(R.dimen.special_char_cell_height));
 		lp.leftMargin = 1;
@@ -395,28 +395,28 @@ public class TextStyleEditor
 		
 		for (char chr : chars)
 		{
-			String s = chr+"";
+			String character = chr+"";
 			
 			// Start a new row every 8 characters
-			if (g == null || count % maxcount == 0)
+			if (row == null || count % perRow == 0)
 			{
-				g = new LinearLayout(context);
-				g.setOrientation(LinearLayout.HORIZONTAL);
-				vl.addView(g);
+				row = new LinearLayout(context);
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				rows.addView(row);
 			}
 			
 			TextView button = new TextView(context);
-			button.setText(s);
+			button.setText(character);
 			button.setTextColor(Color.BLACK);
 			button.setBackgroundColor(Color.WHITE);
 			ButtonStyles.setTextSizePx(button, host.dimenPixels(R.dimen.special_char_text_size));
 			button.setGravity(Gravity.CENTER);
-			button.setOnClickListener(new AppendTextClickListener(this, s, alert));
-			g.addView(button, lp);
+			button.setOnClickListener(new AppendTextClickListener(this, character, alert));
+			row.addView(button, lp);
 			count++;
 		}
 		
-		alert.setCustomView(vsv);
+		alert.setCustomView(scrollView);
 		alert.show();
 		host.addListener(alert);
 	}
@@ -432,51 +432,51 @@ public class TextStyleEditor
 		alert.setTitleAndMessage(host.getString(R.string.object_text_font), null);
 		alert.setButtonLabel(0, host.getString(R.string.common_close));
 		alert.setButtonListener(new PickerDismissListener(this));
-		LVerticalScrollView vsv = new LVerticalScrollView(context);
-		LinearLayout vl = new LinearLayout(context);
-		vl.setOrientation(LinearLayout.VERTICAL);
-		vsv.addView(vl);
-		ColorStateList fcl = ButtonStyles.createColorStateList(0xff000000, 0xffffff00, 0xffffff00, 0xff808080);
+		LVerticalScrollView scrollView = new LVerticalScrollView(context);
+		LinearLayout list = new LinearLayout(context);
+		list.setOrientation(LinearLayout.VERTICAL);
+		scrollView.addView(list);
+		ColorStateList fontColors = ButtonStyles.createColorStateList(0xff000000, 0xffffff00, 0xffffff00, 0xff808080);
 		
 		for (FontInfo[] group : fontGroups)
 		{
-			for (FontInfo fi : group)
+			for (FontInfo font : group)
 			{
 				TextView text = new TextView(context);
-				text.setText(fi.getName());
-				text.setTypeface(fi.getTypeface());
-				text.setTextColor(fcl);
+				text.setText(font.getName());
+				text.setTypeface(font.getTypeface());
+				text.setTextColor(fontColors);
 				// getTextSize() returns pixels, so the doubled size is set in pixels too.
 				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 2 * text.getTextSize());
 				text.setSingleLine(true);
 				text.setEllipsize(TextUtils.TruncateAt.END);
 				text.setPadding(4, 4, 4, 4);
-				text.setOnClickListener(new DismissThenApplyClickListener(this, alert, fi));
-				vl.addView(text);
+				text.setOnClickListener(new DismissThenApplyClickListener(this, alert, font));
+				list.addView(text);
 			}
 
 			// Separator line between font groups
-			LinearLayout s2 = new LinearLayout(context);
-			s2.setBackgroundColor(0x80808080);
+			LinearLayout separator = new LinearLayout(context);
+			separator.setBackgroundColor(0x80808080);
 			// The separator spans the full width at 1 px high.
-			vl.addView(s2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
+			list.addView(separator, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		}
 		
 		// A hint mentioning the object font directory is shown only when the second group holds no
 		// fonts.
 		if (fontGroups[1].length <= 0)
 		{
-			TextView mt = new TextView(context);
-			TextTemplate t = new TextTemplate(host.getString(R.string.object_text_no_custom_font));
-			t.setValue("fontdir", AppSettings.getInstance().getObjectFontDirectory());
-			mt.setText(Html.fromHtml(t.render()));
-			mt.setTextColor(Color.BLACK);
-			mt.setGravity(Gravity.CENTER_HORIZONTAL);
-			mt.setPadding(4, 4, 4, 4);
-			vl.addView(mt);
+			TextView hint = new TextView(context);
+			TextTemplate template = new TextTemplate(host.getString(R.string.object_text_no_custom_font));
+			template.setValue("fontdir", AppSettings.getInstance().getObjectFontDirectory());
+			hint.setText(Html.fromHtml(template.render()));
+			hint.setTextColor(Color.BLACK);
+			hint.setGravity(Gravity.CENTER_HORIZONTAL);
+			hint.setPadding(4, 4, 4, 4);
+			list.addView(hint);
 		}
 		
-		alert.setCustomView(vsv);
+		alert.setCustomView(scrollView);
 		alert.show();
 		host.addListener(alert);
 	}
@@ -518,13 +518,13 @@ public class TextStyleEditor
 		alert.setButtonListener(new ChooserDismissListener(this));
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		StyleListAdapter adapter = new StyleListAdapter(this, presets);
-		View v = inflater.inflate(R.layout.l_editor_text_list, null);
-		StringResources.setViewStrings(context, v, new int[] { R.id.lLitemID0, R.id.lLitemID1 }, new int[] { R.string.common_edit, R.string.common_done });
-		ListView listView = (ListView) v.findViewById(R.id.lAddedText);
+		View view = inflater.inflate(R.layout.l_editor_text_list, null);
+		StringResources.setViewStrings(context, view, new int[] { R.id.lLitemID0, R.id.lLitemID1 }, new int[] { R.string.common_edit, R.string.common_done });
+		ListView listView = (ListView) view.findViewById(R.id.lAddedText);
 		listView.setOnItemClickListener(new FontItemClickListener(this, adapter, alert));
 		listView.setAdapter(adapter);
-		Button showButton = (Button) v.findViewById(R.id.lLitemID0);
-		Button hideButton = (Button) v.findViewById(R.id.lLitemID1);
+		Button showButton = (Button) view.findViewById(R.id.lLitemID0);
+		Button hideButton = (Button) view.findViewById(R.id.lLitemID1);
 		// Only the show button is visible at first. The two listeners swap which of the pair is
 		// shown.
 		hideButton.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class TextStyleEditor
 		hideButton.setOnClickListener(new HidePanelClickListener(this, adapter, showButton, hideButton));
 		ButtonStyles.applyButtonBackground(showButton, 2, 0);
 		ButtonStyles.applyButtonBackground(hideButton, 2, 0);
-		alert.setCustomView(v);
+		alert.setCustomView(view);
 		
 		if (DeviceInfo.getInstance().getTier() >= 1)
 		{
@@ -580,16 +580,16 @@ public class TextStyleEditor
 		}
 		
 		AlertBuilder alert = new AlertBuilder(context, 2);
-		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = li.inflate(R.layout.w_text_entry, null);
-		StringResources.setViewStrings(context, v, new int[] { R.id.lLabel }, new int[] { R.string.preset_name });
-		EditText text = (EditText) v.findViewById(R.id.lInput);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.w_text_entry, null);
+		StringResources.setViewStrings(context, view, new int[] { R.id.lLabel }, new int[] { R.string.preset_name });
+		EditText text = (EditText) view.findViewById(R.id.lInput);
 		text.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 		alert.setTitleAndMessage(host.getString(R.string.preset_add), null);
 		alert.setButtonLabel(0, host.getString(R.string.common_ok));
 		alert.setButtonLabel(1, host.getString(R.string.common_cancel));
 		alert.setButtonListener(new TextEntryDialogListener(this, text, context, pm));
-		alert.setCustomView(v);
+		alert.setCustomView(view);
 		alert.show();
 		host.addListener(alert);
 		AndroidUtils.showKeyboard(text);
@@ -632,12 +632,12 @@ public class TextStyleEditor
 		alert.setButtonListener(new CancelDismissListener(this));
 		StyleListAdapter adapter = new StyleListAdapter(this, presets);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View vv = inflater.inflate(R.layout.l_editor_text_list,	null);
-		ListView listView = (ListView) vv.findViewById(R.id.lAddedText);
+		View view = inflater.inflate(R.layout.l_editor_text_list,	null);
+		ListView listView = (ListView) view.findViewById(R.id.lAddedText);
 		listView.setOnItemClickListener(new ItemPickAndApplyListener(this, alert, pm));
 		listView.setAdapter(adapter);
-		((LinearLayout) vv.findViewById(R.id.lListButtons)).setVisibility(View.GONE);
-		alert.setCustomView(vv);
+		((LinearLayout) view.findViewById(R.id.lListButtons)).setVisibility(View.GONE);
+		alert.setCustomView(view);
 		
 		if (DeviceInfo.getInstance().getTier() >= 1)
 		{
@@ -648,11 +648,11 @@ public class TextStyleEditor
 		host.addListener(alert);
 	}
 
-	public int findPosition(int h, int v)
+	public int findPosition(int horizontal, int vertical)
 	{
 		for (int i = 0; i < positions.length; i++)
 		{
-			if (positions[i][0] == h && positions[i][1] == v)
+			if (positions[i][0] == horizontal && positions[i][1] == vertical)
 			{
 				return i;
 			}
@@ -673,19 +673,19 @@ public class TextStyleEditor
 	}
 
 	/**
-	 * Sets the swatch background to c and picks black or white label text. c is OR'd with opaque
+	 * Sets the swatch background and picks black or white label text. color is OR'd with opaque
 	 * black so brightness is judged on RGB alone. For example, 0x00202020 becomes 0xff202020,
 	 * whose value is about 0.13, so the label turns white.
 	 */
-	public void applyColor(TextView v, int c)
+	public void applyColor(TextView view, int color)
 	{
 		// Use white text on dark backgrounds
-		int fc = 0xff000000;
+		int textColor = Color.BLACK;
 		float[] hsv = new float[3];
-		Color.colorToHSV(fc | c, hsv);
-		if (hsv[2] < 0.5f) fc = 0xffffffff;
-		v.setTextColor(fc);
-		v.setBackgroundColor(c);
+		Color.colorToHSV(textColor | color, hsv);
+		if (hsv[2] < 0.5f) textColor = Color.WHITE;
+		view.setTextColor(textColor);
+		view.setBackgroundColor(color);
 	}
 
 	/**
@@ -741,13 +741,13 @@ public class TextStyleEditor
 		
 		try
 		{
-			String[] ss = pos.split(",");
+			String[] parts = pos.split(",");
 			
-			if (ss.length >= 2)
+			if (parts.length >= 2)
 			{
-				int ph = Integer.parseInt(ss[0]);
-				int pv = Integer.parseInt(ss[1]);
-				setPosition(findPosition(ph, pv));
+				int horizontal = Integer.parseInt(parts[0]);
+				int vertical = Integer.parseInt(parts[1]);
+				setPosition(findPosition(horizontal, vertical));
 			}
 		}
 		catch (Exception ignored)
