@@ -8,13 +8,13 @@ import lib.ui.widget.SliderCallback;
 
 class QualitySliderListener implements SliderCallback {
 	private final TextView label;
-    private final TextTemplate builder;
+    private final TextTemplate template;
 
     final HomeTab owner;
 
-    QualitySliderListener(HomeTab homeTab, TextTemplate builder, TextView label) {
+    QualitySliderListener(HomeTab homeTab, TextTemplate template, TextView label) {
         owner = homeTab;
-        this.builder = builder;
+        this.template = template;
 		this.label = label;
 	}
 
@@ -36,8 +36,8 @@ class QualitySliderListener implements SliderCallback {
 	public void onProgressChanged(LSlider slider, int value, boolean fromUser) {
     	// Every change, from the user or not, rewrites the label through the template's quality
     	// placeholder.
-    	builder.setValue( "quality", Integer.toString( value ) );
-        label.setText( builder.render() );
+    	template.setValue( "quality", Integer.toString( value ) );
+        label.setText( template.render() );
 	}
 
 	@Override

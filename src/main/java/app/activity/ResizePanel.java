@@ -253,9 +253,9 @@ public class ResizePanel extends BasePhotoPanel {
 		heightText.setSelection(heightText.getText().length());
 
 		// 是否等比例
-		final CheckBox chkRation = (CheckBox) view
+		final CheckBox keepRatioBox = (CheckBox) view
 				.findViewById(R.id.need_ratio);
-		chkRation.setChecked(true);
+		keepRatioBox.setChecked(true);
 
 		// 警告文本
 		final TextView warnText = (TextView) view
@@ -268,23 +268,23 @@ public class ResizePanel extends BasePhotoPanel {
 		warnText.setVisibility(View.INVISIBLE);
 
 		// 宽度、高度和是否等比例
-		final int[] needRatios = new int[]{currentSize[0], currentSize[1],
-				chkRation.isChecked() ? 1 : 0};
+		final int[] sizeState = new int[]{currentSize[0], currentSize[1],
+				keepRatioBox.isChecked() ? 1 : 0};
 
 		// 宽度变化监听器
 		widthText.addTextChangedListener(new WidthTextWatcher(this, widthText,
-				needRatios, heightText, warnText));
+				sizeState, heightText, warnText));
 
 		// 高度变化监听器
 		heightText.addTextChangedListener(new HeightTextWatcher(this,
-				heightText, needRatios, widthText, warnText));
+				heightText, sizeState, widthText, warnText));
 
 		// 是否等比例按钮监听器
-		chkRation.setOnClickListener(new KeepRatioClickListener(this,
-				needRatios, chkRation, heightText));
+		keepRatioBox.setOnClickListener(new KeepRatioClickListener(this,
+				sizeState, keepRatioBox, heightText));
 
 		// 预设尺寸列表
-		LinearLayout sizePannel = (LinearLayout) view
+		LinearLayout presetPanel = (LinearLayout) view
 				.findViewById(R.id.resize_preset_list);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -298,8 +298,8 @@ public class ResizePanel extends BasePhotoPanel {
 				Button btn = new Button(context);
 				btn.setText(parts[0] + " x " + parts[1]);
 				btn.setOnClickListener(new PresetClickListener(this, parts,
-						widthText, needRatios, heightText));
-				sizePannel.addView(btn, lp);
+						widthText, sizeState, heightText));
+				presetPanel.addView(btn, lp);
 			}
 		}
 

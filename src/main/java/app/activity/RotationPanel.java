@@ -79,10 +79,10 @@ public class RotationPanel extends BasePhotoPanel implements ResultListener {
         // view, so the slider moves only when the view reports back.
         leftButton.setOnClickListener(new IncrementAngleListener(this));
         sidePanel.addView(leftButton);
-        View v = new View(context);
+        View spacer = new View(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         layoutParams.weight = 1.0f;
-        sidePanel.addView(v, layoutParams);
+        sidePanel.addView(spacer, layoutParams);
         Button rightButton = new Button(context);
         rightButton.setPadding(padding, padding, padding, padding);
         rightButton.setText(this.getString(R.string.Color_Positive));

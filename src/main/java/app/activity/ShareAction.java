@@ -46,11 +46,11 @@ public class ShareAction extends ImageSaver {
 
 		// Lists every activity that accepts ACTION_SEND for this MIME type. This app's own
 		// activities and entries with no package name are left out.
-		Intent test = new Intent(Intent.ACTION_SEND);
-		test.setType(mimeType);
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.setType(mimeType);
 		final PackageManager pm = getContext().getPackageManager();
 		final List<ShareTarget> targets = new ArrayList<ShareTarget>();
-		List<ResolveInfo> intentList = pm.queryIntentActivities(test, 0);
+		List<ResolveInfo> intentList = pm.queryIntentActivities(sendIntent, 0);
 		if (!intentList.isEmpty()) {
 			for (ResolveInfo info : intentList) {
 				String realPkgName = info.activityInfo.packageName;
@@ -81,11 +81,11 @@ public class ShareAction extends ImageSaver {
 
 		// Init title edit text
 		String filename = AndroidUtils.getFileName(getName());
-		final String[] strings = AndroidUtils.splitExtension(filename);
+		final String[] nameParts = AndroidUtils.splitExtension(filename);
 
 		// The name field starts with the first part from splitExtension joined to getExtension().
 		final EditText editor = new EditText(context);
-		editor.setText(strings[0] + getExtension());
+		editor.setText(nameParts[0] + getExtension());
 		editor.setSingleLine(true);
 		editor.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 		editor.setOnEditorActionListener(new ShareEditorActionListener(ShareAction.this));

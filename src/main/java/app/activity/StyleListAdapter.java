@@ -51,11 +51,11 @@ class StyleListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Context context = parent.getContext();
-		ParamMap pm = (ParamMap) items.get(position);
+		ParamMap preset = (ParamMap) items.get(position);
 		LinearLayout row = new LinearLayout(context);
 		row.setGravity(Gravity.CENTER_VERTICAL);
 		TextView name = new TextView(context);
-		name.setText(pm.name);
+		name.setText(preset.name);
 		name.setTextColor(Color.BLACK);
 		name.setSingleLine(true);
 		name.setEllipsize(TextUtils.TruncateAt.END);
@@ -65,7 +65,7 @@ class StyleListAdapter extends BaseAdapter {
 		if (editMode) {
 			Button delete = new Button(context);
 			delete.setText(StringResources.getString2(context, R.string.common_delete));
-			delete.setTag(pm);
+			delete.setTag(preset);
 			delete.setOnClickListener(new StylePresetDeleteClickListener(this));
 			// A focusable button would take the row's clicks away from the list.
 			delete.setFocusable(false);

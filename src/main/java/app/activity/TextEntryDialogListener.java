@@ -16,13 +16,13 @@ class TextEntryDialogListener implements ButtonClickCallback {
 	final TextStyleEditor editor;
 	private final EditText input;
 	private final Context context;
-	private final ParamMap pm;
+	private final ParamMap preset;
 
-	TextEntryDialogListener(TextStyleEditor editor, EditText input, Context context, ParamMap pm) {
+	TextEntryDialogListener(TextStyleEditor editor, EditText input, Context context, ParamMap preset) {
 		this.editor = editor;
 		this.input = input;
 		this.context = context;
-		this.pm = pm;
+		this.preset = preset;
 	}
 
 	@Override
@@ -34,8 +34,8 @@ class TextEntryDialogListener implements ButtonClickCallback {
 				new ToastHelper(context).showResourceToast(R.string.error_preset_name_null);
 				return;
 			}
-			pm.name = name;
-			AppDatabase.getInstance().insertPreset("Object.Text", pm);
+			preset.name = name;
+			AppDatabase.getInstance().insertPreset("Object.Text", preset);
 		}
 		dialog.dismissDialog();
 	}

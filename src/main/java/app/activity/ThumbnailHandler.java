@@ -19,13 +19,12 @@ class ThumbnailHandler extends Handler
     
     public void handleMessage(Message message)
     {
-        int j;
         if(message.what == 0)
         {
-            for(j = 0; j < owner.thumbnails.length; j++)
+            for(int i = 0; i < owner.thumbnails.length; i++)
             {
-                owner.thumbnails[j].setImage(owner.filteredBitmaps[j]);
-                owner.thumbnails[j].setSelected(owner.currentFilter == owner.filters[j]);
+                owner.thumbnails[i].setImage(owner.filteredBitmaps[i]);
+                owner.thumbnails[i].setSelected(owner.currentFilter == owner.filters[i]);
             }
         } else
         {
