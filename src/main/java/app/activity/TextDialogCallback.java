@@ -16,11 +16,11 @@ class TextDialogCallback implements ButtonClickCallback {
 	}
 
 	@Override
-	public void onButtonClick(AlertBuilder dlg, int id) {
+	public void onButtonClick(AlertBuilder dialog, int which) {
 		// Every button closes the dialog. Only button 0 hides the keyboard and applies the text.
-		dlg.dismissDialog();
+		dialog.dismissDialog();
 
-		if (id == 0) {
+		if (which == 0) {
 			AndroidUtils.hideKeyboard(this.editText);
 
 			this.item.applyText(this.editText.getText().toString());

@@ -11,10 +11,10 @@ class ToggleOptionsClickListener
 
     final FilterPanel owner;
 
-    ToggleOptionsClickListener(FilterPanel filterpanel)
+    ToggleOptionsClickListener(FilterPanel owner)
     {
         super();
-        owner = filterpanel;
+        this.owner = owner;
     }
 
     public void onClick(View view)

@@ -12,10 +12,10 @@ class ZoomActualSizeClickListener
 
     final InfoView infoView;
 
-    ZoomActualSizeClickListener(InfoView infoview)
+    ZoomActualSizeClickListener(InfoView infoView)
     {
         super();
-        infoView = infoview;
+        this.infoView = infoView;
     }
 
     public void onClick(View view)

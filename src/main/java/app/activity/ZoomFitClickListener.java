@@ -12,10 +12,10 @@ class ZoomFitClickListener
 
     final InfoView infoView;
 
-    ZoomFitClickListener(InfoView infoview)
+    ZoomFitClickListener(InfoView infoView)
     {
         super();
-        infoView = infoview;
+        this.infoView = infoView;
     }
 
     public void onClick(View view)

@@ -12,10 +12,10 @@ class ZoomMaxClickListener
 
     final InfoView infoView;
 
-    ZoomMaxClickListener(InfoView infoview)
+    ZoomMaxClickListener(InfoView infoView)
     {
         super();
-        infoView = infoview;
+        this.infoView = infoView;
     }
 
     public void onClick(View view)
