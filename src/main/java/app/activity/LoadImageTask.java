@@ -3,7 +3,7 @@ package app.activity;
 import android.net.Uri;
 
 import app.view.FileDecodeException;
-import app.view.FileNotFoundException2;
+import app.view.ImageNotFoundException;
 import app.view.OutOfMemoryException;
 import app.view.PhotoViewException;
 import app.view.SampleSizeInfo;
@@ -29,7 +29,7 @@ class LoadImageTask implements Runnable {
 			} else {
 				this.activity.loadRequest(sizeInfo);
 			}
-		} catch (FileNotFoundException2 e) {
+		} catch (ImageNotFoundException e) {
 			this.activity.errorHandler.sendMessage(this.activity.errorHandler.obtainMessage(0, this.uri));
 		} catch (FileDecodeException e) {
 			this.activity.errorHandler.sendMessage(this.activity.errorHandler.obtainMessage(1, this.uri));

@@ -23,7 +23,7 @@ import app.database.AppDatabase;
 import app.database.HistoryEntry;
 import app.view.FileDecodeException;
 import app.view.OutOfMemoryException;
-import app.view.FileNotFoundException2;
+import app.view.ImageNotFoundException;
 import app.view.PhotoViewException;
 import app.view.SampleSizeInfo;
 
@@ -218,7 +218,7 @@ public class PhotoViewActivity extends LBaseActivity
 			tabView.getPhotoView().setImage(uri, sampleMode, sampleSize1, sampleSize2, extraParams);
 			tabView.showTabLater("Home");
 		}
-		catch (FileNotFoundException2 e)
+		catch (ImageNotFoundException e)
 		{
 			errorHandler.sendMessage(errorHandler.obtainMessage(0, ""));
 		}
@@ -248,7 +248,7 @@ public class PhotoViewActivity extends LBaseActivity
 			}
 			tabView.showTabLater("Home");
 		}
-		catch (FileNotFoundException2 e)
+		catch (ImageNotFoundException e)
 		{
 			// Unlike loadImage, these messages carry the URI.
 			errorHandler.sendMessage(errorHandler.obtainMessage(0, request.getUri()));

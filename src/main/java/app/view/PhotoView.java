@@ -220,20 +220,20 @@ public class PhotoView extends View {
 
     /**
      * Reads only the image size for uri. A null uri or an unopenable file gives
-     * FileNotFoundException2.
+     * ImageNotFoundException.
      */
-    public SampleSizeInfo decodeBounds(Uri uri) throws FileNotFoundException2, FileDecodeException, OutOfMemoryException {
+    public SampleSizeInfo decodeBounds(Uri uri) throws ImageNotFoundException, FileDecodeException, OutOfMemoryException {
         SampleSizeInfo res;
 
         if (uri == null) {
-            throw new FileNotFoundException2();
+            throw new ImageNotFoundException();
         }
 
         ParcelFileDescriptor pfd;
         try {
             pfd = getContext().getContentResolver().openFileDescriptor(uri, "r");
         } catch (FileNotFoundException e) {
-            throw new FileNotFoundException2();
+            throw new ImageNotFoundException();
         }
         FileDescriptor fd = pfd.getFileDescriptor();
 
@@ -278,7 +278,7 @@ public class PhotoView extends View {
      * bitmaps are recycled first so the new one can be allocated.
      */
     public void setImage(Uri uri, int w, int h, int bg, HashMap e)
-            throws FileNotFoundException2, FileDecodeException, OutOfMemoryException {
+            throws ImageNotFoundException, FileDecodeException, OutOfMemoryException {
         synchronized (this) {
             // First, we must cleanup whatever remaining bitmaps
             bitmapHolder.recycle();
@@ -309,7 +309,7 @@ public class PhotoView extends View {
      * not in memory together.
      */
     public void loadBitmap(SampleSizeInfo ssi, HashMap e)
-            throws FileNotFoundException2, FileDecodeException, OutOfMemoryException {
+            throws ImageNotFoundException, FileDecodeException, OutOfMemoryException {
         if (ssi == null) {
             return;
         }
@@ -328,7 +328,7 @@ public class PhotoView extends View {
         try {
             pfd = getContext().getContentResolver().openFileDescriptor(uri, "r");
         } catch (FileNotFoundException ex) {
-            throw new FileNotFoundException2();
+            throw new ImageNotFoundException();
         }
         FileDescriptor fd = pfd.getFileDescriptor();
 
