@@ -10,7 +10,7 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 
 /**
- * Editable tone curve for three channels, each held in an ImageCache. Point coordinates are
+ * Editable tone curve for three channels, each held in a ToneCurve. Point coordinates are
  * fractions of the curve area and are multiplied by getWidth()/getHeight() to get pixels. Touches
  * edit only the selected channel. In combined mode the other two channels then copy its points.
  */
@@ -20,9 +20,9 @@ public class ColorCurveOverlay extends Overlay {
 
 		Context context = view.getContext();
 
-		channels[0] = new ImageCache(size);
-		channels[1] = new ImageCache(size);
-		channels[2] = new ImageCache(size);
+		channels[0] = new ToneCurve(size);
+		channels[1] = new ToneCurve(size);
+		channels[2] = new ToneCurve(size);
 		reset();
 
 		margin = context.getResources().getDimensionPixelSize(2131165198);
@@ -403,7 +403,7 @@ public class ColorCurveOverlay extends Overlay {
 	private int selectedChannel = 0;
 
 	private boolean combined = true;
-	private final ImageCache channels[] = new ImageCache[3];
+	private final ToneCurve channels[] = new ToneCurve[3];
 	private final Path curvePath;
 	private final Paint curvePaint;
 	private final Paint pointPaint;

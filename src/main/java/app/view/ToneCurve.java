@@ -7,8 +7,8 @@ import android.graphics.PointF;
  * y=0 is output 255. The curve through them is a monotone cubic (Fritsch-Carlson slopes), drawn
  * as one Bezier segment per pair of points and sampled into a 256-entry lookup table.
  */
-public class ImageCache {
-	public ImageCache(int size) {
+public class ToneCurve {
+	public ToneCurve(int size) {
 		points = new PointF[size];
 		controlPoints1 = new PointF[size - 1];
 		controlPoints2 = new PointF[size - 1];

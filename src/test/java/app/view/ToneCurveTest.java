@@ -8,14 +8,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 40: the tone-curve lookup table of one channel.
+ * The tone-curve lookup table of one channel.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImageCacheTest {
+public class ToneCurveTest {
 
     @Test
     public void identityCurveMapsEachValueToItself() {
-        int[] lut = new ImageCache(5).getData();
+        int[] lut = new ToneCurve(5).getData();
         for (int v = 0; v < 256; v++) {
             assertEquals(v, lut[v]);
         }
@@ -23,7 +23,7 @@ public class ImageCacheTest {
 
     @Test
     public void raisedPointsGiveAMonotoneTableInRange() {
-        ImageCache curve = new ImageCache(5);
+        ToneCurve curve = new ToneCurve(5);
         curve.getPoints()[1].y = 0.1f;
         curve.getPoints()[2].y = 0.05f;
         curve.getPoints()[3].y = 0.04f;
