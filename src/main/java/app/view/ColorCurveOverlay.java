@@ -9,6 +9,8 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
+import app.R;
+
 /**
  * Editable tone curve for three channels, each held in a ToneCurve. Point coordinates are
  * fractions of the curve area and are multiplied by getWidth()/getHeight() to get pixels. Touches
@@ -25,9 +27,9 @@ public class ColorCurveOverlay extends Overlay {
 		channels[2] = new ToneCurve(size);
 		reset();
 
-		margin = context.getResources().getDimensionPixelSize(2131165198);
-		touchSlop = context.getResources().getDimensionPixelSize(2131165204);
-		fillColor = context.getResources().getColor(2131099654);
+		margin = context.getResources().getDimensionPixelSize(R.dimen.color_curve_margin);
+		touchSlop = context.getResources().getDimensionPixelSize(R.dimen.color_curve_touchslop);
+		fillColor = context.getResources().getColor(R.color.color_curve_point);
 
 		curvePath = new Path();
 
@@ -294,8 +296,6 @@ public class ColorCurveOverlay extends Overlay {
 				color |= 0xFF000000;
 			}
 
-			int x = 0, y = 0;
-
 			canvas.save();
 			curvePath.reset();
 			curvePath.moveTo(points[0].x * width, points[0].y * height);
@@ -306,7 +306,7 @@ public class ColorCurveOverlay extends Overlay {
 						points[i].x * width, points[i].y * height);
 			}
 			// Keeps the curve, which can overshoot between control points, inside the curve area.
-			canvas.clipRect(x, y, width, height);
+			canvas.clipRect(0, 0, width, height);
 			canvas.drawPath(curvePath, curvePaint);
 			canvas.restore();
 
@@ -323,7 +323,7 @@ public class ColorCurveOverlay extends Overlay {
 				canvas.drawCircle(points[i].x * width, points[i].y * height, margin, pointPaint);
 			}
 
-			canvas.drawRect(x, y, x + width, y + height, gridPaint);
+			canvas.drawRect(0, 0, width, height, gridPaint);
 		}
 	}
 
