@@ -403,8 +403,8 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			sizeText.setText(display);
 
 			TextView resolutionText = (TextView) view.findViewById(R.id.resolutionText);
-			int width = imageSource.getOrientation();
-			int height = imageSource.getTargetSize();
+			int width = imageSource.getWidth();
+			int height = imageSource.getHeight();
 			// Integer math keeps one decimal digit, e.g. 4000 x 3000 gives 10 * 12000000 / 1000000
 			// = 120, then 12.0.
 			int pixelCount = 10 * (width * height) / 1000000;

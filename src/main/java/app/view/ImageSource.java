@@ -16,11 +16,11 @@ public class ImageSource {
 	 * Reads no file. fileLength is reset to 0 and the decoder is cleared. The URI path minus one
 	 * leading slash serves as both path and name, e.g. "/a/b.jpg" gives "a/b.jpg".
 	 */
-	public void setSource(Context context, Uri uri, int orientation, int targetSize) {
+	public void setSource(Context context, Uri uri, int width, int height) {
 		this.uri = uri;
 		fileLength = 0;
-		this.orientation = orientation;
-		this.targetSize = targetSize;
+		this.width = width;
+		this.height = height;
 
 		path = uri.getPath();
 		if (path.startsWith("/")) {
@@ -40,11 +40,11 @@ public class ImageSource {
 	 * succeeds (not closed: the caller decodes the image from the same descriptor next).
 	 * The resolver's MIME type wins, and the decoder's is used only when that is null.
 	 */
-	public void setSourceDescriptor(Context context, FileDescriptor descriptor, Uri uri, long fileLength, int orientation, int targetSize) {
+	public void setSourceDescriptor(Context context, FileDescriptor descriptor, Uri uri, long fileLength, int width, int height) {
 		this.uri = uri;
 		this.fileLength = fileLength;
-		this.orientation = orientation;
-		this.targetSize = targetSize;
+		this.width = width;
+		this.height = height;
 
 		path = AndroidUtils.getFilePath(context, uri);
 		name = AndroidUtils.getDisplayName(context, uri);
@@ -85,12 +85,12 @@ public class ImageSource {
 		return fileLength;
 	}
 
-	public int getOrientation() {
-		return orientation;
+	public int getWidth() {
+		return width;
 	}
 
-	public int getTargetSize() {
-		return targetSize;
+	public int getHeight() {
+		return height;
 	}
 
 	public String getPath() {
@@ -105,18 +105,18 @@ public class ImageSource {
 		return decoder;
 	}
 
-	public void setOrientation(int orientation) {
-		this.orientation = orientation;
+	public void setWidth(int width) {
+		this.width = width;
 	}
 
-	public void setTargetSize(int targetSize) {
-		this.targetSize = targetSize;
+	public void setHeight(int height) {
+		this.height = height;
 	}
 
 	private Uri uri;
 	private long fileLength;
-	private int orientation;
-	private int targetSize;
+	private int width;
+	private int height;
 	private String path;
 	private String name;
 	private String mimeType;

@@ -336,8 +336,8 @@ public class PhotoView extends View {
 
         // Orientation of the source image; the decoded bitmap is rotated to match it.
         int orientation = imageInfo.getDecoder().getOrientation();
-        imageInfo.setOrientation(ssi.getWidth());
-        imageInfo.setTargetSize(ssi.getHeight());
+        imageInfo.setWidth(ssi.getWidth());
+        imageInfo.setHeight(ssi.getHeight());
         this.extras = e;
         this.maxPixels = ssi.getMaxPixels();
         this.extendedMode = ssi.isExtendedMode();
