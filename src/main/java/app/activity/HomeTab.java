@@ -144,7 +144,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		// initially selected first button.
 		final int[] selectedOption = { 0 };
 		// Option buttons appear only when EXIF was loaded; otherwise a notice takes their place.
-		if (getPhotoView().getImageInfo().getDecoder().isLoaded()) {
+		if (getPhotoView().getImageInfo().getExifEditor().isLoaded()) {
 			Button smoothButton = new Button(context);
 			smoothButton.setText(getString(R.string.action_none));
 			ButtonStyles.applyMixedButtonBackground(smoothButton, 0, 2, 0);
@@ -416,12 +416,12 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			resolutionText.setText(template.render());
 
 			TextView formatText = (TextView) view.findViewById(R.id.formatText);
-			formatText.setText(imageSource.getDecoder().getSummary());
+			formatText.setText(imageSource.getExifEditor().getSummary());
 
-			GeoLocation location = imageSource.getDecoder().getGeoLocation();
+			GeoLocation location = imageSource.getExifEditor().getGeoLocation();
 			TextView locationText = (TextView) view.findViewById(R.id.locationText);
 			Button mapButton = (Button) view.findViewById(R.id.mapButton);
-			// The map button is enabled only when the decoder reports a location.
+			// The map button is enabled only when the EXIF editor reports a location.
 			if (location != null) {
 				locationText.setText(location.getLatitudeText() + " / " + location.getLongitudeText());
 				mapButton.setEnabled(true);
@@ -536,11 +536,11 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 
 	/**
 	 * Shows editable EXIF tags plus a geolocation row. It returns without a dialog when the
-	 * decoder has no tag set.
+	 * EXIF editor has no tag set.
 	 */
 	final void showExifDialog() {
 		ImageSource imageSource = getPhotoView().getImageInfo();
-		ExifTagSet tags = imageSource.getDecoder().getTagSet();
+		ExifTagSet tags = imageSource.getExifEditor().getTagSet();
 		if (tags == null) {
 			return;
 		}

@@ -366,7 +366,7 @@ public class ImageSaver {
         if (exifMode == 2)
             return outputFile;
         
-        ExifEditor exif = this.getPreview().getDecoder();
+        ExifEditor exif = this.getPreview().getExifEditor();
         // Uses the dimensions of the pixels just written, so the EXIF size matches the saved
         // image.
         exif.setValues(bmp.getWidth(), bmp.getHeight());

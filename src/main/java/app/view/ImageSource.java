@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 public class ImageSource {
 	/**
-	 * Reads no file. fileLength is reset to 0 and the decoder is cleared. The URI path minus one
+	 * Reads no file. fileLength is reset to 0 and the EXIF editor is cleared. The URI path minus one
 	 * leading slash serves as both path and name, e.g. "/a/b.jpg" gives "a/b.jpg".
 	 */
 	public void setSource(Context context, Uri uri, int width, int height) {
@@ -29,16 +29,16 @@ public class ImageSource {
 		name = path;
 
 		mimeType = AndroidUtils.getMimeType(context, uri);
-		decoder.clear();
+		exifEditor.clear();
 		if (mimeType == null) {
 			mimeType = "image/unknown";
 		}
 	}
 
 	/**
-	 * The decoder loads from the descriptor, and the stream is rewound whether or not loading
+	 * The EXIF editor loads from the descriptor, and the stream is rewound whether or not loading
 	 * succeeds (not closed: the caller decodes the image from the same descriptor next).
-	 * The resolver's MIME type wins, and the decoder's is used only when that is null.
+	 * The resolver's MIME type wins, and the EXIF editor's is used only when that is null.
 	 */
 	public void setSourceDescriptor(Context context, FileDescriptor descriptor, Uri uri, long fileLength, int width, int height) {
 		this.uri = uri;
@@ -53,9 +53,9 @@ public class ImageSource {
 		InputStream is = null;
 		try {
 			is = new FileInputStream(descriptor);
-			decoder.load(is);
+			exifEditor.load(is);
 			if (mimeType == null) {
-				mimeType = decoder.getMimeType();
+				mimeType = exifEditor.getMimeType();
 			}
 		} finally {
 			if (is != null) {
@@ -101,8 +101,8 @@ public class ImageSource {
 		return name;
 	}
 
-	public ExifEditor getDecoder() {
-		return decoder;
+	public ExifEditor getExifEditor() {
+		return exifEditor;
 	}
 
 	public void setWidth(int width) {
@@ -120,5 +120,5 @@ public class ImageSource {
 	private String path;
 	private String name;
 	private String mimeType;
-	private final ExifEditor decoder = new ExifEditor();
+	private final ExifEditor exifEditor = new ExifEditor();
 }

@@ -335,7 +335,7 @@ public class PhotoView extends View {
         this.imageInfo.setSourceDescriptor(getContext(), fd, uri, pfd.getStatSize(), 0, 0);
 
         // Orientation of the source image; the decoded bitmap is rotated to match it.
-        int orientation = imageInfo.getDecoder().getOrientation();
+        int orientation = imageInfo.getExifEditor().getOrientation();
         imageInfo.setWidth(ssi.getWidth());
         imageInfo.setHeight(ssi.getHeight());
         this.extras = e;
