@@ -12,6 +12,6 @@ class ClearClickListener implements OnClickListener {
 
 	@Override
 	public void onClick(View unused) {
-		this.page.getPhotoView().undoLastErasePath();
+		this.page.getPhotoView().undoLastDrawingPath();
 	}
 }

@@ -77,7 +77,7 @@ public class PhotoView extends View {
     private int touchSlop;                      // maximum movement for a touch to still count as a tap
     private int knobSize;
     private int penMinDistance;
-    private int eraseMinDistance;
+    private int drawingMinDistance;
     private int pinchThreshold;
 
     private PurgeableBitmap bitmapHolder = null;
@@ -122,7 +122,7 @@ public class PhotoView extends View {
     private Paint clearPaint;
     private Paint dashedPaint;
     private Paint strokePaint;
-    private Paint eraserStrokePaint;
+    private Paint commitStrokePaint;
 
     private Paint cropBorderPaint, dimPaint, knobPaint;
 
@@ -169,10 +169,10 @@ public class PhotoView extends View {
 
     // Drawing mode variables
     private int drawingMode = 1; // 1=draw, 2=move image
-    private ColoredPath erasePath = new ColoredPath(new Path(), Color.WHITE, 0);
+    private ColoredPath drawingPath = new ColoredPath(new Path(), Color.WHITE, 0);
     private int drawingColor = Color.WHITE;
     private int drawingWidth = 16 / 2;
-    private ArrayList<ColoredPath> erasePaths = new ArrayList<ColoredPath>();
+    private ArrayList<ColoredPath> drawingPaths = new ArrayList<ColoredPath>();
 
     // Overlay mode variables
     private ArrayList<OverlayItem> overlays = new ArrayList<OverlayItem>();
@@ -630,10 +630,10 @@ public class PhotoView extends View {
                 Canvas canvas = new Canvas(dstBmp);
                 canvas.drawBitmap(bitmapHolder.getBitmap(), 0, 0, this.drawPaint);
 
-                // Erase strokes are painted with eraserStrokePaint, not strokePaint used for the
+                // Drawing strokes are painted with commitStrokePaint, not strokePaint used for the
                 // on-screen preview.
-                for (ColoredPath path : this.erasePaths) {
-                    path.draw(canvas, this.eraserStrokePaint);
+                for (ColoredPath path : this.drawingPaths) {
+                    path.draw(canvas, this.commitStrokePaint);
                 }
                 setBitmap(dstBmp, false);
 
@@ -845,17 +845,17 @@ public class PhotoView extends View {
         }
     }
 
-    public int undoLastErasePath() {
+    public int undoLastDrawingPath() {
         synchronized (this) {
             if (mode != MODE_DRAW) {
                 return 0;
             }
-            if (this.erasePaths.size() > 0) {
-                this.erasePaths.remove(this.erasePaths.size() - 1);
+            if (this.drawingPaths.size() > 0) {
+                this.drawingPaths.remove(this.drawingPaths.size() - 1);
                 postInvalidate();
-                notifyChange(11, this.erasePaths.size(), 0, null);
+                notifyChange(11, this.drawingPaths.size(), 0, null);
             }
-            return this.erasePaths.size();
+            return this.drawingPaths.size();
         }
     }
 
@@ -1462,7 +1462,7 @@ public class PhotoView extends View {
         this.knobSize = ctx.getResources().getDimensionPixelSize(R.dimen.photocanvas_knobsize);
         this.touchSlop = ctx.getResources().getDimensionPixelSize(R.dimen.photocanvas_touchslop);
         this.penMinDistance = ctx.getResources().getDimensionPixelSize(R.dimen.photocanvas_pen_mindistance);
-        this.eraseMinDistance = ctx.getResources().getDimensionPixelSize(R.dimen.photocanvas_erase_mindistance);
+        this.drawingMinDistance = ctx.getResources().getDimensionPixelSize(R.dimen.photocanvas_erase_mindistance);
         this.pinchThreshold = ctx.getResources().getDimensionPixelSize(R.dimen.photocanvas_pinch_threshold);
 
         this.bitmapHolder = new PurgeableBitmap(ctx);
@@ -1558,7 +1558,7 @@ public class PhotoView extends View {
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStrokeCap(Paint.Cap.ROUND);
 
-        this.eraserStrokePaint = p;
+        this.commitStrokePaint = p;
 
         p = new Paint();
         p.setAntiAlias(true);
@@ -2024,10 +2024,10 @@ public class PhotoView extends View {
 
                     canvas.clipRect(bitmapRect);
                     canvas.translate(bitmapRect.left, bitmapRect.top);
-                    for (ColoredPath path : this.erasePaths) {
+                    for (ColoredPath path : this.drawingPaths) {
                         path.draw(canvas, this.strokePaint);
                     }
-                    erasePath.draw(canvas, this.strokePaint);
+                    drawingPath.draw(canvas, this.strokePaint);
                     canvas.restore();
 
                 } else if (mode == MODE_OVERLAY) {
@@ -2321,11 +2321,11 @@ public class PhotoView extends View {
 
         } else if (mode == MODE_DRAW) {
             if (drawingMode == 1) {
-                this.erasePath.path.reset();
-                this.erasePath.path.moveTo(ox, oy);
-                this.erasePath.color = this.drawingColor;
-                // Erase width is taken as set, in image pixels, independent of zoom.
-                this.erasePath.width = this.drawingWidth;
+                this.drawingPath.path.reset();
+                this.drawingPath.path.moveTo(ox, oy);
+                this.drawingPath.color = this.drawingColor;
+                // Stroke width is taken as set, in image pixels, independent of zoom.
+                this.drawingPath.width = this.drawingWidth;
             }
             return true;
 
@@ -2563,10 +2563,10 @@ public class PhotoView extends View {
                 if (drawingMode == 1) {
                     float dx = Math.abs(ox - lastTouch.x);
                     float dy = Math.abs(oy - lastTouch.y);
-                    if (dx < eraseMinDistance / scale && dy < eraseMinDistance / scale) {
+                    if (dx < drawingMinDistance / scale && dy < drawingMinDistance / scale) {
                         return true;
                     }
-                    this.erasePath.path.quadTo(lastTouch.x, lastTouch.y,
+                    this.drawingPath.path.quadTo(lastTouch.x, lastTouch.y,
                             (ox + lastTouch.x) / 2, (oy + lastTouch.y) / 2);
                     lastTouch.x = ox;
                     lastTouch.y = oy;
@@ -2683,11 +2683,11 @@ public class PhotoView extends View {
 
         } else if (mode == MODE_DRAW) {
             if (touchState == TOUCH_DRAG && drawingMode == 1) {
-                this.erasePath.path.lineTo(lastTouch.x, lastTouch.y);
-                this.erasePaths.add(new ColoredPath(this.erasePath));
-                this.erasePath.path.reset();
+                this.drawingPath.path.lineTo(lastTouch.x, lastTouch.y);
+                this.drawingPaths.add(new ColoredPath(this.drawingPath));
+                this.drawingPath.path.reset();
 
-                notifyChange(11, this.erasePaths.size(), 0, null);
+                notifyChange(11, this.drawingPaths.size(), 0, null);
             }
 
         } else if (mode == MODE_OVERLAY) {
@@ -2834,7 +2834,7 @@ public class PhotoView extends View {
             filterBrushMode = 2;
             paths.clear();
 
-            erasePaths.clear();
+            drawingPaths.clear();
 
             if (overlays.size() > 0) {
                 for (OverlayItem obj : overlays) {
