@@ -277,7 +277,7 @@ public class PhotoView extends View {
      * Replaces the image with a blank w x h bitmap filled with bg (alpha included). Existing
      * bitmaps are recycled first so the new one can be allocated.
      */
-    public void setImage(Uri uri, int w, int h, int bg, HashMap e)
+    public void setImage(Uri uri, int w, int h, int bg, HashMap extras)
             throws ImageNotFoundException, FileDecodeException, OutOfMemoryException {
         synchronized (this) {
             // First, we must cleanup whatever remaining bitmaps
@@ -286,7 +286,7 @@ public class PhotoView extends View {
         }
 
         imageInfo.setSource(getContext(), uri, w, h);
-        this.extras = e;
+        this.extras = extras;
         // Blank images derive the pixel budget from memory (one eighth of maxMemorySize); loaded
         // images take it from SampleSizeInfo.
         this.maxPixels = maxMemorySize / 8;
@@ -308,7 +308,7 @@ public class PhotoView extends View {
      * ssi is ignored. Existing bitmaps are released before decoding so the old and new images are
      * not in memory together.
      */
-    public void loadBitmap(SampleSizeInfo ssi, HashMap e)
+    public void loadBitmap(SampleSizeInfo ssi, HashMap extras)
             throws ImageNotFoundException, FileDecodeException, OutOfMemoryException {
         if (ssi == null) {
             return;
@@ -338,7 +338,7 @@ public class PhotoView extends View {
         int orientation = imageInfo.getExifEditor().getOrientation();
         imageInfo.setWidth(ssi.getWidth());
         imageInfo.setHeight(ssi.getHeight());
-        this.extras = e;
+        this.extras = extras;
         this.maxPixels = ssi.getMaxPixels();
         this.extendedMode = ssi.isExtendedMode();
         Logger.info(getClass(), "loadBitmap: mMaxPixels=" + maxPixels + ",mIsExtendedMode=" + extendedMode);
@@ -680,18 +680,18 @@ public class PhotoView extends View {
                 // The bitmap is drawn shifted by the crop origin. Rotation pivots on the bitmap
                 // center in the same shifted coordinates, matching the preview, which rotates
                 // around the image center.
-                float w = -croppingRect.left;
-                float h = -croppingRect.top;
-                float x = srcWidth / 2 - croppingRect.left;
-                float y = srcHeight / 2 - croppingRect.top;
+                float offsetX = -croppingRect.left;
+                float offsetY = -croppingRect.top;
+                float pivotX = srcWidth / 2 - croppingRect.left;
+                float pivotY = srcHeight / 2 - croppingRect.top;
                 Canvas canvas = new Canvas(dstBmp);
                 if (scale != 1.0f) {
                     // Scale is applied before rotate, so the rotation and offsets below stay in
                     // unscaled bitmap units.
                     canvas.scale(scale, scale);
                 }
-                canvas.rotate(rotation, x, y);
-                canvas.drawBitmap(bitmapHolder.getBitmap(), w, h, this.drawPaint);
+                canvas.rotate(rotation, pivotX, pivotY);
+                canvas.drawBitmap(bitmapHolder.getBitmap(), offsetX, offsetY, this.drawPaint);
                 setBitmap(dstBmp, false);
 
             } else if (mode == MODE_CROP) {
@@ -1756,8 +1756,8 @@ public class PhotoView extends View {
             float proportion = spacing / startDistance;
             float originalCenterX = dragRect.centerX();
             float originalCenterY = dragRect.centerY();
-            float originalWidth = dragRect.width() / proportion;
-            float originalHeight = dragRect.height() / proportion;
+            float newWidth = dragRect.width() / proportion;
+            float newHeight = dragRect.height() / proportion;
             // Zoom is clamped to [MIN_SCALE, maxScale]. Example: startScale 1.5 and proportion 2
             // give 3.0, clamped to a maxScale of 2.0.
             float scale = Math.min(Math.max(startScale * proportion, MIN_SCALE), maxScale);
@@ -1772,9 +1772,9 @@ public class PhotoView extends View {
                 // In crop mode the clip is left alone once the zoom is at maxScale and both sides
                 // have fallen below the full-zoom view size. A side under 1 pixel always stops the
                 // update, so the crop rectangle can never become empty.
-                if ((currentScale < maxScale || originalWidth >= minWidth ||
-                        originalHeight >= minHeight) && originalWidth >= 1 &&
-                        originalHeight >= 1) {
+                if ((currentScale < maxScale || newWidth >= minWidth ||
+                        newHeight >= minHeight) && newWidth >= 1 &&
+                        newHeight >= 1) {
                     if (cropRatioLock) {
                          constraintRatio = true;
                     }
@@ -1789,13 +1789,13 @@ public class PhotoView extends View {
 
             } else {
                 // Minimum size is the view size at full zoom
-                if (originalWidth < minWidth) {
+                if (newWidth < minWidth) {
                     // Outside crop mode the clip is never smaller than the view at maxScale, which
                     // caps magnification instead of rejecting the pinch.
-                    originalWidth = minWidth;
+                    newWidth = minWidth;
                 }
-                if (originalHeight < minHeight) {
-                    originalHeight = minHeight;
+                if (newHeight < minHeight) {
+                    newHeight = minHeight;
                 }
             }
 
@@ -1810,8 +1810,8 @@ public class PhotoView extends View {
 
             Rect result = new Rect();
 
-            BitmapUtils.centerInside(result, boundingRect, (int) centerX, (int) centerY, (int) originalWidth,
-                    (int) originalHeight, constraintRatio);
+            BitmapUtils.centerInside(result, boundingRect, (int) centerX, (int) centerY, (int) newWidth,
+                    (int) newHeight, constraintRatio);
 
             if (!result.equals(clipBaseRect)) {
                 clipBaseRect.set(result);
@@ -1835,19 +1835,19 @@ public class PhotoView extends View {
         if (mode == MODE_CROP && cropRatioLock) {
             int width = rect.width();
             int height = rect.height();
-            int centerW = original.centerX();
-            int centerH = original.centerY();
-            int centerWF = rect.centerX();
-            int centerHF = rect.centerY();
-            boolean constraintBase;
+            int centerX = original.centerX();
+            int centerY = original.centerY();
+            int draggedCenterX = rect.centerX();
+            int draggedCenterY = rect.centerY();
+            boolean heightDrives;
 
             // A horizontal knob takes precedence when both are set, so a corner drag is driven by
             // its width.
             if (hasKnob(KNOB_LEFT) || hasKnob(KNOB_RIGHT)) {
-                constraintBase = false;
+                heightDrives = false;
 
             } else if (hasKnob(KNOB_TOP) || hasKnob(KNOB_BOTTOM)) {
-                constraintBase = true;
+                heightDrives = true;
 
             } else {
                 // Dragging the interior with the ratio locked must not change the shape, so the
@@ -1856,10 +1856,10 @@ public class PhotoView extends View {
                 return;
             }
 
-            // constraintBase true means a vertical edge drives the rectangle: width follows the
+            // heightDrives means a vertical edge drives the rectangle: width follows the
             // dragged height. Example: cropRatio 4:3 and height 300 give width 400. The unchanged
             // axis keeps the original center, so it grows evenly on both sides.
-            if (constraintBase) {
+            if (heightDrives) {
                 // Width follows the dragged height
                 width = (int) (cropRatio[0] * height / cropRatio[1]);
                 if (width <= 0) {
@@ -1867,7 +1867,7 @@ public class PhotoView extends View {
                     rect.set(original);
                     return;
                 }
-                centerH = centerHF;
+                centerY = draggedCenterY;
 
             } else {
                 // Height follows the dragged width
@@ -1877,11 +1877,11 @@ public class PhotoView extends View {
                     rect.set(original);
                     return;
                 }
-                centerW = centerWF;
+                centerX = draggedCenterX;
             }
             // The final rectangle is clamped into boundingRect with the ratio kept.
-            BitmapUtils.centerInside(rect, boundingRect, centerW,
-                    centerH, width, height, true);
+            BitmapUtils.centerInside(rect, boundingRect, centerX,
+                    centerY, width, height, true);
         }
     }
 
