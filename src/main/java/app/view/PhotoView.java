@@ -647,9 +647,9 @@ public class PhotoView extends View {
                 canvas.drawBitmap(bitmapHolder.getBitmap(), 0, 0, this.drawPaint);
 
                 // Overlays are drawn in list order at scale 1, matching their on-screen stacking.
-                for (OverlayItem obj : overlays) {
+                for (OverlayItem overlay : overlays) {
                     canvas.save();
-                    obj.draw(canvas, 1.0f);
+                    overlay.draw(canvas, 1.0f);
                     canvas.restore();
                 }
                 setBitmap(dstBmp, false);
@@ -886,28 +886,28 @@ public class PhotoView extends View {
         }
     }
 
-    public void addOverlay(OverlayItem obj) {
+    public void addOverlay(OverlayItem overlay) {
         synchronized (this) {
             if (mode == MODE_OVERLAY) {
-                overlays.add(obj);
-                obj.initSize(clipBaseRect.left, clipBaseRect.top, clipBaseRect.right, clipBaseRect.bottom);
-                this.selectedOverlay = obj;
+                overlays.add(overlay);
+                overlay.initSize(clipBaseRect.left, clipBaseRect.top, clipBaseRect.right, clipBaseRect.bottom);
+                this.selectedOverlay = overlay;
                 postInvalidate();
                 notifyChange(12, this.overlays.size(), 0, this.selectedOverlay);
             }
         }
     }
 
-    public void removeOverlay(OverlayItem obj) {
+    public void removeOverlay(OverlayItem overlay) {
         synchronized (this) {
             if (mode == MODE_OVERLAY) {
-                overlays.remove(obj);
+                overlays.remove(overlay);
                 // Removing the selected overlay clears the selection.
-                if (obj == selectedOverlay) {
+                if (overlay == selectedOverlay) {
                     selectedOverlay = null;
                 }
                 // The object is released even when it was not in the list.
-                if (obj != null) obj.release();
+                if (overlay != null) overlay.release();
                 postInvalidate();
                 notifyChange(12, overlays.size(), 0, selectedOverlay);
             }
@@ -920,11 +920,11 @@ public class PhotoView extends View {
         }
     }
 
-    public boolean canMoveOverlay(OverlayItem obj, int dir) {
-        if (mode != MODE_OVERLAY || obj == null) return false;
+    public boolean canMoveOverlay(OverlayItem overlay, int dir) {
+        if (mode != MODE_OVERLAY || overlay == null) return false;
         int count = this.overlays.size();
         if (count <= 0) return false;
-        int i = this.overlays.indexOf(obj);
+        int i = this.overlays.indexOf(overlay);
         if (i < 0) return false;
 
         switch (dir) {
@@ -940,19 +940,19 @@ public class PhotoView extends View {
         return false;
     }
 
-    public void reorderOverlay(OverlayItem obj, int dir) {
+    public void reorderOverlay(OverlayItem overlay, int dir) {
         synchronized (this) {
-            if (mode == MODE_OVERLAY && obj != null) {
+            if (mode == MODE_OVERLAY && overlay != null) {
                 int count = this.overlays.size();
                 if (count <= 0) return;
-                int i = this.overlays.indexOf(obj);
+                int i = this.overlays.indexOf(overlay);
                 if (i < 0) return;
 
                 switch (dir) {
                     case 0:
                         if (i < count - 1) {
                             this.overlays.remove(i);
-                            this.overlays.add(obj);
+                            this.overlays.add(overlay);
                         }
                         break;
                     case 1:
@@ -960,19 +960,19 @@ public class PhotoView extends View {
                             this.overlays.remove(i);
                             // Removal comes first, so i + 1 is one step later in the shortened
                             // list. Example: moving A in [A,B,C] gives [B,A,C].
-                            this.overlays.add(i + 1, obj);
+                            this.overlays.add(i + 1, overlay);
                         }
                         break;
                     case 2:
                         if (i > 0) {
                             this.overlays.remove(i);
-                            this.overlays.add(i - 1, obj);
+                            this.overlays.add(i - 1, overlay);
                         }
                         break;
                     case 3:
                         if (i > 0) {
                             this.overlays.remove(i);
-                            this.overlays.add(0, obj);
+                            this.overlays.add(0, overlay);
                         }
                         break;
                 }
@@ -992,13 +992,13 @@ public class PhotoView extends View {
         }
     }
 
-    public void setOverlayObject(OverlayItem obj) {
+    public void setOverlayObject(OverlayItem overlay) {
         synchronized (this) {
             // Release before assigning new one
             if (this.overlayObject != null) {
                 this.overlayObject.release();
             }
-            this.overlayObject = obj;
+            this.overlayObject = overlay;
             if (this.overlayObject != null) {
                 this.overlayObject.initSize(clipBaseRect.left, clipBaseRect.top,
                         clipBaseRect.right, clipBaseRect.bottom);
@@ -2039,19 +2039,19 @@ public class PhotoView extends View {
 
                     // Later overlays are drawn on top; onActionDown searches from the end so the
                     // topmost one takes a touch.
-                    for (OverlayItem obj : overlays) {
+                    for (OverlayItem overlay : overlays) {
                         canvas.save();
                         // Draw inside image only...
                         canvas.clipRect(bitmapRect);
                         canvas.translate(bitmapRect.left, bitmapRect.top);
-                        obj.draw(canvas, this.scale);
+                        overlay.draw(canvas, this.scale);
                         canvas.restore();
 
                         // Draw handles
-                        if (obj == this.selectedOverlay) {
+                        if (overlay == this.selectedOverlay) {
                             canvas.save();
                             canvas.translate(bitmapRect.left, bitmapRect.top);
-                            obj.drawHandles(canvas, this.scale);
+                            overlay.drawHandles(canvas, this.scale);
                             canvas.restore();
                         }
                     }
@@ -2334,9 +2334,9 @@ public class PhotoView extends View {
             // Searches from the last (topmost) overlay, so a touch on stacked overlays selects the
             // visible one.
             for (int i = overlays.size() - 1; i >= 0; i--) {
-                OverlayItem obj = overlays.get(i);
-                if (obj.onTouchDown(scale, x, y, ox, oy)) {
-                    selected = obj;
+                OverlayItem overlay = overlays.get(i);
+                if (overlay.onTouchDown(scale, x, y, ox, oy)) {
+                    selected = overlay;
                     break;
                 }
             }
@@ -2837,8 +2837,8 @@ public class PhotoView extends View {
             drawingPaths.clear();
 
             if (overlays.size() > 0) {
-                for (OverlayItem obj : overlays) {
-                    obj.release();
+                for (OverlayItem overlay : overlays) {
+                    overlay.release();
                 }
                 overlays.clear();
             }
