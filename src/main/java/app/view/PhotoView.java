@@ -1505,7 +1505,7 @@ public class PhotoView extends View {
         p.setAntiAlias(true);
         p.setDither(false);
         p.setFilterBitmap(true);
-        p.setColor(0xFFFFFFFF);
+        p.setColor(Color.WHITE);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStrokeCap(Paint.Cap.ROUND);
@@ -1517,7 +1517,7 @@ public class PhotoView extends View {
         p.setAntiAlias(true);
         p.setDither(false);
         p.setFilterBitmap(true);
-        p.setColor(0xFFFFFFFF);
+        p.setColor(Color.WHITE);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStrokeCap(Paint.Cap.ROUND);
@@ -1531,7 +1531,7 @@ public class PhotoView extends View {
         p.setAntiAlias(true);
         p.setDither(false);
         p.setFilterBitmap(true);
-        p.setColor(0xFFFFFF00);
+        p.setColor(Color.YELLOW);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStrokeCap(Paint.Cap.ROUND);
@@ -1614,7 +1614,7 @@ public class PhotoView extends View {
         p.setAntiAlias(true);
         p.setDither(false);
         p.setFilterBitmap(true);
-        p.setColor(0xFFFFFFFF);
+        p.setColor(Color.WHITE);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStrokeCap(Paint.Cap.ROUND);
@@ -1636,7 +1636,7 @@ public class PhotoView extends View {
             // Shift negative angles into the positive range
             value += 360 * (1 + (int) Math.abs((int) (value / 360.0f)));
         }
-        return (float) (value % 360.0f);
+        return value % 360.0f;
     }
 
     private boolean dragCropEdge(float x, float y) {
@@ -1957,7 +1957,7 @@ public class PhotoView extends View {
                                     .setXfermode(new PorterDuffXfermode(Mode.CLEAR));
 
                             if (this.filterShape != null) {
-                                this.brushPaint.setColor(0xFFFFFFFF);
+                                this.brushPaint.setColor(Color.WHITE);
                                 this.brushPaint.setStyle(Paint.Style.FILL);
                                 this.filterShape.drawShape(canvas, this.brushPaint);
                             }
@@ -2122,10 +2122,10 @@ public class PhotoView extends View {
                             rect.bottom - partH, cropBorderPaint);
 
                     // Draw knobs
-                    canvas.drawCircle(rect.left, rect.top, (float) knobSize, knobPaint);
-                    canvas.drawCircle(rect.right, rect.top, (float) knobSize, knobPaint);
-                    canvas.drawCircle(rect.left, rect.bottom, (float) knobSize, knobPaint);
-                    canvas.drawCircle(rect.right, rect.bottom, (float) knobSize, knobPaint);
+                    canvas.drawCircle(rect.left, rect.top, knobSize, knobPaint);
+                    canvas.drawCircle(rect.right, rect.top, knobSize, knobPaint);
+                    canvas.drawCircle(rect.left, rect.bottom, knobSize, knobPaint);
+                    canvas.drawCircle(rect.right, rect.bottom, knobSize, knobPaint);
 
                 } else if (mode == MODE_CROP) {
                     // Leaves a knob-sized margin so knobs on the crop edge stay visible.
@@ -2198,14 +2198,14 @@ public class PhotoView extends View {
                     canvas.drawBitmap(bitmapHolder.getBitmap(), 0, 0, bitmapPaint);
                     bitmapPaint.setAlpha(alpha);
                     // Reference rectangle
-                    overlayDashPaint.setColor(0xFFFFFFFF);
+                    overlayDashPaint.setColor(Color.WHITE);
                     canvas.drawRect(0, 0, bitmapRect.width(), bitmapRect.height(), overlayDashPaint);
                     // Compared rectangle
                     canvas.scale(xFactor, yFactor, centerX, centerY);
                     bitmapPaint.setAlpha(128);
                     canvas.drawBitmap(bitmapHolder.getBitmap(), 0, 0, bitmapPaint);
                     bitmapPaint.setAlpha(alpha);
-                    overlayDashPaint.setColor(0xFFFFFF00);
+                    overlayDashPaint.setColor(Color.YELLOW);
                     canvas.drawRect(0, 0, bitmapRect.width(), bitmapRect.height(), overlayDashPaint);
 
                     // Reset, and draw text
