@@ -1102,10 +1102,10 @@ public class PhotoView extends View {
         }
     }
 
-    public void getMaxSize(int dimen[]) {
+    public void getMaxSize(int size[]) {
         synchronized (this) {
-            dimen[0] = maxResizeSize[0];
-            dimen[1] = maxResizeSize[1];
+            size[0] = maxResizeSize[0];
+            size[1] = maxResizeSize[1];
         }
     }
 
@@ -1166,7 +1166,7 @@ public class PhotoView extends View {
         }
     }
 
-    public void setContrast(float value) {
+    public void setContrast(float contrast) {
         synchronized (this) {
             if (isReady()) {
                 //    [ a, 0, 0, 0, b]
@@ -1174,7 +1174,6 @@ public class PhotoView extends View {
                 // m= [ 0, 0, e, 0, f]
                 //    [ 0, 0, 0, g, 0]
                 // f(x) = ax + b
-                float contrast = value;
                 float gradient = 1.0f + contrast;
                 // Contrast pivots on 128: f(x) = (1 + v)x - 128v keeps 128 fixed. Example: v = 0.5
                 // maps 128 to 128, 200 to 236 and 50 to 11. Alpha is untouched.
@@ -1188,12 +1187,12 @@ public class PhotoView extends View {
                 });
                 updateColorFilter();
                 postInvalidate();
-                notifyChange(6, 0, value, "contrast");
+                notifyChange(6, 0, contrast, "contrast");
             }
         }
     }
 
-    public void setSaturation(float value) {
+    public void setSaturation(float saturation) {
         synchronized (this) {
             if (isReady()) {
                 // Hue and Saturation algorithm base on
@@ -1205,8 +1204,7 @@ public class PhotoView extends View {
                 //    [ 0, 0, 0, 1, 0 ]
                 //
                 // Y=L(0.3R + 0.59G + 0.11B)
-                float saturation = value;
-                // Value 1 gives the identity; value 0 makes every channel 0.3R + 0.59G + 0.11B
+                // Saturation 1 gives the identity; 0 makes every channel 0.3R + 0.59G + 0.11B
                 // (grey). Values above 1 push colours away from grey.
                 float temp = 1.0f - saturation;
                 float red = 0.3f * temp;
@@ -1221,7 +1219,7 @@ public class PhotoView extends View {
                 });
                 updateColorFilter();
                 postInvalidate();
-                notifyChange(6, 0, value, "saturation");
+                notifyChange(6, 0, saturation, "saturation");
             }
         }
     }
@@ -1314,13 +1312,13 @@ public class PhotoView extends View {
         }
     }
 
-    public void setCropSize(int cx, int cy) {
+    public void setCropSize(int width, int height) {
         synchronized (this) {
             if (mode == MODE_CROP && isReady()) {
                 int originalWidth = this.croppingRect.width();
                 int originalHeight = this.croppingRect.height();
-                int targetWidth = (cx < 1) ? 1 : cx;
-                int targetHeight = (cy < 1) ? 1 : cy;
+                int targetWidth = (width < 1) ? 1 : width;
+                int targetHeight = (height < 1) ? 1 : height;
                 Rect rect = new Rect();
                 BitmapUtils.centerInside(rect, boundingRect, croppingRect.centerX(),
                         croppingRect.centerY(), targetWidth, targetHeight, true);
@@ -1345,17 +1343,17 @@ public class PhotoView extends View {
         }
     }
 
-    public void addListener(String targetModeName, int targetMode, int event, ResultListener cb) {
+    public void addListener(String targetModeName, int targetMode, int event, ResultListener listener) {
         ArrayList<ListenerEntry> list = listeners.get(event);
         if (list == null) {
             list = new ArrayList<ListenerEntry>();
             listeners.put(event, list);
         }
-        ListenerEntry ent = new ListenerEntry();
-        ent.target = targetModeName;
-        ent.mask = targetMode;
-        ent.listener = cb;
-        list.add(ent);
+        ListenerEntry entry = new ListenerEntry();
+        entry.target = targetModeName;
+        entry.mask = targetMode;
+        entry.listener = listener;
+        list.add(entry);
     }
 
     /**
@@ -2070,13 +2068,13 @@ public class PhotoView extends View {
                     setBitmapRect(width, height);
 
                     // Update bounding rectangle
-                    int[] s = BitmapUtils.getBoundingSize(bmpWidth, bmpHeight, rotation);
+                    int[] boundingSize = BitmapUtils.getBoundingSize(bmpWidth, bmpHeight, rotation);
                     // The bounding rectangle has the size returned for this angle and is centred
                     // on the bitmap. Example: a 2000x1500 result on a 4000x3000 bitmap gives
                     // (1000,750)-(3000,2250). The crop is clamped to it while rotating.
-                    int boundingX = (int) ((float) (bmpWidth - s[0]) / 2.0f);
-                    int boundingY = (int) ((float) (bmpHeight - s[1]) / 2.0f);
-                    boundingRect.set(boundingX, boundingY, boundingX + s[0], boundingY + s[1]);
+                    int boundingX = (int) ((bmpWidth - boundingSize[0]) / 2.0f);
+                    int boundingY = (int) ((bmpHeight - boundingSize[1]) / 2.0f);
+                    boundingRect.set(boundingX, boundingY, boundingX + boundingSize[0], boundingY + boundingSize[1]);
 
                     // Set whenever the angle changes with auto crop on. The crop is snapped to the
                     // new bounding rectangle here because that rectangle is known only after it is
