@@ -105,7 +105,7 @@ public class AppDatabase extends DatabaseHelper
         getInstance().setConfigInt("System.ConfigConverted", 1);
 
         SharedPreferences prefs = context
-                .getSharedPreferences("config", 0);
+                .getSharedPreferences("config", Context.MODE_PRIVATE);
         Map values = prefs.getAll();
 
         try
@@ -115,20 +115,20 @@ public class AppDatabase extends DatabaseHelper
             {
                 Map.Entry entry = (Map.Entry) object;
                 String name = (String) entry.getKey();
-                Object obj = entry.getValue();
+                Object stored = entry.getValue();
 
                 String value = null;
 
                 // Only String, Integer and Boolean values carry over. Integer 42 becomes "42" and
                 // true becomes "1"; Long, Float and string-set values are skipped.
-                if (obj == null)
+                if (stored == null)
                     value = null;
-                else if (obj instanceof String)
-                    value = (String) obj;
-                else if (obj instanceof Integer)
-                    value = "" + (Integer) obj;
-                else if (obj instanceof Boolean)
-                    value = ((Boolean) obj) ? "1" : "0";
+                else if (stored instanceof String)
+                    value = (String) stored;
+                else if (stored instanceof Integer)
+                    value = "" + stored;
+                else if (stored instanceof Boolean)
+                    value = ((Boolean) stored) ? "1" : "0";
 
                 if (value != null)
                 {
@@ -165,7 +165,7 @@ public class AppDatabase extends DatabaseHelper
         }
         Logger.error(this.getClass(), "Config converted");
 
-        prefs = context.getSharedPreferences("history", 0);
+        prefs = context.getSharedPreferences("history", Context.MODE_PRIVATE);
         values = prefs.getAll();
 
         try
@@ -174,14 +174,14 @@ public class AppDatabase extends DatabaseHelper
             {
                 Map.Entry entry = (Map.Entry) object;
                 String category = (String) entry.getKey();
-                Object obj = entry.getValue();
+                Object stored = entry.getValue();
 
                 String data = null;
 
                 // Each history key is a category, and its value is a tab-separated list of
                 // entries.
-                if (obj instanceof String)
-                    data = (String) obj;
+                if (stored instanceof String)
+                    data = (String) stored;
 
                 if (data != null)
                 {
@@ -222,12 +222,12 @@ public class AppDatabase extends DatabaseHelper
      * Splits on tabs, trims each piece and drops blanks, so "a\t \tb " gives entries "a" and "b".
      * A null string gives an empty array. Entries carry only data; entryId and time stay 0.
      */
-    private HistoryEntry[] parseHistoryEntries(String category, String entries_string)
+    private HistoryEntry[] parseHistoryEntries(String category, String entriesString)
     {
         ArrayList entries = new ArrayList();
-        if (entries_string != null)
+        if (entriesString != null)
         {
-            String[] vals = entries_string.split("\\t");
+            String[] vals = entriesString.split("\\t");
             for (int i = 0; i < vals.length; ++i)
             {
                 vals[i] = vals[i].trim();
@@ -555,9 +555,9 @@ public class AppDatabase extends DatabaseHelper
                 // The list must be the selectHistory result for the same category: newest first,
                 // with row ids. It is changed in place.
                 newValue = newValue.trim();
-                for (Object obj : list)
+                for (Object item : list)
                 {
-                    HistoryEntry entry = (HistoryEntry) obj;
+                    HistoryEntry entry = (HistoryEntry) item;
                     // Only newValue is trimmed, and the comparison is exact and case-sensitive.
                     if (entry.data.equals(newValue))
                     {
