@@ -105,7 +105,7 @@ public class PhotoView extends View {
     private Rect tempRect = new Rect();
     private Rect tempCropRect = new Rect();
 
-    private boolean touchActive = false;            // still a tap if true
+    private boolean possibleTap = false;            // still a tap if true
 
     private float rotation;                         // in degrees
     private boolean rotationAutoCrop = true;
@@ -2277,7 +2277,7 @@ public class PhotoView extends View {
         float ox = x / scale - bitmapRect.left, oy = y / scale - bitmapRect.top;
 
         // Mark initial assumption as tap
-        this.touchActive = true;
+        this.possibleTap = true;
         beginTouch(ox, oy, x, y);
 
         if (this.overlayController != null && this.overlayController.onTouch(
@@ -2412,7 +2412,7 @@ public class PhotoView extends View {
 
         // A second finger means the gesture is not a tap. In-progress single-touch edits on
         // overlays and shapes are cancelled.
-        touchActive = false;
+        possibleTap = false;
         if (this.overlayController != null) {
             this.overlayController.onTouch(MotionEvent.ACTION_CANCEL,
                     event.getX(), event.getY());
@@ -2452,15 +2452,15 @@ public class PhotoView extends View {
 
     private boolean cancelIfMoved(float x, float y) {
         // Once a touch stops counting as a tap it stays that way; only ACTION_DOWN sets it back.
-        if (!touchActive) {
-            return touchActive;
+        if (!possibleTap) {
+            return possibleTap;
         }
         float dx = Math.abs(x - touchDown.x);
         float dy = Math.abs(y - touchDown.y);
         if (dx > touchSlop || dy > touchSlop) {
-            touchActive = false;
+            possibleTap = false;
         }
-        return touchActive;
+        return possibleTap;
     }
 
     private boolean onActionMove(MotionEvent event) {
