@@ -52,9 +52,9 @@ public abstract class Overlay {
 	 * Needs both a listener and a view. Delivery runs later on the view's queue, and the listener
 	 * is read at that point.
 	 */
-	protected void postEvent(Object argObject) {
+	protected void postEvent(Object payload) {
 		if (listener != null && view != null) {
-			view.post(new EventPoster(this, argObject));
+			view.post(new EventPoster(this, payload));
 		}
 	}
 
