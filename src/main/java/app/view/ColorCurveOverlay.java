@@ -250,12 +250,12 @@ public class ColorCurveOverlay extends Overlay {
 	 * thread.
 	 */
 	private void saveChannels() {
-		int[][] array = new int[3][];
+		int[][] lookupTables = new int[3][];
 		for (int i = 0; i < channels.length; i++) {
-			array[i] = channels[i].getData();
+			lookupTables[i] = channels[i].getData();
 			channels[i].setName("Channel " + i);
 		}
-		postEvent(array);
+		postEvent(lookupTables);
 	}
 
 	@Override
