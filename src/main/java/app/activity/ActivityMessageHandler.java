@@ -20,9 +20,9 @@ class ActivityMessageHandler extends Handler
     public void handleMessage(Message message)
     {
         if(message.what == 0)
-            activity.startActivityFromText((String)message.obj);
+            activity.showErrorDialog((String)message.obj);
         else
         if(message.what == 1)
-            activity.startActivityFromResource(message.arg1);
+            activity.showErrorDialog(message.arg1);
     }
 }

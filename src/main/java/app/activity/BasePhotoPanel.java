@@ -218,7 +218,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 	}
 
 	public void openPage(int id) {
-		photoTab.showMessage(id);
+		photoTab.showErrorDialog(id);
 	}
 
 	public void navigate(String page) {
@@ -230,11 +230,11 @@ public abstract class BasePhotoPanel implements ResultListener {
 	}
 
 	public void toast(String text) {
-		photoTab.showToast(text);
+		photoTab.showErrorDialog(text);
 	}
 
 	public void setOverlayMode(int mode) {
-		photoTab.setMode(mode);
+		photoTab.postErrorDialog(mode);
 	}
 
 	public PhotoView getPhotoView() {

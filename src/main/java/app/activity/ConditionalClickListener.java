@@ -25,6 +25,6 @@ class ConditionalClickListener
         if(enabled)
             activity.capturePhoto();
         else
-            activity.startActivityFromResource(R.string.info_cannot_use_camera);
+            activity.showErrorDialog(R.string.info_cannot_use_camera);
     }
 }

@@ -157,7 +157,7 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 				showBrowser(file);
 				return;
 			} else {
-				activity.startActivityFromResource(R.string.access_denied);
+				activity.showErrorDialog(R.string.access_denied);
 				return;
 			}
 		} else {

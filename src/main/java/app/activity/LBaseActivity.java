@@ -107,11 +107,11 @@ public class LBaseActivity extends Activity {
 	        e.printStackTrace();
 	    }
 	}
-	// posts the value to the handler as message 1
-	public void sendMessageWhat(int what)
+	// posts the resource id to the handler as message 1
+	public void postErrorDialog(int resId)
 	{
 		// arg1 carries the value and arg2 is always 0.
-		handler.sendMessage(handler.obtainMessage(1, what, 0));		
+		handler.sendMessage(handler.obtainMessage(1, resId, 0));		
 	}
 	
 	@Override
@@ -122,27 +122,27 @@ public class LBaseActivity extends Activity {
 		overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 	}
 
-	public void startActivityFromResource(int resourceId)
+	public void showErrorDialog(int resId)
 	{
-		register(DialogFactory.createDialog(this, resourceId));
+		register(DialogFactory.createDialog(this, resId));
 	}
 	
 	/**
-	 * A missing target activity becomes a handler message carrying exceptionWhat instead of an
+	 * A missing target activity becomes a handler message carrying errorResId instead of an
 	 * exception.
 	 */
-	public void startActivityOr(Intent intent, int requestCode, int exceptionWhat) {
+	public void startActivityOr(Intent intent, int requestCode, int errorResId) {
 		try {
 			startActivityForResult(intent, requestCode);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
-			sendMessageWhat(exceptionWhat);
+			postErrorDialog(errorResId);
 		}
 	}
 
-	public void startActivityFromText(String text)
+	public void showErrorDialog(String message)
 	{
-		register(DialogFactory.createDialog(this, text));
+		register(DialogFactory.createDialog(this, message));
 	}
 	
 	@Override

@@ -192,11 +192,11 @@ public class PhotoTabView extends LinearLayout{
 		return headerFrame;
 	}
 
-	public void showMessage(int resId){
+	public void showErrorDialog(int resId){
 		// This view must be hosted in an LBaseActivity, or the cast fails. The same holds for the
 		// other methods here that reach the activity.
 		LBaseActivity activity=(LBaseActivity)photoView.getContext();
-		activity.startActivityFromResource(resId);
+		activity.showErrorDialog(resId);
 	}
 
 	public void dispatchActivityResult(int requestCode,int resultCode,Intent intent){
@@ -212,9 +212,9 @@ public class PhotoTabView extends LinearLayout{
 		}
 	}
 	
-	public void startActivityForResult(Intent intent,int requestCode,int messageId){
+	public void startActivityForResult(Intent intent,int requestCode,int errorResId){
 		LBaseActivity activity=(LBaseActivity)photoView.getContext();
-		activity.startActivityOr(intent,requestCode,messageId);
+		activity.startActivityOr(intent,requestCode,errorResId);
 	}
 
 	public void addTab(BasePhotoPanel child){
@@ -270,9 +270,9 @@ public class PhotoTabView extends LinearLayout{
 		return topFrame;
 	}
 	
-	public void setMode(int tab){
+	public void postErrorDialog(int resId){
 		LBaseActivity activity=(LBaseActivity)photoView.getContext();
-		activity.sendMessageWhat(tab);
+		activity.postErrorDialog(resId);
 	}
 	
 	public void showTabLater(String tab){
@@ -285,9 +285,9 @@ public class PhotoTabView extends LinearLayout{
 		return photoFrame;
 	}
 	
-	public void showToast(String message){
+	public void showErrorDialog(String message){
 		LBaseActivity activity=(LBaseActivity)photoView.getContext();
-		activity.startActivityFromText(message);
+		activity.showErrorDialog(message);
 	}
 
 	public FrameLayout getBottomFrame(){
@@ -402,7 +402,7 @@ public class PhotoTabView extends LinearLayout{
 				// first run of a higher version stores that version and alerts once.
 				if(lastAlert<versionCode){
 					AppDatabase.getInstance().setConfigInt(cfgName,versionCode);
-					showMessage(R.string.ss_Forcerendering);
+					showErrorDialog(R.string.ss_Forcerendering);
 				}
 			}
 		}

@@ -20,13 +20,13 @@ class ViewMessageHandler extends Handler {
 	 */
 	public void handleMessage(Message message) {
 		if (message.what == 0) {
-			this.activity.startActivityFromText(StringResources.getString2(this.activity, R.string.Activity_Error_Permission) + ": " + message.obj);
+			this.activity.showErrorDialog(StringResources.getString2(this.activity, R.string.Activity_Error_Permission) + ": " + message.obj);
 		} else if (message.what == 1) {
-			this.activity.startActivityFromText(StringResources.getString2(this.activity, R.string.Activity_Error_DecodeFile) + ": " + message.obj);
+			this.activity.showErrorDialog(StringResources.getString2(this.activity, R.string.Activity_Error_DecodeFile) + ": " + message.obj);
 		} else if (message.what == 2) {
-			this.activity.startActivityFromText(StringResources.getString2(this.activity, R.string.Activity_Error_OutOfMemory) + ": " + message.obj);
+			this.activity.showErrorDialog(StringResources.getString2(this.activity, R.string.Activity_Error_OutOfMemory) + ": " + message.obj);
 		} else if (message.what == 3) {
-			this.activity.startActivityFromText(StringResources.getString2(this.activity, R.string.Activity_Error_Operation) + ": " + message.obj);
+			this.activity.showErrorDialog(StringResources.getString2(this.activity, R.string.Activity_Error_Operation) + ": " + message.obj);
 		} else if (message.what == 100) {
 			new ToastHelper(this.activity).showResourceToast(R.string.View_OpenBrowser_NotFound);
 		}
