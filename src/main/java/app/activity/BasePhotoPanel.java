@@ -405,7 +405,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 	 * Returns the tab's wide-screen flag; callers pass it on as wideScreen.
 	 */
 	public boolean isPhotoReady() {
-		return photoTab.isWideScreen();
+		return photoTab.isPortrait();
 	}
 
 	/**

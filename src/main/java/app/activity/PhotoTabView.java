@@ -142,13 +142,13 @@ public class PhotoTabView extends LinearLayout{
 	}
 	
 	/**
-	 * There are two arrangements. When isWideScreen is true (the activity reports portrait), the
+	 * There are two arrangements. In portrait, the
 	 * photo sits in the main column between the top and bottom frames, and the ad goes below that
 	 * column. Otherwise the content pane shrinks to a fixed width, the photo moves into the side
 	 * panel, the bottom frame fills the column, and the ad moves to the top.
 	 */
 	private void relayout(){
-		if(isWideScreen()){
+		if(isPortrait()){
 			contentParams.weight=1;
 			contentParams.width=LayoutParams.MATCH_PARENT;
 			contentPane.setLayoutParams(contentParams);
@@ -310,12 +310,12 @@ public class PhotoTabView extends LinearLayout{
 		}
 	}
 
-	public boolean isWideScreen(){
+	public boolean isPortrait(){
 		LBaseActivity activity=(LBaseActivity)photoView.getContext();
 		return activity.isPortrait();
 	}
 
-	public void pauseTabs(){
+	public void dispatchNewIntent(){
 		Iterator i=tabs.entrySet().iterator();
 		while(i.hasNext()){
 			Map.Entry e=(Map.Entry)i.next();
@@ -339,7 +339,7 @@ public class PhotoTabView extends LinearLayout{
 		adView.resume();
 	}
 
-	public void startTabs(){
+	public void pauseTabs(){
 		Iterator i=tabs.entrySet().iterator();
 		while(i.hasNext()){
 			Map.Entry e=(Map.Entry)i.next();
@@ -352,7 +352,7 @@ public class PhotoTabView extends LinearLayout{
 		adView.pause();
 	}
 
-	public void stopTabs(){
+	public void destroyTabs(){
 		// Images are cleared before the panels are notified, and the ad view is destroyed last;
 		// nothing here recreates it.
 		photoView.clearImages();
@@ -369,7 +369,7 @@ public class PhotoTabView extends LinearLayout{
 		adView.destroy();
 	}
 	
-	public boolean hasVisibleTab(){
+	public boolean handleBack(){
 		if(currentTab!=null){
 			// This returns the current panel's handleBack result, or false when no panel has been
 			// shown.

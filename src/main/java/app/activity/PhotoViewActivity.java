@@ -439,8 +439,8 @@ public class PhotoViewActivity extends LBaseActivity
 	@Override
 	public void onBackPressed()
 	{
-		// While a tab is visible, back does nothing here.
-		if (!tabView.hasVisibleTab())
+		// While the current tab handles back, back does nothing here.
+		if (!tabView.handleBack())
 			super.onBackPressed();
 	}
 	
@@ -493,7 +493,7 @@ public class PhotoViewActivity extends LBaseActivity
 	public void onDestroy()
 	{
 		tracker.close();
-		tabView.stopTabs();
+		tabView.destroyTabs();
 		super.onDestroy();
 	}
 	
@@ -504,7 +504,7 @@ public class PhotoViewActivity extends LBaseActivity
 		// parseIntent reads getIntent(), so the new intent must be stored first.
 		setIntent(intent);
 		
-		tabView.pauseTabs();
+		tabView.dispatchNewIntent();
 		parseIntent();
 	}
 	
@@ -512,7 +512,7 @@ public class PhotoViewActivity extends LBaseActivity
 	public void onPause()
 	{
 		super.onPause();
-		tabView.startTabs();
+		tabView.pauseTabs();
 		UpdateChecker.getInstance().dismissAlerts(this);
 		tracker.dispatch();
 	}
