@@ -47,7 +47,7 @@ public class ExternalImageSaver extends ImageSaver {
         custom.setOrientation(LinearLayout.VERTICAL);
         custom.setGravity(Gravity.CENTER_HORIZONTAL);
         int pad;
-        pad = this.resolveType(R.dimen.s_5dp);
+        pad = this.dimenPixels(R.dimen.s_5dp);
         custom.setPadding(pad, pad, pad, pad);
 
         LinearLayout line = new LinearLayout(ctx);
@@ -74,7 +74,7 @@ public class ExternalImageSaver extends ImageSaver {
         editor.setSingleLine(true);
         editor.setImeOptions(
                 EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        editor.setMinimumWidth(this.resolveMessage(240));
+        editor.setMinimumWidth(this.dpToPx(240));
 
         // Add a label for error message
         final TextView error = new TextView(ctx);

@@ -301,11 +301,11 @@ public class ImageSaver {
         handler.sendMessage(handler.obtainMessage(0, 0, 0, str));
     }
 
-    protected int resolveMessage(int resId) {
-        return this.host.dpToPx(resId);
+    protected int dpToPx(int dp) {
+        return this.host.dpToPx(dp);
     }
 
-    protected int resolveType(int resId) {
+    protected int dimenPixels(int resId) {
         return this.host.dimenPixels(resId);
     }
 

@@ -76,7 +76,7 @@ public class ShareAction extends ImageSaver {
 		LinearLayout container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setGravity(Gravity.CENTER_HORIZONTAL);
-		int padding = resolveType(R.dimen.share_dialog_padding);
+		int padding = dimenPixels(R.dimen.share_dialog_padding);
 		container.setPadding(padding, padding, padding, padding);
 
 		// Init title edit text
@@ -99,7 +99,7 @@ public class ShareAction extends ImageSaver {
 
 		// The list has weight 1 so it takes the remaining height and the name field stays visible
 		// below it.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(resolveMessage(300), LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpToPx(300), LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1;
 		container.addView(listView, params);
 		container.addView(editor, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
