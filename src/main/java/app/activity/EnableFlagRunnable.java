@@ -13,6 +13,6 @@ class EnableFlagRunnable implements Runnable {
      */
     @Override
     public void run() {
-        owner.updateTitle(true);
+        owner.confirmExit(true);
     }
 }

@@ -25,7 +25,7 @@ class ExitDialogListener implements ItemClickListener {
 			Activity activity = ( Activity )context;
 			activity.finish();
 		} else if(itemIndex == 1){
-			owner.showAdjustDialog();
+			owner.showSaveDialog();
 		}
 	}
 }

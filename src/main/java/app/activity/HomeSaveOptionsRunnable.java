@@ -13,6 +13,6 @@ class HomeSaveOptionsRunnable implements Runnable {
      */
     @Override
     public void run() {
-        owner.showAdjustDialog();
+        owner.showSaveDialog();
     }
 }

@@ -62,9 +62,9 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			new SettingItem("Resize", R.string.text_settings_resize),
 			new SettingItem("@settings", R.string.text_settings), new SettingItem("@help", R.string.text_help),
 	};
-	ItemSelectionController pageState;
+	ItemSelectionController menuSelection;
 
-	private Button actionButton;
+	private Button infoButton;
 	private LinearLayout bottomBar;
 	private LinearLayout buttonContainer;
 	private LHorizontalScrollView buttonScroller;
@@ -73,7 +73,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 	String fileName;
 	/**
 	 * Set by event type 4 and cleared by type 3 in onResult. While it is true and a live bitmap
-	 * exists, updateTitle asks before leaving.
+	 * exists, confirmExit asks before leaving.
 	 */
 	boolean unsaved = false;
 
@@ -86,17 +86,17 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 	 * Builds the JPEG tab of the save dialog: a quality slider, a smoothing choice, and the
 	 * save/share buttons grid.
 	 */
-	private LinearLayout buildAdjustPanel(Context context, AlertBuilder alert) {
+	private LinearLayout buildJpegPanel(Context context, AlertBuilder alert) {
 		LinearLayout contentView = new LinearLayout(context);
 		contentView.setOrientation(LinearLayout.VERTICAL);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams sliderParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams weightedParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		textParams.weight = 1f;
+		weightedParams.weight = 1f;
 
 		LinearLayout qualityLayout = new LinearLayout(context);
 		qualityLayout.setOrientation(LinearLayout.VERTICAL);
@@ -120,24 +120,24 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		template.setValue("quality", quality + "");
 		qualityText.setText(template.render());
 		qualityText.setPadding(0, 6, 6, 6);
-		qualityRow.addView(qualityText, sliderParams);
+		qualityRow.addView(qualityText, wrapParams);
 
 		LSlider slider = new LSlider(context);
 		// Quality is limited to 10..100.
 		slider.setRange(10, 100);
 		slider.setProgress(quality);
 		slider.setOnSliderChangeListener(new QualitySliderListener(this, template, qualityText));
-		qualityRow.addView(slider, textParams);
+		qualityRow.addView(slider, weightedParams);
 
 		LinearLayout smoothRow = new LinearLayout(context);
 		smoothRow.setOrientation(LinearLayout.HORIZONTAL);
-		qualityLayout.addView(smoothRow, sliderParams);
+		qualityLayout.addView(smoothRow, wrapParams);
 
 		TextView buttonLabel = new TextView(context);
 		buttonLabel.setTextColor(Color.BLACK);
 		buttonLabel.setText(getString(R.string.smooth_effect));
 		buttonLabel.setPadding(0, 6, 6, 6);
-		smoothRow.addView(buttonLabel, sliderParams);
+		smoothRow.addView(buttonLabel, wrapParams);
 
 		// This is a one-element array so the three option listeners and the save buttons share one
 		// mutable choice. It stays 0 ("none") when smoothing is not offered, matching the
@@ -148,17 +148,17 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			Button smoothButton = new Button(context);
 			smoothButton.setText(getString(R.string.action_none));
 			ButtonStyles.applyMixedButtonBackground(smoothButton, 0, 2, 0);
-			smoothRow.addView(smoothButton, textParams);
+			smoothRow.addView(smoothButton, weightedParams);
 
 			Button gaussButton = new Button(context);
 			gaussButton.setText(getString(R.string.text_gaussian));
 			ButtonStyles.applyMixedButtonBackground(gaussButton, 0, 2, 0);
-			smoothRow.addView(gaussButton, textParams);
+			smoothRow.addView(gaussButton, weightedParams);
 
 			Button nlmButton = new Button(context);
 			nlmButton.setText(getString(R.string.text_nlm));
 			ButtonStyles.applyMixedButtonBackground(nlmButton, 0, 2, 0);
-			smoothRow.addView(nlmButton, textParams);
+			smoothRow.addView(nlmButton, weightedParams);
 
 			smoothButton.setOnClickListener(new SmoothNoneOptionListener(this, smoothButton, gaussButton,
 					nlmButton, selectedOption));
@@ -172,15 +172,15 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			TextView textView = new TextView(context);
 			textView.setText(getString(R.string.smooth_not_supported));
 			textView.setTextColor(Color.BLACK);
-			smoothRow.addView(textView, textParams);
+			smoothRow.addView(textView, weightedParams);
 		}
 
-		boolean fileAvail = true;
+		boolean wallpaperAvail = true;
 		// The wallpaper action is hidden only when external storage is limited and the device
 		// model string matches exactly.
 		if (AppFiles.isExternalStorageLimited()) {
 			if (DeviceInfo.getInstance().getModel().equals("Kindle Fire")) {
-				fileAvail = false;
+				wallpaperAvail = false;
 			}
 		}
 
@@ -199,8 +199,8 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 				R.drawable.save_file, R.drawable.share_new_file };
 		ImageSaver[] actions = { new GalleryImageSaver(this), new ShareAction(this), new WallpaperAction(this),
 				new ExternalImageSaver(this), new OriginalSaveAction(this) };
-		boolean[] enabled = { true, true, fileAvail, true, copyAvail };
-		// Column 1 marks the JPEG grid. The slider and the option holder let the click listener
+		boolean[] enabled = { true, true, wallpaperAvail, true, copyAvail };
+		// Type 1 marks the JPEG grid. The slider and the option holder let the click listener
 		// read quality and smoothing at click time.
 		LinearLayout buttonsView = buildButtonGrid(context, labels, icons, actions, enabled, 1, slider, selectedOption, alert);
 		buttonsView.setPadding(0, dimenPixels(R.dimen.padding1x), 0, 0);
@@ -211,7 +211,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			noteText.setText(getString(R.string.text_reduce_size));
 			noteText.setTextColor(Color.rgb(0x33, 0x33, 0x33));
 			noteText.setPadding(0, dimenPixels(R.dimen.padding1x), 0, 0);
-			contentView.addView(noteText, textParams);
+			contentView.addView(noteText, weightedParams);
 		}
 
 		return contentView;
@@ -222,7 +222,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 	 * leaving a gap, and every saver reports back through one shared ResetFlagCallback.
 	 */
 	private LinearLayout buildButtonGrid(Context context, int[] labels, int[] icons, ImageSaver[] actions,
-			boolean[] enabled, int column, LSlider slider, int[] selectedOption, AlertBuilder dialog) {
+			boolean[] enabled, int type, LSlider slider, int[] selectedOption, AlertBuilder dialog) {
 		LinearLayout gridLayout = new LinearLayout(context);
 		gridLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -257,7 +257,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 				ImageSaver saver = actions[i];
 				saver.setListener(resetCallback);
 
-				buttonView.setOnClickListener(new SaveSettingsClickListener(this, dialog, slider, column, saver,
+				buttonView.setOnClickListener(new SaveSettingsClickListener(this, dialog, slider, type, saver,
 						selectedOption));
 
 				rowLayout.addView(buttonView, buttonParams);
@@ -280,7 +280,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		return gridLayout;
 	}
 
-	private LinearLayout buildColorPanel(Context context, AlertBuilder alert) {
+	private LinearLayout buildPngPanel(Context context, AlertBuilder alert) {
 		int[] labels = { R.string.text_share_image, R.string.save_as_file };
 		int[] icons = { R.drawable.share_default, R.drawable.save_file };
 		ImageSaver[] actions = { new ShareAction(this), new ExternalImageSaver(this) };
@@ -299,14 +299,14 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 	 * Only one host is shown at a time, as chosen by refreshTitle.
 	 */
 	private void setupViews(Context context) {
-		actionButton = new Button(context);
-		actionButton.setText(getString(R.string.text_information));
-		ButtonStyles.setTextSizeRes(actionButton, R.dimen.button_text_sizeSp);
-		actionButton.setOnClickListener(new InfoClickListener(this));
-		ButtonStyles.applyButtonBackground(actionButton, 0, 1);
+		infoButton = new Button(context);
+		infoButton.setText(getString(R.string.text_information));
+		ButtonStyles.setTextSizeRes(infoButton, R.dimen.button_text_sizeSp);
+		infoButton.setOnClickListener(new InfoClickListener(this));
+		ButtonStyles.applyButtonBackground(infoButton, 0, 1);
 
 		setupTitleBar(getString(R.string.app_highlights), new EnableFlagRunnable(this),
-				getString(R.string.action_save), new HomeSaveOptionsRunnable(this), actionButton);
+				getString(R.string.action_save), new HomeSaveOptionsRunnable(this), infoButton);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -315,7 +315,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		infoView.setPhotView(getPhotoView());
 		getContentPanel().addView(infoView, layoutParams);
 
-		pageState = new ItemSelectionController((LBaseActivity) getContext(), settingItems);
+		menuSelection = new ItemSelectionController((LBaseActivity) getContext(), settingItems);
 		int pad4x = dimenPixels(R.dimen.padding4x);
 
 		bottomBar = new LinearLayout(context);
@@ -339,7 +339,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		buttonContainer.setVisibility(View.GONE);
 		getToolPanel().addView(buttonContainer, layoutParams);
 
-		// Each setting item gets its button here, before the ButtonBox is filled from pageState.
+		// Each setting item gets its button here, before the ButtonBox is filled from menuSelection.
 		for (SettingItem item : settingItems) {
 			Button button = new Button(context);
 			button.setText(getString(item.getLabelResId()));
@@ -351,7 +351,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			item.setButton(button);
 		}
 
-		buttonBox = new ButtonBox(context, pageState.getButtons(), 1, 2);
+		buttonBox = new ButtonBox(context, menuSelection.getButtons(), 1, 2);
 
 		// The event types registered here (1, 3, 4, 5) must match the cases handled in onResult.
 		// Type 4 is registered with a null key and mode 65535, unlike the others.
@@ -443,7 +443,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			((Activity) context).startActivity(intent);
 		} else if (action.equals("@help")) {
 			String info = DeviceInfo.getInstance().getDeviceReport((Activity) getContext());
-			String imageName = getString(R.string.action_app_name);
+			String appName = getString(R.string.action_app_name);
 			AlertBuilder alert = new AlertBuilder(getContext(), 0);
 			alert.setTitleAndMessage(getString(R.string.text_help), null);
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -462,11 +462,11 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 
 			Button appEditButton = (Button) view.findViewById(R.id.appEditButton);
 			appEditButton.setOnClickListener(
-					new EmailClickListener(this, imageName, getString(R.string.send_error), info));
+					new EmailClickListener(this, appName, getString(R.string.send_error), info));
 
 			Button appLogButton = (Button) view.findViewById(R.id.appLogButton);
 			appLogButton.setOnClickListener(
-					new EmailShareListener(this, imageName, getString(R.string.send_crash), info));
+					new EmailShareListener(this, appName, getString(R.string.send_crash), info));
 
 			Button appSafeButton = (Button) view.findViewById(R.id.appSafeButton);
 			// The rating button is shown only where AppFiles reports rating support, but it always
@@ -487,7 +487,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 	 * Returns true when a save prompt was shown, false when nothing needs saving. In the false
 	 * case the activity is finished if finish is set.
 	 */
-	boolean updateTitle(boolean finish) {
+	boolean confirmExit(boolean finish) {
 		Context context = getContext();
 		Bitmap bitmap = getPhotoView().getBitmap();
 		// The prompt appears only with unsaved changes and a bitmap that is present and not
@@ -661,7 +661,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		addListener(dialog);
 	}
 
-	final void showAdjustDialog() {
+	final void showSaveDialog() {
 		Context context = getContext();
 
 		AlertBuilder dialog = new AlertBuilder(context, 1);
@@ -680,11 +680,11 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 
 		// Both panels are stacked in one FrameLayout and start invisible. The tab listener
 		// switches which one is shown.
-		LinearLayout jpegPanel = buildAdjustPanel(context, dialog);
+		LinearLayout jpegPanel = buildJpegPanel(context, dialog);
 		jpegPanel.setVisibility(View.INVISIBLE);
 		box.addView(jpegPanel);
 
-		LinearLayout pngPanel = buildColorPanel(context, dialog);
+		LinearLayout pngPanel = buildPngPanel(context, dialog);
 		pngPanel.setVisibility(View.INVISIBLE);
 		box.addView(pngPanel);
 
@@ -739,10 +739,10 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		// Without a usable bitmap, saving and info are disabled and the title is cleared.
 		if (event.bitmap != null && !event.bitmap.isRecycled()) {
 			setRightEnabled(true);
-			actionButton.setVisibility(View.VISIBLE);
+			infoButton.setVisibility(View.VISIBLE);
 		} else {
 			setRightEnabled(false);
-			actionButton.setVisibility(View.INVISIBLE);
+			infoButton.setVisibility(View.INVISIBLE);
 			fileName = "";
 			setTitle(fileName, null);
 		}
@@ -759,8 +759,8 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		infoView.setCompact(expand);
 
 		// The buttons are reloaded only when the menu order filter reports a change.
-		if (pageState.applyFilter(AppSettings.getInstance().getHomeMenuOrder())) {
-			buttonBox.setItems(pageState.getButtons());
+		if (menuSelection.applyFilter(AppSettings.getInstance().getHomeMenuOrder())) {
+			buttonBox.setItems(menuSelection.getButtons());
 		}
 
 		// A view can have only one parent, so the box must be detached before it is added to the
@@ -798,6 +798,6 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 	@Override
 	public boolean handleBack() {
 		// Never finishes the activity; false lets the caller handle back.
-		return updateTitle(false);
+		return confirmExit(false);
 	}
 }

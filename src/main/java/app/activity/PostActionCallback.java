@@ -12,7 +12,7 @@ class PostActionCallback implements ApplyCallback {
      */
     @Override
     public void onApply() {
-        owner.owner.buttonBox.setItems(owner.owner.pageState.getButtons());
-        AppSettings.getInstance().setHomeMenuOrder(owner.owner.pageState.getFilterString());
+        owner.owner.buttonBox.setItems(owner.owner.menuSelection.getButtons());
+        AppSettings.getInstance().setHomeMenuOrder(owner.owner.menuSelection.getFilterString());
     }
 }
