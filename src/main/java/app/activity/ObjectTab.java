@@ -1,5 +1,6 @@
 package app.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,14 +38,14 @@ import lib.ui.widget.LSlider;
 public class ObjectTab extends BasePhotoPanel implements ResultListener {
     private InfoView infoView;
     private ButtonBox buttonBox;
-    private Button firstButton;
-    private Button secondButton;
-    private Button thirdButton;
-    private Button fourthButton;
-    private Button fifthButton;
+    private Button textButton;
+    private Button photoButton;
+    private Button editButton;
+    private Button removeButton;
+    private Button orderButton;
     /**
      * Two font lists passed to the text editor: index 0 holds the built-in fonts and index 1 the
-     * fonts from the object font directory. Both entries stay null until LoadHistoryTask fills
+     * fonts from the object font directory. Both entries stay null until LoadFontsTask fills
      * them.
      */
     FontInfo[][] choices = new FontInfo[2][];
@@ -78,9 +79,8 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         Runnable homeTask = new GoHomeTask(this);
         Runnable doneTask = new ObjectMenuRunnable(this);
         setupTitleBar(getString(R.string.main_menu_object), homeTask, getString(R.string.menu_btn_apply), doneTask, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, with the height fitted to the
-        // content.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        // Full width, with the height fitted to the content.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         InfoView info = new InfoView(ctx);
         this.infoView = info;
         info.setPhotView(getPhotoView());
@@ -89,28 +89,28 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         // are kept in fields so onResult can enable and disable them.
         List<Button> list = new ArrayList<>();
         Button textButton = createButton(ctx, R.string.menu_btn_new_text_item);
-        this.firstButton = textButton;
+        this.textButton = textButton;
         textButton.setOnClickListener(new NewItemClickListener(this));
-        list.add(this.firstButton);
+        list.add(this.textButton);
         Button photoButton = createButton(ctx, R.string.menu_btn_new_photo_item);
-        this.secondButton = photoButton;
+        this.photoButton = photoButton;
         photoButton.setOnClickListener(new NewPhotoClickListener(this));
-        list.add(this.secondButton);
+        list.add(this.photoButton);
         Button editButton = createButton(ctx, R.string.menu_btn_edit_item);
-        this.thirdButton = editButton;
+        this.editButton = editButton;
         editButton.setOnClickListener(new EditClickListener(this));
-        list.add(this.thirdButton);
+        list.add(this.editButton);
         Button removeButton = createButton(ctx, R.string.menu_btn_remove_item);
-        this.fourthButton = removeButton;
+        this.removeButton = removeButton;
         removeButton.setOnClickListener(new RemoveClickListener(this));
-        list.add(this.fourthButton);
+        list.add(this.removeButton);
         Button orderButton = createButton(ctx, R.string.menu_btn_order_item);
-        this.fifthButton = orderButton;
+        this.orderButton = orderButton;
         orderButton.setOnClickListener(new OptionsClickListener(this));
-        list.add(this.fifthButton);
-        ButtonBox box = new ButtonBox(ctx, (Button[]) list.toArray(new Button[0]), 1, 2);
+        list.add(this.orderButton);
+        ButtonBox box = new ButtonBox(ctx, list.toArray(new Button[0]), 1, 2);
         this.buttonBox = box;
-        getToolPanel().addView(box, new LinearLayout.LayoutParams(-1, -2));
+        getToolPanel().addView(box, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // These are the four event types that onResult handles. All use the same page key and
         // mode.
         getPhotoView().addListener(getPageKey(), getMode(), 1, this);
@@ -130,8 +130,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         if (imageSticker != null) {
             item.copyFrom(imageSticker);
         }
-        // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE, which yields the LayoutInflater.
-        View view = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.dialog_item, null);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_item, null);
         StringResources.setViewStrings(context, view, new int[]{R.id.btn_pick_image, R.id.button_full_photo, R.id.button_unit_photo}, new int[]{R.string.btn_pick_image, R.string.button_fit_full_photo, R.string.button_fit_unit_photo});
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.panel_image_editor);
         final CropView cropView = new CropView(context);
@@ -140,7 +139,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         // same on every slider change, so the two stay in step.
         cropView.setAspectMode(item.getAlpha());
         cropView.setBitmapCropRect(item.getCropRect());
-        linearLayout.addView(cropView, new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.addView(cropView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ((Button) view.findViewById(R.id.btn_pick_image)).setOnClickListener(new PickImageClickListener(this, item, cropView));
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.button_full_photo);
         checkBox.setChecked(item.isFitToBounds());
@@ -151,7 +150,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         sliderGroup.setProgress(item.getAlpha());
         sliderGroup.setOnSliderChangeListener(new StickerAlphaSliderListener(this, item, cropView));
         AlertBuilder builder = new AlertBuilder(context, 2);
-        builder.setTitleAndMessage(getString(isNew ? R.string.menu_btn_new_photo_item : R.string.menu_btn_edit_photo_item), (String) null);
+        builder.setTitleAndMessage(getString(isNew ? R.string.menu_btn_new_photo_item : R.string.menu_btn_edit_photo_item), null);
         builder.setButtonLabel(0, getString(R.string.menu_btn_apply));
         builder.setButtonLabel(1, getString(R.string.menu_btn_cancel));
         builder.setButtonListener(new ApplyListener(this, item, cropView, isNew, context, imageSticker));
@@ -161,11 +160,11 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         builder.setCustomView(view);
         // Screen level 1 or more gets a fixed 460 dp square, e.g. 920 px at density 2.0. Smaller
         // screens keep the default size, except API level 8, which gets 98% height.
-        int numDpi = DeviceInfo.getInstance().getTier();
-        if (numDpi >= 1) {
+        int tier = DeviceInfo.getInstance().getTier();
+        if (tier >= 1) {
             builder.setWidthPx((int) (460.0f * context.getResources().getDisplayMetrics().density));
             builder.setHeightPx((int) (460.0f * context.getResources().getDisplayMetrics().density));
-        } else if (Build.VERSION.SDK_INT == 8) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
             builder.setHeightPercent(98);
         }
         builder.show();
@@ -187,13 +186,13 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
             item.copyFrom(gradientTextView);
         }
         List<String> selectHistory = AppDatabase.getInstance().selectHistory("Object.Text.Text");
-        TextStyleEditor dialogHelper = new TextStyleEditor(this, item, this.choices, selectHistory);
+        TextStyleEditor editor = new TextStyleEditor(this, item, this.choices, selectHistory);
         AlertBuilder builder = new AlertBuilder(context, 2);
-        builder.setTitleAndMessage(getString(isNew ? R.string.menu_btn_new_text_item : R.string.menu_btn_edit_text_item), (String) null);
+        builder.setTitleAndMessage(getString(isNew ? R.string.menu_btn_new_text_item : R.string.menu_btn_edit_text_item), null);
         builder.setButtonLabel(0, getString(R.string.menu_btn_apply));
         builder.setButtonLabel(1, getString(R.string.menu_btn_cancel));
-        builder.setButtonListener(new TextSaveListener(this, dialogHelper, item, isNew, gradientTextView, selectHistory));
-        builder.setCustomView(dialogHelper.getView());
+        builder.setButtonListener(new TextSaveListener(this, editor, item, isNew, gradientTextView, selectHistory));
+        builder.setCustomView(editor.getView());
         // Screen level 1 or more gets a width of 460 dp, e.g. 920 px at density 2.0. Other screens
         // get 98% of the width. API level 8 also caps the height at 96%.
         if (DeviceInfo.getInstance().getTier() >= 1) {
@@ -201,7 +200,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         } else {
             builder.setWidthPercent(98);
         }
-        if (Build.VERSION.SDK_INT == 8) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
             builder.setHeightPercent(96);
         }
         builder.show();
@@ -222,7 +221,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         // row index.
         int[] orders = {0, 1, 2, 3};
         ActionSheet dialog = new ActionSheet(context, 2, 1);
-        dialog.setTitleAndMessage(getString(R.string.menu_btn_order_item), (String) null);
+        dialog.setTitleAndMessage(getString(R.string.menu_btn_order_item), null);
         dialog.setItemText(0, getString(R.string.menu_btn_close));
         dialog.setItems(labels, enabled);
         dialog.setItemListener(new FlagChoiceListener(this, photoView, selectedOverlay, orders));
@@ -237,11 +236,11 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
     }
 
     /**
-     * Runs LoadHistoryTask, which fills choices, under a DialogController.
+     * Runs LoadFontsTask, which fills choices, under a DialogController.
      */
-    private void showImagePicker() {
+    private void loadFonts() {
         DialogController dialogController = new DialogController(getContext());
-        dialogController.showWhile(new LoadHistoryTask(this));
+        dialogController.showWhile(new LoadFontsTask(this));
         addListener(dialogController);
     }
 
@@ -252,9 +251,9 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK and 100 is the request code used by PickImageClickListener.
+        // 100 is the request code used by PickImageClickListener.
         // Other results leave the pending references set.
-        if (resultCode == -1 && requestCode == 100) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             if (data != null) {
                 Uri uri = data.getData();
                 ImageSticker imageSticker = this.pendingItem;
@@ -274,12 +273,11 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
 
     @Override
     public void onResult(ViewEvent event) {
-        boolean fifthEnabled = false;
         super.onResult(event);
         switch (event.type) {
             // Type 1 starts the font loading and then falls into the size reset below.
             case 1:
-                showImagePicker();
+                loadFonts();
                 // falls through: type 1 also resets the size info and the item buttons
             case 4:
             case 5:
@@ -296,9 +294,9 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
                     this.infoView.setSize(width, height);
                     this.infoView.updateInfoText();
                     setRightEnabled(false);
-                    this.thirdButton.setEnabled(false);
-                    this.fourthButton.setEnabled(false);
-                    this.fifthButton.setEnabled(false);
+                    this.editButton.setEnabled(false);
+                    this.removeButton.setEnabled(false);
+                    this.orderButton.setEnabled(false);
                     return;
                 }
                 // Type 5 carries the width, height and zoom in the event itself.
@@ -310,17 +308,9 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
                 // Apply is enabled when argInt is positive. The item buttons follow whether
                 // argObject is non-null.
                 setRightEnabled(event.argInt > 0);
-                Button editButton = this.thirdButton;
-                boolean thirdEnabled = event.argObject != null;
-                editButton.setEnabled(thirdEnabled);
-                Button removeButton = this.fourthButton;
-                boolean fourthEnabled = event.argObject != null;
-                removeButton.setEnabled(fourthEnabled);
-                Button orderButton = this.fifthButton;
-                if (event.argObject != null) {
-                    fifthEnabled = true;
-                }
-                orderButton.setEnabled(fifthEnabled);
+                this.editButton.setEnabled(event.argObject != null);
+                this.removeButton.setEnabled(event.argObject != null);
+                this.orderButton.setEnabled(event.argObject != null);
                 return;
             default:
                 return;

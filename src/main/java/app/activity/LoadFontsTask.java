@@ -6,10 +6,10 @@ import lib.overlay.FontInfo;
  * Fills ObjectTab.choices: built-in fonts at index 0, fonts from the object font directory at
  * index 1.
  */
-class LoadHistoryTask implements Runnable {
+class LoadFontsTask implements Runnable {
     final ObjectTab tab;
 
-    LoadHistoryTask(ObjectTab tab) {
+    LoadFontsTask(ObjectTab tab) {
         this.tab = tab;
     }
 
