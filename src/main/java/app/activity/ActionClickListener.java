@@ -16,6 +16,6 @@ class ActionClickListener implements OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        owner.menuSelection.showOptions(new PostActionCallback(this));
+        owner.menuSelection.showOptions(new MenuOrderApplyCallback(this));
     }
 }

@@ -17,6 +17,6 @@ class FileBrowseClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		File file = new File(settings.labelText.getText().toString());
 		FileBrowser browser = new FileBrowser(settings);
-		browser.showPicker(file, new PathPickedCallback(this));
+		browser.showPicker(file, new FontDirectoryPickedCallback(this));
 	}
 }

@@ -455,7 +455,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 					R.string.text_debug_info, R.string.action_close });
 
 			Button userGuideButton = (Button) view.findViewById(R.id.userGuideButton);
-			userGuideButton.setOnClickListener(new OpenDialogClickListener(this, context));
+			userGuideButton.setOnClickListener(new AboutDialogClickListener(this, context));
 
 			Button appShareButton = (Button) view.findViewById(R.id.appShareButton);
 			appShareButton.setOnClickListener(new ShareClickListener(this));
@@ -472,7 +472,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			// The rating button is shown only where AppFiles reports rating support, but it always
 			// gets its listener.
 			appSafeButton.setVisibility(AppFiles.supportsRating() ? View.VISIBLE : View.GONE);
-			appSafeButton.setOnClickListener(new OuterActionClickListener(this));
+			appSafeButton.setOnClickListener(new DebugInfoClickListener(this));
 
 			Button doneButton = (Button) view.findViewById(R.id.doneButton);
 			doneButton.setOnClickListener(new DialogDismissClickListener(this, alert));
@@ -514,7 +514,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 
 	/**
 	 * The message reports whether StringResources is loaded. The four items map by index to
-	 * ItemClickCheckListener.
+	 * StringResourcesItemListener.
 	 */
 	final void showStatusDialog() {
 		Context context = getContext();
@@ -529,7 +529,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		actionDialog.setItemText(1, getString(R.string.text_debug_pixels));
 		actionDialog.setItemText(2, getString(R.string.text_debug_buffer));
 		actionDialog.setItemText(3, getString(R.string.text_debug_exif));
-		actionDialog.setButtonListener(new ItemClickCheckListener(this, context));
+		actionDialog.setButtonListener(new StringResourcesItemListener(this, context));
 		actionDialog.show();
 		addListener(actionDialog);
 	}

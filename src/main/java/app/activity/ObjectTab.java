@@ -90,7 +90,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         List<Button> list = new ArrayList<>();
         Button textButton = createButton(ctx, R.string.menu_btn_new_text_item);
         this.textButton = textButton;
-        textButton.setOnClickListener(new NewItemClickListener(this));
+        textButton.setOnClickListener(new NewTextClickListener(this));
         list.add(this.textButton);
         Button photoButton = createButton(ctx, R.string.menu_btn_new_photo_item);
         this.photoButton = photoButton;

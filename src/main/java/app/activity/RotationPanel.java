@@ -145,7 +145,7 @@ public class RotationPanel extends BasePhotoPanel implements ResultListener {
             HistoryEntry preset = (HistoryEntry)iterator.next();
             Button btn = new Button(context);
             btn.setText(preset.data);
-            btn.setOnClickListener(new PresetClickListener2(this, angleInput, preset));
+            btn.setOnClickListener(new AngleHistoryClickListener(this, angleInput, preset));
             presetPanel.addView(btn, buttonParams);
         }
         AlertBuilder dialog = new AlertBuilder(context, 2);

@@ -114,7 +114,7 @@ public class SettingsActivity extends LBillingActivity
 			labels[i] = "" + (100 + 100 * i) + '%';
 		sheet.setItems(labels);
 		sheet.setCheckedItem(index);
-		sheet.setItemListener(new JpegQualityDialogListener(this));
+		sheet.setItemListener(new HomeMaxZoomSelectListener(this));
 		sheet.setButtonListener(new DialogDismissListener2(this));
 		// Sheet width is 300dp in pixels.
 		sheet.setWidthPx(width);

@@ -214,7 +214,7 @@ public class TextStyleEditor
 			{
 				colorViews[i] = (TextView) root.findViewById(colorViewIds[i]);
 				applyColor(colorViews[i], colors[i]);
-				colorViews[i].setOnClickListener(new IndexActionClickListener(this, i));
+				colorViews[i].setOnClickListener(new GradientColorClickListener(this, i));
 			}
 			
 			for (int i = 0; i < optionIds.length; i++)
@@ -228,7 +228,7 @@ public class TextStyleEditor
 			outlineSlider = (LSlider) root.findViewById(R.id.lOutlineSlider);
 			outlineSlider.setRange(0, 100);
 			outlineSlider.setProgress(settings.getStrokeScale());
-			outlineSlider.setOnSliderChangeListener(new PercentSliderListener(this));
+			outlineSlider.setOnSliderChangeListener(new OutlineWidthSliderListener(this));
 			preview.setOutlineSize(settings.getStrokeScale());
 			
 			alphaSlider = (LSlider) root.findViewById(R.id.lTextAlphaSlider);
@@ -240,7 +240,7 @@ public class TextStyleEditor
 			lineHeightSlider = (LSlider) root.findViewById(R.id.lLineHeightSlider);
 			lineHeightSlider.setRange(100, 200);
 			lineHeightSlider.setProgress(settings.getLineSpacingPercent());
-			lineHeightSlider.setOnSliderChangeListener(new OpacitySliderListener(this));
+			lineHeightSlider.setOnSliderChangeListener(new LineHeightSliderListener(this));
 			preview.setLineHeight(settings.getLineSpacingPercent());
 
 			for (int i = 0; i < alignIds.length; i++)
@@ -354,7 +354,7 @@ public class TextStyleEditor
 		ActionSheet sheet = new ActionSheet(host.getContext(), 2, 1);
 		sheet.setItemText(0, host.getString(R.string.common_close));
 		sheet.setItems(texts);
-		sheet.setItemListener(new ItemChooseListener(this));
+		sheet.setItemListener(new RecentTextSelectListener(this));
 		sheet.setButtonListener(new CloseDialogListener(this));
 		
 		if (DeviceInfo.getInstance().getTier() >= 1)
@@ -489,7 +489,7 @@ public class TextStyleEditor
 		sheet.setItemText(0, host.getString(R.string.common_close));
 		sheet.setItems(labels);
 		sheet.setCheckedItem(selectedIndex);
-		sheet.setItemListener(new ItemSelectListener(this));
+		sheet.setItemListener(new TextPositionSelectListener(this));
 		sheet.setButtonListener(new ItemCloseListener(this));
 		// The sheet is always 300 dp wide here, regardless of size class.
 		sheet.setWidthPx((int) (300 * context.getResources().getDisplayMetrics().density));

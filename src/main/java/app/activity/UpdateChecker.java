@@ -131,11 +131,11 @@ public class UpdateChecker {
                 TextTemplate template = new TextTemplate(StringResources.getString2(context, R.string.check_update_message));
                 template.setValue( "version", newName );
                 updateDialog.setTitleAndMessage(null, template.render());
-                // The buttons go to PreferenceChoiceListener and a back-key cancel to
-                // PrefChangeListener; both record the alert for newVersion.
-                updateDialog.setButtonListener(new PreferenceChoiceListener(this, preference, newVersion,
+                // The buttons go to UpdateAlertChoiceListener and a back-key cancel to
+                // UpdateAlertShowListener; both record the alert for newVersion.
+                updateDialog.setButtonListener(new UpdateAlertChoiceListener(this, preference, newVersion,
 						context));
-				updateDialog.setCancelListener(new PrefChangeListener(this, preference, newVersion));
+				updateDialog.setCancelListener(new UpdateAlertShowListener(this, preference, newVersion));
 				updateDialog.show();
             }
         }

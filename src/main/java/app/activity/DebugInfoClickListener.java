@@ -3,10 +3,10 @@ package app.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class OuterActionClickListener implements OnClickListener {
+class DebugInfoClickListener implements OnClickListener {
     final HomeTab owner;
 
-    OuterActionClickListener(HomeTab homeTab) {
+    DebugInfoClickListener(HomeTab homeTab) {
         owner = homeTab;
     }
 

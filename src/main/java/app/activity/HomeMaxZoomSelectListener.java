@@ -3,10 +3,10 @@ package app.activity;
 import lib.ui.widget.ActionSheet;
 import lib.ui.widget.ItemSelectListener;
 
-class JpegQualityDialogListener implements ItemSelectListener {
+class HomeMaxZoomSelectListener implements ItemSelectListener {
 
     final SettingsActivity owner;
-    JpegQualityDialogListener(SettingsActivity owner) {
+    HomeMaxZoomSelectListener(SettingsActivity owner) {
         this.owner = owner;
     }
 

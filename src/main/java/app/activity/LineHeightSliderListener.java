@@ -6,10 +6,10 @@ import lib.ui.widget.SliderCallback;
 /**
  * Line height in percent, 100..200.
  */
-class OpacitySliderListener implements SliderCallback {
+class LineHeightSliderListener implements SliderCallback {
 	final TextStyleEditor editor;
 
-	OpacitySliderListener(TextStyleEditor editor) {
+	LineHeightSliderListener(TextStyleEditor editor) {
 		this.editor = editor;
 	}
 

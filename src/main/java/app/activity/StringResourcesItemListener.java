@@ -6,11 +6,11 @@ import lib.ui.widget.ActionSheet;
 import lib.ui.widget.ItemClickListener;
 import lib.ui.widget.ToastHelper;
 
-class ItemClickCheckListener implements ItemClickListener {
+class StringResourcesItemListener implements ItemClickListener {
     final HomeTab owner;
     private final Context context;
 
-    ItemClickCheckListener(HomeTab homeTab, Context context) {
+    StringResourcesItemListener(HomeTab homeTab, Context context) {
         owner = homeTab;
         this.context = context;
 	}

@@ -1,9 +1,9 @@
 package app.activity;
 
-class PostActionCallback implements ApplyCallback {
+class MenuOrderApplyCallback implements ApplyCallback {
     final ActionClickListener owner;
 
-    PostActionCallback(ActionClickListener actionListener) {
+    MenuOrderApplyCallback(ActionClickListener actionListener) {
         owner = actionListener;
     }
 

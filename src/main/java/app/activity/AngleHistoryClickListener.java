@@ -6,14 +6,14 @@ import android.widget.EditText;
 
 import app.database.HistoryEntry;
 
-class PresetClickListener2
+class AngleHistoryClickListener
 implements OnClickListener {
 
     final RotationPanel owner;
 	private final EditText angleInput;
 	private final HistoryEntry preset;
 	
-	PresetClickListener2(RotationPanel owner, EditText angleInput, HistoryEntry history) {
+	AngleHistoryClickListener(RotationPanel owner, EditText angleInput, HistoryEntry history) {
 		this.owner = owner;
 		this.angleInput = angleInput;
 		this.preset = history;

@@ -3,11 +3,11 @@ package app.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class IndexActionClickListener implements OnClickListener {
+class GradientColorClickListener implements OnClickListener {
 	final TextStyleEditor editor;
 	private final int index;
 
-	IndexActionClickListener(TextStyleEditor editor, int index) {
+	GradientColorClickListener(TextStyleEditor editor, int index) {
 		this.editor = editor;
 		this.index = index;
 	}

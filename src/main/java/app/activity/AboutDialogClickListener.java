@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class OpenDialogClickListener implements OnClickListener {
+class AboutDialogClickListener implements OnClickListener {
 	private final Context context;
 
     final HomeTab owner;
 
-    OpenDialogClickListener(HomeTab homeTab, Context context){
+    AboutDialogClickListener(HomeTab homeTab, Context context){
         owner = homeTab;
 		this.context = context;
 	}

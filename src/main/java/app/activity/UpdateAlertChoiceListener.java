@@ -10,13 +10,13 @@ import lib.ui.widget.ItemClickListener;
  * Buttons of the update alert: 0 opens the market, 1 asks again after a day and 2 skips this
  * version by recording the next one.
  */
-class PreferenceChoiceListener implements ItemClickListener {
+class UpdateAlertChoiceListener implements ItemClickListener {
     final UpdateChecker owner;
     private final SharedPreferences prefs;
     private final int newVersion;
     private final Activity activity;
 
-    PreferenceChoiceListener(UpdateChecker owner, SharedPreferences prefs, int newVersion, Activity activity) {
+    UpdateAlertChoiceListener(UpdateChecker owner, SharedPreferences prefs, int newVersion, Activity activity) {
         this.owner = owner;
         this.prefs = prefs;
         this.newVersion = newVersion;

@@ -6,10 +6,10 @@ import lib.ui.widget.SliderCallback;
 /**
  * Outline width, 0..100.
  */
-class PercentSliderListener implements SliderCallback {
+class OutlineWidthSliderListener implements SliderCallback {
 	final TextStyleEditor editor;
 
-	PercentSliderListener(TextStyleEditor editor) {
+	OutlineWidthSliderListener(TextStyleEditor editor) {
 		this.editor = editor;
 	}
 

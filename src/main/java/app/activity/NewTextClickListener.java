@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the text dialog for a new text item.
  */
-class NewItemClickListener implements View.OnClickListener {
+class NewTextClickListener implements View.OnClickListener {
     final ObjectTab tab;
 
-    NewItemClickListener(ObjectTab tab) {
+    NewTextClickListener(ObjectTab tab) {
         this.tab = tab;
     }
 

@@ -6,10 +6,10 @@ import lib.ui.widget.ActionSheet;
 /**
  * Puts the picked recent text into the input.
  */
-class ItemChooseListener implements lib.ui.widget.ItemSelectListener {
+class RecentTextSelectListener implements lib.ui.widget.ItemSelectListener {
 	final TextStyleEditor editor;
 
-	ItemChooseListener(TextStyleEditor editor) {
+	RecentTextSelectListener(TextStyleEditor editor) {
 		this.editor = editor;
 	}
 

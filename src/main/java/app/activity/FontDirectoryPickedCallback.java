@@ -3,10 +3,10 @@ package app.activity;
 /**
  * Stores the picked path in the settings and refreshes the views.
  */
-class PathPickedCallback implements PathCallback {
+class FontDirectoryPickedCallback implements PathCallback {
 	final FileBrowseClickListener parent;
 
-	PathPickedCallback(FileBrowseClickListener parent) {
+	FontDirectoryPickedCallback(FileBrowseClickListener parent) {
 		this.parent= parent;
 	}
 

@@ -5,10 +5,10 @@ import lib.ui.widget.ActionSheet;
 /**
  * Takes the picked initial position.
  */
-class ItemSelectListener implements lib.ui.widget.ItemSelectListener {
+class TextPositionSelectListener implements lib.ui.widget.ItemSelectListener {
 	final TextStyleEditor editor;
 
-	ItemSelectListener(TextStyleEditor editor) {
+	TextPositionSelectListener(TextStyleEditor editor) {
 		this.editor = editor;
 	}
 
