@@ -29,7 +29,7 @@ public class InfoView extends LinearLayout
 	private TextView infoText;
 	private Button fitButton;
 	private Button percent100Button;
-	private Button percent200Button;
+	private Button maxZoomButton;
 
 	private LinearLayout rootLayout;
 	
@@ -97,13 +97,13 @@ public class InfoView extends LinearLayout
 		buttonLayout.addView(percent100Button);
 
 		// init max 200% button
-		percent200Button = new Button(context);
+		maxZoomButton = new Button(context);
 		percentValue.setValue("percent", "200");
-		percent200Button.setText(percentValue.render());
-		percent200Button.setSingleLine(true);
-		percent200Button.setEllipsize(TruncateAt.END);
-		percent200Button.setOnClickListener(new ZoomMaxClickListener(this));
-		buttonLayout.addView(percent200Button);
+		maxZoomButton.setText(percentValue.render());
+		maxZoomButton.setSingleLine(true);
+		maxZoomButton.setEllipsize(TruncateAt.END);
+		maxZoomButton.setOnClickListener(new ZoomMaxClickListener(this));
+		buttonLayout.addView(maxZoomButton);
 		
 
 		sizeValue = new TextTemplate( StringResources.getString2(context,2131230792) );
@@ -121,9 +121,9 @@ public class InfoView extends LinearLayout
 	{
 		int percent=(int) (100*photoView.getMaxScale() );
 		percentValue.setValue("percent", percent+"");
-		percent200Button.setText(percentValue.render());
+		maxZoomButton.setText(percentValue.render());
 
-		percent200Button.setVisibility(scaleEnabled&&percent>100?View.VISIBLE:View.GONE);
+		maxZoomButton.setVisibility(scaleEnabled&&percent>100?View.VISIBLE:View.GONE);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class InfoView extends LinearLayout
 		
 		fitButton.setVisibility(enabled?View.VISIBLE:View.GONE);
 		percent100Button.setVisibility(enabled?View.VISIBLE:View.GONE);
-		percent200Button.setVisibility(enabled?View.VISIBLE:View.GONE);
+		maxZoomButton.setVisibility(enabled?View.VISIBLE:View.GONE);
 	}
 
 	public void setSize(int width, int height)

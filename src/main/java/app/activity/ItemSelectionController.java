@@ -40,8 +40,7 @@ public class ItemSelectionController
 		//이름, 항목 번호 매칭
 		for (int i = 0; i < originalItems.length; ++i)
 		{
-			final int elemId = i;
-			nameIndex.put(originalItems[elemId].getName().toLowerCase(), elemId);
+			nameIndex.put(originalItems[i].getName().toLowerCase(), i);
 		}
 
 		gridView = new NumberGridView(this.activity);

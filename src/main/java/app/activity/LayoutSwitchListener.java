@@ -10,10 +10,10 @@ class LayoutSwitchListener implements OnTabSelectedListener {
 
     final HomeTab owner;
 
-    LayoutSwitchListener(HomeTab owner, LinearLayout view1, LinearLayout view2) {
+    LayoutSwitchListener(HomeTab owner, LinearLayout firstLayout, LinearLayout secondLayout) {
         this.owner = owner;
-        firstLayout = view1;
-        secondLayout = view2;
+        this.firstLayout = firstLayout;
+        this.secondLayout = secondLayout;
     }
 
     /**

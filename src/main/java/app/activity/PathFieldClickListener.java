@@ -13,13 +13,13 @@ class PathFieldClickListener implements View.OnClickListener {
 
 	private final EditText editText;
 
-	PathFieldClickListener(SettingsActivity settings2,
+	PathFieldClickListener(SettingsActivity settings,
 			EditText editText) {
-		this.settings= settings2;
+		this.settings= settings;
 		this.editText= editText;
 	}
 
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		File file = new File(editText.getText().toString());
 		FileBrowser browser = new FileBrowser(settings);
 		browser.showPicker(file, new PathFieldTextCallback(this, editText));

@@ -364,8 +364,7 @@ public class PhotoViewActivity extends LBaseActivity
 		{
 			fromExternalIntent = false;
 			
-			Intent i = getIntent();
-			uri = i.getData();
+			uri = getIntent().getData();
 		}
 		else
 		{
@@ -382,8 +381,7 @@ public class PhotoViewActivity extends LBaseActivity
 			}
 			else
 			{
-				Intent i = getIntent();
-				uri = i.getData();
+				uri = getIntent().getData();
 			}
 		}
 		
