@@ -1,6 +1,7 @@
 package app.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils.TruncateAt;
 import android.view.Gravity;
@@ -53,7 +54,7 @@ public class InfoView extends LinearLayout
 		this.setPadding(0, 0, 0, 1);
 		
 		rootLayout=new LinearLayout(context);
-		rootLayout.setBackgroundColor(0xff000000);
+		rootLayout.setBackgroundColor(Color.BLACK);
 		rootLayout.setOrientation(HORIZONTAL);
 		rootLayout.setGravity(Gravity.CENTER_VERTICAL);
 		rootLayout.setPadding(8, 8, 8, 8);

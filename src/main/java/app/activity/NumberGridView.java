@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
@@ -42,13 +43,13 @@ class NumberGridView extends View
 		fillPaint = new Paint();						//칸 채우는 색
 		fillPaint.setAntiAlias(true);
 		fillPaint.setStyle(Style.FILL);
-		fillPaint.setColor(0xffffffff);
+		fillPaint.setColor(Color.WHITE);
 		
 		textPaint = new Paint();						//표시할 문자열 그려주는 놈
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Style.STROKE);
 		textPaint.setTextSize(textSize);
-		textPaint.setColor(0xff000000);
+		textPaint.setColor(Color.BLACK);
 		
 		indexPaint = new Paint();						//표시 번호 그리는 놈
 		indexPaint.setAntiAlias(true);

@@ -120,7 +120,7 @@ public class PhotoTabView extends LinearLayout{
 		bottomParams=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		bottomParams.weight=0;
 		bottomFrame=new FrameLayout(context);
-		int sidePadding=res.getDimensionPixelSize(2131165193);
+		int sidePadding=res.getDimensionPixelSize(R.dimen.f_photo_tab_content_default_bottomPadding);
 		bottomFrame.setPadding(sidePadding,sidePadding,sidePadding,0);
 		mainColumn.addView(bottomFrame,bottomParams);
 		
@@ -382,7 +382,7 @@ public class PhotoTabView extends LinearLayout{
 	public void onAttachedToWindow(){
 		super.onAttachedToWindow();
 		// This check runs only on API level 14 and above.
-		if(Build.VERSION.SDK_INT>=14){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			boolean hardwareAccelerated=isHardwareAccelerated();
 			Logger.info(getClass(),"onAttachedToWindow: isHardwareAccelerated="+hardwareAccelerated);
 			if(hardwareAccelerated){

@@ -291,7 +291,7 @@ public class PhotoViewActivity extends LBaseActivity
 		
 		long memoryClass = 0;
 		// From API 11 the large memory class is used; it is in megabytes.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			memoryClass = activityManager.getLargeMemoryClass();
 			Logger.info(getClass(), "setMaxMemorySize: largeMemoryClass=" + memoryClass);
@@ -339,7 +339,7 @@ public class PhotoViewActivity extends LBaseActivity
 		
 		memoryClass = activityManager.getMemoryClass();
 		// Stays 0 below API 11, so the title reads "<id>-<class>-0".
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			largeMemoryClass = activityManager.getLargeMemoryClass();
 		}
@@ -449,7 +449,7 @@ public class PhotoViewActivity extends LBaseActivity
 		
 		new CrashReportHandler(this);
 		
-		if (Build.VERSION.SDK_INT < 9)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 		{
 			Window window = getWindow();
 			window.setFormat(PixelFormat.RGBA_8888);

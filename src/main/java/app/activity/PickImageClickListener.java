@@ -24,7 +24,7 @@ class PickImageClickListener implements View.OnClickListener {
         this.tab.pendingItem = this.item;
         this.tab.pendingView = this.view;
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         this.tab.startActivityForResult(Intent.createChooser(intent, ""), 100, R.string.app_error_no_dialer);
     }
