@@ -78,7 +78,7 @@ public class ExternalImageSaver extends ImageSaver {
 
         // Add a label for error message
         final TextView error = new TextView(ctx);
-        error.setText(this.getErrorMessage(R.string.err_file_exist));
+        error.setText(this.getString(R.string.err_file_exist));
         error.setTextColor(Color.RED);
         error.setGravity(Gravity.CENTER_HORIZONTAL);
         // Stays hidden until the Done key or the Save button finds an existing file.
@@ -97,9 +97,9 @@ public class ExternalImageSaver extends ImageSaver {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         custom.addView(error);
 
-        dialog.setTitleAndMessage(this.getErrorMessage(R.string.label_prompt_save_loc), null);
-        dialog.setButtonLabel(0, this.getErrorMessage(R.string.label_save));
-        dialog.setButtonLabel(1, this.getErrorMessage(R.string.label_cancel));
+        dialog.setTitleAndMessage(this.getString(R.string.label_prompt_save_loc), null);
+        dialog.setButtonLabel(0, this.getString(R.string.label_save));
+        dialog.setButtonLabel(1, this.getString(R.string.label_cancel));
         dialog.setButtonListener(new SaveDialogListener(this, editor, error));
 
         dialog.setCustomView(custom);

@@ -26,8 +26,8 @@ public class GalleryImageSaver extends ImageSaver {
 
     @Override
     public void start() {
-        // There is no path prompt; confirmation leads straight to saveImage.
-        showConfirm();
+        // There is no path prompt; saveImage runs at once.
+        saveInBackground();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class ImageSaver {
     }
 
     protected void showError(int resId, Exception e) {
-        String str = getErrorMessage(resId);
+        String str = getString(resId);
         if (e != null) {
             str += "\n" + e.toString();
         }
@@ -281,7 +281,7 @@ public class ImageSaver {
     /**
      * Shows the spinner while saveImage runs on the controller's worker thread.
      */
-    protected void showConfirm() {
+    protected void saveInBackground() {
         DialogController confirm = new DialogController(this.getContext());
         confirm.showWhile(new SaveRunnable(this));
     }
@@ -296,7 +296,7 @@ public class ImageSaver {
     }
 
     protected void showToast(int resId) {
-        String str = getErrorMessage(resId);
+        String str = getString(resId);
         // What 0 with arg1 0 shows a toast on the handler thread, then reports success.
         handler.sendMessage(handler.obtainMessage(0, 0, 0, str));
     }
@@ -313,7 +313,7 @@ public class ImageSaver {
         showError(resId, null);
     }
 
-    protected String getErrorMessage(int resId) {
+    protected String getString(int resId) {
         return host.getString(resId);
     }
 

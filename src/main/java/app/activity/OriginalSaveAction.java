@@ -48,9 +48,9 @@ public class OriginalSaveAction extends ImageSaver {
             return;
         }
         ActionSheet dialog = new ActionSheet(getContext(), 1, 2);
-        dialog.setTitleAndMessage(getErrorMessage(2131230842), getErrorMessage(2131230757));
-        dialog.setItemText(0, getErrorMessage(2131230762));
-        dialog.setItemText(1, getErrorMessage(2131230764));
+        dialog.setTitleAndMessage(getString(2131230842), getString(2131230757));
+        dialog.setItemText(0, getString(2131230762));
+        dialog.setItemText(1, getString(2131230764));
         dialog.setButtonListener(new OriginalSaveDialogListener(this));
         dialog.show();
         showDialog(dialog);

@@ -17,7 +17,7 @@ class OriginalSaveDialogListener implements ItemClickListener {
     public void onItemClick(ActionSheet dialog, int index) {
         dialog.dismissDialog();
         if (index == 0) {
-            owner.showConfirm();
+            owner.saveInBackground();
         }
     }
 

@@ -41,10 +41,10 @@ class PathEditorActionListener implements OnEditorActionListener {
             } else {
                 AndroidUtils.hideKeyboard(this.input);
                 this.dialog.dismissDialog();
-                // Must be set before showConfirm, because saveImage, which showConfirm starts,
-                // reads it.
+                // Must be set before saveInBackground, because the saveImage it starts reads
+                // it.
                 this.saver.setOutputPath(path);
-                this.saver.showConfirm();
+                this.saver.saveInBackground();
                 return true;
             }
         }

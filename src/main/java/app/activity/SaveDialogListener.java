@@ -33,10 +33,10 @@ class SaveDialogListener implements ButtonClickCallback {
             } else {
                 AndroidUtils.hideKeyboard(this.input);
                 builder.dismissDialog();
-                // Must be set before showConfirm, because saveImage, which showConfirm starts,
-                // reads it.
+                // Must be set before saveInBackground, because the saveImage it starts reads
+                // it.
                 this.saver.setOutputPath(path);
-                this.saver.showConfirm();
+                this.saver.saveInBackground();
             }
         } else {
             AndroidUtils.hideKeyboard(this.input);

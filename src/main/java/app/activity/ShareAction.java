@@ -104,8 +104,8 @@ public class ShareAction extends ImageSaver {
 		container.addView(listView, params);
 		container.addView(editor, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		builder.setTitleAndMessage(getErrorMessage(R.string.home_save_share), null);
-		builder.setButtonLabel(0, getErrorMessage(R.string.common_close));
+		builder.setTitleAndMessage(getString(R.string.home_save_share), null);
+		builder.setButtonLabel(0, getString(R.string.common_close));
 		builder.setButtonListener(new ShareDialogButtonListener(ShareAction.this, editor));
 		builder.setDismissListener(new ShareDialogDismissListener(ShareAction.this, adapter));
 		builder.setCustomView(container);
@@ -114,7 +114,7 @@ public class ShareAction extends ImageSaver {
 	
 	/**
 	 * shareIntent and fileName are filled in by ShareTargetClickListener before it calls
-	 * showConfirm().
+	 * saveInBackground().
 	 */
 	@Override
 	protected void saveImage() {

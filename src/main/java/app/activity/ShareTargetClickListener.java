@@ -43,7 +43,7 @@ class ShareTargetClickListener implements AdapterView.OnItemClickListener {
         // The raw text is stored here. Trimming and the blank-name fallback happen in
         // createShareFile.
         owner.fileName = editor.getText().toString();
-        owner.showConfirm();
+        owner.saveInBackground();
     }
 
 }

@@ -19,7 +19,7 @@ public class WallpaperAction extends ImageSaver {
 	 */
 	@Override
 	public void start() {
-		showConfirm();
+		saveInBackground();
 	}
 
 	/**
