@@ -23,7 +23,7 @@ class EditClickListener implements View.OnClickListener {
             if (selectedOverlay instanceof GradientTextView) {
                 this.tab.showTextDialog((GradientTextView) selectedOverlay);
             } else if (selectedOverlay instanceof ImageSticker) {
-                this.tab.showItemDialog((ImageSticker) selectedOverlay);
+                this.tab.showImageDialog((ImageSticker) selectedOverlay);
             }
         }
     }

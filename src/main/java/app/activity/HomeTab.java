@@ -442,7 +442,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			Intent intent = new Intent(context, SettingsActivity.class);
 			((Activity) context).startActivity(intent);
 		} else if (action.equals("@help")) {
-			String info = DeviceInfo.getInstance().getDeviceReport((Activity) getContext());
+			String deviceReport = DeviceInfo.getInstance().getDeviceReport((Activity) getContext());
 			String appName = getString(R.string.action_app_name);
 			AlertBuilder alert = new AlertBuilder(getContext(), 0);
 			alert.setTitleAndMessage(getString(R.string.text_help), null);
@@ -462,11 +462,11 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 
 			Button appEditButton = (Button) view.findViewById(R.id.appEditButton);
 			appEditButton.setOnClickListener(
-					new EmailClickListener(this, appName, getString(R.string.send_error), info));
+					new EmailClickListener(this, appName, getString(R.string.send_error), deviceReport));
 
 			Button appLogButton = (Button) view.findViewById(R.id.appLogButton);
 			appLogButton.setOnClickListener(
-					new EmailShareListener(this, appName, getString(R.string.send_crash), info));
+					new EmailShareListener(this, appName, getString(R.string.send_crash), deviceReport));
 
 			Button appSafeButton = (Button) view.findViewById(R.id.appSafeButton);
 			// The rating button is shown only where AppFiles reports rating support, but it always
@@ -759,7 +759,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		infoView.setCompact(expand);
 
 		// The buttons are reloaded only when the menu order filter reports a change.
-		if (menuSelection.applyFilter(AppSettings.getInstance().getHomeMenuOrder())) {
+		if (menuSelection.applyOrder(AppSettings.getInstance().getHomeMenuOrder())) {
 			buttonBox.setItems(menuSelection.getButtons());
 		}
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class ItemSelectionController
 {
 	/**
-	 * Maps each lower-cased item name to its index in originalItems, so filter names match
+	 * Maps each lower-cased item name to its index in originalItems, so order names match
 	 * regardless of case.
 	 */
 	private final HashMap nameIndex = new HashMap();
@@ -76,17 +76,17 @@ public class ItemSelectionController
 	}
 
 	/** 설정에서 불러오기 */
-	public boolean applyFilter(String filterString)
+	public boolean applyOrder(String orderString)
 	{
 		// Null is treated as empty. The same string as the previous call returns false without
 		// changes.
-		if (filterString == null)
-			filterString = "";
+		if (orderString == null)
+			orderString = "";
 
 		//설정한 내용이 다른 경우에만 반영하기
-		if (lastFilter != null && lastFilter.equals(filterString))
+		if (lastOrder != null && lastOrder.equals(orderString))
 			return false;
-		lastFilter = filterString;
+		lastOrder = orderString;
 
 		//문자열로 된 거 해석해서 순서대로 집어 넣기
         for (int i = 0; i < originalItems.length; ++i)
@@ -94,9 +94,9 @@ public class ItemSelectionController
 
 		SettingItem[] newItems = new SettingItem[originalItems.length];
 		int insertIndex = 0;
-		// Named items come first in filter order, and unknown names are skipped. The rest follow
+		// Named items come first in the given order, and unknown names are skipped. The rest follow
 		// in original order, so A,B,C,D with "c,a" gives C,A,B,D.
-		String[] itemList = filterString.split(",");
+		String[] itemList = orderString.split(",");
 		for (String itemName : itemList) {
 			itemName = itemName.toLowerCase();
 			if (nameIndex.containsKey(itemName)) {
@@ -126,7 +126,7 @@ public class ItemSelectionController
         return changed;
 	}
 
-	private String lastFilter = null;
+	private String lastOrder = null;
 
     /** 버튼 얻기 */
 	public Button[] getButtons() {
@@ -137,7 +137,7 @@ public class ItemSelectionController
 	}
 
     /** 설정에 메뉴 목록 저장하기용 문자열 만듬 */
-	public String getFilterString() {
+	public String getOrderString() {
 		String str = "";
 		boolean changed = false;
 		for (int i = 0; i < currentItems.length; ++i) {

@@ -13,6 +13,6 @@ class MenuOrderApplyCallback implements ApplyCallback {
     @Override
     public void onApply() {
         owner.owner.buttonBox.setItems(owner.owner.menuSelection.getButtons());
-        AppSettings.getInstance().setHomeMenuOrder(owner.owner.menuSelection.getFilterString());
+        AppSettings.getInstance().setHomeMenuOrder(owner.owner.menuSelection.getOrderString());
     }
 }

@@ -13,6 +13,6 @@ class NewPhotoClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.tab.showItemDialog(null);
+        this.tab.showImageDialog(null);
     }
 }

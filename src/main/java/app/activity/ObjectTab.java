@@ -106,7 +106,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         list.add(this.removeButton);
         Button orderButton = createButton(ctx, R.string.menu_btn_order_item);
         this.orderButton = orderButton;
-        orderButton.setOnClickListener(new OptionsClickListener(this));
+        orderButton.setOnClickListener(new OverlayOrderClickListener(this));
         list.add(this.orderButton);
         ButtonBox box = new ButtonBox(ctx, list.toArray(new Button[0]), 1, 2);
         this.buttonBox = box;
@@ -123,7 +123,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
      * The dialog edits a copy, so Cancel leaves the original sticker unchanged. Null opens a new
      * item. ApplyListener either adds the copy or writes it back to the original.
      */
-    void showItemDialog(ImageSticker imageSticker) {
+    void showImageDialog(ImageSticker imageSticker) {
         final Context context = getContext();
         final boolean isNew = imageSticker == null;
         final ImageSticker item = new ImageSticker(context);
@@ -172,7 +172,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
     }
 
     /**
-     * Text counterpart of showItemDialog: it edits a copy, and null means a new item. The
+     * Text counterpart of showImageDialog: it edits a copy, and null means a new item. The
      * "Object.Text.Text" history read here is written back by TextSaveListener.
      */
     void showTextDialog(GradientTextView gradientTextView) {
@@ -211,7 +211,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
      * Each of the four choices is enabled only when canMoveOverlay allows that move for the
      * overlay selected now.
      */
-    final void showOptionsDialog() {
+    final void showOrderDialog() {
         Context context = getContext();
         PhotoView photoView = getPhotoView();
         OverlayItem selectedOverlay = photoView.getSelectedOverlayItem();

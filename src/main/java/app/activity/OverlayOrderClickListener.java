@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Opens the reorder sheet for the selected overlay.
  */
-class OptionsClickListener implements View.OnClickListener {
+class OverlayOrderClickListener implements View.OnClickListener {
     final ObjectTab tab;
 
-    OptionsClickListener(ObjectTab tab) {
+    OverlayOrderClickListener(ObjectTab tab) {
         this.tab = tab;
     }
 
     public void onClick(View view) {
-        this.tab.showOptionsDialog();
+        this.tab.showOrderDialog();
     }
 }
