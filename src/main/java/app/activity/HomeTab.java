@@ -145,10 +145,10 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		final int[] selectedOption = { 0 };
 		// Option buttons appear only when EXIF was loaded; otherwise a notice takes their place.
 		if (getPhotoView().getImageInfo().getExifEditor().isLoaded()) {
-			Button smoothButton = new Button(context);
-			smoothButton.setText(getString(R.string.action_none));
-			ButtonStyles.applyMixedButtonBackground(smoothButton, 0, 2, 0);
-			smoothRow.addView(smoothButton, weightedParams);
+			Button noneButton = new Button(context);
+			noneButton.setText(getString(R.string.action_none));
+			ButtonStyles.applyMixedButtonBackground(noneButton, 0, 2, 0);
+			smoothRow.addView(noneButton, weightedParams);
 
 			Button gaussButton = new Button(context);
 			gaussButton.setText(getString(R.string.text_gaussian));
@@ -160,14 +160,14 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			ButtonStyles.applyMixedButtonBackground(nlmButton, 0, 2, 0);
 			smoothRow.addView(nlmButton, weightedParams);
 
-			smoothButton.setOnClickListener(new SmoothNoneOptionListener(this, smoothButton, gaussButton,
+			noneButton.setOnClickListener(new SmoothNoneOptionListener(this, noneButton, gaussButton,
 					nlmButton, selectedOption));
-			gaussButton.setOnClickListener(new SmoothGaussianOptionListener(this, smoothButton, gaussButton,
+			gaussButton.setOnClickListener(new SmoothGaussianOptionListener(this, noneButton, gaussButton,
 					nlmButton, selectedOption));
-			nlmButton.setOnClickListener(new SmoothNlmOptionListener(this, smoothButton, gaussButton, nlmButton,
+			nlmButton.setOnClickListener(new SmoothNlmOptionListener(this, noneButton, gaussButton, nlmButton,
 					selectedOption));
 
-			smoothButton.setSelected(true);
+			noneButton.setSelected(true);
 		} else {
 			TextView textView = new TextView(context);
 			textView.setText(getString(R.string.smooth_not_supported));

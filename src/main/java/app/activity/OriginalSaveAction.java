@@ -17,8 +17,8 @@ import java.io.IOException;
  */
 public class OriginalSaveAction extends ImageSaver {
 
-    public OriginalSaveAction(BasePhotoPanel layout) {
-        super(layout);
+    public OriginalSaveAction(BasePhotoPanel host) {
+        super(host);
     }
 
     private Uri resolveFileUri(Uri uri) {

@@ -120,8 +120,8 @@ public class PhotoTabView extends LinearLayout{
 		bottomParams=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		bottomParams.weight=0;
 		bottomFrame=new FrameLayout(context);
-		int sidePadding=res.getDimensionPixelSize(R.dimen.f_photo_tab_content_default_bottomPadding);
-		bottomFrame.setPadding(sidePadding,sidePadding,sidePadding,0);
+		int bottomPadding=res.getDimensionPixelSize(R.dimen.f_photo_tab_content_default_bottomPadding);
+		bottomFrame.setPadding(bottomPadding,bottomPadding,bottomPadding,0);
 		mainColumn.addView(bottomFrame,bottomParams);
 		
 		LinearLayout imageLayout=new LinearLayout(context);
