@@ -61,18 +61,18 @@ public class ItemSelectionController
 		gridView.setItems(3, pendingItems);
 
 		// 대화상자 설정
-		AlertBuilder tb = new AlertBuilder(activity, 3);
-		tb.setButtonLabel(0, StringResources.getString2(activity, R.string.apply));
-		tb.setButtonLabel(1, StringResources.getString2(activity, R.string.reset));
-		tb.setButtonLabel(2, StringResources.getString2(activity, R.string.cancel));
-		tb.setTitleAndMessage(
+		AlertBuilder dialog = new AlertBuilder(activity, 3);
+		dialog.setButtonLabel(0, StringResources.getString2(activity, R.string.apply));
+		dialog.setButtonLabel(1, StringResources.getString2(activity, R.string.reset));
+		dialog.setButtonLabel(2, StringResources.getString2(activity, R.string.cancel));
+		dialog.setTitleAndMessage(
 			StringResources.getString2(activity, R.string.execution_custom) ,
 			StringResources.getString2(activity, R.string.execution_custom_hint));
-		tb.setButtonListener(new SelectionDialogListener(this, callback));
-		tb.setCustomView(container);
+		dialog.setButtonListener(new SelectionDialogListener(this, callback));
+		dialog.setCustomView(container);
 
-		tb.show();
-		activity.register(tb);
+		dialog.show();
+		activity.register(dialog);
 	}
 
 	/** 설정에서 불러오기 */

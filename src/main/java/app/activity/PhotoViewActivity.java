@@ -54,13 +54,13 @@ public class PhotoViewActivity extends LBaseActivity
 		float density = getResources().getDisplayMetrics().density;
 		int width = 0, height = 0;
 		// Square side derived from the memory budget, rounded down to a multiple of 10.
-		int initialWidth = 10 * (int)(0.9f * Math.sqrt(this.maxMemory / 8) / 10);
+		int maxSide = 10 * (int)(0.9f * Math.sqrt(this.maxMemory / 8) / 10);
 		
 		width = 1280;
 		height = 800;
 		// Budgets whose square side is under 1280 fall back to 800x480, e.g. a 6 MB budget gives
 		// 790.
-		if (initialWidth * initialWidth < 1280 * 1280)
+		if (maxSide * maxSide < 1280 * 1280)
 		{
 			width = 800;
 			height = 480;
@@ -191,8 +191,8 @@ public class PhotoViewActivity extends LBaseActivity
 		final TextView textMemory = (TextView)view.findViewById(R.id.photo_create_memory);
 		TextTemplate template = new TextTemplate(getString(R.string.view_create_dialog_msg1));
 		// The memory limit is a square, so the same side fills both placeholders.
-		template.setValue("width", "" + initialWidth);
-		template.setValue("height", "" + initialWidth);
+		template.setValue("width", "" + maxSide);
+		template.setValue("height", "" + maxSide);
 		textMemory.setText(template.render());
 		textMemory.setVisibility(View.INVISIBLE);
 		
@@ -200,7 +200,7 @@ public class PhotoViewActivity extends LBaseActivity
 		alert.setTitleAndMessage(getString(R.string.view_create_title), null);
 		alert.setButtonLabel(0, getString(R.string.ok));
 		alert.setButtonLabel(1, getString(R.string.cancel));
-		alert.setButtonListener(new CreateViewConfirmListener(this, editW, editH, initialWidth, initialWidth, textMemory, uri, bgcs, sizeInfos, sizeHistory, bgcHistory));
+		alert.setButtonListener(new CreateViewConfirmListener(this, editW, editH, maxSide, maxSide, textMemory, uri, bgcs, sizeInfos, sizeHistory, bgcHistory));
 		alert.setCustomView(view);
 		alert.show();
 		
@@ -272,16 +272,16 @@ public class PhotoViewActivity extends LBaseActivity
 		final AlertBuilder alert = new AlertBuilder(this, 2);
 		register(alert);
 		
-		final LColorView cpImage = new LColorView(this);
-		cpImage.setColor(bgcs[0]);
+		final LColorView colorView = new LColorView(this);
+		colorView.setColor(bgcs[0]);
 		int padding = getResources().getDimensionPixelSize(R.dimen.dialog_content_padding);
-		cpImage.setPadding(padding, padding, padding, padding);
+		colorView.setPadding(padding, padding, padding, padding);
 		
 		alert.setTitleAndMessage(null, null);
 		alert.setButtonLabel(0, StringResources.getString2(this, R.string.ok));
 		alert.setButtonLabel(1, StringResources.getString2(this, R.string.cancel));
-		alert.setButtonListener(new ColorPickListener2(this, bgcs, cpImage, textColor));
-		alert.setCustomView(cpImage);
+		alert.setButtonListener(new ColorPickListener2(this, bgcs, colorView, textColor));
+		alert.setCustomView(colorView);
 		alert.show();
 	}
 	
