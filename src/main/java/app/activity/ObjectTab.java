@@ -144,11 +144,11 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.button_full_photo);
         checkBox.setChecked(item.isFitToBounds());
         checkBox.setOnClickListener(new CheckBoxListener(this, checkBox, item));
-        LSlider sliderGroup = (LSlider) view.findViewById(R.id.panel_alpha_rate);
+        LSlider alphaSlider = (LSlider) view.findViewById(R.id.panel_alpha_rate);
         // 0..255 is the range of alpha values written to the item.
-        sliderGroup.setRange(0, 255);
-        sliderGroup.setProgress(item.getAlpha());
-        sliderGroup.setOnSliderChangeListener(new StickerAlphaSliderListener(this, item, cropView));
+        alphaSlider.setRange(0, 255);
+        alphaSlider.setProgress(item.getAlpha());
+        alphaSlider.setOnSliderChangeListener(new StickerAlphaSliderListener(this, item, cropView));
         AlertBuilder builder = new AlertBuilder(context, 2);
         builder.setTitleAndMessage(getString(isNew ? R.string.menu_btn_new_photo_item : R.string.menu_btn_edit_photo_item), null);
         builder.setButtonLabel(0, getString(R.string.menu_btn_apply));
