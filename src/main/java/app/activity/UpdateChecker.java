@@ -132,10 +132,10 @@ public class UpdateChecker {
                 template.setValue( "version", newName );
                 updateDialog.setTitleAndMessage(null, template.render());
                 // The buttons go to UpdateAlertChoiceListener and a back-key cancel to
-                // UpdateAlertShowListener; both record the alert for newVersion.
+                // UpdateAlertCancelListener; both record the alert for newVersion.
                 updateDialog.setButtonListener(new UpdateAlertChoiceListener(this, preference, newVersion,
 						context));
-				updateDialog.setCancelListener(new UpdateAlertShowListener(this, preference, newVersion));
+				updateDialog.setCancelListener(new UpdateAlertCancelListener(this, preference, newVersion));
 				updateDialog.show();
             }
         }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import lib.ui.widget.ActionSheet;
 import lib.ui.widget.SimpleDialogListener;
 
-class UpdateAlertShowListener implements SimpleDialogListener {
+class UpdateAlertCancelListener implements SimpleDialogListener {
 
     /**
      * 父对象
@@ -22,7 +22,7 @@ class UpdateAlertShowListener implements SimpleDialogListener {
      */
     private final int slot;
 
-    UpdateAlertShowListener(UpdateChecker owner, SharedPreferences prefs, int slot) {
+    UpdateAlertCancelListener(UpdateChecker owner, SharedPreferences prefs, int slot) {
         this.owner = owner;
         this.prefs = prefs;
         this.slot = slot;
