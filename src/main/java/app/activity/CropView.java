@@ -49,7 +49,7 @@ class CropView extends View {
 	/**
 	 * The alpha (0..255) the bitmap is drawn with.
 	 */
-	public void setAspectMode(int alpha) {
+	public void setBitmapAlpha(int alpha) {
 		this.alpha = alpha;
 		postInvalidate();
 	}

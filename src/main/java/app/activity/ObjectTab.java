@@ -136,9 +136,9 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.panel_image_editor);
         final CropView cropView = new CropView(context);
         cropView.setImage(item.getBitmap());
-        // The item's alpha goes to the crop view through setAspectMode. SliderListener2 does the
+        // The item's alpha goes to the crop view through setBitmapAlpha. SliderListener2 does the
         // same on every slider change, so the two stay in step.
-        cropView.setAspectMode(item.getAlpha());
+        cropView.setBitmapAlpha(item.getAlpha());
         cropView.setBitmapCropRect(item.getCropRect());
         linearLayout.addView(cropView, new LinearLayout.LayoutParams(-1, -1));
         ((Button) view.findViewById(R.id.btn_pick_image)).setOnClickListener(new PickImageClickListener(this, item, cropView));

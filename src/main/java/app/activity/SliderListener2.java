@@ -5,7 +5,7 @@ import lib.ui.widget.LSlider;
 import lib.ui.widget.SliderCallback;
 
 /**
- * Writes each slider value (0..255) into the sticker's alpha and the crop view's aspect mode
+ * Writes each slider value (0..255) into the sticker's alpha and the crop view's bitmap alpha
  * together, so both stay equal.
  */
 class SliderListener2 implements SliderCallback {
@@ -26,7 +26,7 @@ class SliderListener2 implements SliderCallback {
     @Override
     public void onProgressChanged(LSlider slider, int value, boolean fromUser) {
         this.item.setAlpha(value);
-        this.view.setAspectMode(value);
+        this.view.setBitmapAlpha(value);
     }
 
     @Override
