@@ -4,7 +4,7 @@ import app.view.DecodeException;
 import lib.image.filter.BaseFilter;
 
 /**
- * Applies the filter to the photo view. On DecodeException it shows an overlay message and posts
+ * Applies the filter to the photo view. On DecodeException it posts an error message and posts
  * an error report through the host.
  */
 class ApplyFilterTask
@@ -30,7 +30,7 @@ class ApplyFilterTask
         }
         catch (DecodeException e)
         {
-            owner.host.setOverlayMode(R.string.info_apply_filter_error);
+            owner.host.postError(R.string.info_apply_filter_error);
             owner.host.post(new ErrorReportTask(this));
         }
         return;

@@ -191,12 +191,12 @@ public abstract class BasePhotoPanel implements ResultListener {
 	public void setTitle(String title, String subtitle) {
 		this.title = title;
 		this.subtitle = subtitle;
-		updateTitle(isPhotoReady());
+		updateTitle(isWideScreen());
 	}
 
-	public void showMessage(String title, String value, String str,
-			int duration) {
-		photoTab.trackEvent(title, value, str, duration);
+	public void trackEvent(String category, String action, String label,
+			int value) {
+		photoTab.trackEvent(category, action, label, value);
 	}
 
 	public void addListener(Overlay listener) {
@@ -217,8 +217,8 @@ public abstract class BasePhotoPanel implements ResultListener {
 		return StringResources.getString2(context, id);
 	}
 
-	public void openPage(int id) {
-		photoTab.showMessage(id);
+	public void showError(int resId) {
+		photoTab.showMessage(resId);
 	}
 
 	public void navigate(String page) {
@@ -233,8 +233,8 @@ public abstract class BasePhotoPanel implements ResultListener {
 		photoTab.showToast(text);
 	}
 
-	public void setOverlayMode(int mode) {
-		photoTab.setMode(mode);
+	public void postError(int resId) {
+		photoTab.setMode(resId);
 	}
 
 	public PhotoView getPhotoView() {
@@ -245,7 +245,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 		return context;
 	}
 
-	public long getTimeout() {
+	public long getMemoryUsage() {
 		return 0;
 	}
 
@@ -268,7 +268,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 		}
 
 		try {
-			refreshTitle(isPhotoReady());
+			refreshTitle(isWideScreen());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -296,7 +296,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 	 */
 	public void reload() {
 		try {
-			refreshTitle(isPhotoReady());
+			refreshTitle(isWideScreen());
 		} catch (Exception e) {
 		}
 	}
@@ -394,9 +394,9 @@ public abstract class BasePhotoPanel implements ResultListener {
 			if (mode == STATE_EDIT) {
 				navigate("Home");
 			} else if (mode == EXCEPTION_OOM) {
-				openPage(R.string.outofmemory);
+				showError(R.string.outofmemory);
 			} else if (mode == EXCEPTION_DECODING) {
-				openPage(R.string.exception_decoding);
+				showError(R.string.exception_decoding);
 			}
 		}
 	}
@@ -404,7 +404,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 	/**
 	 * Returns the tab's wide-screen flag; callers pass it on as wideScreen.
 	 */
-	public boolean isPhotoReady() {
+	public boolean isWideScreen() {
 		return photoTab.isWideScreen();
 	}
 

@@ -149,7 +149,7 @@ public class ColorPanel extends BasePhotoPanel implements ResultListener {
 		setTitle(getString(R.string.menu_color),
 				getPhotoView().getImageInfo().getName());
 		infoView.setCompact(wideScreen);
-		buildSliderTable(getContext(), isPhotoReady());
+		buildSliderTable(getContext(), isWideScreen());
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public class EffectPage extends BasePhotoPanel {
 	}
 
 	@Override
-	public long getTimeout() {
+	public long getMemoryUsage() {
 		return this.filterView.getMemoryUsage();
 	}
 

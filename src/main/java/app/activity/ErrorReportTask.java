@@ -21,6 +21,6 @@ class ErrorReportTask
         // "error-native-exception" key.
         String s = (new StringBuilder(String.valueOf(DeviceInfo.getInstance().getAppVersion())))
             .append("-").append(android.os.Build.VERSION.SDK_INT).append("-").append(android.os.Build.VERSION.RELEASE).toString();
-        task.owner.host.showMessage("error-native-exception", s, null, 0);
+        task.owner.host.trackEvent("error-native-exception", s, null, 0);
     }
 }

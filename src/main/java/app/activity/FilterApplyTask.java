@@ -4,8 +4,7 @@ import app.view.DecodeException;
 import lib.image.filter.BaseFilter;
 
 /**
- * Body of the progress dialog; a decode failure switches the page to the general decode-error
- * overlay.
+ * Body of the progress dialog; a decode failure posts the general decode-error message.
  */
 class FilterApplyTask implements Runnable {
 	final FilterCorrectionTab host;
@@ -22,7 +21,7 @@ class FilterApplyTask implements Runnable {
 		try {
 			host.getPhotoView().applyFilter(f);
 		} catch (DecodeException e) {
-			host.setOverlayMode(R.string.AppHint_DecodeError_General);
+			host.postError(R.string.AppHint_DecodeError_General);
 		}
 	}
 }

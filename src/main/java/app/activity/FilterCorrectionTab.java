@@ -175,7 +175,7 @@ public class FilterCorrectionTab extends BasePhotoPanel {
 
 		currentFilter.reset();
 		applyFilter(currentFilter, true);
-		showMessage(getPageKey(), filters[index].getName(), null, 0);
+		trackEvent(getPageKey(), filters[index].getName(), null, 0);
 	}
 
 	/**

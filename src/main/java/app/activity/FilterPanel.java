@@ -222,7 +222,7 @@ public class FilterPanel {
 			this.currentFilter.reset();
 
 			applyFilter(this.currentFilter, true);
-			host.showMessage(host.getPageKey(), filter.getName(), null, 0);
+			host.trackEvent(host.getPageKey(), filter.getName(), null, 0);
 		}
 	}
 	

@@ -19,7 +19,7 @@ class HistogramLoadTask implements Runnable {
 			host.getPhotoView().applyFilter(host.curveFilter);
 			host.histogramView.setHistogram((long[][]) host.curveFilter.getProperty("histogram"));
 		} catch (DecodeException e) {
-			host.setOverlayMode(R.string.AppHint_DecodeError_General);
+			host.postError(R.string.AppHint_DecodeError_General);
 		}
 	}
 }

@@ -29,13 +29,13 @@ class ImportImageTask implements Runnable {
             this.view.setImage(this.item.getBitmap());
             this.view.setBitmapCropRect(this.item.getCropRect());
         } else if (result == 1) {
-            this.tab.setOverlayMode(R.string.photo_size_too_large);
+            this.tab.postError(R.string.photo_size_too_large);
         } else if (result == 2) {
-            this.tab.setOverlayMode(R.string.error_load_photo);
+            this.tab.postError(R.string.error_load_photo);
         } else if (result == 3) {
-            this.tab.setOverlayMode(R.string.error_memory_insufficient);
+            this.tab.postError(R.string.error_memory_insufficient);
         } else {
-            this.tab.setOverlayMode(R.string.filter_load_photo_error);
+            this.tab.postError(R.string.filter_load_photo_error);
         }
     }
 }

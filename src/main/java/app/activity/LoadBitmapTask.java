@@ -73,7 +73,7 @@ class LoadBitmapTask
         }
         catch (DecodeException e)
         {
-            owner.host.setOverlayMode(R.string.info_apply_filter_error);
+            owner.host.postError(R.string.info_apply_filter_error);
         }
         // Hands the thumbnail update to the handler's thread.
         owner.handler.sendEmptyMessage(0);

@@ -33,7 +33,7 @@ class OpenUrlClickListener implements OnClickListener {
 			Activity activity = ( Activity )context;
 			activity.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse(url) ) );
 		}catch( ActivityNotFoundException e ){
-			owner.openPage( 2131230740 );
+			owner.showError( 2131230740 );
 		}
 	}
 }

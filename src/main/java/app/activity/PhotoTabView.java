@@ -419,7 +419,7 @@ public class PhotoTabView extends LinearLayout{
 		while(i.hasNext()){
 			Map.Entry e=(Map.Entry)i.next();
 			BasePhotoPanel child=(BasePhotoPanel)e.getValue();
-			long timeout=child.getTimeout();
+			long timeout=child.getMemoryUsage();
 			if(timeout>maxTimeOut){
 				maxTimeOut=timeout;
 			}

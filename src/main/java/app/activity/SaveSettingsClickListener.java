@@ -41,7 +41,7 @@ class SaveSettingsClickListener implements OnClickListener {
 		settings.configure( owner.fileName, mode, quality,
 				( values != null ) ? values[0] : 0 );
 		settings.start();
-		owner.showMessage( owner.getPageKey(), "Save."
+		owner.trackEvent( owner.getPageKey(), "Save."
 				+ settings.getStorageName(), null, 0 );
 	}
 }

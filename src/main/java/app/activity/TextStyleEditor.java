@@ -508,7 +508,7 @@ public class TextStyleEditor
 		
 		if (presets.size() <= 0)
 		{
-			host.openPage(2131230970);
+			host.showError(2131230970);
 			return;
 		}
 		
@@ -622,7 +622,7 @@ public class TextStyleEditor
 		
 		if (presets.size() <= 0)
 		{
-			host.openPage(2131230970);
+			host.showError(2131230970);
 			return;
 		}
 		
