@@ -334,14 +334,14 @@ public abstract class BasePhotoPanel implements ResultListener {
 	}
 
 	/**
-	 * Outcome codes for showMenu. CheckStateRunnable writes mode and PageMenuDismissListener reads
-	 * it.
+	 * Outcome codes for applyChanges. CommitRunnable writes applyResult and ApplyDismissListener
+	 * reads it.
 	 */
-	protected static final int MENU = 0;
-	protected static final int STATE_EDIT = 1;
+	protected static final int NOT_APPLIED = 0;
+	protected static final int APPLIED = 1;
 	protected static final int EXCEPTION_OOM = 2;
 	protected static final int EXCEPTION_DECODING = 3;
-	int mode = MENU;
+	int applyResult = NOT_APPLIED;
 
 	public LinearLayout getContentPanel() {
 		return contentPanel;
@@ -360,42 +360,42 @@ public abstract class BasePhotoPanel implements ResultListener {
 	}
 
 	/**
-	 * mode is reset to MENU before each dialog so an earlier outcome cannot act again on this
-	 * dismissal.
+	 * applyResult is reset to NOT_APPLIED before each dialog so an earlier outcome cannot act
+	 * again on this dismissal.
 	 */
-	public void showMenu() {
+	public void applyChanges() {
 		DialogController dialog = new DialogController(getContext());
-		dialog.setAfterDismissListener(new PageMenuDismissListener());
-		mode = MENU;
-		dialog.showWhile(new CheckStateRunnable());
+		dialog.setAfterDismissListener(new ApplyDismissListener());
+		applyResult = NOT_APPLIED;
+		dialog.showWhile(new CommitRunnable());
 	}
 
 	/**
-	 * If commitSafely returns false, mode stays MENU and the dismissal does nothing.
+	 * If commitSafely returns false, applyResult stays NOT_APPLIED and the dismissal does nothing.
 	 */
-	private class CheckStateRunnable implements Runnable {
+	private class CommitRunnable implements Runnable {
 		@Override
 		public void run() {
 			try {
 				if (getPhotoView().commitSafely()) {
-					mode = STATE_EDIT;
+					applyResult = APPLIED;
 				}
 			} catch (OutOfMemoryException e) {
-				mode = EXCEPTION_OOM;
+				applyResult = EXCEPTION_OOM;
 			} catch (DecodeException e) {
-				mode = EXCEPTION_DECODING;
+				applyResult = EXCEPTION_DECODING;
 			}
 		}
 	}
 
-	private class PageMenuDismissListener implements ValueListener {
+	private class ApplyDismissListener implements ValueListener {
 		@Override
-		public void onValueChanged(DialogController settings) {
-			if (mode == STATE_EDIT) {
+		public void onValueChanged(DialogController dialog) {
+			if (applyResult == APPLIED) {
 				navigate("Home");
-			} else if (mode == EXCEPTION_OOM) {
+			} else if (applyResult == EXCEPTION_OOM) {
 				showError(R.string.outofmemory);
-			} else if (mode == EXCEPTION_DECODING) {
+			} else if (applyResult == EXCEPTION_DECODING) {
 				showError(R.string.exception_decoding);
 			}
 		}

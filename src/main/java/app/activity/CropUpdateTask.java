@@ -9,6 +9,6 @@ class CropUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		host.showMenu();
+		host.applyChanges();
 	}
 }

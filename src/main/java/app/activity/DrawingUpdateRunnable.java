@@ -9,6 +9,6 @@ class DrawingUpdateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.page.showMenu();
+		this.page.applyChanges();
 	}
 }

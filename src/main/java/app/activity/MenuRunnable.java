@@ -1,7 +1,7 @@
 package app.activity;
 
 /**
- * ColorPanel's right title-bar action; it opens the page menu through showMenu.
+ * ColorPanel's right title-bar action; it applies the edit through applyChanges.
  */
 class MenuRunnable implements Runnable {
     final ColorPanel owner;
@@ -12,6 +12,6 @@ class MenuRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.showMenu();
+        owner.applyChanges();
     }
 }

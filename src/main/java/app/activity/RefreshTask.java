@@ -1,7 +1,7 @@
 package app.activity;
 
 /**
- * Apply action of the title bar: calls showMenu on the tab.
+ * Apply action of the title bar: calls applyChanges on the tab.
  */
 class RefreshTask implements Runnable {
     final ObjectTab tab;
@@ -12,6 +12,6 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.tab.showMenu();
+        this.tab.applyChanges();
     }
 }

@@ -18,6 +18,6 @@ class ReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        panel.showMenu();
+        panel.applyChanges();
     }
 }

@@ -13,6 +13,6 @@ class ResetAction implements Runnable {
 
     @Override
     public void run() {
-        this.owner.showMenu();
+        this.owner.applyChanges();
     }
 }

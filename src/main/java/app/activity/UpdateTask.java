@@ -12,6 +12,6 @@ class UpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		host.showMenu();
+		host.applyChanges();
 	}
 }
