@@ -20,7 +20,7 @@ class BrowserReadyListener implements ValueListener {
 	@Override
 	public void onValueChanged(DialogController controller) {
 		// A fresh adapter is made for each load, so no rows from earlier entries remain.
-		browser.adapter = new FileListAdapter2();
+		browser.adapter = new FolderPickerAdapter();
 		browser.listView.setAdapter(browser.adapter);
 		browser.adapter.setEntries(browser.entries);
 		browser.pathView.setText(directory.getPath());

@@ -30,7 +30,7 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 	ArrayList entries = new ArrayList();
 	ListView listView;
 	TextView pathView;
-	FileListAdapter2 adapter;
+	FolderPickerAdapter adapter;
 
 	private LBaseActivity activity;
 
@@ -59,7 +59,7 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 			currentDir = directory;
 			entries.clear();
 			if (!currentDir.getAbsolutePath().equals("/"))
-				entries.add(0, new FileEntry2(currentDir.getParentFile(), "../", true, true));
+				entries.add(0, new FolderPickerEntry(currentDir.getParentFile(), "../", true, true));
 
 			File[] files = currentDir.listFiles();
 			if (files != null) {
@@ -69,9 +69,9 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 					File file = files[i];
 					if (file.isDirectory()) {
 						// The trailing "/" marks directories in the displayed text.
-						entries.add(new FileEntry2(file, file.getName() + "/", true));
+						entries.add(new FolderPickerEntry(file, file.getName() + "/", true));
 					} else {
-						entries.add(new FileEntry2(file, file.getName(), false));
+						entries.add(new FolderPickerEntry(file, file.getName(), false));
 					}
 				}
 			}
@@ -118,7 +118,7 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 		listView = new ListView(activity);
 		listView.setOnItemClickListener(this);
 
-		adapter = new FileListAdapter2();
+		adapter = new FolderPickerAdapter();
 		listView.setAdapter(adapter);
 
 		linearLayout.addView(listView, params);
@@ -147,7 +147,7 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 	 */
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		Adapter adapter = parent.getAdapter();
-		FileEntry2 entry = (FileEntry2) adapter.getItem(position);
+		FolderPickerEntry entry = (FolderPickerEntry) adapter.getItem(position);
 		final File file = entry.file;
 		if (entry.isParent) {
 			showBrowser(file);

@@ -138,7 +138,7 @@ public class FilterCorrectionTab extends BasePhotoPanel {
 		}
 
 		DialogController dc = new DialogController(getContext());
-		dc.setAfterDismissListener(new FilterApplyListener2(this, f, reload));
+		dc.setAfterDismissListener(new CorrectionFilterAppliedListener(this, f, reload));
 		dc.showWhile(new FilterApplyTask(this, f));
 	}
 

@@ -134,19 +134,19 @@ public class FilterModeView extends LinearLayout
 		// mode0 (shape mode)
 		modeButtons[0]=createButton(this.context,labelSubMode0,true);
 
-		modeButtons[0].setOnClickListener(new FilterShape0Listener(this));
+		modeButtons[0].setOnClickListener(new FilterCircleShapeListener(this));
 		// Shape buttons go into modeLayouts[1] and brush buttons into modeLayouts[2].
 		// modeLayouts[0] stays empty and is what any mode other than 2 or 3 shows.
 		this.modeLayouts[1].addView(this.modeButtons[0],paramButton);
 
 		// mode1 (shape mode)
 		this.modeButtons[1]=createButton(this.context,labelSubMode1,true);
-		this.modeButtons[1].setOnClickListener(new FilterShape1Listener(this));
+		this.modeButtons[1].setOnClickListener(new FilterOvalShapeListener(this));
 		this.modeLayouts[1].addView(modeButtons[1],paramButton);
 		
 		// mode2 (shape mode)
 		this.modeButtons[2]=createButton(this.context,labelSubMode2,true);
-		this.modeButtons[2].setOnClickListener(new FilterShape2Listener(this));
+		this.modeButtons[2].setOnClickListener(new FilterRectShapeListener(this));
 		this.modeLayouts[1].addView(modeButtons[2],paramButton);
 		
 		// mode0 (brush mode)

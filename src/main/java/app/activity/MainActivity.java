@@ -188,7 +188,7 @@ public class MainActivity extends LBillingActivity {
 		documentPage.setOrientation(LinearLayout.HORIZONTAL);
 		contentLayout.addView(documentPage,linearParams);
 
-		addMenuItem(documentPage,R.drawable.menu_item_new_drawable,R.string.ss_New,new FirstActionClickListener(MainActivity.this));
+		addMenuItem(documentPage,R.drawable.menu_item_new_drawable,R.string.ss_New,new MainPickImageClickListener(MainActivity.this));
 
 		// The camera entry is hidden only when storage is mounted and the app is not licensed
 		DeviceInfo info=DeviceInfo.getInstance();

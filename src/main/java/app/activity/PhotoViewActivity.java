@@ -280,7 +280,7 @@ public class PhotoViewActivity extends LBaseActivity
 		alert.setTitleAndMessage(null, null);
 		alert.setButtonLabel(0, StringResources.getString2(this, R.string.ok));
 		alert.setButtonLabel(1, StringResources.getString2(this, R.string.cancel));
-		alert.setButtonListener(new ColorPickListener2(this, bgcs, cpImage, textColor));
+		alert.setButtonListener(new CreateViewColorPickListener(this, bgcs, cpImage, textColor));
 		alert.setCustomView(cpImage);
 		alert.show();
 	}

@@ -115,7 +115,7 @@ public class SettingsActivity extends LBillingActivity
 		sheet.setItems(labels);
 		sheet.setCheckedItem(index);
 		sheet.setItemListener(new JpegQualityDialogListener(this));
-		sheet.setCancelListener(new DialogDismissListener2(this));
+		sheet.setCancelListener(new MaxZoomSheetDismissListener(this));
 		// Sheet width is 300dp in pixels.
 		sheet.setTheme(width);
 		sheet.show();
@@ -277,7 +277,7 @@ public class SettingsActivity extends LBillingActivity
 		labelClear.setOnClickListener(new FileBrowseClickListener(this));
 		
 		option1Box = (CheckBox)view.findViewById(R.id.settings_ui_option1);
-		option1Box.setOnClickListener(new FirstCheckBoxListener(this));
+		option1Box.setOnClickListener(new SettingsAutoCropCheckListener(this));
 		option2Box = (CheckBox)view.findViewById(R.id.settings_ui_option2);
 		option2Box.setOnClickListener(new SecondCheckBoxListener(this));
 		

@@ -257,7 +257,7 @@ public class TextStyleEditor
 			preview.setAlign(settings.getTextAlign());
 			
 			fontButton = (Button) root.findViewById(R.id.lFontSelector);
-			fontButton.setOnClickListener(new FirstActionClickListener2(this));
+			fontButton.setOnClickListener(new FontFamilyPickClickListener(this));
 			// setFont dereferences its argument, so settings.getFont() must not be null here.
 			setFont(settings.getFont());
 			
@@ -313,8 +313,8 @@ public class TextStyleEditor
 			enableBoxes[1].setChecked(settings.isRotationEnabled());
 			
 			((Button) root.findViewById(R.id.lEditButtonLabel)).setOnClickListener(new ThirdActionClickListener2(this));
-			((Button) root.findViewById(R.id.lAddButtonLabel)).setOnClickListener(new FourthActionClickListener(this));
-			((Button) root.findViewById(R.id.lHelpButtonLabel)).setOnClickListener(new FifthActionClickListener(this));
+			((Button) root.findViewById(R.id.lAddButtonLabel)).setOnClickListener(new AddStylePresetClickListener(this));
+			((Button) root.findViewById(R.id.lHelpButtonLabel)).setOnClickListener(new OverwriteStylePresetClickListener(this));
 	}
 	
 	/**

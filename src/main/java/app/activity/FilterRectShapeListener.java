@@ -3,10 +3,10 @@ package app.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class FilterShape2Listener implements OnClickListener {
+class FilterRectShapeListener implements OnClickListener {
 	final FilterModeView view;
 
-	FilterShape2Listener(FilterModeView view) {
+	FilterRectShapeListener(FilterModeView view) {
 		this.view = view;
 	}
 

@@ -3,15 +3,15 @@ package app.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class FourthActionClickListener implements OnClickListener {
+class FontFamilyPickClickListener implements OnClickListener {
 	final TextStyleEditor editor;
 
-	FourthActionClickListener(TextStyleEditor editor) {
+	FontFamilyPickClickListener(TextStyleEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void onClick(View v) {
-		editor.addText();
+		editor.pickFontFamily();
 	}
 }

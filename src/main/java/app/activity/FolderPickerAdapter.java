@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import lib.ui.widget.ButtonStyles;
 
 /**
- * Shows FileEntry2 rows as single-line text. Only directories can be clicked.
+ * Shows FolderPickerEntry rows as single-line text. Only directories can be clicked.
  */
-class FileListAdapter2 extends BaseAdapter {
+class FolderPickerAdapter extends BaseAdapter {
 
-	private FileEntry2[] entries = new FileEntry2[0];
+	private FolderPickerEntry[] entries = new FolderPickerEntry[0];
 
-	public FileListAdapter2() {
+	public FolderPickerAdapter() {
 	}
 
 	/**
@@ -26,7 +26,7 @@ class FileListAdapter2 extends BaseAdapter {
 	 * setEntries is called again.
 	 */
 	public void setEntries(ArrayList arrayList) {
-		entries = (FileEntry2[]) arrayList.toArray(new FileEntry2[arrayList.size()]);
+		entries = (FolderPickerEntry[]) arrayList.toArray(new FolderPickerEntry[arrayList.size()]);
 		notifyDataSetChanged();
 	}
 
@@ -64,7 +64,7 @@ class FileListAdapter2 extends BaseAdapter {
 			textView = (TextView) view;
 		}
 
-		FileEntry2 entry = (FileEntry2) getItem(position);
+		FolderPickerEntry entry = (FolderPickerEntry) getItem(position);
 		textView.setText(entry.name);
 		int entryColor;
 		// Directories use opaque white. Files use alpha 0x80 (128 of 255), which draws them about

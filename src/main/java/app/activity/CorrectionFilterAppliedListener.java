@@ -9,13 +9,13 @@ import lib.ui.widget.ValueListener;
  * Runs after the filter-apply dialog closes. apply is true only when a filter was newly selected;
  * only then is the mode view updated and the description toasted.
  */
-class FilterApplyListener2 implements ValueListener {
+class CorrectionFilterAppliedListener implements ValueListener {
 	final FilterCorrectionTab host;
 
 	private final BaseFilter f;
 	private final boolean apply;
 
-	FilterApplyListener2(FilterCorrectionTab host, BaseFilter f, boolean apply) {
+	CorrectionFilterAppliedListener(FilterCorrectionTab host, BaseFilter f, boolean apply) {
 		this.host = host;
 		this.f = f;
 		this.apply = apply;

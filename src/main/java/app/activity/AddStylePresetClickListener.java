@@ -3,15 +3,15 @@ package app.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class FirstActionClickListener2 implements OnClickListener {
+class AddStylePresetClickListener implements OnClickListener {
 	final TextStyleEditor editor;
 
-	FirstActionClickListener2(TextStyleEditor editor) {
+	AddStylePresetClickListener(TextStyleEditor editor) {
 		this.editor = editor;
 	}
 
 	@Override
 	public void onClick(View v) {
-		editor.pickFontFamily();
+		editor.addText();
 	}
 }

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the checkbox state into the first option. Unlike the second option, it does not refresh
- * the views.
+ * Copies the checkbox state into the auto-crop setting. Unlike the second option, it does not
+ * refresh the views.
  */
-class FirstCheckBoxListener implements View.OnClickListener {
+class SettingsAutoCropCheckListener implements View.OnClickListener {
 	final SettingsActivity settings;
 
-	FirstCheckBoxListener(SettingsActivity settings2) {
-		this.settings= settings2;
+	SettingsAutoCropCheckListener(SettingsActivity settings) {
+		this.settings= settings;
 	}
 
 	public void onClick(View view) {

@@ -3,10 +3,10 @@ package app.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class FifthActionClickListener implements OnClickListener {
+class OverwriteStylePresetClickListener implements OnClickListener {
 	final TextStyleEditor editor;
 
-	FifthActionClickListener(TextStyleEditor editor) {
+	OverwriteStylePresetClickListener(TextStyleEditor editor) {
 		this.editor = editor;
 	}
 

@@ -3,10 +3,10 @@ package app.activity;
 import lib.ui.widget.ActionSheet;
 import lib.ui.widget.ItemClickListener;
 
-class DialogDismissListener2 implements ItemClickListener {
+class MaxZoomSheetDismissListener implements ItemClickListener {
 
     final SettingsActivity owner;
-    DialogDismissListener2(SettingsActivity owner) {
+    MaxZoomSheetDismissListener(SettingsActivity owner) {
         this.owner = owner;
     }
 

@@ -6,7 +6,7 @@ import lib.ui.widget.AlertBuilder;
 import lib.ui.widget.ButtonClickCallback;
 import lib.ui.widget.LColorView;
 
-class ColorPickListener2
+class CreateViewColorPickListener
 implements ButtonClickCallback {
 	
     final PhotoViewActivity activity;
@@ -14,7 +14,7 @@ implements ButtonClickCallback {
 	private final LColorView colorView;
 	private final TextView preview;
 	
-	ColorPickListener2(PhotoViewActivity activity, int[] colorHolder, LColorView colorView, TextView preview) {
+	CreateViewColorPickListener(PhotoViewActivity activity, int[] colorHolder, LColorView colorView, TextView preview) {
         this.activity = activity;
 		this.colorHolder = colorHolder;
 		this.colorView = colorView;

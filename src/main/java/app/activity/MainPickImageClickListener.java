@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Calls pickImage on the activity when clicked.
  */
-class FirstActionClickListener
+class MainPickImageClickListener
     implements android.view.View.OnClickListener
 {
 
     final MainActivity activity;
 
-    FirstActionClickListener(MainActivity mainactivity)
+    MainPickImageClickListener(MainActivity mainactivity)
     {
         super();
         activity = mainactivity;
