@@ -66,7 +66,7 @@ public class CurvePanel extends BasePhotoPanel {
 	private void setupViews(Context context) {
 
 		setupTitleBar(getString(R.string.back), new CurveHomeRunnable(this),
-				getString(R.string.label2_menu), new CurveApplyRunnable(this), null);
+				getString(R.string.label2_menu), new CurveMenuRunnable(this), null);
 		{
 			LinearLayout.LayoutParams fp = new LinearLayout.LayoutParams(
 					LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);

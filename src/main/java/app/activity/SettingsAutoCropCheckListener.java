@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 /**
- * Copies the checkbox state into the auto-crop setting. Unlike the second option, it does not
- * refresh the views.
+ * Copies the checkbox state into the first option. Unlike the second option, it does not refresh
+ * the views.
  */
 class SettingsAutoCropCheckListener implements View.OnClickListener {
 	final SettingsActivity settings;

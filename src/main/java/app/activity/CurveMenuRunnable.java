@@ -3,10 +3,10 @@ package app.activity;
 /**
  * CurvePanel's right title-bar action; it applies the edit through applyChanges.
  */
-class CurveApplyRunnable implements Runnable {
+class CurveMenuRunnable implements Runnable {
     final CurvePanel owner;
 
-    CurveApplyRunnable(CurvePanel p) {
+    CurveMenuRunnable(CurvePanel p) {
         this.owner = p;
     }
 
