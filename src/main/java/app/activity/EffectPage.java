@@ -95,7 +95,7 @@ public class EffectPage extends BasePhotoPanel {
 			break;
 		}
 		case 9: {
-			this.filterView.setMode(event.argInt);
+			this.filterView.onBrushPathsChanged(event.argInt);
 			break;
 		}
 		}

@@ -179,23 +179,23 @@ public class FilterCorrectionTab extends BasePhotoPanel {
 	}
 
 	/**
-	 * Only full-resolution filters react to strength; the right button is enabled only for a
-	 * positive value.
+	 * Only full-resolution filters react to brush paths; the right button is enabled only for a
+	 * positive count.
 	 */
-	private void setStrength(int value) {
+	private void onBrushPathsChanged(int pathCount) {
 		if (!currentFilter.isFullResolution()) {
 			return;
 		}
 
-		setRightEnabled(value > 0);
-		modeView.setBrushEnabled(value);
+		setRightEnabled(pathCount > 0);
+		modeView.setUndoEnabled(pathCount);
 	}
 
 	/**
 	 * Only filters that are not full resolution are tracked here. For those, the right button
 	 * follows whether settings differ from the reset state.
 	 */
-	private void reloadCurrentFilter() {
+	private void updateApplyButton() {
 		if (currentFilter.isFullResolution()) {
 			return;
 		}
@@ -233,11 +233,11 @@ public class FilterCorrectionTab extends BasePhotoPanel {
 				break;
 
 			case 7:
-				reloadCurrentFilter();
+				updateApplyButton();
 				break;
 
 			case 9:
-				setStrength(result.argInt);
+				onBrushPathsChanged(result.argInt);
 				break;
 		}
 	}

@@ -33,8 +33,8 @@ public class FilterModeView extends LinearLayout
 	private Context context;
 	int filterMode=1;
 	int selectedIndex=0;
-	final private String labelNone, labelMode2, labelMode3, labelSubMode0, labelSubMode1, labelSubMode2;
-	private final String labelInvertOn, labelInvertOff, labelBrushSize, labelSizeTitle, inversionLabel; 
+	final private String labelWholeImage, labelShape, labelBrush, labelCircle, labelOval, labelRect;
+	private final String labelPaint, labelMove, labelUndo, labelBrushSize, inversionLabel; 
 
 	private LinearLayout[] modeLayouts=new LinearLayout[3];
 	private Button[] modeButtons=new Button[3];
@@ -52,19 +52,19 @@ public class FilterModeView extends LinearLayout
 		this.context=context;
 		
 		// init text
-		labelNone=StringResources.getString2(this.context,2131230875);
-		labelMode2=StringResources.getString2(this.context,2131230876);
-		labelMode3=StringResources.getString2(this.context,2131230877);
+		labelWholeImage=StringResources.getString2(this.context,R.string.filter_mode_all);
+		labelShape=StringResources.getString2(this.context,R.string.filter_mode_shape);
+		labelBrush=StringResources.getString2(this.context,R.string.filter_mode_brush);
 
-		labelSubMode0=StringResources.getString2(this.context,2131230878);
-		labelSubMode1=StringResources.getString2(this.context,2131230879);
-		labelSubMode2=StringResources.getString2(this.context,2131230880);
+		labelCircle=StringResources.getString2(this.context,R.string.filter_shape_mode_circle);
+		labelOval=StringResources.getString2(this.context,R.string.filter_shape_mode_oval);
+		labelRect=StringResources.getString2(this.context,R.string.filter_shape_mode_rect);
 
-		labelInvertOn=StringResources.getString2(this.context,2131230882);
-		labelInvertOff=StringResources.getString2(this.context,2131230881);
+		labelPaint=StringResources.getString2(this.context,R.string.filter_brush_mode_paint);
+		labelMove=StringResources.getString2(this.context,R.string.filter_brush_mode_scroll_zoom);
 
-		labelBrushSize=StringResources.getString2(this.context,2131230776);
-		labelSizeTitle=StringResources.getString2(this.context,2131230883);
+		labelUndo=StringResources.getString2(this.context,R.string.common_undo);
+		labelBrushSize=StringResources.getString2(this.context,R.string.filter_brush_mode_brush_size);
 
 		inversionLabel="INV";
 				
@@ -83,7 +83,7 @@ public class FilterModeView extends LinearLayout
 		filters[2].setRotationEnabled(true);
 		filters[2].setStrokeColor(0);
 		
-		this.setPadding(0,0,0,this.context.getResources().getDimensionPixelSize(2131165194));
+		this.setPadding(0,0,0,this.context.getResources().getDimensionPixelSize(R.dimen.tool_panel_bottom_padding));
 		this.setOrientation(LinearLayout.HORIZONTAL);
 		this.setGravity(Gravity.CENTER_VERTICAL);
 		
@@ -126,13 +126,13 @@ public class FilterModeView extends LinearLayout
 		
 		inversionButton=createButton(this.context,inversionLabel,false);
 		ButtonStyles.applyMixedButtonBackground(inversionButton, 0, 2, 0);		
-		inversionButton.setOnClickListener(new FilterResetListener(this));
+		inversionButton.setOnClickListener(new FilterInvertListener(this));
 		inversionLayout.addView(inversionButton);		
 		
 		
 		// initialize each mode buttons
 		// mode0 (shape mode)
-		modeButtons[0]=createButton(this.context,labelSubMode0,true);
+		modeButtons[0]=createButton(this.context,labelCircle,true);
 
 		modeButtons[0].setOnClickListener(new FilterCircleShapeListener(this));
 		// Shape buttons go into modeLayouts[1] and brush buttons into modeLayouts[2].
@@ -140,12 +140,12 @@ public class FilterModeView extends LinearLayout
 		this.modeLayouts[1].addView(this.modeButtons[0],paramButton);
 
 		// mode1 (shape mode)
-		this.modeButtons[1]=createButton(this.context,labelSubMode1,true);
+		this.modeButtons[1]=createButton(this.context,labelOval,true);
 		this.modeButtons[1].setOnClickListener(new FilterOvalShapeListener(this));
 		this.modeLayouts[1].addView(modeButtons[1],paramButton);
 		
 		// mode2 (shape mode)
-		this.modeButtons[2]=createButton(this.context,labelSubMode2,true);
+		this.modeButtons[2]=createButton(this.context,labelRect,true);
 		this.modeButtons[2].setOnClickListener(new FilterRectShapeListener(this));
 		this.modeLayouts[1].addView(modeButtons[2],paramButton);
 		
@@ -155,13 +155,13 @@ public class FilterModeView extends LinearLayout
 		this.modeLayouts[2].addView(this.subButtons[0],paramButton);
 		
 		// mode1 (brush mode)
-		this.subButtons[1]=createButton(this.context,labelBrushSize,true);
-		this.subButtons[1].setOnClickListener(new FilterApplyListener(this));
+		this.subButtons[1]=createButton(this.context,labelUndo,true);
+		this.subButtons[1].setOnClickListener(new FilterUndoListener(this));
 		this.modeLayouts[2].addView(this.subButtons[1],paramButton);
 
 		// mode2 (brush mode)
-		this.subButtons[2]=createButton(this.context,labelSizeTitle,true);
-		this.subButtons[2].setOnClickListener(new FilterRefreshListener(this));
+		this.subButtons[2]=createButton(this.context,labelBrushSize,true);
+		this.subButtons[2].setOnClickListener(new FilterBrushSizeClickListener(this));
 		this.modeLayouts[2].addView(this.subButtons[2],paramButton);
 	}
 		
@@ -193,7 +193,7 @@ public class FilterModeView extends LinearLayout
 		
 		if(mode==2)
 		{
-			modeButton.setText(labelMode2);
+			modeButton.setText(labelShape);
 			
 			modeButtons[0].setSelected(selectedIndex==0);
 			modeButtons[1].setSelected(selectedIndex==1);
@@ -207,12 +207,12 @@ public class FilterModeView extends LinearLayout
 		}
 		else if(mode==3)
 		{
-			modeButton.setText(labelMode3);
+			modeButton.setText(labelBrush);
 			
 			if(this.editor.getPhotoView().getFilterBrushMode()==1)
-				subButtons[0].setText(labelInvertOn);
+				subButtons[0].setText(labelPaint);
 			else
-				subButtons[0].setText(labelInvertOff);
+				subButtons[0].setText(labelMove);
 
 			// Stays disabled until the photo view has at least one drawing.
 			subButtons[1].setEnabled(this.editor.getPhotoView().hasDrawings());
@@ -225,7 +225,7 @@ public class FilterModeView extends LinearLayout
 		}
 		else
 		{
-			modeButton.setText(labelNone);
+			modeButton.setText(labelWholeImage);
 			
 			modeLayouts[0].setVisibility(View.VISIBLE);
 			modeLayouts[1].setVisibility(View.INVISIBLE);
@@ -246,15 +246,15 @@ public class FilterModeView extends LinearLayout
 		Context context = this.editor.getContext();
 		AlertBuilder builder = new AlertBuilder(context, 2);
 		
-		builder.setTitleAndMessage(labelSizeTitle, null);
+		builder.setTitleAndMessage(labelBrushSize, null);
 		
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(2130903042, null);
-		LSlider slider = (LSlider)view.findViewById(2131427338);
+		View view = inflater.inflate(R.layout.brush_size_dialog, null);
+		LSlider slider = (LSlider)view.findViewById(R.id.brush_size_slider);
 		slider.setRange(1, 100);
 		slider.setProgress(this.editor.getPhotoView().getFilterBrushSize());
-		builder.setButtonLabel(0, this.editor.getString(2131230766) );
-		builder.setButtonLabel(1, this.editor.getString(2131230764) );
+		builder.setButtonLabel(0, this.editor.getString(R.string.common_apply) );
+		builder.setButtonLabel(1, this.editor.getString(R.string.common_cancel) );
 		builder.setButtonListener(new BrushSizeChangeListener(this,slider) );
 		
 		builder.setCustomView(view);
@@ -292,7 +292,7 @@ public class FilterModeView extends LinearLayout
 	/**
 	 * A count of zero or below disables the button.
 	 */
-	public void setBrushEnabled(int nDrawing)
+	public void setUndoEnabled(int nDrawing)
 	{
 		this.subButtons[1].setEnabled(nDrawing>0);
 	}

@@ -280,8 +280,8 @@ public class FilterPanel {
 		releaseBitmaps();
 	}
 	
-	public void setMode(int val) {
-		modeView.setBrushEnabled(val);
+	public void onBrushPathsChanged(int pathCount) {
+		modeView.setUndoEnabled(pathCount);
 	}
 	
 	public void setBitmap(Bitmap bitmap) {

@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Toggles the filter inversion, then refreshes the buttons to match.
  */
-class FilterResetListener implements OnClickListener {
+class FilterInvertListener implements OnClickListener {
 	final FilterModeView view;
 
-	FilterResetListener(FilterModeView view) {
+	FilterInvertListener(FilterModeView view) {
 		this.view = view;
 	}
 

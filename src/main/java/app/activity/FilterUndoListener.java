@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Undoes the last brush path when the bound view is clicked.
  */
-class FilterApplyListener implements OnClickListener {
+class FilterUndoListener implements OnClickListener {
 	final FilterModeView view;
 
-	FilterApplyListener(FilterModeView view) {
+	FilterUndoListener(FilterModeView view) {
 		this.view = view;
 	}
 

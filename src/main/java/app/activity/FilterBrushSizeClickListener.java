@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 /**
  * Opens the brush size dialog when the bound view is clicked.
  */
-class FilterRefreshListener implements OnClickListener {
+class FilterBrushSizeClickListener implements OnClickListener {
 	final FilterModeView view;
 
-	FilterRefreshListener(FilterModeView view) {
+	FilterBrushSizeClickListener(FilterModeView view) {
 		this.view = view;
 	}
 
