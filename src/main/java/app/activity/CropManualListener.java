@@ -55,7 +55,7 @@ class CropManualListener implements ButtonClickCallback {
 				// A ratio releases any fixed size. The lock button follows whatever ratio lock the
 				// view now reports.
 				host.getPhotoView().setCropSizeLock(false);
-				host.updateTitle(host.getPhotoView().isCropRatioLock());
+				host.updateLockButton(host.getPhotoView().isCropRatioLock());
 				// Stored as float text, for example "16.0,9.0", which later shows as "16.0 : 9.0".
 				AppDatabase.getInstance().addHistory("Crop.ManualRatio", ratioOptions, w + "," + h, 5);
 			} else {
@@ -64,11 +64,11 @@ class CropManualListener implements ButtonClickCallback {
 				int h = sizes[1];
 				// Each side must be from 1 to the bitmap size; on a 4000 x 3000 image, 4000 x 3000
 				// passes and 4001 fails.
-				if (w <= 0 || w > host.cropWidth || h <= 0 || h > host.cropHeight) {
+				if (w <= 0 || w > host.bitmapWidth || h <= 0 || h > host.bitmapHeight) {
 					messages.setValue("minWidth", "1");
 					messages.setValue("minHeight", "1");
-					messages.setValue("maxWidth", "" + host.cropWidth);
-					messages.setValue("maxHeight", "" + host.cropHeight);
+					messages.setValue("maxWidth", "" + host.bitmapWidth);
+					messages.setValue("maxHeight", "" + host.bitmapHeight);
 					errorView.setText(messages.render());
 					errorView.setVisibility(View.VISIBLE);
 					return;
@@ -77,7 +77,7 @@ class CropManualListener implements ButtonClickCallback {
 				host.getPhotoView().setCropSize(w, h);
 				// A fixed size also shows the lock button as locked.
 				host.getPhotoView().setCropSizeLock(true);
-				host.updateTitle(true);
+				host.updateLockButton(true);
 				AppDatabase.getInstance().addHistory("Crop.ManualSize", sizeOptions, w + "," + h, 5);
 			}
 		}

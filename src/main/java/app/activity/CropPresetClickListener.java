@@ -19,7 +19,7 @@ class CropPresetClickListener implements OnClickListener {
 		// switched to. A preset always releases the size lock.
 		host.getPhotoView().setCropRatio(this.preset.currentValue(), this.preset.currentOtherValue());
 		host.getPhotoView().setCropSizeLock(false);
-		host.updateTitle(host.getPhotoView().isCropRatioLock());
+		host.updateLockButton(host.getPhotoView().isCropRatioLock());
 		this.preset.toggle();
 	}
 }

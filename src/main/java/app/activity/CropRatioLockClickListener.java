@@ -16,11 +16,11 @@ class CropRatioLockClickListener implements OnClickListener {
 		if (host.lockButton.isSelected()) {
 			host.getPhotoView().setCropRatioLock(false);
 			host.getPhotoView().setCropSizeLock(false);
-			host.updateTitle(false);
+			host.updateLockButton(false);
 		} else {
 			host.getPhotoView().setCropRatioLock(true);
 			host.getPhotoView().setCropSizeLock(false);
-			host.updateTitle(true);
+			host.updateLockButton(true);
 		}
 	}
 }

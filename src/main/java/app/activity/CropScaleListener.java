@@ -14,6 +14,6 @@ class CropScaleListener implements ScaleListener {
 	@Override
 	public void setScale(float scale) {
 		host.getPhotoView().setCropSizeLock(false);
-		host.updateTitle(host.getPhotoView().isCropRatioLock());
+		host.updateLockButton(host.getPhotoView().isCropRatioLock());
 	}
 }

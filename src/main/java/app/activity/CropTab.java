@@ -33,7 +33,7 @@ public class CropTab extends BasePhotoPanel {
 	Button lockButton;
 	private InfoView infoView;
 	private ButtonBox buttonBox;
-	private Button primaryButton;
+	private Button manualButton;
 
 	/** Current crop bounds. */
 	private Rect cropBounds = new Rect();
@@ -41,8 +41,8 @@ public class CropTab extends BasePhotoPanel {
 	/**
 	 * Size of the full bitmap, kept as the upper limit for manual sizes.
 	 */
-	int cropWidth;
-	int cropHeight;
+	int bitmapWidth;
+	int bitmapHeight;
 
 	public CropTab(PhotoTabView panel) {
 		super(panel);
@@ -114,7 +114,7 @@ public class CropTab extends BasePhotoPanel {
 				b.setOnClickListener(new CropManualClickListener(this));
 				// The manual button is enabled by updateButtons only while the crop bounds are
 				// non-empty.
-				buttons.add(primaryButton = b);
+				buttons.add(manualButton = b);
 
 				// Aspect ratio lock
 				b = new Button(context);
@@ -147,7 +147,7 @@ public class CropTab extends BasePhotoPanel {
 	/**
 	 * Sets the lock button's state and label. true shows it selected with the Unlock text.
 	 */
-	void updateTitle(boolean lockEnabled) {
+	void updateLockButton(boolean lockEnabled) {
 		lockButton.setSelected(lockEnabled);
 		lockButton.setText(getString(lockEnabled ? R.string.CropTool_AspectRatio_Unlock : R.string.CropTool_AspectRatio_Lock));
 	}
@@ -159,8 +159,8 @@ public class CropTab extends BasePhotoPanel {
 		for (ToggleLabel preset : presets) {
 			preset.reset();
 		}
-		primaryButton.setEnabled(cropBounds.width() > 0 && cropBounds.height() > 0);
-		updateTitle(false);
+		manualButton.setEnabled(cropBounds.width() > 0 && cropBounds.height() > 0);
+		updateLockButton(false);
 	}
 
 	/**
@@ -259,8 +259,8 @@ public class CropTab extends BasePhotoPanel {
 					dw = result.bitmap.getWidth();
 					dh = result.bitmap.getHeight();
 				}
-				cropWidth = dw;
-				cropHeight = dh;
+				bitmapWidth = dw;
+				bitmapHeight = dh;
 				cropBounds.set(0, 0, dw, dh);
 				infoView.setSize(cropBounds.width(), cropBounds.height());
 				infoView.clearZoom();

@@ -58,7 +58,7 @@ public class DrawingToolPage extends BasePhotoPanel {
 		button.setOnClickListener(new StyleDialogClickListener(this, context));
 		buttons.add(button);
 		this.clearButton = this.createButton(context, R.string.toolbutton_clear);
-		this.clearButton.setOnClickListener(new ClearClickListener(this));
+		this.clearButton.setOnClickListener(new EraseUndoClickListener(this));
 		buttons.add(this.clearButton);
 		this.buttonBox = new ButtonBox(context,
 				buttons.toArray((Button[]) new Button[0]), 1, 2);

@@ -305,7 +305,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		actionButton.setOnClickListener(new InfoClickListener(this));
 		ButtonStyles.applyButtonBackground(actionButton, 0, 1);
 
-		setupTitleBar(getString(R.string.app_highlights), new EnableFlagRunnable(this),
+		setupTitleBar(getString(R.string.app_highlights), new HomeExitRunnable(this),
 				getString(R.string.action_save), new RefreshRunnable(this), actionButton);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

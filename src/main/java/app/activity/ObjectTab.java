@@ -218,14 +218,14 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         OverlayItem selectedOverlay = photoView.getSelectedOverlayItem();
         String[] labels = {getString(R.string.dialog_choice_order_front), getString(R.string.dialog_choice_order_upward), getString(R.string.dialog_choice_order_dounward), getString(R.string.dialog_choice_order_back)};
         boolean[] enabled = {photoView.canMoveOverlay(selectedOverlay, 0), photoView.canMoveOverlay(selectedOverlay, 1), photoView.canMoveOverlay(selectedOverlay, 2), photoView.canMoveOverlay(selectedOverlay, 3)};
-        // Row i of labels and enabled maps to orders[i]. FlagChoiceListener looks the code up by
+        // Row i of labels and enabled maps to orders[i]. OverlayOrderChoiceListener looks the code up by
         // row index.
         int[] orders = {0, 1, 2, 3};
         ActionSheet dialog = new ActionSheet(context, 2, 1);
         dialog.setTitleAndMessage(getString(R.string.menu_btn_order_item), (String) null);
         dialog.setItemText(0, getString(R.string.menu_btn_close));
         dialog.setItems(labels, enabled);
-        dialog.setItemListener(new FlagChoiceListener(this, photoView, selectedOverlay, orders));
+        dialog.setItemListener(new OverlayOrderChoiceListener(this, photoView, selectedOverlay, orders));
         dialog.setCancelListener(new CancelListener(this));
         if (DeviceInfo.getInstance().getTier() >= 1) {
             // This receives 460 dp converted to pixels, the same size as the other dialogs use on

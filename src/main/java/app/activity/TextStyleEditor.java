@@ -521,7 +521,7 @@ public class TextStyleEditor
 		View v = inflater.inflate(R.layout.l_editor_text_list, null);
 		StringResources.setViewStrings(context, v, new int[] { R.id.lLitemID0, R.id.lLitemID1 }, new int[] { 2131230773, 2131230775 });
 		ListView listView = (ListView) v.findViewById(R.id.lAddedText);
-		listView.setOnItemClickListener(new FontItemClickListener(this, adapter, alert));
+		listView.setOnItemClickListener(new StylePresetItemListener(this, adapter, alert));
 		listView.setAdapter(adapter);
 		Button showButton = (Button) v.findViewById(R.id.lLitemID0);
 		Button hideButton = (Button) v.findViewById(R.id.lLitemID1);

@@ -10,13 +10,13 @@ import lib.ui.widget.ItemSelectListener;
  * Applies the reorder code for the chosen row. It acts on the overlay that was selected when the
  * sheet opened, not on the current selection.
  */
-class FlagChoiceListener implements ItemSelectListener {
+class OverlayOrderChoiceListener implements ItemSelectListener {
     private final PhotoView photoView;
     private final int[] modes;
     private final OverlayItem target;
     final ObjectTab tab;
 
-    FlagChoiceListener(ObjectTab tab, PhotoView photoView, OverlayItem target, int[] modes) {
+    OverlayOrderChoiceListener(ObjectTab tab, PhotoView photoView, OverlayItem target, int[] modes) {
         this.tab = tab;
         this.photoView = photoView;
         this.target = target;

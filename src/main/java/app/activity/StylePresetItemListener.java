@@ -9,12 +9,12 @@ import lib.ui.widget.AlertBuilder;
 /**
  * Applies the picked preset and closes the list.
  */
-class FontItemClickListener implements AdapterView.OnItemClickListener {
+class StylePresetItemListener implements AdapterView.OnItemClickListener {
 	final TextStyleEditor editor;
 	private final StyleListAdapter adapter;
 	private final AlertBuilder dialog;
 
-	FontItemClickListener(TextStyleEditor editor, StyleListAdapter adapter, AlertBuilder dialog) {
+	StylePresetItemListener(TextStyleEditor editor, StyleListAdapter adapter, AlertBuilder dialog) {
 		this.editor = editor;
 		this.adapter = adapter;
 		this.dialog = dialog;

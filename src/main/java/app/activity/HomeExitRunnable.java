@@ -1,9 +1,9 @@
 package app.activity;
 
-class EnableFlagRunnable implements Runnable {
+class HomeExitRunnable implements Runnable {
     final HomeTab owner;
 
-    EnableFlagRunnable(HomeTab homeTab) {
+    HomeExitRunnable(HomeTab homeTab) {
         owner = homeTab;
     }
 

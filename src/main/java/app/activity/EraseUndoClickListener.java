@@ -3,10 +3,10 @@ package app.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ClearClickListener implements OnClickListener {
+class EraseUndoClickListener implements OnClickListener {
 	final DrawingToolPage page;
 
-	ClearClickListener(DrawingToolPage page) {
+	EraseUndoClickListener(DrawingToolPage page) {
 		this.page = page;
 	}
 
