@@ -22,7 +22,7 @@ class ApplyConfirmListener
     @Override
     public void onDismiss(ProgressBuilder progressbuilder)
     {
-        owner.scaleControl.setFilters(owner.currentFilter.getSettings(), true);
+        owner.parameterRow.setSettings(owner.currentFilter.getSettings(), true);
         owner.modeView.updateForFilter(owner.currentFilter);
         owner.setOptionsVisible(false);
     }

@@ -23,7 +23,7 @@ class CorrectionFilterAppliedListener implements ValueListener {
 
 	@Override
 	public void onValueChanged(DialogController controller) {
-		host.adjustPanel.setFilters(f.getSettings(), apply);
+		host.adjustPanel.setSettings(f.getSettings(), apply);
 		if (apply) {
 			host.modeView.updateForFilter(f);
 			// Read from host.currentFilter rather than f; a null description shows no toast.

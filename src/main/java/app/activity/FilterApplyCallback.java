@@ -16,18 +16,18 @@ class FilterApplyCallback
     private final BaseFilter filter;
     private final boolean select;
 
-    FilterApplyCallback(FilterPanel filterpanel, BaseFilter basefilter, boolean flag)
+    FilterApplyCallback(FilterPanel filterpanel, BaseFilter basefilter, boolean select)
     {
         super();
         owner = filterpanel;
         filter = basefilter;
-        select = flag;
+        this.select = select;
     }
 
     @Override
     public void onValueChanged(DialogController dialogcontroller)
     {
-        owner.scaleControl.setFilters(filter.getSettings(), select);
+        owner.parameterRow.setSettings(filter.getSettings(), select);
         if(select)
         {
             owner.modeView.updateForFilter(filter);

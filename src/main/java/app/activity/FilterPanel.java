@@ -66,7 +66,7 @@ public class FilterPanel {
 	Handler handler = new ThumbnailHandler(this);
 	
 	FilterModeView modeView;
-	FilterParameterRowView scaleControl;
+	FilterParameterRowView parameterRow;
 	
 	public FilterPanel(BasePhotoPanel host, BaseFilter [] filters) {
 		this.context = host.getContext();
@@ -83,8 +83,8 @@ public class FilterPanel {
 		modeView = new FilterModeView(context, this.host);
 		root.addView(modeView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 				
-		scaleControl = new FilterParameterRowView(context, this.host, null, new CurrentFilterApplier(FilterPanel.this));
-		root.addView(scaleControl, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+		parameterRow = new FilterParameterRowView(context, this.host, null, new CurrentFilterApplier(FilterPanel.this));
+		root.addView(parameterRow, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		
 		// Add filters view.
 		panel = new LinearLayout(context);
@@ -259,7 +259,7 @@ public class FilterPanel {
 			if (i >= this.filters.length) {
 				BitmapUtils.collectGarbage();
 				this.currentFilter = null;
-				this.scaleControl.hide();
+				this.parameterRow.hide();
 				
 				int j = 0;
 				while (true) {
@@ -316,7 +316,7 @@ public class FilterPanel {
 	public void setExpanded(boolean expanded) {
 		int i = expanded ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL;
 		this.thumbRow.setOrientation(i);
-		this.scaleControl.setCompact(expanded);
+		this.parameterRow.setCompact(expanded);
 		
 		AndroidUtils.detachView(thumbRow);
 		

@@ -62,10 +62,10 @@ public class FilterParameterItemView extends LinearLayout {
 	 * The parameter is stored before refresh() runs, so refresh can read getParameter(). This also
 	 * undoes hide().
 	 */
-	public void setParameter(Setting settings)
+	public void setParameter(Setting setting)
 	{
-		parameter=settings;
-		labelButton.setText(settings.getName());
+		parameter=setting;
+		labelButton.setText(setting.getName());
 
 		refresh();
 		this.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ class FilterParameterRowView extends LinearLayout {
 	private final FilterParameterItemView[] parameterItems = new FilterParameterItemView[3];
 
 	int index = 0;
-	List filters = null;
+	List settings = null;
 
 	private final BasePhotoPanel controller;
 	private final FilterChangeCallback callback;
@@ -75,15 +75,15 @@ class FilterParameterRowView extends LinearLayout {
 	}
 
 	final void showCurrent() {
-		// filters must be non-null and non-empty here, or this throws. A stale index wraps, so
+		// settings must be non-null and non-empty here, or this throws. A stale index wraps, so
 		// index 4 with 3 settings shows index 1.
-		this.index = this.index % this.filters.size();
+		this.index = this.index % this.settings.size();
 
 		this.parameterItems[0].hide();
 		this.parameterItems[2].hide();
 		this.parameterItems[1].hide();
 
-		Setting setting = (Setting) this.filters.get(this.index);
+		Setting setting = (Setting) this.settings.get(this.index);
 
 		// The checks run in this order, so a setting matching several types gets the first
 		// matching view. Any other type leaves all three hidden.
@@ -105,19 +105,19 @@ class FilterParameterRowView extends LinearLayout {
 		this.setVisibility(View.GONE);
 	}
 
-	public void setFilters(List filters, boolean reset) {
+	public void setSettings(List settings, boolean reset) {
 		// Everything is hidden first, so a null or empty list leaves the row hidden.
 		hide();
 
-		this.filters = filters;
+		this.settings = settings;
 
 		// Without reset the previous index is kept, and showCurrent wraps it into range.
 		if (reset) {
 			this.index = 0;
 		}
 
-		if (this.filters != null) {
-			final int count = this.filters.size();
+		if (this.settings != null) {
+			final int count = this.settings.size();
 
 			if (count > 0) {
 				this.setVisibility(VISIBLE);

@@ -12,8 +12,8 @@ class FilterRowNextListener implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Advances and wraps, so index 2 of 3 goes to 0. filters must be non-empty.
-		this.row.index = (this.row.index + 1) % this.row.filters.size();
+		// Advances and wraps, so index 2 of 3 goes to 0. settings must be non-empty.
+		this.row.index = (this.row.index + 1) % this.row.settings.size();
 		this.row.showCurrent();
 	}
 }
