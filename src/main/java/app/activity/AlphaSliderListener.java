@@ -9,8 +9,8 @@ import lib.ui.widget.SliderCallback;
 class AlphaSliderListener implements SliderCallback {
 	final ColorPickerDialog dialog;
 
-	AlphaSliderListener(ColorPickerDialog dialog2) {
-		this.dialog= dialog2;
+	AlphaSliderListener(ColorPickerDialog dialog) {
+		this.dialog= dialog;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import lib.ui.widget.ButtonClickCallback;
 class ColorDialogButtonListener implements ButtonClickCallback {
 	final ColorPickerDialog dialog;
 
-	ColorDialogButtonListener(ColorPickerDialog dialog2) {
-		this.dialog= dialog2;
+	ColorDialogButtonListener(ColorPickerDialog dialog) {
+		this.dialog= dialog;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.view.View;
 class ColorPickerClickListener implements View.OnClickListener {
 	final SettingsActivity settings;
 
-	ColorPickerClickListener(SettingsActivity settings2) {
-		this.settings= settings2;
+	ColorPickerClickListener(SettingsActivity settings) {
+		this.settings= settings;
 	}
 
 	public void onClick(View view) {

@@ -8,8 +8,8 @@ import lib.ui.widget.WheelItemCallback;
 class ColorViewListener implements WheelItemCallback {
 	final ColorPickerDialog dialog;
 
-	ColorViewListener(ColorPickerDialog dialog2) {
-		this.dialog= dialog2;
+	ColorViewListener(ColorPickerDialog dialog) {
+		this.dialog= dialog;
 	}
 
 	@Override

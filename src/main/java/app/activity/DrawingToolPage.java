@@ -61,7 +61,7 @@ public class DrawingToolPage extends BasePhotoPanel {
 		this.clearButton.setOnClickListener(new EraseUndoClickListener(this));
 		buttons.add(this.clearButton);
 		this.buttonBox = new ButtonBox(context,
-				buttons.toArray((Button[]) new Button[0]), 1, 2);
+				buttons.toArray(new Button[0]), 1, 2);
 		this.getToolPanel().addView(this.buttonBox,
 				new LayoutParams(LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT));
@@ -125,14 +125,14 @@ public class DrawingToolPage extends BasePhotoPanel {
 	}
 
 	@Override
-	public void refreshTitle(boolean menu) {
-		super.refreshTitle(menu);
+	public void refreshTitle(boolean wideScreen) {
+		super.refreshTitle(wideScreen);
 		this.setTitle(
 				this.getString(R.string.tab_name_drawing),
 				this.getPhotoView().getImageInfo().getName());
-		// menu switches both the info view and the button box to compact layout.
-		this.infoView.setCompact(menu);
-		this.buttonBox.setCompact(menu);
+		// wideScreen switches both the info view and the button box to compact layout.
+		this.infoView.setCompact(wideScreen);
+		this.buttonBox.setCompact(wideScreen);
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.widget.TextView;
 class EditorActionIgnoreListener implements TextView.OnEditorActionListener {
 	final SettingsActivity settings;
 
-	EditorActionIgnoreListener(SettingsActivity settings2) {
-		this.settings= settings2;
+	EditorActionIgnoreListener(SettingsActivity settings) {
+		this.settings= settings;
 	}
 
 	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {

@@ -107,14 +107,14 @@ public class EffectPage extends BasePhotoPanel {
 	}
 
 	@Override
-	public void refreshTitle(boolean menu) {
-		super.refreshTitle(menu);
+	public void refreshTitle(boolean wideScreen) {
+		super.refreshTitle(wideScreen);
 		this.setTitle(
 				this.getString(this.effect ? R.string.tab_name_filter_effect : R.string.tab_name_filter_frame),
 				this.getPhotoView().getImageInfo().getName());
-		this.infoView.setCompact(menu);
-		// menu expands the filter panel and compacts the info view.
-		this.filterView.setExpanded(menu);
+		this.infoView.setCompact(wideScreen);
+		// wideScreen expands the filter panel and compacts the info view.
+		this.filterView.setExpanded(wideScreen);
 	}
 
 	@Override

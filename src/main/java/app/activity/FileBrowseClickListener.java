@@ -10,8 +10,8 @@ import java.io.File;
 class FileBrowseClickListener implements View.OnClickListener {
 	final SettingsActivity settings;
 
-	FileBrowseClickListener(SettingsActivity settings2) {
-		this.settings= settings2;
+	FileBrowseClickListener(SettingsActivity settings) {
+		this.settings= settings;
 	}
 
 	public void onClick(View view) {
