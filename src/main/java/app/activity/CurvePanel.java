@@ -128,8 +128,7 @@ public class CurvePanel extends BasePhotoPanel {
 
 		for (int i = 0; i < channelValues.length; i++) {
 			Button button = createChannelButton(context, channelLabels[i]);
-			final int index = i;
-			button.setOnClickListener(new ItemClickListener(index));
+			button.setOnClickListener(new ChannelClickListener(i));
 			channelButtons[i] = button;
 			buttons.add(button);
 		}
@@ -189,7 +188,7 @@ public class CurvePanel extends BasePhotoPanel {
 	/**
 	 * Runs HistogramLoadTask while a progress dialog is shown.
 	 */
-	private void showColorMap() {
+	private void loadHistogram() {
 		DialogController progress = new DialogController(getContext());
 		progress.showWhile(new HistogramLoadTask(this));
 	}
@@ -219,14 +218,14 @@ public class CurvePanel extends BasePhotoPanel {
 			refreshChannelSelection();
 			setRightEnabled(false);
 			curveFilter.reset();
-			curveFilter.putSessionValue("initHistogram", (Boolean) true);
-			showColorMap();
+			curveFilter.putSessionValue("initHistogram", true);
+			loadHistogram();
 			break;
 		case 10: {
 			// The event data must be an int[][]; any other type throws ClassCastException.
 			OverlayEvent oe = (OverlayEvent) ev.argObject;
 			curveFilter.putSessionValue("colorMap", (int[][]) oe.getData());
-			showColorMap();
+			loadHistogram();
 			break;
 		}
 		case 7:
@@ -271,10 +270,10 @@ public class CurvePanel extends BasePhotoPanel {
 		infoView.updatePercentButton();
 	}
 
-	private class ItemClickListener implements OnClickListener {
+	private class ChannelClickListener implements OnClickListener {
 		private final int index;
 
-		public ItemClickListener(int index) {
+		public ChannelClickListener(int index) {
 			this.index = index;
 		}
 
@@ -331,7 +330,7 @@ public class CurvePanel extends BasePhotoPanel {
 	 * The button's selected state mirrors the controller's combined flag.
 	 */
 	private class ShadowToggleListener implements OnClickListener {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (shadowButton.isSelected()) {
 				shadowButton.setSelected(false);
 				overlayController.setCombined(false);
@@ -346,7 +345,7 @@ public class CurvePanel extends BasePhotoPanel {
 	 * The button's selected state mirrors the controller's enabled flag.
 	 */
 	private class HighlightToggleListener implements OnClickListener {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (highlightButton.isSelected()) {
 				highlightButton.setSelected(false);
 				overlayController.setEnabled(false);
