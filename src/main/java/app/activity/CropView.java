@@ -3,6 +3,7 @@ package app.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.RectF;
@@ -34,7 +35,7 @@ class CropView extends View {
 	public CropView(Context context) {
 		super(context);
 		handleRadius = 12 * context.getResources().getDisplayMetrics().density;
-		framePaint.setColor(0xFFFFFFFF);
+		framePaint.setColor(Color.WHITE);
 		framePaint.setStrokeWidth(2);
 	}
 

@@ -19,8 +19,8 @@ class ErrorReportTask
     {
         // Report text has the form appVersion-SDK_INT-RELEASE, joined by dashes, shown under the
         // "error-native-exception" key.
-        String s = (new StringBuilder(String.valueOf(DeviceInfo.getInstance().getAppVersion())))
+        String report = (new StringBuilder(String.valueOf(DeviceInfo.getInstance().getAppVersion())))
             .append("-").append(android.os.Build.VERSION.SDK_INT).append("-").append(android.os.Build.VERSION.RELEASE).toString();
-        task.owner.host.trackEvent("error-native-exception", s, null, 0);
+        task.owner.host.trackEvent("error-native-exception", report, null, 0);
     }
 }

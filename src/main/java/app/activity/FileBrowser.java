@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -146,8 +145,7 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 	 * opening. Plain files do nothing, and the adapter also disables them.
 	 */
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Adapter adapter = parent.getAdapter();
-		FolderPickerEntry entry = (FolderPickerEntry) adapter.getItem(position);
+		FolderPickerEntry entry = (FolderPickerEntry) parent.getAdapter().getItem(position);
 		final File file = entry.file;
 		if (entry.isParent) {
 			showBrowser(file);

@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -118,7 +119,7 @@ public class FilterPanel {
 		toggleRoot.addView(divider, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1));
 		
 		toggleButton = new ImageButton(context);
-		toggleButton.setBackgroundColor(0);
+		toggleButton.setBackgroundColor(Color.TRANSPARENT);
 		toggleButton.setPadding(0, 0, 0, 0);
 		toggleButton.setOnClickListener(new ToggleOptionsClickListener(this));
 		toggleRoot.addView(toggleButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -207,8 +208,7 @@ public class FilterPanel {
 	 * reset before it is applied, so it starts from its defaults.
 	 */
 	void selectFilter(BaseFilter filter) {
-		BaseFilter currentFilter = this.currentFilter;
-		if (filter != null && filter != currentFilter) {
+		if (filter != null && filter != this.currentFilter) {
 			for (int i = 0; i < this.filters.length; i++) {
 				if (this.filters[i] == filter) {
 					this.thumbnails[i].setSelected(true);
@@ -217,8 +217,7 @@ public class FilterPanel {
 				}
 			}
 
-			currentFilter = filter;
-			this.currentFilter = currentFilter;
+			this.currentFilter = filter;
 			this.currentFilter.reset();
 
 			applyFilter(this.currentFilter, true);
@@ -314,8 +313,7 @@ public class FilterPanel {
 	 * horizontal row in thumbScroll, otherwise a vertical column goes in verticalScroll.
 	 */
 	public void setExpanded(boolean expanded) {
-		int i = expanded ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL;
-		this.thumbRow.setOrientation(i);
+		this.thumbRow.setOrientation(expanded ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 		this.parameterRow.setCompact(expanded);
 		
 		AndroidUtils.detachView(thumbRow);
@@ -347,14 +345,14 @@ public class FilterPanel {
 	 * 144000.
 	 */
 	public long getMemoryUsage() {
-		long i = 0;
+		long bytes = 0;
 		
 		// Estimated bytes held by the thumbnail bitmaps.
-		i += (2 * 4 * (thumbWidth * thumbHeight));
+		bytes += (2 * 4 * (thumbWidth * thumbHeight));
 		
-		i += (2 * (this.filteredBitmaps.length * thumbWidth * thumbHeight));
+		bytes += (2 * (this.filteredBitmaps.length * thumbWidth * thumbHeight));
 		
-		return i;
+		return bytes;
 	}
 	
 	/**
