@@ -20,12 +20,12 @@ class BugReportEmailListener implements OnClickListener {
     }
 
     public void onClick(View v) {
-        Intent sendIntent = new Intent("android.intent.action.SEND");
-        sendIntent.putExtra("android.intent.extra.EMAIL", new String[]{this.address});
-        sendIntent.putExtra("android.intent.extra.TEXT", this.body);
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{this.address});
+        sendIntent.putExtra(Intent.EXTRA_TEXT, this.body);
         // The subject reads "<appName> <errorType> exception report"; String.valueOf turns a null
         // appName into "null".
-        sendIntent.putExtra("android.intent.extra.SUBJECT", new StringBuilder(String.valueOf(this.appName)).append(" ").append(this.errorType).append(" exception report").toString());
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, new StringBuilder(String.valueOf(this.appName)).append(" ").append(this.errorType).append(" exception report").toString());
         // The message/rfc822 type limits the chooser to email-capable apps.
         sendIntent.setType("message/rfc822");
         this.activity.startActivity(Intent.createChooser(sendIntent, "Choose Email Client"));

@@ -127,10 +127,8 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 		if (DeviceInfo.getInstance()
 				.getTier() >= 2) {
 			float density = activity.getResources().getDisplayMetrics().density;
-			int maxWidth = (int) (500 * density);
-			int maxHeight = (int) (500 * density);
-			builder.setWidthPx(maxWidth);
-			builder.setHeightPx(maxHeight);
+			builder.setWidthPx((int) (500 * density));
+			builder.setHeightPx((int) (500 * density));
 		} else {
 			builder.setWidthPercent(98);
 			builder.setHeightPercent(90);
