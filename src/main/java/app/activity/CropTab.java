@@ -208,7 +208,7 @@ public class CropTab extends BasePhotoPanel {
 
 				Button button = new Button(context);
 				button.setText(s[0] + " : " + s[1]);
-				button.setOnClickListener(new CropSizeClickListener(this, inputs, s));
+				button.setOnClickListener(new CropRatioHistoryClickListener(this, inputs, s));
 				ratioContainer.addView(button, buttonLayout);
 			}
 

@@ -16,15 +16,15 @@ class CropTabSelectListener implements OnTabSelectedListener {
 	private final LinearLayout ratioPanel;
 	private final LinearLayout sizePanel;
 	private final RatioEditor editor;
-	private final TextView hintView;
+	private final TextView errorView;
 
 	CropTabSelectListener(CropTab host, LinearLayout ratioPanel, LinearLayout sizePanel,
-		RatioEditor editor, TextView hintView) {
+		RatioEditor editor, TextView errorView) {
 		this.host = host;
 		this.ratioPanel = ratioPanel;
 		this.sizePanel = sizePanel;
 		this.editor = editor;
-		this.hintView = hintView;
+		this.errorView = errorView;
 	}
 
 	@Override
@@ -39,6 +39,6 @@ class CropTabSelectListener implements OnTabSelectedListener {
 			editor.setMode(1);
 		}
 		// Hidden because a shown error lists the other mode's limits.
-		hintView.setVisibility(View.INVISIBLE);
+		errorView.setVisibility(View.INVISIBLE);
 	}
 }

@@ -300,7 +300,7 @@ public class FilterPanel {
 			
 			ProgressBuilder ctrl = new ProgressBuilder(context);
 			ctrl.setTitleAndMessage(null, StringResources.getString2(context, R.string.msg_please_wait));
-			ctrl.setDismissCallback(new ApplyConfirmListener(this));
+			ctrl.setDismissCallback(new ThumbnailsLoadedListener(this));
 			ctrl.runTask(new LoadBitmapTask(this, bitmap));
 			host.addListener(ctrl);
 		} else {

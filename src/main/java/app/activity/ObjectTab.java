@@ -144,7 +144,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         ((Button) view.findViewById(R.id.btn_pick_image)).setOnClickListener(new PickImageClickListener(this, item, cropView));
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.button_full_photo);
         checkBox.setChecked(item.isFitToBounds());
-        checkBox.setOnClickListener(new CheckBoxListener(this, checkBox, item));
+        checkBox.setOnClickListener(new FitToBoundsCheckListener(this, checkBox, item));
         LSlider sliderGroup = (LSlider) view.findViewById(R.id.panel_alpha_rate);
         // 0..255 is the range of alpha values written to the item.
         sliderGroup.setRange(0, 255);

@@ -3,13 +3,13 @@ package app.activity;
 import lib.ui.widget.ProgressBuilder;
 import lib.ui.widget.ProgressDismissCallback;
 
-class ApplyConfirmListener
+class ThumbnailsLoadedListener
     implements ProgressDismissCallback
 {
 
     final FilterPanel owner;
 
-    ApplyConfirmListener(FilterPanel filterpanel)
+    ThumbnailsLoadedListener(FilterPanel filterpanel)
     {
         super();
         owner = filterpanel;

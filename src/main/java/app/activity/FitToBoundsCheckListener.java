@@ -9,12 +9,12 @@ import lib.overlay.ImageSticker;
  * Sets the working sticker's fit-to-bounds flag from the checkbox after each click. The original
  * sticker changes only on apply.
  */
-class CheckBoxListener implements View.OnClickListener {
+class FitToBoundsCheckListener implements View.OnClickListener {
     private final CheckBox checkBox;
     private final ImageSticker item;
     final ObjectTab tab;
 
-    CheckBoxListener(ObjectTab tab, CheckBox checkBox, ImageSticker item) {
+    FitToBoundsCheckListener(ObjectTab tab, CheckBox checkBox, ImageSticker item) {
         this.tab = tab;
         this.checkBox = checkBox;
         this.item = item;

@@ -7,13 +7,13 @@ import android.view.View.OnClickListener;
  * Fills the editor from a stored history pair, which always has at least two parts. Nothing is
  * applied until OK.
  */
-class CropSizeClickListener implements OnClickListener {
+class CropRatioHistoryClickListener implements OnClickListener {
 	final CropTab host;
 
 	private final RatioEditor inputs;
 	private final String[] pair;
 
-	CropSizeClickListener(CropTab host, RatioEditor inputs, String[] pair) {
+	CropRatioHistoryClickListener(CropTab host, RatioEditor inputs, String[] pair) {
 		this.host = host;
 		this.inputs = inputs;
 		this.pair = pair;
