@@ -37,8 +37,8 @@ public class FilterModeView extends LinearLayout
 	private final String labelPaint, labelMove, labelUndo, labelBrushSize, inversionLabel; 
 
 	private LinearLayout[] modeLayouts=new LinearLayout[3];
-	private Button[] modeButtons=new Button[3];
-	private Button[] subButtons=new Button[3];
+	private Button[] shapeButtons=new Button[3];
+	private Button[] brushButtons=new Button[3];
 	ShapeOverlay[] filters=new ShapeOverlay[3];
 	private LinearLayout inversionLayout;
 	private Button inversionButton;
@@ -132,37 +132,37 @@ public class FilterModeView extends LinearLayout
 		
 		// initialize each mode buttons
 		// mode0 (shape mode)
-		modeButtons[0]=createButton(this.context,labelCircle,true);
+		shapeButtons[0]=createButton(this.context,labelCircle,true);
 
-		modeButtons[0].setOnClickListener(new FilterCircleShapeListener(this));
+		shapeButtons[0].setOnClickListener(new FilterCircleShapeListener(this));
 		// Shape buttons go into modeLayouts[1] and brush buttons into modeLayouts[2].
 		// modeLayouts[0] stays empty and is what any mode other than 2 or 3 shows.
-		this.modeLayouts[1].addView(this.modeButtons[0],paramButton);
+		this.modeLayouts[1].addView(this.shapeButtons[0],paramButton);
 
 		// mode1 (shape mode)
-		this.modeButtons[1]=createButton(this.context,labelOval,true);
-		this.modeButtons[1].setOnClickListener(new FilterOvalShapeListener(this));
-		this.modeLayouts[1].addView(modeButtons[1],paramButton);
+		this.shapeButtons[1]=createButton(this.context,labelOval,true);
+		this.shapeButtons[1].setOnClickListener(new FilterOvalShapeListener(this));
+		this.modeLayouts[1].addView(shapeButtons[1],paramButton);
 		
 		// mode2 (shape mode)
-		this.modeButtons[2]=createButton(this.context,labelRect,true);
-		this.modeButtons[2].setOnClickListener(new FilterRectShapeListener(this));
-		this.modeLayouts[1].addView(modeButtons[2],paramButton);
+		this.shapeButtons[2]=createButton(this.context,labelRect,true);
+		this.shapeButtons[2].setOnClickListener(new FilterRectShapeListener(this));
+		this.modeLayouts[1].addView(shapeButtons[2],paramButton);
 		
 		// mode0 (brush mode)
-		this.subButtons[0]=createButton(this.context,"",true);
-		this.subButtons[0].setOnClickListener(new FilterBrushModeListener(this));
-		this.modeLayouts[2].addView(this.subButtons[0],paramButton);
+		this.brushButtons[0]=createButton(this.context,"",true);
+		this.brushButtons[0].setOnClickListener(new FilterBrushModeListener(this));
+		this.modeLayouts[2].addView(this.brushButtons[0],paramButton);
 		
 		// mode1 (brush mode)
-		this.subButtons[1]=createButton(this.context,labelUndo,true);
-		this.subButtons[1].setOnClickListener(new FilterUndoListener(this));
-		this.modeLayouts[2].addView(this.subButtons[1],paramButton);
+		this.brushButtons[1]=createButton(this.context,labelUndo,true);
+		this.brushButtons[1].setOnClickListener(new FilterUndoListener(this));
+		this.modeLayouts[2].addView(this.brushButtons[1],paramButton);
 
 		// mode2 (brush mode)
-		this.subButtons[2]=createButton(this.context,labelBrushSize,true);
-		this.subButtons[2].setOnClickListener(new FilterBrushSizeClickListener(this));
-		this.modeLayouts[2].addView(this.subButtons[2],paramButton);
+		this.brushButtons[2]=createButton(this.context,labelBrushSize,true);
+		this.brushButtons[2].setOnClickListener(new FilterBrushSizeClickListener(this));
+		this.modeLayouts[2].addView(this.brushButtons[2],paramButton);
 	}
 		
     /**
@@ -195,9 +195,9 @@ public class FilterModeView extends LinearLayout
 		{
 			modeButton.setText(labelShape);
 			
-			modeButtons[0].setSelected(selectedIndex==0);
-			modeButtons[1].setSelected(selectedIndex==1);
-			modeButtons[2].setSelected(selectedIndex==2);
+			shapeButtons[0].setSelected(selectedIndex==0);
+			shapeButtons[1].setSelected(selectedIndex==1);
+			shapeButtons[2].setSelected(selectedIndex==2);
 			
 			modeLayouts[0].setVisibility(View.INVISIBLE);
 			modeLayouts[1].setVisibility(View.VISIBLE);
@@ -210,12 +210,12 @@ public class FilterModeView extends LinearLayout
 			modeButton.setText(labelBrush);
 			
 			if(this.editor.getPhotoView().getFilterBrushMode()==1)
-				subButtons[0].setText(labelPaint);
+				brushButtons[0].setText(labelPaint);
 			else
-				subButtons[0].setText(labelMove);
+				brushButtons[0].setText(labelMove);
 
 			// Stays disabled until the photo view has at least one drawing.
-			subButtons[1].setEnabled(this.editor.getPhotoView().hasDrawings());
+			brushButtons[1].setEnabled(this.editor.getPhotoView().hasDrawings());
 
 			modeLayouts[0].setVisibility(View.INVISIBLE);
 			modeLayouts[1].setVisibility(View.INVISIBLE);
@@ -294,7 +294,7 @@ public class FilterModeView extends LinearLayout
 	 */
 	public void setUndoEnabled(int nDrawing)
 	{
-		this.subButtons[1].setEnabled(nDrawing>0);
+		this.brushButtons[1].setEnabled(nDrawing>0);
 	}
 
 	/**
