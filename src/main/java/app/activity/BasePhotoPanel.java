@@ -31,7 +31,7 @@ import lib.ui.widget.ValueListener;
  */
 public abstract class BasePhotoPanel implements ResultListener {
 
-	private OverlayManager listenerHub = new OverlayManager();
+	private OverlayManager overlayManager = new OverlayManager();
 
 	private String title, subtitle;
 	private LTitleBar titleBar;
@@ -204,7 +204,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 	}
 
 	public void addListener(Overlay listener, boolean visible) {
-		listenerHub.registerOverlay(listener, visible);
+		overlayManager.registerOverlay(listener, visible);
 	}
 
 	public void setRightEnabled(boolean enabled) {
@@ -288,7 +288,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 		sidePanel.setVisibility(View.GONE);
 		toolPanel.setVisibility(View.GONE);
 		bottomPanel.setVisibility(View.GONE);
-		listenerHub.hideAllOverlaysOnFinish();
+		overlayManager.hideAllOverlaysOnFinish();
 	}
 
 	/**
@@ -317,16 +317,16 @@ public abstract class BasePhotoPanel implements ResultListener {
 	 */
 	public void onPause() {
 		Logger.debug(getClass(), "onPause");
-		listenerHub.hideAllOverlays();
+		overlayManager.hideAllOverlays();
 	}
 
 	public void onRefresh() {
-		listenerHub.hideAllOverlaysOnFinish();
+		overlayManager.hideAllOverlaysOnFinish();
 	}
 
 	public void onNewIntent() {
 		Logger.debug(getClass(), "onNewIntent");
-		listenerHub.hideAllOverlaysOnFinish();
+		overlayManager.hideAllOverlaysOnFinish();
 	}
 
 	public boolean handleBack() {
