@@ -93,14 +93,14 @@ public class FilterPanel {
 		
 		this.host.getToolPanel().addView(panel, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		
-		LinearLayout.LayoutParams paramsTemp1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams fillWidthParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		
 		// thumbScroll and the toggle column share this frame. It stays hidden until
 		// setExpanded(true).
 		optionsFrame = new FrameLayout(context);
 		optionsFrame.setVisibility(View.GONE);
 		
-		panel.addView(optionsFrame, paramsTemp1);
+		panel.addView(optionsFrame, fillWidthParams);
 		
 		thumbScroll = new LHorizontalScrollView(context);
 		thumbScroll.setScrollbarFadingEnabled(false);
@@ -110,7 +110,7 @@ public class FilterPanel {
 		LinearLayout toggleRoot = new LinearLayout(context);
 		toggleRoot.setOrientation(LinearLayout.VERTICAL);
 		toggleRoot.setGravity(Gravity.CENTER_HORIZONTAL);
-		optionsFrame.addView(toggleRoot, paramsTemp1);
+		optionsFrame.addView(toggleRoot, fillWidthParams);
 		
 		// Thin separator line above the toggle button.
 		View divider = new View(context);
@@ -124,14 +124,14 @@ public class FilterPanel {
 		toggleButton.setOnClickListener(new ToggleOptionsClickListener(this));
 		toggleRoot.addView(toggleButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// Weight 1 lets the vertical scroll take the height left below optionsFrame.
-		params2.weight = 1;
+		scrollParams.weight = 1;
 		
 		verticalScroll = new LVerticalScrollView(context);
 		verticalScroll.setScrollbarFadingEnabled(false);
 		verticalScroll.setVisibility(View.GONE);
-		panel.addView(verticalScroll, params2);
+		panel.addView(verticalScroll, scrollParams);
 
 		thumbRow = new LinearLayout(context);
 		thumbRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -147,8 +147,8 @@ public class FilterPanel {
 		this.filteredBitmaps = new Bitmap[this.filters.length];
 		this.thumbnails = new ThumbnailView[this.filters.length];
 		
-		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(thumbWidth, thumbHeight);
-		LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(thumbWidth, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams thumbParams = new LinearLayout.LayoutParams(thumbWidth, thumbHeight);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(thumbWidth, LayoutParams.WRAP_CONTENT);
 		
 		LinearLayout currentRow = null;
 		int filterCount = 0;
@@ -171,13 +171,13 @@ public class FilterPanel {
 			imageView.setBadge(filter.hasOverlay(), badgePadding);
 			imageView.setFitToView(true);
 			imageView.setOnClickListener(new FilterClickListener(FilterPanel.this, filter));
-			itemRoot.addView(imageView, params3);
+			itemRoot.addView(imageView, thumbParams);
 			
 			TextView textView = new TextView(context);
 			textView.setText(filter.getKey());
 			textView.setGravity(Gravity.CENTER);
 			ButtonStyles.setTextSizePx(textView, badgePadding);
-			itemRoot.addView(textView, params4);
+			itemRoot.addView(textView, labelParams);
 			
 			currentRow.addView(itemRoot);
 			this.thumbnails[filterIndex] = imageView;

@@ -48,29 +48,29 @@ class FilterParameterRowView extends LinearLayout {
 		setGravity(Gravity.CENTER_VERTICAL);
 
 		FrameLayout itemLayout = new FrameLayout(context);
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		param.weight = 1.0f;
-		addView(itemLayout, param);
+		itemParams.weight = 1.0f;
+		addView(itemLayout, itemParams);
 		this.parameterItems[0] = new ColorParameterItemView(context, this);
 		this.parameterItems[1] = new SliderParameterItemView(context, this);
 		this.parameterItems[2] = new TextParameterItemView(context, this);
-		itemLayout.addView(this.parameterItems[0], param);
-		itemLayout.addView(this.parameterItems[1], param);
-		itemLayout.addView(this.parameterItems[2], param);
+		itemLayout.addView(this.parameterItems[0], itemParams);
+		itemLayout.addView(this.parameterItems[1], itemParams);
+		itemLayout.addView(this.parameterItems[2], itemParams);
 
-		LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		param2.leftMargin = getContext().getResources().getDimensionPixelSize(
+		buttonParams.leftMargin = getContext().getResources().getDimensionPixelSize(
 				R.dimen.filterGroupMargin);
 		this.button = new Button(context);
 		this.button.setSingleLine(true);
 		this.button.setText(".....");
 		button.setOnClickListener(new FilterRowNextListener(this));
-		addView(this.button, param2);
+		addView(this.button, buttonParams);
 
 		if (clearButton != null) {
-			addView(clearButton, param2);
+			addView(clearButton, buttonParams);
 		}
 	}
 
