@@ -14,11 +14,11 @@ class ApplyFilterTask
     final FilterPanel owner;
     private final BaseFilter filter;
 
-    ApplyFilterTask(FilterPanel filterpanel, BaseFilter basefilter)
+    ApplyFilterTask(FilterPanel owner, BaseFilter filter)
     {
         super();
-        owner = filterpanel;
-        filter = basefilter;
+        this.owner = owner;
+        this.filter = filter;
     }
 
     @Override

@@ -11,10 +11,10 @@ class CloseClickListener
 
     final MainActivity activity;
 
-    CloseClickListener(MainActivity mainactivity)
+    CloseClickListener(MainActivity activity)
     {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

@@ -9,10 +9,10 @@ class CurrentFilterApplier
 
     final FilterPanel owner;
 
-    CurrentFilterApplier(FilterPanel filterpanel)
+    CurrentFilterApplier(FilterPanel owner)
     {
         super();
-        owner = filterpanel;
+        this.owner = owner;
     }
 
     @Override

@@ -8,10 +8,10 @@ class ErrorReportTask
 
     final ApplyFilterTask task;
     
-    ErrorReportTask(ApplyFilterTask applyfiltertask)
+    ErrorReportTask(ApplyFilterTask task)
     {
         super();
-        task = applyfiltertask;
+        this.task = task;
     }
     
     @Override

@@ -16,16 +16,16 @@ class FilterApplyCallback
     private final BaseFilter filter;
     private final boolean select;
 
-    FilterApplyCallback(FilterPanel filterpanel, BaseFilter basefilter, boolean select)
+    FilterApplyCallback(FilterPanel owner, BaseFilter filter, boolean select)
     {
         super();
-        owner = filterpanel;
-        filter = basefilter;
+        this.owner = owner;
+        this.filter = filter;
         this.select = select;
     }
 
     @Override
-    public void onValueChanged(DialogController dialogcontroller)
+    public void onValueChanged(DialogController dialog)
     {
         owner.parameterRow.setSettings(filter.getSettings(), select);
         if(select)

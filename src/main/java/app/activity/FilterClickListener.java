@@ -13,11 +13,11 @@ class FilterClickListener
     final FilterPanel owner;
     private final BaseFilter filter;
 
-    FilterClickListener(FilterPanel filterpanel, BaseFilter basefilter)
+    FilterClickListener(FilterPanel owner, BaseFilter filter)
     {
         super();
-        owner = filterpanel;
-        filter = basefilter;
+        this.owner = owner;
+        this.filter = filter;
     }
 
     public void onClick(View view)

@@ -11,10 +11,10 @@ class MainPickImageClickListener
 
     final MainActivity activity;
 
-    MainPickImageClickListener(MainActivity mainactivity)
+    MainPickImageClickListener(MainActivity activity)
     {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)
