@@ -72,7 +72,7 @@ class ColorParameterItemView extends FilterParameterItemView {
 
 		AlertBuilder dialog = new AlertBuilder(context, 2);
 		// Registers the dialog with the panel controller through the owning row.
-		getOwner().setListener(dialog);
+		getOwner().registerDialog(dialog);
 		LColorView picker = new LColorView(context);
 		// The picker starts from the setting's current colour.
 		picker.setColor(param.getValue());

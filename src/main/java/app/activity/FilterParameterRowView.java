@@ -132,7 +132,7 @@ class FilterParameterRowView extends LinearLayout {
 		}
 	}
 
-	public void setListener(Overlay dialog) {
+	public void registerDialog(Overlay dialog) {
 		this.controller.addListener(dialog);
 	}
 

@@ -326,7 +326,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 
 		Button applyButton = new Button(context);
 		applyButton.setText(getString(R.string.text_apply));
-		applyButton.setOnClickListener(new ActionClickListener(this));
+		applyButton.setOnClickListener(new MenuOrderClickListener(this));
 		ButtonStyles.applyButtonBackground(applyButton, 2, 1);
 		bottomBar.addView(applyButton);
 

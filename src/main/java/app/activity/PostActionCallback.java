@@ -1,9 +1,9 @@
 package app.activity;
 
 class PostActionCallback implements ApplyCallback {
-    final ActionClickListener owner;
+    final MenuOrderClickListener owner;
 
-    PostActionCallback(ActionClickListener actionListener) {
+    PostActionCallback(MenuOrderClickListener actionListener) {
         owner = actionListener;
     }
 

@@ -50,7 +50,7 @@ class TextParameterItemView extends FilterParameterItemView {
 		final StringSetting param = (StringSetting) getParameter();
 
 		final AlertBuilder dialog = new AlertBuilder(context, 2);
-		getOwner().setListener(dialog);
+		getOwner().registerDialog(dialog);
 		EditText edit = new EditText(context);
 		edit.setText(param.getValue());
 		edit.setSingleLine(true);

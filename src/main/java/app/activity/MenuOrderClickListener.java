@@ -3,10 +3,10 @@ package app.activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class ActionClickListener implements OnClickListener {
+class MenuOrderClickListener implements OnClickListener {
     final HomeTab owner;
 
-    ActionClickListener(HomeTab homeTab) {
+    MenuOrderClickListener(HomeTab homeTab) {
         owner = homeTab;
     }
 
