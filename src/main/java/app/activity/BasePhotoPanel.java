@@ -135,7 +135,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 
 			Button leftButton = (Button) titleBar.getLeftView();
 			leftButton.setText(leftTitle);
-			leftButton.setOnClickListener(new ConfirmClickListener(leftAction));
+			leftButton.setOnClickListener(new ExtraLeftClickListener(leftAction));
 			this.leftButton = leftButton;
 
 			LinearLayout rightLayout = new LinearLayout(context);
@@ -147,7 +147,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 			Button rightButton = new Button(context);
 			rightButton.setText(rightTitle);
 			ButtonStyles.setTextSizeRes(rightButton, R.dimen.title_text_size_small);
-			rightButton.setOnClickListener(new CancelClickListener(rightAction));
+			rightButton.setOnClickListener(new ExtraRightClickListener(rightAction));
 
 			ButtonStyles.applyButtonBackground(rightButton, 2, 0);
 			rightLayout.addView(rightButton);
@@ -412,10 +412,10 @@ public abstract class BasePhotoPanel implements ResultListener {
 	 * This listener and the three below behave the same way: each runs its action and prints and
 	 * swallows any exception, so a failing action never escapes the click.
 	 */
-	private class ConfirmClickListener implements OnClickListener {
+	private class ExtraLeftClickListener implements OnClickListener {
 		private Runnable runnable;
 
-		public ConfirmClickListener(Runnable runnable) {
+		public ExtraLeftClickListener(Runnable runnable) {
 			this.runnable = runnable;
 		}
 
@@ -428,10 +428,10 @@ public abstract class BasePhotoPanel implements ResultListener {
 		}
 	}
 
-	private class CancelClickListener implements OnClickListener {
+	private class ExtraRightClickListener implements OnClickListener {
 		private Runnable runnable;
 
-		public CancelClickListener(Runnable runnable) {
+		public ExtraRightClickListener(Runnable runnable) {
 			this.runnable = runnable;
 		}
 

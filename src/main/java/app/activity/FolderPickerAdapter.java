@@ -25,8 +25,8 @@ class FolderPickerAdapter extends BaseAdapter {
 	 * Copies the list into an array. Later changes to the source list are not shown until
 	 * setEntries is called again.
 	 */
-	public void setEntries(ArrayList arrayList) {
-		entries = (FolderPickerEntry[]) arrayList.toArray(new FolderPickerEntry[arrayList.size()]);
+	public void setEntries(ArrayList list) {
+		entries = (FolderPickerEntry[]) list.toArray(new FolderPickerEntry[list.size()]);
 		notifyDataSetChanged();
 	}
 
