@@ -218,8 +218,8 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         OverlayItem selectedOverlay = photoView.getSelectedOverlayItem();
         String[] labels = {getString(R.string.dialog_choice_order_front), getString(R.string.dialog_choice_order_upward), getString(R.string.dialog_choice_order_dounward), getString(R.string.dialog_choice_order_back)};
         boolean[] enabled = {photoView.canMoveOverlay(selectedOverlay, 0), photoView.canMoveOverlay(selectedOverlay, 1), photoView.canMoveOverlay(selectedOverlay, 2), photoView.canMoveOverlay(selectedOverlay, 3)};
-        // Row i of labels and enabled maps to orders[i]. OverlayOrderChoiceListener looks the code up by
-        // row index.
+        // Row i of labels and enabled maps to orders[i]. OverlayOrderChoiceListener looks the code
+        // up by row index.
         int[] orders = {0, 1, 2, 3};
         ActionSheet dialog = new ActionSheet(context, 2, 1);
         dialog.setTitleAndMessage(getString(R.string.menu_btn_order_item), (String) null);
