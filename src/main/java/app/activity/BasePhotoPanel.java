@@ -31,7 +31,7 @@ import lib.ui.widget.AfterDismissListener;
  */
 public abstract class BasePhotoPanel implements ResultListener {
 
-	private OverlayManager listenerHub = new OverlayManager();
+	private OverlayManager overlayManager = new OverlayManager();
 
 	private String title, subtitle;
 	private LTitleBar titleBar;
@@ -135,7 +135,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 
 			Button leftButton = (Button) titleBar.getLeftView();
 			leftButton.setText(leftTitle);
-			leftButton.setOnClickListener(new ConfirmClickListener(leftAction));
+			leftButton.setOnClickListener(new ExtraLeftClickListener(leftAction));
 			this.leftButton = leftButton;
 
 			LinearLayout rightLayout = new LinearLayout(context);
@@ -147,7 +147,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 			Button rightButton = new Button(context);
 			rightButton.setText(rightTitle);
 			ButtonStyles.setTextSizeRes(rightButton, R.dimen.title_text_size_small);
-			rightButton.setOnClickListener(new CancelClickListener(rightAction));
+			rightButton.setOnClickListener(new ExtraRightClickListener(rightAction));
 
 			ButtonStyles.applyButtonBackground(rightButton, 2, 0);
 			rightLayout.addView(rightButton);
@@ -191,12 +191,12 @@ public abstract class BasePhotoPanel implements ResultListener {
 	public void setTitle(String title, String subtitle) {
 		this.title = title;
 		this.subtitle = subtitle;
-		updateTitle(isPhotoReady());
+		updateTitle(isWideScreen());
 	}
 
-	public void showMessage(String title, String value, String str,
-			int duration) {
-		photoTab.trackEvent(title, value, str, duration);
+	public void trackEvent(String category, String action, String label,
+			int value) {
+		photoTab.trackEvent(category, action, label, value);
 	}
 
 	public void addListener(Overlay listener) {
@@ -204,7 +204,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 	}
 
 	public void addListener(Overlay listener, boolean visible) {
-		listenerHub.registerOverlay(listener, visible);
+		overlayManager.registerOverlay(listener, visible);
 	}
 
 	public void setRightEnabled(boolean enabled) {
@@ -217,8 +217,8 @@ public abstract class BasePhotoPanel implements ResultListener {
 		return StringResources.getString2(context, id);
 	}
 
-	public void openPage(int id) {
-		photoTab.showErrorDialog(id);
+	public void showError(int resId) {
+		photoTab.showErrorDialog(resId);
 	}
 
 	public void navigate(String page) {
@@ -233,8 +233,8 @@ public abstract class BasePhotoPanel implements ResultListener {
 		photoTab.showErrorDialog(text);
 	}
 
-	public void setOverlayMode(int mode) {
-		photoTab.postErrorDialog(mode);
+	public void postError(int resId) {
+		photoTab.postErrorDialog(resId);
 	}
 
 	public PhotoView getPhotoView() {
@@ -245,7 +245,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 		return context;
 	}
 
-	public long getTimeout() {
+	public long getMemoryUsage() {
 		return 0;
 	}
 
@@ -268,7 +268,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 		}
 
 		try {
-			refreshTitle(isPhotoReady());
+			refreshTitle(isWideScreen());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -288,7 +288,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 		sidePanel.setVisibility(View.GONE);
 		toolPanel.setVisibility(View.GONE);
 		bottomPanel.setVisibility(View.GONE);
-		listenerHub.hideAllOverlaysOnFinish();
+		overlayManager.hideAllOverlaysOnFinish();
 	}
 
 	/**
@@ -296,7 +296,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 	 */
 	public void reload() {
 		try {
-			refreshTitle(isPhotoReady());
+			refreshTitle(isWideScreen());
 		} catch (Exception e) {
 		}
 	}
@@ -317,16 +317,16 @@ public abstract class BasePhotoPanel implements ResultListener {
 	 */
 	public void onPause() {
 		Logger.debug(getClass(), "onPause");
-		listenerHub.hideAllOverlays();
+		overlayManager.hideAllOverlays();
 	}
 
 	public void onRefresh() {
-		listenerHub.hideAllOverlaysOnFinish();
+		overlayManager.hideAllOverlaysOnFinish();
 	}
 
 	public void onNewIntent() {
 		Logger.debug(getClass(), "onNewIntent");
-		listenerHub.hideAllOverlaysOnFinish();
+		overlayManager.hideAllOverlaysOnFinish();
 	}
 
 	public boolean handleBack() {
@@ -334,14 +334,14 @@ public abstract class BasePhotoPanel implements ResultListener {
 	}
 
 	/**
-	 * Outcome codes for showMenu. CheckStateRunnable writes mode and PageMenuDismissListener reads
-	 * it.
+	 * Outcome codes for applyChanges. CommitRunnable writes applyResult and ApplyDismissListener
+	 * reads it.
 	 */
-	protected static final int MENU = 0;
-	protected static final int STATE_EDIT = 1;
+	protected static final int NOT_APPLIED = 0;
+	protected static final int APPLIED = 1;
 	protected static final int EXCEPTION_OOM = 2;
 	protected static final int EXCEPTION_DECODING = 3;
-	int mode = MENU;
+	int applyResult = NOT_APPLIED;
 
 	public LinearLayout getContentPanel() {
 		return contentPanel;
@@ -360,43 +360,43 @@ public abstract class BasePhotoPanel implements ResultListener {
 	}
 
 	/**
-	 * mode is reset to MENU before each dialog so an earlier outcome cannot act again on this
-	 * dismissal.
+	 * applyResult is reset to NOT_APPLIED before each dialog so an earlier outcome cannot act
+	 * again on this dismissal.
 	 */
-	public void showMenu() {
+	public void applyChanges() {
 		DialogController dialog = new DialogController(getContext());
-		dialog.setAfterDismissListener(new PageMenuDismissListener());
-		mode = MENU;
-		dialog.showWhile(new CheckStateRunnable());
+		dialog.setAfterDismissListener(new ApplyDismissListener());
+		applyResult = NOT_APPLIED;
+		dialog.showWhile(new CommitRunnable());
 	}
 
 	/**
-	 * If commitSafely returns false, mode stays MENU and the dismissal does nothing.
+	 * If commitSafely returns false, applyResult stays NOT_APPLIED and the dismissal does nothing.
 	 */
-	private class CheckStateRunnable implements Runnable {
+	private class CommitRunnable implements Runnable {
 		@Override
 		public void run() {
 			try {
 				if (getPhotoView().commitSafely()) {
-					mode = STATE_EDIT;
+					applyResult = APPLIED;
 				}
 			} catch (OutOfMemoryException e) {
-				mode = EXCEPTION_OOM;
+				applyResult = EXCEPTION_OOM;
 			} catch (DecodeException e) {
-				mode = EXCEPTION_DECODING;
+				applyResult = EXCEPTION_DECODING;
 			}
 		}
 	}
 
-	private class PageMenuDismissListener implements AfterDismissListener {
+	private class ApplyDismissListener implements AfterDismissListener {
 		@Override
-		public void onDismissed(DialogController settings) {
-			if (mode == STATE_EDIT) {
+		public void onDismissed(DialogController dialog) {
+			if (applyResult == APPLIED) {
 				navigate("Home");
-			} else if (mode == EXCEPTION_OOM) {
-				openPage(R.string.outofmemory);
-			} else if (mode == EXCEPTION_DECODING) {
-				openPage(R.string.exception_decoding);
+			} else if (applyResult == EXCEPTION_OOM) {
+				showError(R.string.outofmemory);
+			} else if (applyResult == EXCEPTION_DECODING) {
+				showError(R.string.exception_decoding);
 			}
 		}
 	}
@@ -404,7 +404,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 	/**
 	 * Returns the tab's wide-screen flag; callers pass it on as wideScreen.
 	 */
-	public boolean isPhotoReady() {
+	public boolean isWideScreen() {
 		return photoTab.isPortrait();
 	}
 
@@ -412,10 +412,10 @@ public abstract class BasePhotoPanel implements ResultListener {
 	 * This listener and the three below behave the same way: each runs its action and prints and
 	 * swallows any exception, so a failing action never escapes the click.
 	 */
-	private class ConfirmClickListener implements OnClickListener {
+	private class ExtraLeftClickListener implements OnClickListener {
 		private Runnable runnable;
 
-		public ConfirmClickListener(Runnable runnable) {
+		public ExtraLeftClickListener(Runnable runnable) {
 			this.runnable = runnable;
 		}
 
@@ -428,10 +428,10 @@ public abstract class BasePhotoPanel implements ResultListener {
 		}
 	}
 
-	private class CancelClickListener implements OnClickListener {
+	private class ExtraRightClickListener implements OnClickListener {
 		private Runnable runnable;
 
-		public CancelClickListener(Runnable runnable) {
+		public ExtraRightClickListener(Runnable runnable) {
 			this.runnable = runnable;
 		}
 

@@ -8,8 +8,8 @@ import lib.ui.widget.ColorViewCallback;
 class ColorViewListener implements ColorViewCallback {
 	final ColorPickerDialog dialog;
 
-	ColorViewListener(ColorPickerDialog dialog2) {
-		this.dialog= dialog2;
+	ColorViewListener(ColorPickerDialog dialog) {
+		this.dialog= dialog;
 	}
 
 	@Override

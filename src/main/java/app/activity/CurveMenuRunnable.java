@@ -1,7 +1,7 @@
 package app.activity;
 
 /**
- * CurvePanel's right title-bar action; it opens the page menu through showMenu.
+ * CurvePanel's right title-bar action; it applies the edit through applyChanges.
  */
 class CurveMenuRunnable implements Runnable {
     final CurvePanel owner;
@@ -12,6 +12,6 @@ class CurveMenuRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.showMenu();
+        owner.applyChanges();
     }
 }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,7 +29,7 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 	ArrayList entries = new ArrayList();
 	ListView listView;
 	TextView pathView;
-	FileListAdapter2 adapter;
+	FolderPickerAdapter adapter;
 
 	private LBaseActivity activity;
 
@@ -59,7 +58,7 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 			currentDir = directory;
 			entries.clear();
 			if (!currentDir.getAbsolutePath().equals("/"))
-				entries.add(0, new FileEntry2(currentDir.getParentFile(), "../", true, true));
+				entries.add(0, new FolderPickerEntry(currentDir.getParentFile(), "../", true, true));
 
 			File[] files = currentDir.listFiles();
 			if (files != null) {
@@ -69,9 +68,9 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 					File file = files[i];
 					if (file.isDirectory()) {
 						// The trailing "/" marks directories in the displayed text.
-						entries.add(new FileEntry2(file, file.getName() + "/", true));
+						entries.add(new FolderPickerEntry(file, file.getName() + "/", true));
 					} else {
-						entries.add(new FileEntry2(file, file.getName(), false));
+						entries.add(new FolderPickerEntry(file, file.getName(), false));
 					}
 				}
 			}
@@ -118,7 +117,7 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 		listView = new ListView(activity);
 		listView.setOnItemClickListener(this);
 
-		adapter = new FileListAdapter2();
+		adapter = new FolderPickerAdapter();
 		listView.setAdapter(adapter);
 
 		linearLayout.addView(listView, params);
@@ -128,10 +127,8 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 		if (DeviceInfo.getInstance()
 				.getTier() >= 2) {
 			float density = activity.getResources().getDisplayMetrics().density;
-			int maxWidth = (int) (500 * density);
-			int maxHeight = (int) (500 * density);
-			builder.setWidthPx(maxWidth);
-			builder.setHeightPx(maxHeight);
+			builder.setWidthPx((int) (500 * density));
+			builder.setHeightPx((int) (500 * density));
 		} else {
 			builder.setWidthPercent(98);
 			builder.setHeightPercent(90);
@@ -146,8 +143,7 @@ public class FileBrowser implements AdapterView.OnItemClickListener {
 	 * opening. Plain files do nothing, and the adapter also disables them.
 	 */
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Adapter adapter = parent.getAdapter();
-		FileEntry2 entry = (FileEntry2) adapter.getItem(position);
+		FolderPickerEntry entry = (FolderPickerEntry) parent.getAdapter().getItem(position);
 		final File file = entry.file;
 		if (entry.isParent) {
 			showBrowser(file);

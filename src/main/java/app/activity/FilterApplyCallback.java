@@ -16,18 +16,18 @@ class FilterApplyCallback
     private final BaseFilter filter;
     private final boolean select;
 
-    FilterApplyCallback(FilterPanel filterpanel, BaseFilter basefilter, boolean flag)
+    FilterApplyCallback(FilterPanel owner, BaseFilter filter, boolean select)
     {
         super();
-        owner = filterpanel;
-        filter = basefilter;
-        select = flag;
+        this.owner = owner;
+        this.filter = filter;
+        this.select = select;
     }
 
     @Override
-    public void onDismissed(DialogController dialogcontroller)
+    public void onDismissed(DialogController dialog)
     {
-        owner.scaleControl.setFilters(filter.getSettings(), select);
+        owner.parameterRow.setSettings(filter.getSettings(), select);
         if(select)
         {
             owner.modeView.updateForFilter(filter);

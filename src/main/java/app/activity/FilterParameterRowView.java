@@ -27,7 +27,7 @@ class FilterParameterRowView extends LinearLayout {
 	private final FilterParameterItemView[] parameterItems = new FilterParameterItemView[3];
 
 	int index = 0;
-	List filters = null;
+	List settings = null;
 
 	private final BasePhotoPanel controller;
 	private final FilterChangeCallback callback;
@@ -48,42 +48,42 @@ class FilterParameterRowView extends LinearLayout {
 		setGravity(Gravity.CENTER_VERTICAL);
 
 		FrameLayout itemLayout = new FrameLayout(context);
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		param.weight = 1.0f;
-		addView(itemLayout, param);
+		itemParams.weight = 1.0f;
+		addView(itemLayout, itemParams);
 		this.parameterItems[0] = new ColorParameterItemView(context, this);
 		this.parameterItems[1] = new SliderParameterItemView(context, this);
 		this.parameterItems[2] = new TextParameterItemView(context, this);
-		itemLayout.addView(this.parameterItems[0], param);
-		itemLayout.addView(this.parameterItems[1], param);
-		itemLayout.addView(this.parameterItems[2], param);
+		itemLayout.addView(this.parameterItems[0], itemParams);
+		itemLayout.addView(this.parameterItems[1], itemParams);
+		itemLayout.addView(this.parameterItems[2], itemParams);
 
-		LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		param2.leftMargin = getContext().getResources().getDimensionPixelSize(
+		buttonParams.leftMargin = getContext().getResources().getDimensionPixelSize(
 				R.dimen.filterGroupMargin);
 		this.button = new Button(context);
 		this.button.setSingleLine(true);
 		this.button.setText(".....");
 		button.setOnClickListener(new FilterRowNextListener(this));
-		addView(this.button, param2);
+		addView(this.button, buttonParams);
 
 		if (clearButton != null) {
-			addView(clearButton, param2);
+			addView(clearButton, buttonParams);
 		}
 	}
 
 	final void showCurrent() {
-		// filters must be non-null and non-empty here, or this throws. A stale index wraps, so
+		// settings must be non-null and non-empty here, or this throws. A stale index wraps, so
 		// index 4 with 3 settings shows index 1.
-		this.index = this.index % this.filters.size();
+		this.index = this.index % this.settings.size();
 
 		this.parameterItems[0].hide();
 		this.parameterItems[2].hide();
 		this.parameterItems[1].hide();
 
-		Setting setting = (Setting) this.filters.get(this.index);
+		Setting setting = (Setting) this.settings.get(this.index);
 
 		// The checks run in this order, so a setting matching several types gets the first
 		// matching view. Any other type leaves all three hidden.
@@ -105,19 +105,19 @@ class FilterParameterRowView extends LinearLayout {
 		this.setVisibility(View.GONE);
 	}
 
-	public void setFilters(List filters, boolean reset) {
+	public void setSettings(List settings, boolean reset) {
 		// Everything is hidden first, so a null or empty list leaves the row hidden.
 		hide();
 
-		this.filters = filters;
+		this.settings = settings;
 
 		// Without reset the previous index is kept, and showCurrent wraps it into range.
 		if (reset) {
 			this.index = 0;
 		}
 
-		if (this.filters != null) {
-			final int count = this.filters.size();
+		if (this.settings != null) {
+			final int count = this.settings.size();
 
 			if (count > 0) {
 				this.setVisibility(VISIBLE);
@@ -132,7 +132,7 @@ class FilterParameterRowView extends LinearLayout {
 		}
 	}
 
-	public void setListener(Overlay dialog) {
+	public void registerDialog(Overlay dialog) {
 		this.controller.addListener(dialog);
 	}
 

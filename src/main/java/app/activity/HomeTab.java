@@ -305,7 +305,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		infoButton.setOnClickListener(new InfoClickListener(this));
 		ButtonStyles.applyButtonBackground(infoButton, 0, 1);
 
-		setupTitleBar(getString(R.string.app_highlights), new EnableFlagRunnable(this),
+		setupTitleBar(getString(R.string.app_highlights), new HomeExitRunnable(this),
 				getString(R.string.action_save), new HomeSaveOptionsRunnable(this), infoButton);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -326,7 +326,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 
 		Button applyButton = new Button(context);
 		applyButton.setText(getString(R.string.text_apply));
-		applyButton.setOnClickListener(new ActionClickListener(this));
+		applyButton.setOnClickListener(new MenuOrderClickListener(this));
 		ButtonStyles.applyButtonBackground(applyButton, 2, 1);
 		bottomBar.addView(applyButton);
 

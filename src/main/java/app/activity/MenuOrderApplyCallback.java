@@ -1,9 +1,9 @@
 package app.activity;
 
 class MenuOrderApplyCallback implements ApplyCallback {
-    final ActionClickListener owner;
+    final MenuOrderClickListener owner;
 
-    MenuOrderApplyCallback(ActionClickListener actionListener) {
+    MenuOrderApplyCallback(MenuOrderClickListener actionListener) {
         owner = actionListener;
     }
 

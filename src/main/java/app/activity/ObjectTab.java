@@ -135,15 +135,15 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.panel_image_editor);
         final CropView cropView = new CropView(context);
         cropView.setImage(item.getBitmap());
-        // The item's alpha goes to the crop view through setAspectMode. StickerAlphaSliderListener does the
+        // The item's alpha goes to the crop view through setBitmapAlpha. StickerAlphaSliderListener does the
         // same on every slider change, so the two stay in step.
-        cropView.setAspectMode(item.getAlpha());
+        cropView.setBitmapAlpha(item.getAlpha());
         cropView.setBitmapCropRect(item.getCropRect());
         linearLayout.addView(cropView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ((Button) view.findViewById(R.id.btn_pick_image)).setOnClickListener(new PickImageClickListener(this, item, cropView));
         final CheckBox checkBox = (CheckBox) view.findViewById(R.id.button_full_photo);
         checkBox.setChecked(item.isFitToBounds());
-        checkBox.setOnClickListener(new CheckBoxListener(this, checkBox, item));
+        checkBox.setOnClickListener(new FitToBoundsCheckListener(this, checkBox, item));
         LSlider alphaSlider = (LSlider) view.findViewById(R.id.panel_alpha_rate);
         // 0..255 is the range of alpha values written to the item.
         alphaSlider.setRange(0, 255);
@@ -217,14 +217,14 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
         OverlayItem selectedOverlay = photoView.getSelectedOverlayItem();
         String[] labels = {getString(R.string.dialog_choice_order_front), getString(R.string.dialog_choice_order_upward), getString(R.string.dialog_choice_order_dounward), getString(R.string.dialog_choice_order_back)};
         boolean[] enabled = {photoView.canMoveOverlay(selectedOverlay, 0), photoView.canMoveOverlay(selectedOverlay, 1), photoView.canMoveOverlay(selectedOverlay, 2), photoView.canMoveOverlay(selectedOverlay, 3)};
-        // Row i of labels and enabled maps to orders[i]. FlagChoiceListener looks the code up by
-        // row index.
+        // Row i of labels and enabled maps to orders[i]. OverlayOrderChoiceListener looks the code
+        // up by row index.
         int[] orders = {0, 1, 2, 3};
         ActionSheet dialog = new ActionSheet(context, 2, 1);
         dialog.setTitleAndMessage(getString(R.string.menu_btn_order_item), null);
         dialog.setItemText(0, getString(R.string.menu_btn_close));
         dialog.setItems(labels, enabled);
-        dialog.setItemListener(new FlagChoiceListener(this, photoView, selectedOverlay, orders));
+        dialog.setItemListener(new OverlayOrderChoiceListener(this, photoView, selectedOverlay, orders));
         dialog.setButtonListener(new CancelListener(this));
         if (DeviceInfo.getInstance().getTier() >= 1) {
             // This receives 460 dp converted to pixels, the same size as the other dialogs use on

@@ -18,6 +18,6 @@ class ResizeMenuRunnable implements Runnable {
 
     @Override
     public void run() {
-        panel.showMenu();
+        panel.applyChanges();
     }
 }

@@ -13,6 +13,6 @@ class RotationMenuRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.showMenu();
+        this.owner.applyChanges();
     }
 }

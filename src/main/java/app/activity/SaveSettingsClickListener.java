@@ -41,7 +41,7 @@ class SaveSettingsClickListener implements OnClickListener {
 		saver.configure( owner.fileName, mode, quality,
 				( values != null ) ? values[0] : 0 );
 		saver.start();
-		owner.showMessage( owner.getPageKey(), "Save."
+		owner.trackEvent( owner.getPageKey(), "Save."
 				+ saver.getStorageName(), null, 0 );
 	}
 }

@@ -115,7 +115,7 @@ public class SettingsActivity extends LBillingActivity
 		sheet.setItems(labels);
 		sheet.setCheckedItem(index);
 		sheet.setItemListener(new HomeMaxZoomSelectListener(this));
-		sheet.setButtonListener(new DialogDismissListener2(this));
+		sheet.setButtonListener(new MaxZoomSheetDismissListener(this));
 		// Sheet width is 300dp in pixels.
 		sheet.setWidthPx(width);
 		sheet.show();
@@ -277,7 +277,7 @@ public class SettingsActivity extends LBillingActivity
 		labelClear.setOnClickListener(new FileBrowseClickListener(this));
 		
 		autoCropBox = (CheckBox)view.findViewById(R.id.settings_ui_option1);
-		autoCropBox.setOnClickListener(new FirstCheckBoxListener(this));
+		autoCropBox.setOnClickListener(new SettingsAutoCropCheckListener(this));
 		statusBarBox = (CheckBox)view.findViewById(R.id.settings_ui_option2);
 		statusBarBox.setOnClickListener(new StatusBarCheckBoxListener(this));
 		

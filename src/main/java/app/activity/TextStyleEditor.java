@@ -257,7 +257,7 @@ public class TextStyleEditor
 			preview.setAlign(settings.getTextAlign());
 			
 			fontButton = (Button) root.findViewById(R.id.lFontSelector);
-			fontButton.setOnClickListener(new FirstActionClickListener2(this));
+			fontButton.setOnClickListener(new FontFamilyPickClickListener(this));
 			// setFont dereferences its argument, so settings.getFont() must not be null here.
 			setFont(settings.getFont());
 			
@@ -313,8 +313,8 @@ public class TextStyleEditor
 			enableBoxes[1].setChecked(settings.isRotationEnabled());
 			
 			((Button) root.findViewById(R.id.lEditButtonLabel)).setOnClickListener(new TextPresetListClickListener(this));
-			((Button) root.findViewById(R.id.lAddButtonLabel)).setOnClickListener(new FourthActionClickListener(this));
-			((Button) root.findViewById(R.id.lHelpButtonLabel)).setOnClickListener(new FifthActionClickListener(this));
+			((Button) root.findViewById(R.id.lAddButtonLabel)).setOnClickListener(new AddStylePresetClickListener(this));
+			((Button) root.findViewById(R.id.lHelpButtonLabel)).setOnClickListener(new OverwriteStylePresetClickListener(this));
 	}
 	
 	/**
@@ -508,7 +508,7 @@ public class TextStyleEditor
 		
 		if (presets.size() <= 0)
 		{
-			host.openPage(R.string.error_preset_empty);
+			host.showError(R.string.error_preset_empty);
 			return;
 		}
 		
@@ -521,7 +521,7 @@ public class TextStyleEditor
 		View view = inflater.inflate(R.layout.l_editor_text_list, null);
 		StringResources.setViewStrings(context, view, new int[] { R.id.lLitemID0, R.id.lLitemID1 }, new int[] { R.string.common_edit, R.string.common_done });
 		ListView listView = (ListView) view.findViewById(R.id.lAddedText);
-		listView.setOnItemClickListener(new FontItemClickListener(this, adapter, alert));
+		listView.setOnItemClickListener(new StylePresetItemListener(this, adapter, alert));
 		listView.setAdapter(adapter);
 		Button showButton = (Button) view.findViewById(R.id.lLitemID0);
 		Button hideButton = (Button) view.findViewById(R.id.lLitemID1);
@@ -622,7 +622,7 @@ public class TextStyleEditor
 		
 		if (presets.size() <= 0)
 		{
-			host.openPage(R.string.error_preset_empty);
+			host.showError(R.string.error_preset_empty);
 			return;
 		}
 		

@@ -3,13 +3,13 @@ package app.activity;
 import lib.ui.widget.ProgressBuilder;
 import lib.ui.widget.ProgressDismissCallback;
 
-class ApplyConfirmListener
+class ThumbnailsLoadedListener
     implements ProgressDismissCallback
 {
 
     final FilterPanel owner;
 
-    ApplyConfirmListener(FilterPanel filterpanel)
+    ThumbnailsLoadedListener(FilterPanel filterpanel)
     {
         super();
         owner = filterpanel;
@@ -22,7 +22,7 @@ class ApplyConfirmListener
     @Override
     public void onDismiss(ProgressBuilder progressbuilder)
     {
-        owner.scaleControl.setFilters(owner.currentFilter.getSettings(), true);
+        owner.parameterRow.setSettings(owner.currentFilter.getSettings(), true);
         owner.modeView.updateForFilter(owner.currentFilter);
         owner.setOptionsVisible(false);
     }

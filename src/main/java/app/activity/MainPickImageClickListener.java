@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Calls pickImage on the activity when clicked.
  */
-class FirstActionClickListener
+class MainPickImageClickListener
     implements android.view.View.OnClickListener
 {
 
     final MainActivity activity;
 
-    FirstActionClickListener(MainActivity mainactivity)
+    MainPickImageClickListener(MainActivity activity)
     {
         super();
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

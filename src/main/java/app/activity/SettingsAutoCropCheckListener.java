@@ -7,11 +7,11 @@ import android.widget.CheckBox;
  * Copies the checkbox state into the first option. Unlike the second option, it does not refresh
  * the views.
  */
-class FirstCheckBoxListener implements View.OnClickListener {
+class SettingsAutoCropCheckListener implements View.OnClickListener {
 	final SettingsActivity settings;
 
-	FirstCheckBoxListener(SettingsActivity settings2) {
-		this.settings= settings2;
+	SettingsAutoCropCheckListener(SettingsActivity settings) {
+		this.settings= settings;
 	}
 
 	public void onClick(View view) {

@@ -9,13 +9,13 @@ import lib.ui.widget.AfterDismissListener;
  * Runs after the filter-apply dialog closes. apply is true only when a filter was newly selected;
  * only then is the mode view updated and the description toasted.
  */
-class FilterApplyListener2 implements AfterDismissListener {
+class CorrectionFilterAppliedListener implements AfterDismissListener {
 	final FilterCorrectionTab host;
 
 	private final BaseFilter f;
 	private final boolean apply;
 
-	FilterApplyListener2(FilterCorrectionTab host, BaseFilter f, boolean apply) {
+	CorrectionFilterAppliedListener(FilterCorrectionTab host, BaseFilter f, boolean apply) {
 		this.host = host;
 		this.f = f;
 		this.apply = apply;
@@ -23,7 +23,7 @@ class FilterApplyListener2 implements AfterDismissListener {
 
 	@Override
 	public void onDismissed(DialogController controller) {
-		host.adjustPanel.setFilters(f.getSettings(), apply);
+		host.adjustPanel.setSettings(f.getSettings(), apply);
 		if (apply) {
 			host.modeView.updateForFilter(f);
 			// Read from host.currentFilter rather than f; a null description shows no toast.
