@@ -402,7 +402,8 @@ public abstract class BasePhotoPanel implements ResultListener {
 	}
 
 	/**
-	 * Returns the tab's wide-screen flag; callers pass it on as wideScreen.
+	 * Returns whether the tab is in portrait, where the panels span the screen's width; callers pass
+	 * it on as wideScreen.
 	 */
 	public boolean isWideScreen() {
 		return photoTab.isPortrait();

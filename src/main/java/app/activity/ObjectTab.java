@@ -324,11 +324,11 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
     }
 
     @Override
-    public void refreshTitle(boolean landscape) {
-        super.refreshTitle(landscape);
-        this.infoView.setCompact(landscape);
+    public void refreshTitle(boolean wideScreen) {
+        super.refreshTitle(wideScreen);
+        this.infoView.setCompact(wideScreen);
         setTitle(getString(R.string.title_object), getPhotoView().getImageInfo().getName());
-        this.buttonBox.setCompact(landscape);
+        this.buttonBox.setCompact(wideScreen);
     }
 
     @Override
