@@ -47,7 +47,7 @@ public class ExternalImageSaver extends ImageSaver {
         custom.setOrientation(LinearLayout.VERTICAL);
         custom.setGravity(Gravity.CENTER_HORIZONTAL);
         int pad;
-        pad = this.resolveType(R.dimen.s_5dp);
+        pad = this.dimenPixels(R.dimen.s_5dp);
         custom.setPadding(pad, pad, pad, pad);
 
         LinearLayout line = new LinearLayout(ctx);
@@ -74,11 +74,11 @@ public class ExternalImageSaver extends ImageSaver {
         editor.setSingleLine(true);
         editor.setImeOptions(
                 EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        editor.setMinimumWidth(this.resolveMessage(240));
+        editor.setMinimumWidth(this.dpToPx(240));
 
         // Add a label for error message
         final TextView error = new TextView(ctx);
-        error.setText(this.getErrorMessage(R.string.err_file_exist));
+        error.setText(this.getString(R.string.err_file_exist));
         error.setTextColor(Color.RED);
         error.setGravity(Gravity.CENTER_HORIZONTAL);
         // Stays hidden until the Done key or the Save button finds an existing file.
@@ -97,9 +97,9 @@ public class ExternalImageSaver extends ImageSaver {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         custom.addView(error);
 
-        dialog.setTitleAndMessage(this.getErrorMessage(R.string.label_prompt_save_loc), null);
-        dialog.setButtonLabel(0, this.getErrorMessage(R.string.label_save));
-        dialog.setButtonLabel(1, this.getErrorMessage(R.string.label_cancel));
+        dialog.setTitleAndMessage(this.getString(R.string.label_prompt_save_loc), null);
+        dialog.setButtonLabel(0, this.getString(R.string.label_save));
+        dialog.setButtonLabel(1, this.getString(R.string.label_cancel));
         dialog.setButtonListener(new SaveDialogListener(this, editor, error));
 
         dialog.setCustomView(custom);

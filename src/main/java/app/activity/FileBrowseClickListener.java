@@ -10,13 +10,13 @@ import java.io.File;
 class FileBrowseClickListener implements View.OnClickListener {
 	final SettingsActivity settings;
 
-	FileBrowseClickListener(SettingsActivity settings2) {
-		this.settings= settings2;
+	FileBrowseClickListener(SettingsActivity settings) {
+		this.settings= settings;
 	}
 
 	public void onClick(View view) {
 		File file = new File(settings.labelText.getText().toString());
 		FileBrowser browser = new FileBrowser(settings);
-		browser.showPicker(file, new PathPickedCallback(this));
+		browser.showPicker(file, new FontDirectoryPickedCallback(this));
 	}
 }

@@ -36,7 +36,7 @@ public class FilterCorrectionTab extends BasePhotoPanel {
 	private void buildUi(Context context) {
 		// Title bar.
 		setupTitleBar(getString(R.string.App_Home), new HomeNavigateTask(this), getString(R.string.App_Reset),
-				new UpdateTask(this), null);
+				new CorrectionMenuRunnable(this), null);
 
 		// Top panel: info view.
 		{
@@ -138,7 +138,7 @@ public class FilterCorrectionTab extends BasePhotoPanel {
 		}
 
 		DialogController dc = new DialogController(getContext());
-		dc.setAfterDismissListener(new FilterApplyListener2(this, f, reload));
+		dc.setAfterDismissListener(new CorrectionFilterAppliedListener(this, f, reload));
 		dc.showWhile(new FilterApplyTask(this, f));
 	}
 
@@ -175,27 +175,27 @@ public class FilterCorrectionTab extends BasePhotoPanel {
 
 		currentFilter.reset();
 		applyFilter(currentFilter, true);
-		showMessage(getPageKey(), filters[index].getKey(), null, 0);
+		trackEvent(getPageKey(), filters[index].getKey(), null, 0);
 	}
 
 	/**
-	 * Only full-resolution filters react to strength; the right button is enabled only for a
-	 * positive value.
+	 * Only full-resolution filters react to brush paths; the right button is enabled only for a
+	 * positive count.
 	 */
-	private void setStrength(int value) {
+	private void onBrushPathsChanged(int pathCount) {
 		if (!currentFilter.isFullResolution()) {
 			return;
 		}
 
-		setRightEnabled(value > 0);
-		modeView.setBrushEnabled(value);
+		setRightEnabled(pathCount > 0);
+		modeView.setUndoEnabled(pathCount);
 	}
 
 	/**
 	 * Only filters that are not full resolution are tracked here. For those, the right button
 	 * follows whether settings differ from the reset state.
 	 */
-	private void reloadCurrentFilter() {
+	private void updateApplyButton() {
 		if (currentFilter.isFullResolution()) {
 			return;
 		}
@@ -233,11 +233,11 @@ public class FilterCorrectionTab extends BasePhotoPanel {
 				break;
 
 			case 7:
-				reloadCurrentFilter();
+				updateApplyButton();
 				break;
 
 			case 9:
-				setStrength(result.argInt);
+				onBrushPathsChanged(result.argInt);
 				break;
 		}
 	}

@@ -2,6 +2,7 @@ package app.activity;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
@@ -66,7 +67,7 @@ public class FilterPanel {
 	Handler handler = new ThumbnailHandler(this);
 	
 	FilterModeView modeView;
-	FilterParameterRowView scaleControl;
+	FilterParameterRowView parameterRow;
 	
 	public FilterPanel(BasePhotoPanel host, BaseFilter [] filters) {
 		this.context = host.getContext();
@@ -83,8 +84,8 @@ public class FilterPanel {
 		modeView = new FilterModeView(context, this.host);
 		root.addView(modeView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 				
-		scaleControl = new FilterParameterRowView(context, this.host, null, new CurrentFilterApplier(FilterPanel.this));
-		root.addView(scaleControl, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+		parameterRow = new FilterParameterRowView(context, this.host, null, new CurrentFilterApplier(FilterPanel.this));
+		root.addView(parameterRow, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		
 		// Add filters view.
 		panel = new LinearLayout(context);
@@ -92,14 +93,14 @@ public class FilterPanel {
 		
 		this.host.getToolPanel().addView(panel, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		
-		LinearLayout.LayoutParams paramsTemp1 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams fillWidthParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		
 		// thumbScroll and the toggle column share this frame. It stays hidden until
 		// setExpanded(true).
 		optionsFrame = new FrameLayout(context);
 		optionsFrame.setVisibility(View.GONE);
 		
-		panel.addView(optionsFrame, paramsTemp1);
+		panel.addView(optionsFrame, fillWidthParams);
 		
 		thumbScroll = new LHorizontalScrollView(context);
 		thumbScroll.setScrollbarFadingEnabled(false);
@@ -109,7 +110,7 @@ public class FilterPanel {
 		LinearLayout toggleRoot = new LinearLayout(context);
 		toggleRoot.setOrientation(LinearLayout.VERTICAL);
 		toggleRoot.setGravity(Gravity.CENTER_HORIZONTAL);
-		optionsFrame.addView(toggleRoot, paramsTemp1);
+		optionsFrame.addView(toggleRoot, fillWidthParams);
 		
 		// Thin separator line above the toggle button.
 		View divider = new View(context);
@@ -118,19 +119,19 @@ public class FilterPanel {
 		toggleRoot.addView(divider, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, 1));
 		
 		toggleButton = new ImageButton(context);
-		toggleButton.setBackgroundColor(0);
+		toggleButton.setBackgroundColor(Color.TRANSPARENT);
 		toggleButton.setPadding(0, 0, 0, 0);
 		toggleButton.setOnClickListener(new ToggleOptionsClickListener(this));
 		toggleRoot.addView(toggleButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// Weight 1 lets the vertical scroll take the height left below optionsFrame.
-		params2.weight = 1;
+		scrollParams.weight = 1;
 		
 		verticalScroll = new LVerticalScrollView(context);
 		verticalScroll.setScrollbarFadingEnabled(false);
 		verticalScroll.setVisibility(View.GONE);
-		panel.addView(verticalScroll, params2);
+		panel.addView(verticalScroll, scrollParams);
 
 		thumbRow = new LinearLayout(context);
 		thumbRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -146,8 +147,8 @@ public class FilterPanel {
 		this.filteredBitmaps = new Bitmap[this.filters.length];
 		this.thumbnails = new ThumbnailView[this.filters.length];
 		
-		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(thumbWidth, thumbHeight);
-		LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(thumbWidth, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams thumbParams = new LinearLayout.LayoutParams(thumbWidth, thumbHeight);
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(thumbWidth, LayoutParams.WRAP_CONTENT);
 		
 		LinearLayout currentRow = null;
 		int filterCount = 0;
@@ -170,13 +171,13 @@ public class FilterPanel {
 			imageView.setBadge(filter.hasOverlay(), badgePadding);
 			imageView.setFitToView(true);
 			imageView.setOnClickListener(new FilterClickListener(FilterPanel.this, filter));
-			itemRoot.addView(imageView, params3);
+			itemRoot.addView(imageView, thumbParams);
 			
 			TextView textView = new TextView(context);
 			textView.setText(filter.getName());
 			textView.setGravity(Gravity.CENTER);
 			ButtonStyles.setTextSizePx(textView, badgePadding);
-			itemRoot.addView(textView, params4);
+			itemRoot.addView(textView, labelParams);
 			
 			currentRow.addView(itemRoot);
 			this.thumbnails[filterIndex] = imageView;
@@ -207,8 +208,7 @@ public class FilterPanel {
 	 * reset before it is applied, so it starts from its defaults.
 	 */
 	void selectFilter(BaseFilter filter) {
-		BaseFilter currentFilter = this.currentFilter;
-		if (filter != null && filter != currentFilter) {
+		if (filter != null && filter != this.currentFilter) {
 			for (int i = 0; i < this.filters.length; i++) {
 				if (this.filters[i] == filter) {
 					this.thumbnails[i].setSelected(true);
@@ -217,12 +217,11 @@ public class FilterPanel {
 				}
 			}
 
-			currentFilter = filter;
-			this.currentFilter = currentFilter;
+			this.currentFilter = filter;
 			this.currentFilter.reset();
 
 			applyFilter(this.currentFilter, true);
-			host.showMessage(host.getPageKey(), filter.getKey(), null, 0);
+			host.trackEvent(host.getPageKey(), filter.getKey(), null, 0);
 		}
 	}
 	
@@ -259,7 +258,7 @@ public class FilterPanel {
 			if (i >= this.filters.length) {
 				BitmapUtils.collectGarbage();
 				this.currentFilter = null;
-				this.scaleControl.hide();
+				this.parameterRow.hide();
 				
 				int j = 0;
 				while (true) {
@@ -280,8 +279,8 @@ public class FilterPanel {
 		releaseBitmaps();
 	}
 	
-	public void setMode(int val) {
-		modeView.setBrushEnabled(val);
+	public void onBrushPathsChanged(int pathCount) {
+		modeView.setUndoEnabled(pathCount);
 	}
 	
 	public void setBitmap(Bitmap bitmap) {
@@ -301,7 +300,7 @@ public class FilterPanel {
 			
 			ProgressBuilder ctrl = new ProgressBuilder(context);
 			ctrl.setTitleAndMessage(null, StringResources.getString(context, R.string.msg_please_wait));
-			ctrl.setDismissCallback(new ApplyConfirmListener(this));
+			ctrl.setDismissCallback(new ThumbnailsLoadedListener(this));
 			ctrl.runTask(new LoadBitmapTask(this, bitmap));
 			host.addListener(ctrl);
 		} else {
@@ -314,9 +313,8 @@ public class FilterPanel {
 	 * horizontal row in thumbScroll, otherwise a vertical column goes in verticalScroll.
 	 */
 	public void setExpanded(boolean expanded) {
-		int i = expanded ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL;
-		this.thumbRow.setOrientation(i);
-		this.scaleControl.setCompact(expanded);
+		this.thumbRow.setOrientation(expanded ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+		this.parameterRow.setCompact(expanded);
 		
 		AndroidUtils.detachView(thumbRow);
 		
@@ -347,14 +345,14 @@ public class FilterPanel {
 	 * 144000.
 	 */
 	public long getMemoryUsage() {
-		long i = 0;
+		long bytes = 0;
 		
 		// Estimated bytes held by the thumbnail bitmaps.
-		i += (2 * 4 * (thumbWidth * thumbHeight));
+		bytes += (2 * 4 * (thumbWidth * thumbHeight));
 		
-		i += (2 * (this.filteredBitmaps.length * thumbWidth * thumbHeight));
+		bytes += (2 * (this.filteredBitmaps.length * thumbWidth * thumbHeight));
 		
-		return i;
+		return bytes;
 	}
 	
 	/**

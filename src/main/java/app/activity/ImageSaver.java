@@ -109,7 +109,7 @@ public class ImageSaver {
     }
 
     protected void showError(int resId, Exception e) {
-        String str = getErrorMessage(resId);
+        String str = getString(resId);
         if (e != null) {
             str += "\n" + e.toString();
         }
@@ -281,7 +281,7 @@ public class ImageSaver {
     /**
      * Shows the spinner while saveImage runs on the controller's worker thread.
      */
-    protected void showConfirm() {
+    protected void saveInBackground() {
         DialogController confirm = new DialogController(this.getContext());
         confirm.showWhile(new SaveRunnable(this));
     }
@@ -296,16 +296,16 @@ public class ImageSaver {
     }
 
     protected void showToast(int resId) {
-        String str = getErrorMessage(resId);
+        String str = getString(resId);
         // What 0 with arg1 0 shows a toast on the handler thread, then reports success.
         handler.sendMessage(handler.obtainMessage(0, 0, 0, str));
     }
 
-    protected int resolveMessage(int resId) {
-        return this.host.dpToPx(resId);
+    protected int dpToPx(int dp) {
+        return this.host.dpToPx(dp);
     }
 
-    protected int resolveType(int resId) {
+    protected int dimenPixels(int resId) {
         return this.host.dimenPixels(resId);
     }
 
@@ -313,7 +313,7 @@ public class ImageSaver {
         showError(resId, null);
     }
 
-    protected String getErrorMessage(int resId) {
+    protected String getString(int resId) {
         return host.getString(resId);
     }
 
@@ -366,7 +366,7 @@ public class ImageSaver {
         if (exifMode == 2)
             return outputFile;
         
-        ExifEditor exif = this.getPreview().getDecoder();
+        ExifEditor exif = this.getPreview().getExifEditor();
         // Uses the dimensions of the pixels just written, so the EXIF size matches the saved
         // image.
         exif.setImageSize(bmp.getWidth(), bmp.getHeight());

@@ -1,6 +1,7 @@
 package app.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils.TruncateAt;
 import android.view.Gravity;
@@ -29,7 +30,7 @@ public class InfoView extends LinearLayout
 	private TextView infoText;
 	private Button fitButton;
 	private Button percent100Button;
-	private Button percent200Button;
+	private Button maxZoomButton;
 
 	private LinearLayout rootLayout;
 	
@@ -53,7 +54,7 @@ public class InfoView extends LinearLayout
 		this.setPadding(0, 0, 0, 1);
 		
 		rootLayout=new LinearLayout(context);
-		rootLayout.setBackgroundColor(0xff000000);
+		rootLayout.setBackgroundColor(Color.BLACK);
 		rootLayout.setOrientation(HORIZONTAL);
 		rootLayout.setGravity(Gravity.CENTER_VERTICAL);
 		rootLayout.setPadding(8, 8, 8, 8);
@@ -82,7 +83,7 @@ public class InfoView extends LinearLayout
 		fitButton.setText(StringResources.getString(context,2131230797));
 		fitButton.setSingleLine(true);
 		fitButton.setEllipsize(TruncateAt.END);
-		fitButton.setOnClickListener(new ZoomOutClickListener(this));
+		fitButton.setOnClickListener(new ZoomFitClickListener(this));
 		buttonLayout.addView(fitButton);
 		
 		// init percent button
@@ -93,17 +94,17 @@ public class InfoView extends LinearLayout
 		percent100Button.setText(percentValue.render());
 		percent100Button.setSingleLine(true);
 		percent100Button.setEllipsize(TruncateAt.END);
-		percent100Button.setOnClickListener(new ZoomInClickListener(this));
+		percent100Button.setOnClickListener(new ZoomActualSizeClickListener(this));
 		buttonLayout.addView(percent100Button);
 
 		// init max 200% button
-		percent200Button = new Button(context);
+		maxZoomButton = new Button(context);
 		percentValue.setValue("percent", "200");
-		percent200Button.setText(percentValue.render());
-		percent200Button.setSingleLine(true);
-		percent200Button.setEllipsize(TruncateAt.END);
-		percent200Button.setOnClickListener(new ZoomResetClickListener(this));
-		buttonLayout.addView(percent200Button);
+		maxZoomButton.setText(percentValue.render());
+		maxZoomButton.setSingleLine(true);
+		maxZoomButton.setEllipsize(TruncateAt.END);
+		maxZoomButton.setOnClickListener(new ZoomMaxClickListener(this));
+		buttonLayout.addView(maxZoomButton);
 		
 
 		sizeValue = new TextTemplate( StringResources.getString(context,2131230792) );
@@ -121,9 +122,9 @@ public class InfoView extends LinearLayout
 	{
 		int percent=(int) (100*photoView.getMaxScale() );
 		percentValue.setValue("percent", percent+"");
-		percent200Button.setText(percentValue.render());
+		maxZoomButton.setText(percentValue.render());
 
-		percent200Button.setVisibility(scaleEnabled&&percent>100?View.VISIBLE:View.GONE);
+		maxZoomButton.setVisibility(scaleEnabled&&percent>100?View.VISIBLE:View.GONE);
 	}
 
 	/**
@@ -228,7 +229,7 @@ public class InfoView extends LinearLayout
 		
 		fitButton.setVisibility(enabled?View.VISIBLE:View.GONE);
 		percent100Button.setVisibility(enabled?View.VISIBLE:View.GONE);
-		percent200Button.setVisibility(enabled?View.VISIBLE:View.GONE);
+		maxZoomButton.setVisibility(enabled?View.VISIBLE:View.GONE);
 	}
 
 	public void setSize(int width, int height)

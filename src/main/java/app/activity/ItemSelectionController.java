@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class ItemSelectionController
 {
 	/**
-	 * Maps each lower-cased item name to its index in originalItems, so filter names match
+	 * Maps each lower-cased item name to its index in originalItems, so order names match
 	 * regardless of case.
 	 */
 	private final HashMap nameIndex = new HashMap();
@@ -40,8 +40,7 @@ public class ItemSelectionController
 		//이름, 항목 번호 매칭
 		for (int i = 0; i < originalItems.length; ++i)
 		{
-			final int elemId = i;
-			nameIndex.put(originalItems[elemId].getName().toLowerCase(), elemId);
+			nameIndex.put(originalItems[i].getName().toLowerCase(), i);
 		}
 
 		gridView = new NumberGridView(this.activity);
@@ -62,32 +61,32 @@ public class ItemSelectionController
 		gridView.setItems(3, pendingItems);
 
 		// 대화상자 설정
-		AlertBuilder tb = new AlertBuilder(activity, 3);
-		tb.setButtonLabel(0, StringResources.getString(activity, R.string.apply));
-		tb.setButtonLabel(1, StringResources.getString(activity, R.string.reset));
-		tb.setButtonLabel(2, StringResources.getString(activity, R.string.cancel));
-		tb.setTitleAndMessage(
+		AlertBuilder dialog = new AlertBuilder(activity, 3);
+		dialog.setButtonLabel(0, StringResources.getString(activity, R.string.apply));
+		dialog.setButtonLabel(1, StringResources.getString(activity, R.string.reset));
+		dialog.setButtonLabel(2, StringResources.getString(activity, R.string.cancel));
+		dialog.setTitleAndMessage(
 			StringResources.getString(activity, R.string.execution_custom) ,
 			StringResources.getString(activity, R.string.execution_custom_hint));
-		tb.setButtonListener(new SelectionDialogListener(this, callback));
-		tb.setCustomView(container);
+		dialog.setButtonListener(new SelectionDialogListener(this, callback));
+		dialog.setCustomView(container);
 
-		tb.show();
-		activity.register(tb);
+		dialog.show();
+		activity.register(dialog);
 	}
 
 	/** 설정에서 불러오기 */
-	public boolean applyFilter(String filterString)
+	public boolean applyOrder(String orderString)
 	{
 		// Null is treated as empty. The same string as the previous call returns false without
 		// changes.
-		if (filterString == null)
-			filterString = "";
+		if (orderString == null)
+			orderString = "";
 
 		//설정한 내용이 다른 경우에만 반영하기
-		if (lastFilter != null && lastFilter.equals(filterString))
+		if (lastOrder != null && lastOrder.equals(orderString))
 			return false;
-		lastFilter = filterString;
+		lastOrder = orderString;
 
 		//문자열로 된 거 해석해서 순서대로 집어 넣기
         for (int i = 0; i < originalItems.length; ++i)
@@ -95,9 +94,9 @@ public class ItemSelectionController
 
 		SettingItem[] newItems = new SettingItem[originalItems.length];
 		int insertIndex = 0;
-		// Named items come first in filter order, and unknown names are skipped. The rest follow
+		// Named items come first in the given order, and unknown names are skipped. The rest follow
 		// in original order, so A,B,C,D with "c,a" gives C,A,B,D.
-		String[] itemList = filterString.split(",");
+		String[] itemList = orderString.split(",");
 		for (String itemName : itemList) {
 			itemName = itemName.toLowerCase();
 			if (nameIndex.containsKey(itemName)) {
@@ -127,18 +126,18 @@ public class ItemSelectionController
         return changed;
 	}
 
-	private String lastFilter = null;
+	private String lastOrder = null;
 
     /** 버튼 얻기 */
 	public Button[] getButtons() {
 		Button buttons[] = new Button[currentItems.length];
 		for (int i = 0; i < currentItems.length; ++i)
-			buttons[i] = currentItems[i].createButton();
+			buttons[i] = currentItems[i].getButton();
 		return buttons;
 	}
 
     /** 설정에 메뉴 목록 저장하기용 문자열 만듬 */
-	public String getFilterString() {
+	public String getOrderString() {
 		String str = "";
 		boolean changed = false;
 		for (int i = 0; i < currentItems.length; ++i) {

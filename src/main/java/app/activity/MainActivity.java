@@ -188,7 +188,7 @@ public class MainActivity extends LBillingActivity {
 		documentPage.setOrientation(LinearLayout.HORIZONTAL);
 		contentLayout.addView(documentPage,linearParams);
 
-		addMenuItem(documentPage,R.drawable.menu_item_new_drawable,R.string.ss_New,new FirstActionClickListener(MainActivity.this));
+		addMenuItem(documentPage,R.drawable.menu_item_new_drawable,R.string.ss_New,new MainPickImageClickListener(MainActivity.this));
 
 		// The camera entry is hidden only when storage is mounted and the app is not licensed
 		DeviceInfo info=DeviceInfo.getInstance();
@@ -203,8 +203,8 @@ public class MainActivity extends LBillingActivity {
 		editPage.setOrientation(LinearLayout.HORIZONTAL);
 		contentLayout.addView(editPage,linearParams);
 		
-		addMenuItem(editPage,R.drawable.menu_item_browse_drawable,R.string.ss_Browse,new SecondActionClickListener(MainActivity.this));
-		addMenuItem(editPage,R.drawable.menu_item_help_drawable,R.string.ss_Help,new ThirdActionClickListener(MainActivity.this));
+		addMenuItem(editPage,R.drawable.menu_item_browse_drawable,R.string.ss_Browse,new MainMenuBrowseClickListener(MainActivity.this));
+		addMenuItem(editPage,R.drawable.menu_item_help_drawable,R.string.ss_Help,new MainMenuNewPhotoClickListener(MainActivity.this));
 		
 		setupBilling(this,true);
 		// Settings are read before the orientation they hold is applied.

@@ -17,8 +17,8 @@ import java.io.IOException;
  */
 public class OriginalSaveAction extends ImageSaver {
 
-    public OriginalSaveAction(BasePhotoPanel layout) {
-        super(layout);
+    public OriginalSaveAction(BasePhotoPanel host) {
+        super(host);
     }
 
     private Uri resolveFileUri(Uri uri) {
@@ -48,10 +48,10 @@ public class OriginalSaveAction extends ImageSaver {
             return;
         }
         ActionSheet dialog = new ActionSheet(getContext(), 1, 2);
-        dialog.setTitleAndMessage(getErrorMessage(2131230842), getErrorMessage(2131230757));
-        dialog.setItemText(0, getErrorMessage(2131230762));
-        dialog.setItemText(1, getErrorMessage(2131230764));
-        dialog.setCancelListener(new OriginalSaveDialogListener(this));
+        dialog.setTitleAndMessage(getString(2131230842), getString(2131230757));
+        dialog.setItemText(0, getString(2131230762));
+        dialog.setItemText(1, getString(2131230764));
+        dialog.setButtonListener(new OriginalSaveDialogListener(this));
         dialog.show();
         showDialog(dialog);
     }

@@ -120,8 +120,8 @@ public class PhotoTabView extends LinearLayout{
 		bottomParams=new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		bottomParams.weight=0;
 		bottomFrame=new FrameLayout(context);
-		int sidePadding=res.getDimensionPixelSize(2131165193);
-		bottomFrame.setPadding(sidePadding,sidePadding,sidePadding,0);
+		int bottomPadding=res.getDimensionPixelSize(R.dimen.f_photo_tab_content_default_bottomPadding);
+		bottomFrame.setPadding(bottomPadding,bottomPadding,bottomPadding,0);
 		mainColumn.addView(bottomFrame,bottomParams);
 		
 		LinearLayout imageLayout=new LinearLayout(context);
@@ -142,13 +142,13 @@ public class PhotoTabView extends LinearLayout{
 	}
 	
 	/**
-	 * There are two arrangements. When isWideScreen is true (the activity reports portrait), the
+	 * There are two arrangements. In portrait, the
 	 * photo sits in the main column between the top and bottom frames, and the ad goes below that
 	 * column. Otherwise the content pane shrinks to a fixed width, the photo moves into the side
 	 * panel, the bottom frame fills the column, and the ad moves to the top.
 	 */
 	private void relayout(){
-		if(isWideScreen()){
+		if(isPortrait()){
 			contentParams.weight=1;
 			contentParams.width=LayoutParams.MATCH_PARENT;
 			contentPane.setLayoutParams(contentParams);
@@ -192,11 +192,11 @@ public class PhotoTabView extends LinearLayout{
 		return headerFrame;
 	}
 
-	public void showMessage(int resId){
+	public void showErrorDialog(int resId){
 		// This view must be hosted in an LBaseActivity, or the cast fails. The same holds for the
 		// other methods here that reach the activity.
 		LBaseActivity activity=(LBaseActivity)photoView.getContext();
-		activity.startActivityFromResource(resId);
+		activity.showErrorDialog(resId);
 	}
 
 	public void dispatchActivityResult(int requestCode,int resultCode,Intent intent){
@@ -212,9 +212,9 @@ public class PhotoTabView extends LinearLayout{
 		}
 	}
 	
-	public void startActivityForResult(Intent intent,int requestCode,int messageId){
+	public void startActivityForResult(Intent intent,int requestCode,int errorResId){
 		LBaseActivity activity=(LBaseActivity)photoView.getContext();
-		activity.startActivityOr(intent,requestCode,messageId);
+		activity.startActivityOr(intent,requestCode,errorResId);
 	}
 
 	public void addTab(BasePhotoPanel child){
@@ -270,9 +270,9 @@ public class PhotoTabView extends LinearLayout{
 		return topFrame;
 	}
 	
-	public void setMode(int tab){
+	public void postErrorDialog(int resId){
 		LBaseActivity activity=(LBaseActivity)photoView.getContext();
-		activity.sendMessageWhat(tab);
+		activity.postErrorDialog(resId);
 	}
 	
 	public void showTabLater(String tab){
@@ -285,9 +285,9 @@ public class PhotoTabView extends LinearLayout{
 		return photoFrame;
 	}
 	
-	public void showToast(String message){
+	public void showErrorDialog(String message){
 		LBaseActivity activity=(LBaseActivity)photoView.getContext();
-		activity.startActivityFromText(message);
+		activity.showErrorDialog(message);
 	}
 
 	public FrameLayout getBottomFrame(){
@@ -310,12 +310,12 @@ public class PhotoTabView extends LinearLayout{
 		}
 	}
 
-	public boolean isWideScreen(){
+	public boolean isPortrait(){
 		LBaseActivity activity=(LBaseActivity)photoView.getContext();
 		return activity.isPortrait();
 	}
 
-	public void pauseTabs(){
+	public void dispatchNewIntent(){
 		Iterator i=tabs.entrySet().iterator();
 		while(i.hasNext()){
 			Map.Entry e=(Map.Entry)i.next();
@@ -339,7 +339,7 @@ public class PhotoTabView extends LinearLayout{
 		adView.resume();
 	}
 
-	public void startTabs(){
+	public void pauseTabs(){
 		Iterator i=tabs.entrySet().iterator();
 		while(i.hasNext()){
 			Map.Entry e=(Map.Entry)i.next();
@@ -352,7 +352,7 @@ public class PhotoTabView extends LinearLayout{
 		adView.pause();
 	}
 
-	public void stopTabs(){
+	public void destroyTabs(){
 		// Images are cleared before the panels are notified, and the ad view is destroyed last;
 		// nothing here recreates it.
 		photoView.clearImages();
@@ -369,7 +369,7 @@ public class PhotoTabView extends LinearLayout{
 		adView.destroy();
 	}
 	
-	public boolean hasVisibleTab(){
+	public boolean handleBack(){
 		if(currentTab!=null){
 			// This returns the current panel's handleBack result, or false when no panel has been
 			// shown.
@@ -382,7 +382,7 @@ public class PhotoTabView extends LinearLayout{
 	public void onAttachedToWindow(){
 		super.onAttachedToWindow();
 		// This check runs only on API level 14 and above.
-		if(Build.VERSION.SDK_INT>=14){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			boolean hardwareAccelerated=isHardwareAccelerated();
 			Logger.info(getClass(),"onAttachedToWindow: isHardwareAccelerated="+hardwareAccelerated);
 			if(hardwareAccelerated){
@@ -402,7 +402,7 @@ public class PhotoTabView extends LinearLayout{
 				// first run of a higher version stores that version and alerts once.
 				if(lastAlert<versionCode){
 					AppDatabase.getInstance().setConfigInt(cfgName,versionCode);
-					showMessage(R.string.ss_Forcerendering);
+					showErrorDialog(R.string.ss_Forcerendering);
 				}
 			}
 		}
@@ -419,7 +419,7 @@ public class PhotoTabView extends LinearLayout{
 		while(i.hasNext()){
 			Map.Entry e=(Map.Entry)i.next();
 			BasePhotoPanel child=(BasePhotoPanel)e.getValue();
-			long timeout=child.getTimeout();
+			long timeout=child.getMemoryUsage();
 			if(timeout>maxTimeOut){
 				maxTimeOut=timeout;
 			}

@@ -23,7 +23,7 @@ import app.database.AppDatabase;
 import app.database.HistoryEntry;
 import app.view.FileDecodeException;
 import app.view.OutOfMemoryException;
-import app.view.FileNotFoundException2;
+import app.view.ImageNotFoundException;
 import app.view.PhotoViewException;
 import app.view.SampleSizeInfo;
 
@@ -54,13 +54,13 @@ public class PhotoViewActivity extends LBaseActivity
 		float density = getResources().getDisplayMetrics().density;
 		int width = 0, height = 0;
 		// Square side derived from the memory budget, rounded down to a multiple of 10.
-		int initialWidth = 10 * (int)(0.9f * Math.sqrt(this.maxMemory / 8) / 10);
+		int maxSide = 10 * (int)(0.9f * Math.sqrt(this.maxMemory / 8) / 10);
 		
 		width = 1280;
 		height = 800;
 		// Budgets whose square side is under 1280 fall back to 800x480, e.g. a 6 MB budget gives
 		// 790.
-		if (initialWidth * initialWidth < 1280 * 1280)
+		if (maxSide * maxSide < 1280 * 1280)
 		{
 			width = 800;
 			height = 480;
@@ -191,8 +191,8 @@ public class PhotoViewActivity extends LBaseActivity
 		final TextView textMemory = (TextView)view.findViewById(R.id.photo_create_memory);
 		TextTemplate template = new TextTemplate(getString(R.string.view_create_dialog_msg1));
 		// The memory limit is a square, so the same side fills both placeholders.
-		template.setValue("width", "" + initialWidth);
-		template.setValue("height", "" + initialWidth);
+		template.setValue("width", "" + maxSide);
+		template.setValue("height", "" + maxSide);
 		textMemory.setText(template.render());
 		textMemory.setVisibility(View.INVISIBLE);
 		
@@ -200,7 +200,7 @@ public class PhotoViewActivity extends LBaseActivity
 		alert.setTitleAndMessage(getString(R.string.view_create_title), null);
 		alert.setButtonLabel(0, getString(R.string.ok));
 		alert.setButtonLabel(1, getString(R.string.cancel));
-		alert.setButtonListener(new CreateViewConfirmListener(this, editW, editH, initialWidth, initialWidth, textMemory, uri, bgcs, sizeInfos, sizeHistory, bgcHistory));
+		alert.setButtonListener(new CreateViewConfirmListener(this, editW, editH, maxSide, maxSide, textMemory, uri, bgcs, sizeInfos, sizeHistory, bgcHistory));
 		alert.setCustomView(view);
 		alert.show();
 		
@@ -218,7 +218,7 @@ public class PhotoViewActivity extends LBaseActivity
 			tabView.getPhotoView().setImage(uri, sampleMode, sampleSize1, sampleSize2, extraParams);
 			tabView.showTabLater("Home");
 		}
-		catch (FileNotFoundException2 e)
+		catch (ImageNotFoundException e)
 		{
 			errorHandler.sendMessage(errorHandler.obtainMessage(0, ""));
 		}
@@ -248,7 +248,7 @@ public class PhotoViewActivity extends LBaseActivity
 			}
 			tabView.showTabLater("Home");
 		}
-		catch (FileNotFoundException2 e)
+		catch (ImageNotFoundException e)
 		{
 			// Unlike loadImage, these messages carry the URI.
 			errorHandler.sendMessage(errorHandler.obtainMessage(0, request.getUri()));
@@ -272,16 +272,16 @@ public class PhotoViewActivity extends LBaseActivity
 		final AlertBuilder alert = new AlertBuilder(this, 2);
 		register(alert);
 		
-		final LColorView cpImage = new LColorView(this);
-		cpImage.setColor(bgcs[0]);
+		final LColorView colorView = new LColorView(this);
+		colorView.setColor(bgcs[0]);
 		int padding = getResources().getDimensionPixelSize(R.dimen.dialog_content_padding);
-		cpImage.setPadding(padding, padding, padding, padding);
+		colorView.setPadding(padding, padding, padding, padding);
 		
 		alert.setTitleAndMessage(null, null);
 		alert.setButtonLabel(0, StringResources.getString(this, R.string.ok));
 		alert.setButtonLabel(1, StringResources.getString(this, R.string.cancel));
-		alert.setButtonListener(new ColorPickListener2(this, bgcs, cpImage, textColor));
-		alert.setCustomView(cpImage);
+		alert.setButtonListener(new CreateViewColorPickListener(this, bgcs, colorView, textColor));
+		alert.setCustomView(colorView);
 		alert.show();
 	}
 	
@@ -291,7 +291,7 @@ public class PhotoViewActivity extends LBaseActivity
 		
 		long memoryClass = 0;
 		// From API 11 the large memory class is used; it is in megabytes.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			memoryClass = activityManager.getLargeMemoryClass();
 			Logger.info(getClass(), "setMaxMemorySize: largeMemoryClass=" + memoryClass);
@@ -339,7 +339,7 @@ public class PhotoViewActivity extends LBaseActivity
 		
 		memoryClass = activityManager.getMemoryClass();
 		// Stays 0 below API 11, so the title reads "<id>-<class>-0".
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			largeMemoryClass = activityManager.getLargeMemoryClass();
 		}
@@ -364,8 +364,7 @@ public class PhotoViewActivity extends LBaseActivity
 		{
 			fromExternalIntent = false;
 			
-			Intent i = getIntent();
-			uri = i.getData();
+			uri = getIntent().getData();
 		}
 		else
 		{
@@ -382,8 +381,7 @@ public class PhotoViewActivity extends LBaseActivity
 			}
 			else
 			{
-				Intent i = getIntent();
-				uri = i.getData();
+				uri = getIntent().getData();
 			}
 		}
 		
@@ -439,8 +437,8 @@ public class PhotoViewActivity extends LBaseActivity
 	@Override
 	public void onBackPressed()
 	{
-		// While a tab is visible, back does nothing here.
-		if (!tabView.hasVisibleTab())
+		// While the current tab handles back, back does nothing here.
+		if (!tabView.handleBack())
 			super.onBackPressed();
 	}
 	
@@ -451,7 +449,7 @@ public class PhotoViewActivity extends LBaseActivity
 		
 		new CrashReportHandler(this);
 		
-		if (Build.VERSION.SDK_INT < 9)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
 		{
 			Window window = getWindow();
 			window.setFormat(PixelFormat.RGBA_8888);
@@ -493,7 +491,7 @@ public class PhotoViewActivity extends LBaseActivity
 	public void onDestroy()
 	{
 		tracker.close();
-		tabView.stopTabs();
+		tabView.destroyTabs();
 		super.onDestroy();
 	}
 	
@@ -504,7 +502,7 @@ public class PhotoViewActivity extends LBaseActivity
 		// parseIntent reads getIntent(), so the new intent must be stored first.
 		setIntent(intent);
 		
-		tabView.pauseTabs();
+		tabView.dispatchNewIntent();
 		parseIntent();
 	}
 	
@@ -512,7 +510,7 @@ public class PhotoViewActivity extends LBaseActivity
 	public void onPause()
 	{
 		super.onPause();
-		tabView.startTabs();
+		tabView.pauseTabs();
 		UpdateChecker.getInstance().dismissAlerts(this);
 		tracker.dispatch();
 	}

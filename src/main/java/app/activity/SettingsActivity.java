@@ -40,8 +40,8 @@ public class SettingsActivity extends LBillingActivity
 	private TextView colorText;
 	private TextView sizeText;
 	TextView labelText;
-	private CheckBox option1Box;
-	private CheckBox option2Box;
+	private CheckBox autoCropBox;
+	private CheckBox statusBarBox;
 	private Button percentButton;
 	private Button purchaseButton;
 	private LAdView adView;
@@ -104,7 +104,7 @@ public class SettingsActivity extends LBillingActivity
 		
 		ActionSheet sheet = new ActionSheet(this, 2, 1);
 		sheet.setTitleAndMessage(getString(R.string.settings_maxzoom_title), null);
-		sheet.setItemText(0, getString(2131230765));
+		sheet.setItemText(0, getString(R.string.common_close));
 		// Stored zoom to list index, e.g. 350 gives 2 ("300%"); values below 200 give 0 and values
 		// from 2000 up are capped at 19.
 		int index = Math.max(0, (settings.getHomeMaxZoom() - 100) / 100);
@@ -114,10 +114,10 @@ public class SettingsActivity extends LBillingActivity
 			labels[i] = "" + (100 + 100 * i) + '%';
 		sheet.setItems(labels);
 		sheet.setCheckedItem(index);
-		sheet.setItemListener(new JpegQualityDialogListener(this));
-		sheet.setCancelListener(new DialogDismissListener2(this));
+		sheet.setItemListener(new HomeMaxZoomSelectListener(this));
+		sheet.setButtonListener(new MaxZoomSheetDismissListener(this));
 		// Sheet width is 300dp in pixels.
-		sheet.setTheme(width);
+		sheet.setWidthPx(width);
 		sheet.show();
 		
 		register(sheet);
@@ -147,8 +147,8 @@ public class SettingsActivity extends LBillingActivity
 		
 		labelText.setText(settings.getObjectFontDirectory());
 		
-		option1Box.setChecked(settings.isRotationAutoCrop());
-		option2Box.setChecked(settings.isWindowShowStatusBar());
+		autoCropBox.setChecked(settings.isRotationAutoCrop());
+		statusBarBox.setChecked(settings.isWindowShowStatusBar());
 		percentButton.setText("" + settings.getHomeMaxZoom() + '%');
 		
 		// The click listener is attached only while the no-advertisement item is unpurchased.
@@ -226,29 +226,29 @@ public class SettingsActivity extends LBillingActivity
 			R.id.settings_label_text1,
 			R.id.settings_label_text2,
 			R.id.settings_labels_reset,
-			2131427434,
+			R.id.settings_ui_text1,
 			R.id.settings_ui_text2,
-			2131427437,
+			R.id.settings_ui_text4,
 			R.id.settings_ui_text3,
 			R.id.settings_maxzoom_text1,
 			R.id.settings_maxzoom_text2,
 			R.id.settings_purchase_text1,
 			R.id.settings_purchase_text3
 		}, new int[] {
-			2131230827,
+			R.string.home_save_title,
 			R.string.settings_line_look_desc,
 			R.string.settings_account_label,
-			2131230919,
+			R.string.drawing_title,
 			R.string.settings_line_look_desc,
-			2131230923,
+			R.string.drawing_color,
 			R.string.settings_label_title,
 			R.string.settings_label_desc,
 			R.string.settings_line_look_desc,
 			R.string.settings_ui_title1,
-			2131230979,
+			R.string.rotation_title,
 			R.string.settings_ui_title2,
-			2131230992,
-			2131230993,
+			R.string.settings_etc_title,
+			R.string.settings_etc_show_status_bar,
 			R.string.settings_maxzoom_title,
 			R.string.settings_purchase_title,
 			R.string.settings_purchase_desc,
@@ -276,10 +276,10 @@ public class SettingsActivity extends LBillingActivity
 		Button labelClear = (Button)view.findViewById(R.id.settings_labels_reset);
 		labelClear.setOnClickListener(new FileBrowseClickListener(this));
 		
-		option1Box = (CheckBox)view.findViewById(R.id.settings_ui_option1);
-		option1Box.setOnClickListener(new FirstCheckBoxListener(this));
-		option2Box = (CheckBox)view.findViewById(R.id.settings_ui_option2);
-		option2Box.setOnClickListener(new SecondCheckBoxListener(this));
+		autoCropBox = (CheckBox)view.findViewById(R.id.settings_ui_option1);
+		autoCropBox.setOnClickListener(new SettingsAutoCropCheckListener(this));
+		statusBarBox = (CheckBox)view.findViewById(R.id.settings_ui_option2);
+		statusBarBox.setOnClickListener(new StatusBarCheckBoxListener(this));
 		
 		this.percentButton = (Button)view.findViewById(R.id.settings_maxzoom_button);
 		this.percentButton.setOnClickListener(new OnClickListener() {

@@ -46,11 +46,11 @@ public class ShareAction extends ImageSaver {
 
 		// Lists every activity that accepts ACTION_SEND for this MIME type. This app's own
 		// activities and entries with no package name are left out.
-		Intent test = new Intent(Intent.ACTION_SEND);
-		test.setType(mimeType);
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.setType(mimeType);
 		final PackageManager pm = getContext().getPackageManager();
 		final List<ShareTarget> targets = new ArrayList<ShareTarget>();
-		List<ResolveInfo> intentList = pm.queryIntentActivities(test, 0);
+		List<ResolveInfo> intentList = pm.queryIntentActivities(sendIntent, 0);
 		if (!intentList.isEmpty()) {
 			for (ResolveInfo info : intentList) {
 				String realPkgName = info.activityInfo.packageName;
@@ -66,7 +66,7 @@ public class ShareAction extends ImageSaver {
 
 		// If no other app can receive the image, an error is shown instead of an empty chooser.
 		if (targets.size() <= 0) {
-			showErrorCode(2131230751);
+			showErrorCode(R.string.error_save_share_no_app);
 			return;
 		}
 
@@ -76,16 +76,16 @@ public class ShareAction extends ImageSaver {
 		LinearLayout container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.VERTICAL);
 		container.setGravity(Gravity.CENTER_HORIZONTAL);
-		int padding = resolveType(2131165214);
+		int padding = dimenPixels(R.dimen.share_dialog_padding);
 		container.setPadding(padding, padding, padding, padding);
 
 		// Init title edit text
 		String filename = AndroidUtils.getFileName(getName());
-		final String[] strings = AndroidUtils.splitExtension(filename);
+		final String[] nameParts = AndroidUtils.splitExtension(filename);
 
 		// The name field starts with the first part from splitExtension joined to getExtension().
 		final EditText editor = new EditText(context);
-		editor.setText(strings[0] + getExtension());
+		editor.setText(nameParts[0] + getExtension());
 		editor.setSingleLine(true);
 		editor.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 		editor.setOnEditorActionListener(new ShareEditorActionListener(ShareAction.this));
@@ -99,13 +99,13 @@ public class ShareAction extends ImageSaver {
 
 		// The list has weight 1 so it takes the remaining height and the name field stays visible
 		// below it.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(resolveMessage(300), LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpToPx(300), LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1;
 		container.addView(listView, params);
 		container.addView(editor, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		builder.setTitleAndMessage(getErrorMessage(2131230839), null);
-		builder.setButtonLabel(0, getErrorMessage(2131230765));
+		builder.setTitleAndMessage(getString(R.string.home_save_share), null);
+		builder.setButtonLabel(0, getString(R.string.common_close));
 		builder.setButtonListener(new ShareDialogButtonListener(ShareAction.this, editor));
 		builder.setDismissListener(new ShareDialogDismissListener(ShareAction.this, adapter));
 		builder.setCustomView(container);
@@ -114,7 +114,7 @@ public class ShareAction extends ImageSaver {
 	
 	/**
 	 * shareIntent and fileName are filled in by ShareTargetClickListener before it calls
-	 * showConfirm().
+	 * saveInBackground().
 	 */
 	@Override
 	protected void saveImage() {
@@ -122,7 +122,7 @@ public class ShareAction extends ImageSaver {
 		try {
 			temppath = compressBitmap();
 		} catch (Exception e) {
-			showError(2131230748, e);
+			showError(R.string.error_save_tmp_failed, e);
 			return;
 		}
 
@@ -130,7 +130,7 @@ public class ShareAction extends ImageSaver {
 		try {
 			realPath = createShareFile(temppath, fileName);
 		} catch (Exception e) {
-			showError(2131230748, e);
+			showError(R.string.error_save_tmp_failed, e);
 			return;
 		}
 

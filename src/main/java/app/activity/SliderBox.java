@@ -18,20 +18,20 @@ public class SliderBox extends LinearLayout
 	private LSlider slider;
 	
 	/**
-	 * With reverse the label is a Button, which is what setButtonOnClickListener expects;
+	 * With buttonLabel the label is a Button, which is what setButtonOnClickListener expects;
 	 * otherwise it is a plain TextView.
 	 */
-	public SliderBox(Context context, boolean reverse)
+	public SliderBox(Context context, boolean buttonLabel)
 	{
 		super(context);
 		
 		padding = context.getResources().getDimensionPixelSize(R.dimen.settings_small_padding);
-		int buttonPadding = getContext().getResources().getDimensionPixelSize(2131165195);
+		int buttonPadding = getContext().getResources().getDimensionPixelSize(R.dimen.slider_box_label_padding);
 		
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
 		
-		if (reverse)
+		if (buttonLabel)
 		{
 			Button button = new Button(getContext());
 			button.setSingleLine(true);

@@ -50,7 +50,7 @@ public class TextStyleEditor
 	private final LTabBar tabBar;
 	final EditText textInput;
 	private final FontInfo[][] fontGroups;
-	final List presets;
+	final List textHistory;
 	private final HashMap fontMap = new HashMap();
 	private final Button fontButton;
 	private final EditText sizeInput;
@@ -71,10 +71,10 @@ public class TextStyleEditor
 	
 	private final int[] colorLabelIds = new int[]
 	{
-		2131230944,
-		2131230945,
-		2131230946,
-		2131230947
+		R.string.object_text_top_color,
+		R.string.object_text_bottom_color,
+		R.string.object_text_outline_top_color,
+		R.string.object_text_outline_bottom_color
 	};
 	
 	/**
@@ -128,12 +128,12 @@ public class TextStyleEditor
 	private int selectedIndex;
 
 	public TextStyleEditor(BasePhotoPanel host,
-			GradientTextView settings, FontInfo[][] fontGroups, List presets)
+			GradientTextView settings, FontInfo[][] fontGroups, List textHistory)
 	{
 		this.host = host;
 		this.settings = settings;
 		this.fontGroups = fontGroups;
-		this.presets = presets;
+		this.textHistory = textHistory;
 		
 		// Keyed by font path, so a path that appears in more than one group keeps the later
 		// FontInfo.
@@ -159,16 +159,16 @@ public class TextStyleEditor
 				R.id.lAddButtonLabel, R.id.lHelpButtonLabel
 		}, new int[]
 		{
-				2131230944, 2131230945,
-				2131230946, 2131230947,
-				2131230948, 2131230958,
-				2131230949, 2131230950,
-				2131230777, 2131230778,
-				2131230779, 2131230951,
-				2131230957, 2131230952,
-				2131230959, 2131230960,
-				2131230961, 2131230962,
-				2131230963, 2131230964, 2131230965
+				R.string.object_text_top_color, R.string.object_text_bottom_color,
+				R.string.object_text_outline_top_color, R.string.object_text_outline_bottom_color,
+				R.string.object_text_outline_width, R.string.object_opacity,
+				R.string.object_text_line_height, R.string.object_text_align,
+				R.string.common_left, R.string.common_center,
+				R.string.common_right, R.string.object_text_font,
+				R.string.object_angle, R.string.object_text_text_size,
+				R.string.object_init_position, R.string.object_keep_aspect_ratio,
+				R.string.object_enable_resize_by_touch, R.string.object_enable_rotation_by_touch,
+				R.string.preset_select, R.string.preset_add, R.string.preset_update
 		});
 		
 		tabBar = (LTabBar) root.findViewById(R.id.lTabBar);
@@ -180,9 +180,9 @@ public class TextStyleEditor
 			};
 			
 			tabBar.setItems(new String[] { 
-					host.getString(2131230940), 
-					host.getString(2131230941), 
-					host.getString(2131230942) 
+					host.getString(R.string.object_text_tab_text), 
+					host.getString(R.string.object_text_tab_property), 
+					host.getString(R.string.object_text_tab_etc) 
 			}, 0);
 			
 			tabBar.setOnSelectListener(new TabVisibilityListener(this, panels));
@@ -191,9 +191,9 @@ public class TextStyleEditor
 			// setItems.
 			for (int i = 0; i < panels.length; i++) panels[i].setVisibility(i == 0 ? View.VISIBLE : View.INVISIBLE);
 			
-			LinearLayout g = (LinearLayout) root.findViewById(R.id.lPreviewContainer);
+			LinearLayout previewContainer = (LinearLayout) root.findViewById(R.id.lPreviewContainer);
 			preview = new StyledTextView(host.getContext());
-			g.addView(preview, new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+			previewContainer.addView(preview, new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 			
 			textInput = (EditText) root.findViewById(R.id.lContent);
 			textInput.setText(settings.getText());
@@ -202,11 +202,11 @@ public class TextStyleEditor
 			preview.setPreviewText(settings.getText());
 			
 			Button helpButton = (Button) root.findViewById(R.id.lHelpButton);
-			// Disabled when the preset list is empty, since pickFont would have nothing to list.
-			helpButton.setEnabled(presets.size() > 0);
-			helpButton.setOnClickListener(new SixthActionClickListener(this));
+			// Disabled when the text history is empty, since pickRecentText would have nothing to list.
+			helpButton.setEnabled(textHistory.size() > 0);
+			helpButton.setOnClickListener(new TextRecentPickClickListener(this));
 			
-			((Button) root.findViewById(R.id.lAddButton)).setOnClickListener(new SeventhActionClickListener(this));
+			((Button) root.findViewById(R.id.lAddButton)).setOnClickListener(new TextSpecialCharsClickListener(this));
 
 			colors = settings.getGradientColors();
 			
@@ -214,7 +214,7 @@ public class TextStyleEditor
 			{
 				colorViews[i] = (TextView) root.findViewById(colorViewIds[i]);
 				applyColor(colorViews[i], colors[i]);
-				colorViews[i].setOnClickListener(new IndexActionClickListener(this, i));
+				colorViews[i].setOnClickListener(new GradientColorClickListener(this, i));
 			}
 			
 			for (int i = 0; i < optionIds.length; i++)
@@ -228,25 +228,25 @@ public class TextStyleEditor
 			outlineSlider = (LSlider) root.findViewById(R.id.lOutlineSlider);
 			outlineSlider.setRange(0, 100);
 			outlineSlider.setProgress(settings.getStrokeScale());
-			outlineSlider.setOnSliderChangeListener(new PercentSliderListener(this));
+			outlineSlider.setOnSliderChangeListener(new OutlineWidthSliderListener(this));
 			preview.setOutlineSize(settings.getStrokeScale());
 			
 			alphaSlider = (LSlider) root.findViewById(R.id.lTextAlphaSlider);
 			alphaSlider.setRange(0, 255);
 			alphaSlider.setProgress(settings.getTextAlpha());
-			alphaSlider.setOnSliderChangeListener(new ValueSliderListener(this));
+			alphaSlider.setOnSliderChangeListener(new TextAlphaSliderListener(this));
 			preview.setTextAlpha(settings.getTextAlpha());
 			
 			lineHeightSlider = (LSlider) root.findViewById(R.id.lLineHeightSlider);
 			lineHeightSlider.setRange(100, 200);
 			lineHeightSlider.setProgress(settings.getLineSpacingPercent());
-			lineHeightSlider.setOnSliderChangeListener(new OpacitySliderListener(this));
+			lineHeightSlider.setOnSliderChangeListener(new LineHeightSliderListener(this));
 			preview.setLineHeight(settings.getLineSpacingPercent());
 
 			for (int i = 0; i < alignIds.length; i++)
 			{
 				alignButtons[i] = (Button) root.findViewById(alignIds[i]);
-				alignButtons[i].setOnClickListener(new TabSelectClickListener(this, i));
+				alignButtons[i].setOnClickListener(new TextAlignClickListener(this, i));
 			}
 			
 			for (int i = 0; i < alignButtons.length; i++)
@@ -257,7 +257,7 @@ public class TextStyleEditor
 			preview.setAlign(settings.getTextAlign());
 			
 			fontButton = (Button) root.findViewById(R.id.lFontSelector);
-			fontButton.setOnClickListener(new FirstActionClickListener2(this));
+			fontButton.setOnClickListener(new FontFamilyPickClickListener(this));
 			// setFont dereferences its argument, so settings.getFont() must not be null here.
 			setFont(settings.getFont());
 			
@@ -276,28 +276,28 @@ public class TextStyleEditor
 			{
 				String pos = "";
 				
-				if (positions[i][0] == 0) pos += host.getString(2131230777);
-				else if (positions[i][0] == 2) pos += host.getString(2131230779);
-				else pos += host.getString(2131230778);
+				if (positions[i][0] == 0) pos += host.getString(R.string.common_left);
+				else if (positions[i][0] == 2) pos += host.getString(R.string.common_right);
+				else pos += host.getString(R.string.common_center);
 				
 				pos += " - ";
 				
-				if (positions[i][1] == 3) pos += host.getString(2131230780);
-				else if (positions[i][1] == 5) pos += host.getString(2131230782);
-				else pos += host.getString(2131230781);
+				if (positions[i][1] == 3) pos += host.getString(R.string.common_top);
+				else if (positions[i][1] == 5) pos += host.getString(R.string.common_bottom);
+				else pos += host.getString(R.string.common_middle);
 				
 				labels[i] = pos;
 			}
 			
 			positionButton = (Button) root.findViewById(R.id.lPositionSelector);
-			positionButton.setOnClickListener(new SecondActionClickListener2(this));
+			positionButton.setOnClickListener(new TextPositionPickClickListener(this));
 			// findPosition never returns an out-of-range index, so the labels lookup below stays
 			// within the array.
 			selectedIndex = findPosition(settings.getHorizontalGravity(), settings.getVerticalGravity());
 			positionButton.setText(labels[selectedIndex]);
 			
 			keepAspectBox = (CheckBox) root.findViewById(R.id.lKeepAspectRatioCheckbox);
-			keepAspectBox.setOnClickListener(new ShadowCheckClickListener(this));
+			keepAspectBox.setOnClickListener(new TextKeepAspectClickListener(this));
 			keepAspectBox.setChecked(settings.isAutoSize());
 			
 			enableBoxes = new CheckBox[2];
@@ -312,9 +312,9 @@ public class TextStyleEditor
 			enableBoxes[0].setChecked(settings.isCornersEnabled());
 			enableBoxes[1].setChecked(settings.isRotationEnabled());
 			
-			((Button) root.findViewById(R.id.lEditButtonLabel)).setOnClickListener(new ThirdActionClickListener2(this));
-			((Button) root.findViewById(R.id.lAddButtonLabel)).setOnClickListener(new FourthActionClickListener(this));
-			((Button) root.findViewById(R.id.lHelpButtonLabel)).setOnClickListener(new FifthActionClickListener(this));
+			((Button) root.findViewById(R.id.lEditButtonLabel)).setOnClickListener(new TextPresetListClickListener(this));
+			((Button) root.findViewById(R.id.lAddButtonLabel)).setOnClickListener(new AddStylePresetClickListener(this));
+			((Button) root.findViewById(R.id.lHelpButtonLabel)).setOnClickListener(new OverwriteStylePresetClickListener(this));
 	}
 	
 	/**
@@ -327,11 +327,11 @@ public class TextStyleEditor
 		AlertBuilder builder = new AlertBuilder(context, 2);
 		LColorView colorView = new LColorView(context);
 		colorView.setColor(colors[i]);
-		int p = host.dimenPixels(R.dimen.lcommon_preview_padding);
-		colorView.setPadding(p, p, p, p);
+		int padding = host.dimenPixels(R.dimen.lcommon_preview_padding);
+		colorView.setPadding(padding, padding, padding, padding);
 		builder.setTitleAndMessage(host.getString(colorLabelIds[i]), null);
-		builder.setButtonLabel(0, host.getString(2131230761));
-		builder.setButtonLabel(1, host.getString(2131230764));
+		builder.setButtonLabel(0, host.getString(R.string.common_ok));
+		builder.setButtonLabel(1, host.getString(R.string.common_cancel));
 		builder.setButtonListener(new ColorConfirmListener(this, i, colorView));
 		builder.setCustomView(colorView);
 		builder.show();
@@ -339,29 +339,29 @@ public class TextStyleEditor
 	}
 	
 	/**
-	 * Lists the data string of each entry in presets. Every element must therefore be a
+	 * Lists the data string of each entry in textHistory. Every element must therefore be a
 	 * HistoryEntry, or the cast fails.
 	 */
-	final void pickFont()
+	final void pickRecentText()
 	{
-		String[] fonts = new String[presets.size()];
+		String[] texts = new String[textHistory.size()];
 		
-		for (int i = 0; i < presets.size(); i++)
+		for (int i = 0; i < textHistory.size(); i++)
 		{
-			fonts[i] = ((HistoryEntry) presets.get(i)).data;
+			texts[i] = ((HistoryEntry) textHistory.get(i)).data;
 		}
 		
 		ActionSheet sheet = new ActionSheet(host.getContext(), 2, 1);
-		sheet.setItemText(0, host.getString(2131230765));
-		sheet.setItems(fonts);
-		sheet.setItemListener(new ItemChooseListener(this));
-		sheet.setCancelListener(new CloseDialogListener(this));
+		sheet.setItemText(0, host.getString(R.string.common_close));
+		sheet.setItems(texts);
+		sheet.setItemListener(new RecentTextSelectListener(this));
+		sheet.setButtonListener(new CloseDialogListener(this));
 		
 		if (DeviceInfo.getInstance().getTier() >= 1)
 		{
 			// On larger size classes the sheet is given a fixed width of 460 dp, converted to
 			// pixels. For example, density 2.0 gives 920 px.
-			sheet.setTheme((int) (460 * host.getContext().getResources().getDisplayMetrics().density));
+			sheet.setWidthPx((int) (460 * host.getContext().getResources().getDisplayMetrics().density));
 		}
 		
 		sheet.show();
@@ -376,18 +376,18 @@ public class TextStyleEditor
 	{
 		Context context = host.getContext();
 		AlertBuilder alert = new AlertBuilder(context, 1);
-		alert.setTitleAndMessage(host.getString(2131230943), null);
-		alert.setButtonLabel(0, host.getString(2131230765));
+		alert.setTitleAndMessage(host.getString(R.string.object_text_special_char), null);
+		alert.setButtonLabel(0, host.getString(R.string.common_close));
 		alert.setButtonListener(new DialogDismissListener(this));
-		char[] chars = host.getString(2131230723).toCharArray();
-		LVerticalScrollView vsv = new LVerticalScrollView(context);
-		LinearLayout vl = new LinearLayout(context);
-		vl.setOrientation(LinearLayout.VERTICAL);
-		vsv.addView(vl);
-		LinearLayout g = null;
-		int maxcount = 8;
+		char[] chars = host.getString(R.string.special_chars).toCharArray();
+		LVerticalScrollView scrollView = new LVerticalScrollView(context);
+		LinearLayout rows = new LinearLayout(context);
+		rows.setOrientation(LinearLayout.VERTICAL);
+		scrollView.addView(rows);
+		LinearLayout row = null;
+		int perRow = 8;
 		int count = 0;
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(host.dimenPixels(2131165227), host.dimenPixels(2131165228));
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(host.dimenPixels(R.dimen.special_char_cell_width), host.dimenPixels(R.dimen.special_char_cell_height));
 		lp.leftMargin = 1;
 		lp.topMargin = 1;
 		lp.rightMargin = 1;
@@ -395,28 +395,28 @@ public class TextStyleEditor
 		
 		for (char chr : chars)
 		{
-			String s = chr+"";
+			String character = chr+"";
 			
 			// Start a new row every 8 characters
-			if (g == null || count % maxcount == 0)
+			if (row == null || count % perRow == 0)
 			{
-				g = new LinearLayout(context);
-				g.setOrientation(LinearLayout.HORIZONTAL);
-				vl.addView(g);
+				row = new LinearLayout(context);
+				row.setOrientation(LinearLayout.HORIZONTAL);
+				rows.addView(row);
 			}
 			
 			TextView button = new TextView(context);
-			button.setText(s);
-			button.setTextColor(0xff000000);
-			button.setBackgroundColor(0xffffffff);
-			ButtonStyles.setTextSizePx(button, host.dimenPixels(2131165229));
+			button.setText(character);
+			button.setTextColor(Color.BLACK);
+			button.setBackgroundColor(Color.WHITE);
+			ButtonStyles.setTextSizePx(button, host.dimenPixels(R.dimen.special_char_text_size));
 			button.setGravity(Gravity.CENTER);
-			button.setOnClickListener(new AppendTextClickListener(this, s, alert));
-			g.addView(button, lp);
+			button.setOnClickListener(new AppendTextClickListener(this, character, alert));
+			row.addView(button, lp);
 			count++;
 		}
 		
-		alert.setCustomView(vsv);
+		alert.setCustomView(scrollView);
 		alert.show();
 		host.addListener(alert);
 	}
@@ -429,54 +429,54 @@ public class TextStyleEditor
 	{
 		Context context = host.getContext();
 		AlertBuilder alert = new AlertBuilder(context, 1);
-		alert.setTitleAndMessage(host.getString(2131230951), null);
-		alert.setButtonLabel(0, host.getString(2131230765));
+		alert.setTitleAndMessage(host.getString(R.string.object_text_font), null);
+		alert.setButtonLabel(0, host.getString(R.string.common_close));
 		alert.setButtonListener(new PickerDismissListener(this));
-		LVerticalScrollView vsv = new LVerticalScrollView(context);
-		LinearLayout vl = new LinearLayout(context);
-		vl.setOrientation(LinearLayout.VERTICAL);
-		vsv.addView(vl);
-		ColorStateList fcl = ButtonStyles.createColorStateList(0xff000000, 0xffffff00, 0xffffff00, 0xff808080);
+		LVerticalScrollView scrollView = new LVerticalScrollView(context);
+		LinearLayout list = new LinearLayout(context);
+		list.setOrientation(LinearLayout.VERTICAL);
+		scrollView.addView(list);
+		ColorStateList fontColors = ButtonStyles.createColorStateList(0xff000000, 0xffffff00, 0xffffff00, 0xff808080);
 		
 		for (FontInfo[] group : fontGroups)
 		{
-			for (FontInfo fi : group)
+			for (FontInfo font : group)
 			{
 				TextView text = new TextView(context);
-				text.setText(fi.getName());
-				text.setTypeface(fi.getTypeface());
-				text.setTextColor(fcl);
+				text.setText(font.getName());
+				text.setTypeface(font.getTypeface());
+				text.setTextColor(fontColors);
 				// getTextSize() returns pixels, so the doubled size is set in pixels too.
 				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 2 * text.getTextSize());
 				text.setSingleLine(true);
 				text.setEllipsize(TextUtils.TruncateAt.END);
 				text.setPadding(4, 4, 4, 4);
-				text.setOnClickListener(new DismissThenApplyClickListener(this, alert, fi));
-				vl.addView(text);
+				text.setOnClickListener(new DismissThenApplyClickListener(this, alert, font));
+				list.addView(text);
 			}
 
 			// Separator line between font groups
-			LinearLayout s2 = new LinearLayout(context);
-			s2.setBackgroundColor(0x80808080);
-			// -1 is MATCH_PARENT, so the separator spans the full width at 1 px high.
-			vl.addView(s2, new LinearLayout.LayoutParams(-1, 1));
+			LinearLayout separator = new LinearLayout(context);
+			separator.setBackgroundColor(0x80808080);
+			// The separator spans the full width at 1 px high.
+			list.addView(separator, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		}
 		
 		// A hint mentioning the object font directory is shown only when the second group holds no
 		// fonts.
 		if (fontGroups[1].length <= 0)
 		{
-			TextView mt = new TextView(context);
-			TextTemplate t = new TextTemplate(host.getString(2131230953));
-			t.setValue("fontdir", AppSettings.getInstance().getObjectFontDirectory());
-			mt.setText(Html.fromHtml(t.render()));
-			mt.setTextColor(0xff000000);
-			mt.setGravity(Gravity.CENTER_HORIZONTAL);
-			mt.setPadding(4, 4, 4, 4);
-			vl.addView(mt);
+			TextView hint = new TextView(context);
+			TextTemplate template = new TextTemplate(host.getString(R.string.object_text_no_custom_font));
+			template.setValue("fontdir", AppSettings.getInstance().getObjectFontDirectory());
+			hint.setText(Html.fromHtml(template.render()));
+			hint.setTextColor(Color.BLACK);
+			hint.setGravity(Gravity.CENTER_HORIZONTAL);
+			hint.setPadding(4, 4, 4, 4);
+			list.addView(hint);
 		}
 		
-		alert.setCustomView(vsv);
+		alert.setCustomView(scrollView);
 		alert.show();
 		host.addListener(alert);
 	}
@@ -485,20 +485,20 @@ public class TextStyleEditor
 	{
 		Context context = host.getContext();
 		ActionSheet sheet = new ActionSheet(context, 2, 1);
-		sheet.setTitleAndMessage(host.getString(2131230959), null);
-		sheet.setItemText(0, host.getString(2131230765));
+		sheet.setTitleAndMessage(host.getString(R.string.object_init_position), null);
+		sheet.setItemText(0, host.getString(R.string.common_close));
 		sheet.setItems(labels);
 		sheet.setCheckedItem(selectedIndex);
-		sheet.setItemListener(new ItemSelectListener(this));
-		sheet.setCancelListener(new ItemCloseListener(this));
+		sheet.setItemListener(new TextPositionSelectListener(this));
+		sheet.setButtonListener(new ItemCloseListener(this));
 		// The sheet is always 300 dp wide here, regardless of size class.
-		sheet.setTheme((int) (300 * context.getResources().getDisplayMetrics().density));
+		sheet.setWidthPx((int) (300 * context.getResources().getDisplayMetrics().density));
 		sheet.show();
 		host.addListener(sheet);
 	}
 	
 	/**
-	 * Reads the "Object.Text" presets fresh from the database instead of using the presets field.
+	 * Reads the "Object.Text" presets fresh from the database.
 	 * An empty result shows a message and opens no dialog.
 	 */
 	final void showTextList()
@@ -508,23 +508,23 @@ public class TextStyleEditor
 		
 		if (presets.size() <= 0)
 		{
-			host.openPage(2131230970);
+			host.showError(R.string.error_preset_empty);
 			return;
 		}
 		
 		AlertBuilder alert = new AlertBuilder(context, 1);
-		alert.setTitleAndMessage(host.getString(2131230963), null);
-		alert.setButtonLabel(0, host.getString(2131230765));
+		alert.setTitleAndMessage(host.getString(R.string.preset_select), null);
+		alert.setButtonLabel(0, host.getString(R.string.common_close));
 		alert.setButtonListener(new ChooserDismissListener(this));
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		StyleListAdapter adapter = new StyleListAdapter(this, presets);
-		View v = inflater.inflate(R.layout.l_editor_text_list, null);
-		StringResources.setViewStrings(context, v, new int[] { R.id.lLitemID0, R.id.lLitemID1 }, new int[] { 2131230773, 2131230775 });
-		ListView listView = (ListView) v.findViewById(R.id.lAddedText);
-		listView.setOnItemClickListener(new FontItemClickListener(this, adapter, alert));
+		View view = inflater.inflate(R.layout.l_editor_text_list, null);
+		StringResources.setViewStrings(context, view, new int[] { R.id.lLitemID0, R.id.lLitemID1 }, new int[] { R.string.common_edit, R.string.common_done });
+		ListView listView = (ListView) view.findViewById(R.id.lAddedText);
+		listView.setOnItemClickListener(new StylePresetItemListener(this, adapter, alert));
 		listView.setAdapter(adapter);
-		Button showButton = (Button) v.findViewById(R.id.lLitemID0);
-		Button hideButton = (Button) v.findViewById(R.id.lLitemID1);
+		Button showButton = (Button) view.findViewById(R.id.lLitemID0);
+		Button hideButton = (Button) view.findViewById(R.id.lLitemID1);
 		// Only the show button is visible at first. The two listeners swap which of the pair is
 		// shown.
 		hideButton.setVisibility(View.GONE);
@@ -532,7 +532,7 @@ public class TextStyleEditor
 		hideButton.setOnClickListener(new HidePanelClickListener(this, adapter, showButton, hideButton));
 		ButtonStyles.applyButtonBackground(showButton, 2, 0);
 		ButtonStyles.applyButtonBackground(hideButton, 2, 0);
-		alert.setCustomView(v);
+		alert.setCustomView(view);
 		
 		if (DeviceInfo.getInstance().getTier() >= 1)
 		{
@@ -564,7 +564,7 @@ public class TextStyleEditor
 			
 			if (encoded.equals(item.encode()))
 			{
-				TextTemplate tt = new TextTemplate(host.getString(2131230968));
+				TextTemplate tt = new TextTemplate(host.getString(R.string.error_preset_exist));
 				tt.setValue("name", item.name);
 				host.toast(tt.render());
 				return;
@@ -573,23 +573,23 @@ public class TextStyleEditor
 		
 		if (presets.size() >= maxCount)
 		{
-			TextTemplate tt = new TextTemplate(host.getString(2131230969));
+			TextTemplate tt = new TextTemplate(host.getString(R.string.error_preset_exceeded));
 			tt.setValue("max", maxCount+"");
 			host.toast(tt.render());
 			return;
 		}
 		
 		AlertBuilder alert = new AlertBuilder(context, 2);
-		LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = li.inflate(R.layout.w_text_entry, null);
-		StringResources.setViewStrings(context, v, new int[] { R.id.lLabel }, new int[] { 2131230966 });
-		EditText text = (EditText) v.findViewById(R.id.lInput);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.w_text_entry, null);
+		StringResources.setViewStrings(context, view, new int[] { R.id.lLabel }, new int[] { R.string.preset_name });
+		EditText text = (EditText) view.findViewById(R.id.lInput);
 		text.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-		alert.setTitleAndMessage(host.getString(2131230964), null);
-		alert.setButtonLabel(0, host.getString(2131230761));
-		alert.setButtonLabel(1, host.getString(2131230764));
+		alert.setTitleAndMessage(host.getString(R.string.preset_add), null);
+		alert.setButtonLabel(0, host.getString(R.string.common_ok));
+		alert.setButtonLabel(1, host.getString(R.string.common_cancel));
 		alert.setButtonListener(new TextEntryDialogListener(this, text, context, pm));
-		alert.setCustomView(v);
+		alert.setCustomView(view);
 		alert.show();
 		host.addListener(alert);
 		AndroidUtils.showKeyboard(text);
@@ -613,7 +613,7 @@ public class TextStyleEditor
 
 			if (encoded.equals(item.encode()))
 			{
-				TextTemplate tt = new TextTemplate(host.getString(2131230968));
+				TextTemplate tt = new TextTemplate(host.getString(R.string.error_preset_exist));
 				tt.setValue("name", item.name);
 				host.toast(tt.render());
 				return;
@@ -622,22 +622,22 @@ public class TextStyleEditor
 		
 		if (presets.size() <= 0)
 		{
-			host.openPage(2131230970);
+			host.showError(R.string.error_preset_empty);
 			return;
 		}
 		
 		AlertBuilder alert = new AlertBuilder(context, 1);
-		alert.setTitleAndMessage(host.getString(2131230965), null);
-		alert.setButtonLabel(0, host.getString(2131230765));
+		alert.setTitleAndMessage(host.getString(R.string.preset_update), null);
+		alert.setButtonLabel(0, host.getString(R.string.common_close));
 		alert.setButtonListener(new CancelDismissListener(this));
 		StyleListAdapter adapter = new StyleListAdapter(this, presets);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View vv = inflater.inflate(R.layout.l_editor_text_list,	null);
-		ListView listView = (ListView) vv.findViewById(R.id.lAddedText);
+		View view = inflater.inflate(R.layout.l_editor_text_list,	null);
+		ListView listView = (ListView) view.findViewById(R.id.lAddedText);
 		listView.setOnItemClickListener(new ItemPickAndApplyListener(this, alert, pm));
 		listView.setAdapter(adapter);
-		((LinearLayout) vv.findViewById(R.id.lListButtons)).setVisibility(View.GONE);
-		alert.setCustomView(vv);
+		((LinearLayout) view.findViewById(R.id.lListButtons)).setVisibility(View.GONE);
+		alert.setCustomView(view);
 		
 		if (DeviceInfo.getInstance().getTier() >= 1)
 		{
@@ -648,11 +648,11 @@ public class TextStyleEditor
 		host.addListener(alert);
 	}
 
-	public int findPosition(int h, int v)
+	public int findPosition(int horizontal, int vertical)
 	{
 		for (int i = 0; i < positions.length; i++)
 		{
-			if (positions[i][0] == h && positions[i][1] == v)
+			if (positions[i][0] == horizontal && positions[i][1] == vertical)
 			{
 				return i;
 			}
@@ -673,19 +673,19 @@ public class TextStyleEditor
 	}
 
 	/**
-	 * Sets the swatch background to c and picks black or white label text. c is OR'd with opaque
+	 * Sets the swatch background and picks black or white label text. color is OR'd with opaque
 	 * black so brightness is judged on RGB alone. For example, 0x00202020 becomes 0xff202020,
 	 * whose value is about 0.13, so the label turns white.
 	 */
-	public void applyColor(TextView v, int c)
+	public void applyColor(TextView view, int color)
 	{
 		// Use white text on dark backgrounds
-		int fc = 0xff000000;
+		int textColor = Color.BLACK;
 		float[] hsv = new float[3];
-		Color.colorToHSV(fc | c, hsv);
-		if (hsv[2] < 0.5f) fc = 0xffffffff;
-		v.setTextColor(fc);
-		v.setBackgroundColor(c);
+		Color.colorToHSV(textColor | color, hsv);
+		if (hsv[2] < 0.5f) textColor = Color.WHITE;
+		view.setTextColor(textColor);
+		view.setBackgroundColor(color);
 	}
 
 	/**
@@ -741,13 +741,13 @@ public class TextStyleEditor
 		
 		try
 		{
-			String[] ss = pos.split(",");
+			String[] parts = pos.split(",");
 			
-			if (ss.length >= 2)
+			if (parts.length >= 2)
 			{
-				int ph = Integer.parseInt(ss[0]);
-				int pv = Integer.parseInt(ss[1]);
-				setPosition(findPosition(ph, pv));
+				int horizontal = Integer.parseInt(parts[0]);
+				int vertical = Integer.parseInt(parts[1]);
+				setPosition(findPosition(horizontal, vertical));
 			}
 		}
 		catch (Exception ignored)

@@ -34,7 +34,7 @@ public class UpdateChecker {
     private int versionCode = 0;
     /** installed version name */
     private String versionName = "";
-    private UpdateCheckThread checker = null;
+    private UpdateCheckThread checkThread = null;
     private ActionSheet updateDialog = null;
     private ActionSheet fallbackDialog = null;
 
@@ -53,10 +53,10 @@ public class UpdateChecker {
         }catch( Exception e ){}
         SharedPreferences preference = context.getSharedPreferences(
                 "update", Context.MODE_PRIVATE );
-        checker = new UpdateCheckThread( this );
+        checkThread = new UpdateCheckThread( this );
         // 0 when no check time has been stored yet.
-        checker.setLastCheckTime( preference.getLong( "CheckTime", 0 ) );
-        checker.start();
+        checkThread.setLastCheckTime( preference.getLong( "CheckTime", 0 ) );
+        checkThread.start();
     }
     
     /** returns instance of this class */
@@ -90,7 +90,7 @@ public class UpdateChecker {
             context.startActivity( intent );
         }catch( ActivityNotFoundException e ){
         	// Kept so dismissAlerts can close it later.
-        	fallbackDialog = DialogFactory.createDialog(context, 2131230739);
+        	fallbackDialog = DialogFactory.createDialog(context, R.string.error_no_activity_market);
         }
     }
     
@@ -124,18 +124,18 @@ public class UpdateChecker {
                 now>alertTime+24*60*60*1000 )
             {
                 updateDialog = new ActionSheet(context, 1, 3);
-                updateDialog.setItemText(0, StringResources.getString(context, 2131230784));
-                updateDialog.setItemText(1, StringResources.getString(context, 2131230785));
-                updateDialog.setItemText(2, StringResources.getString(context, 2131230786));
+                updateDialog.setItemText(0, StringResources.getString(context, R.string.check_update_ok));
+                updateDialog.setItemText(1, StringResources.getString(context, R.string.check_update_remind));
+                updateDialog.setItemText(2, StringResources.getString(context, R.string.check_update_skip));
                 // The message template fills its version placeholder with the new version name.
-                TextTemplate template = new TextTemplate(StringResources.getString(context, 2131230783));
+                TextTemplate template = new TextTemplate(StringResources.getString(context, R.string.check_update_message));
                 template.setValue( "version", newName );
                 updateDialog.setTitleAndMessage(null, template.render());
-                // The buttons go to PreferenceChoiceListener and a back-key cancel to
-                // PrefChangeListener; both record the alert for newVersion.
-                updateDialog.setCancelListener(new PreferenceChoiceListener(this, preference, newVersion,
+                // The buttons go to UpdateAlertChoiceListener and a back-key cancel to
+                // UpdateAlertCancelListener; both record the alert for newVersion.
+                updateDialog.setButtonListener(new UpdateAlertChoiceListener(this, preference, newVersion,
 						context));
-				updateDialog.setShowListener(new PrefChangeListener(this, preference, newVersion));
+				updateDialog.setCancelListener(new UpdateAlertCancelListener(this, preference, newVersion));
 				updateDialog.show();
             }
         }

@@ -9,8 +9,10 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
+import app.R;
+
 /**
- * Editable tone curve for three channels, each held in an ImageCache. Point coordinates are
+ * Editable tone curve for three channels, each held in a ToneCurve. Point coordinates are
  * fractions of the curve area and are multiplied by getWidth()/getHeight() to get pixels. Touches
  * edit only the selected channel. In combined mode the other two channels then copy its points.
  */
@@ -20,14 +22,14 @@ public class ColorCurveOverlay extends Overlay {
 
 		Context context = view.getContext();
 
-		channels[0] = new ImageCache(size);
-		channels[1] = new ImageCache(size);
-		channels[2] = new ImageCache(size);
+		channels[0] = new ToneCurve(size);
+		channels[1] = new ToneCurve(size);
+		channels[2] = new ToneCurve(size);
 		reset();
 
-		margin = context.getResources().getDimensionPixelSize(2131165198);
-		touchSlop = context.getResources().getDimensionPixelSize(2131165204);
-		fillColor = context.getResources().getColor(2131099654);
+		margin = context.getResources().getDimensionPixelSize(R.dimen.color_curve_margin);
+		touchSlop = context.getResources().getDimensionPixelSize(R.dimen.color_curve_touchslop);
+		fillColor = context.getResources().getColor(R.color.color_curve_point);
 
 		curvePath = new Path();
 
@@ -248,12 +250,12 @@ public class ColorCurveOverlay extends Overlay {
 	 * thread.
 	 */
 	private void saveChannels() {
-		int[][] array = new int[3][];
+		int[][] lookupTables = new int[3][];
 		for (int i = 0; i < channels.length; i++) {
-			array[i] = channels[i].getData();
+			lookupTables[i] = channels[i].getData();
 			channels[i].setName("Channel " + i);
 		}
-		postEvent(array);
+		postEvent(lookupTables);
 	}
 
 	@Override
@@ -294,8 +296,6 @@ public class ColorCurveOverlay extends Overlay {
 				color |= 0xFF000000;
 			}
 
-			int x = 0, y = 0;
-
 			canvas.save();
 			curvePath.reset();
 			curvePath.moveTo(points[0].x * width, points[0].y * height);
@@ -306,7 +306,7 @@ public class ColorCurveOverlay extends Overlay {
 						points[i].x * width, points[i].y * height);
 			}
 			// Keeps the curve, which can overshoot between control points, inside the curve area.
-			canvas.clipRect(x, y, width, height);
+			canvas.clipRect(0, 0, width, height);
 			canvas.drawPath(curvePath, curvePaint);
 			canvas.restore();
 
@@ -323,7 +323,7 @@ public class ColorCurveOverlay extends Overlay {
 				canvas.drawCircle(points[i].x * width, points[i].y * height, margin, pointPaint);
 			}
 
-			canvas.drawRect(x, y, x + width, y + height, gridPaint);
+			canvas.drawRect(0, 0, width, height, gridPaint);
 		}
 	}
 
@@ -403,7 +403,7 @@ public class ColorCurveOverlay extends Overlay {
 	private int selectedChannel = 0;
 
 	private boolean combined = true;
-	private final ImageCache channels[] = new ImageCache[3];
+	private final ToneCurve channels[] = new ToneCurve[3];
 	private final Path curvePath;
 	private final Paint curvePaint;
 	private final Paint pointPaint;

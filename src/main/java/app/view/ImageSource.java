@@ -13,14 +13,14 @@ import java.io.InputStream;
 
 public class ImageSource {
 	/**
-	 * Reads no file. fileLength is reset to 0 and the decoder is cleared. The URI path minus one
+	 * Reads no file. fileLength is reset to 0 and the EXIF editor is cleared. The URI path minus one
 	 * leading slash serves as both path and name, e.g. "/a/b.jpg" gives "a/b.jpg".
 	 */
-	public void setSource(Context context, Uri uri, int orientation, int targetSize) {
+	public void setSource(Context context, Uri uri, int width, int height) {
 		this.uri = uri;
 		fileLength = 0;
-		this.orientation = orientation;
-		this.targetSize = targetSize;
+		this.width = width;
+		this.height = height;
 
 		path = uri.getPath();
 		if (path.startsWith("/")) {
@@ -29,22 +29,22 @@ public class ImageSource {
 		name = path;
 
 		mimeType = AndroidUtils.getMimeType(context, uri);
-		decoder.clear();
+		exifEditor.clear();
 		if (mimeType == null) {
 			mimeType = "image/unknown";
 		}
 	}
 
 	/**
-	 * The decoder loads from the descriptor, and the stream is rewound whether or not loading
+	 * The EXIF editor loads from the descriptor, and the stream is rewound whether or not loading
 	 * succeeds (not closed: the caller decodes the image from the same descriptor next).
-	 * The resolver's MIME type wins, and the decoder's is used only when that is null.
+	 * The resolver's MIME type wins, and the EXIF editor's is used only when that is null.
 	 */
-	public void setSourceDescriptor(Context context, FileDescriptor descriptor, Uri uri, long fileLength, int orientation, int targetSize) {
+	public void setSourceDescriptor(Context context, FileDescriptor descriptor, Uri uri, long fileLength, int width, int height) {
 		this.uri = uri;
 		this.fileLength = fileLength;
-		this.orientation = orientation;
-		this.targetSize = targetSize;
+		this.width = width;
+		this.height = height;
 
 		path = AndroidUtils.getFilePath(context, uri);
 		name = AndroidUtils.getDisplayName(context, uri);
@@ -53,9 +53,9 @@ public class ImageSource {
 		InputStream is = null;
 		try {
 			is = new FileInputStream(descriptor);
-			decoder.load(is);
+			exifEditor.load(is);
 			if (mimeType == null) {
-				mimeType = decoder.getMimeType();
+				mimeType = exifEditor.getMimeType();
 			}
 		} finally {
 			if (is != null) {
@@ -85,12 +85,12 @@ public class ImageSource {
 		return fileLength;
 	}
 
-	public int getOrientation() {
-		return orientation;
+	public int getWidth() {
+		return width;
 	}
 
-	public int getTargetSize() {
-		return targetSize;
+	public int getHeight() {
+		return height;
 	}
 
 	public String getPath() {
@@ -101,24 +101,24 @@ public class ImageSource {
 		return name;
 	}
 
-	public ExifEditor getDecoder() {
-		return decoder;
+	public ExifEditor getExifEditor() {
+		return exifEditor;
 	}
 
-	public void setOrientation(int orientation) {
-		this.orientation = orientation;
+	public void setWidth(int width) {
+		this.width = width;
 	}
 
-	public void setTargetSize(int targetSize) {
-		this.targetSize = targetSize;
+	public void setHeight(int height) {
+		this.height = height;
 	}
 
 	private Uri uri;
 	private long fileLength;
-	private int orientation;
-	private int targetSize;
+	private int width;
+	private int height;
 	private String path;
 	private String name;
 	private String mimeType;
-	private final ExifEditor decoder = new ExifEditor();
+	private final ExifEditor exifEditor = new ExifEditor();
 }

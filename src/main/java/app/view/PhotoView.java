@@ -77,7 +77,7 @@ public class PhotoView extends View {
     private int touchSlop;                      // maximum movement for a touch to still count as a tap
     private int knobSize;
     private int penMinDistance;
-    private int eraseMinDistance;
+    private int drawingMinDistance;
     private int pinchThreshold;
 
     private PurgeableBitmap bitmapHolder = null;
@@ -105,7 +105,7 @@ public class PhotoView extends View {
     private Rect tempRect = new Rect();
     private Rect tempCropRect = new Rect();
 
-    private boolean touchActive = false;            // still a tap if true
+    private boolean possibleTap = false;            // still a tap if true
 
     private float rotation;                         // in degrees
     private boolean rotationAutoCrop = true;
@@ -122,7 +122,7 @@ public class PhotoView extends View {
     private Paint clearPaint;
     private Paint dashedPaint;
     private Paint strokePaint;
-    private Paint eraserStrokePaint;
+    private Paint commitStrokePaint;
 
     private Paint cropBorderPaint, dimPaint, knobPaint;
 
@@ -169,10 +169,10 @@ public class PhotoView extends View {
 
     // Drawing mode variables
     private int drawingMode = 1; // 1=draw, 2=move image
-    private ColoredPath erasePath = new ColoredPath(new Path(), Color.WHITE, 0);
+    private ColoredPath drawingPath = new ColoredPath(new Path(), Color.WHITE, 0);
     private int drawingColor = Color.WHITE;
     private int drawingWidth = 16 / 2;
-    private ArrayList<ColoredPath> erasePaths = new ArrayList<ColoredPath>();
+    private ArrayList<ColoredPath> drawingPaths = new ArrayList<ColoredPath>();
 
     // Overlay mode variables
     private ArrayList<OverlayItem> overlays = new ArrayList<OverlayItem>();
@@ -220,20 +220,20 @@ public class PhotoView extends View {
 
     /**
      * Reads only the image size for uri. A null uri or an unopenable file gives
-     * FileNotFoundException2.
+     * ImageNotFoundException.
      */
-    public SampleSizeInfo decodeBounds(Uri uri) throws FileNotFoundException2, FileDecodeException, OutOfMemoryException {
+    public SampleSizeInfo decodeBounds(Uri uri) throws ImageNotFoundException, FileDecodeException, OutOfMemoryException {
         SampleSizeInfo res;
 
         if (uri == null) {
-            throw new FileNotFoundException2();
+            throw new ImageNotFoundException();
         }
 
         ParcelFileDescriptor pfd;
         try {
             pfd = getContext().getContentResolver().openFileDescriptor(uri, "r");
         } catch (FileNotFoundException e) {
-            throw new FileNotFoundException2();
+            throw new ImageNotFoundException();
         }
         FileDescriptor fd = pfd.getFileDescriptor();
 
@@ -277,8 +277,8 @@ public class PhotoView extends View {
      * Replaces the image with a blank w x h bitmap filled with bg (alpha included). Existing
      * bitmaps are recycled first so the new one can be allocated.
      */
-    public void setImage(Uri uri, int w, int h, int bg, HashMap e)
-            throws FileNotFoundException2, FileDecodeException, OutOfMemoryException {
+    public void setImage(Uri uri, int w, int h, int bg, HashMap extras)
+            throws ImageNotFoundException, FileDecodeException, OutOfMemoryException {
         synchronized (this) {
             // First, we must cleanup whatever remaining bitmaps
             bitmapHolder.recycle();
@@ -286,7 +286,7 @@ public class PhotoView extends View {
         }
 
         imageInfo.setSource(getContext(), uri, w, h);
-        this.extras = e;
+        this.extras = extras;
         // Blank images derive the pixel budget from memory (one eighth of maxMemorySize); loaded
         // images take it from SampleSizeInfo.
         this.maxPixels = maxMemorySize / 8;
@@ -308,8 +308,8 @@ public class PhotoView extends View {
      * ssi is ignored. Existing bitmaps are released before decoding so the old and new images are
      * not in memory together.
      */
-    public void loadBitmap(SampleSizeInfo ssi, HashMap e)
-            throws FileNotFoundException2, FileDecodeException, OutOfMemoryException {
+    public void loadBitmap(SampleSizeInfo ssi, HashMap extras)
+            throws ImageNotFoundException, FileDecodeException, OutOfMemoryException {
         if (ssi == null) {
             return;
         }
@@ -328,17 +328,17 @@ public class PhotoView extends View {
         try {
             pfd = getContext().getContentResolver().openFileDescriptor(uri, "r");
         } catch (FileNotFoundException ex) {
-            throw new FileNotFoundException2();
+            throw new ImageNotFoundException();
         }
         FileDescriptor fd = pfd.getFileDescriptor();
 
         this.imageInfo.setSourceDescriptor(getContext(), fd, uri, pfd.getStatSize(), 0, 0);
 
         // Orientation of the source image; the decoded bitmap is rotated to match it.
-        int orientation = imageInfo.getDecoder().getOrientation();
-        imageInfo.setOrientation(ssi.getWidth());
-        imageInfo.setTargetSize(ssi.getHeight());
-        this.extras = e;
+        int orientation = imageInfo.getExifEditor().getOrientation();
+        imageInfo.setWidth(ssi.getWidth());
+        imageInfo.setHeight(ssi.getHeight());
+        this.extras = extras;
         this.maxPixels = ssi.getMaxPixels();
         this.extendedMode = ssi.isExtendedMode();
         Logger.info(getClass(), "loadBitmap: mMaxPixels=" + maxPixels + ",mIsExtendedMode=" + extendedMode);
@@ -630,10 +630,10 @@ public class PhotoView extends View {
                 Canvas canvas = new Canvas(dstBmp);
                 canvas.drawBitmap(bitmapHolder.getBitmap(), 0, 0, this.drawPaint);
 
-                // Erase strokes are painted with eraserStrokePaint, not strokePaint used for the
+                // Drawing strokes are painted with commitStrokePaint, not strokePaint used for the
                 // on-screen preview.
-                for (ColoredPath path : this.erasePaths) {
-                    path.draw(canvas, this.eraserStrokePaint);
+                for (ColoredPath path : this.drawingPaths) {
+                    path.draw(canvas, this.commitStrokePaint);
                 }
                 setBitmap(dstBmp, false);
 
@@ -647,9 +647,9 @@ public class PhotoView extends View {
                 canvas.drawBitmap(bitmapHolder.getBitmap(), 0, 0, this.drawPaint);
 
                 // Overlays are drawn in list order at scale 1, matching their on-screen stacking.
-                for (OverlayItem obj : overlays) {
+                for (OverlayItem overlay : overlays) {
                     canvas.save();
-                    obj.draw(canvas, 1.0f);
+                    overlay.draw(canvas, 1.0f);
                     canvas.restore();
                 }
                 setBitmap(dstBmp, false);
@@ -680,18 +680,18 @@ public class PhotoView extends View {
                 // The bitmap is drawn shifted by the crop origin. Rotation pivots on the bitmap
                 // center in the same shifted coordinates, matching the preview, which rotates
                 // around the image center.
-                float w = -croppingRect.left;
-                float h = -croppingRect.top;
-                float x = srcWidth / 2 - croppingRect.left;
-                float y = srcHeight / 2 - croppingRect.top;
+                float offsetX = -croppingRect.left;
+                float offsetY = -croppingRect.top;
+                float pivotX = srcWidth / 2 - croppingRect.left;
+                float pivotY = srcHeight / 2 - croppingRect.top;
                 Canvas canvas = new Canvas(dstBmp);
                 if (scale != 1.0f) {
                     // Scale is applied before rotate, so the rotation and offsets below stay in
                     // unscaled bitmap units.
                     canvas.scale(scale, scale);
                 }
-                canvas.rotate(rotation, x, y);
-                canvas.drawBitmap(bitmapHolder.getBitmap(), w, h, this.drawPaint);
+                canvas.rotate(rotation, pivotX, pivotY);
+                canvas.drawBitmap(bitmapHolder.getBitmap(), offsetX, offsetY, this.drawPaint);
                 setBitmap(dstBmp, false);
 
             } else if (mode == MODE_CROP) {
@@ -845,17 +845,17 @@ public class PhotoView extends View {
         }
     }
 
-    public int undoLastErasePath() {
+    public int undoLastDrawingPath() {
         synchronized (this) {
             if (mode != MODE_DRAW) {
                 return 0;
             }
-            if (this.erasePaths.size() > 0) {
-                this.erasePaths.remove(this.erasePaths.size() - 1);
+            if (this.drawingPaths.size() > 0) {
+                this.drawingPaths.remove(this.drawingPaths.size() - 1);
                 postInvalidate();
-                notifyChange(11, this.erasePaths.size(), 0, null);
+                notifyChange(11, this.drawingPaths.size(), 0, null);
             }
-            return this.erasePaths.size();
+            return this.drawingPaths.size();
         }
     }
 
@@ -886,28 +886,28 @@ public class PhotoView extends View {
         }
     }
 
-    public void addOverlay(OverlayItem obj) {
+    public void addOverlay(OverlayItem overlay) {
         synchronized (this) {
             if (mode == MODE_OVERLAY) {
-                overlays.add(obj);
-                obj.initSize(clipBaseRect.left, clipBaseRect.top, clipBaseRect.right, clipBaseRect.bottom);
-                this.selectedOverlay = obj;
+                overlays.add(overlay);
+                overlay.initSize(clipBaseRect.left, clipBaseRect.top, clipBaseRect.right, clipBaseRect.bottom);
+                this.selectedOverlay = overlay;
                 postInvalidate();
                 notifyChange(12, this.overlays.size(), 0, this.selectedOverlay);
             }
         }
     }
 
-    public void removeOverlay(OverlayItem obj) {
+    public void removeOverlay(OverlayItem overlay) {
         synchronized (this) {
             if (mode == MODE_OVERLAY) {
-                overlays.remove(obj);
+                overlays.remove(overlay);
                 // Removing the selected overlay clears the selection.
-                if (obj == selectedOverlay) {
+                if (overlay == selectedOverlay) {
                     selectedOverlay = null;
                 }
                 // The object is released even when it was not in the list.
-                if (obj != null) obj.release();
+                if (overlay != null) overlay.release();
                 postInvalidate();
                 notifyChange(12, overlays.size(), 0, selectedOverlay);
             }
@@ -920,11 +920,11 @@ public class PhotoView extends View {
         }
     }
 
-    public boolean canMoveOverlay(OverlayItem obj, int dir) {
-        if (mode != MODE_OVERLAY || obj == null) return false;
+    public boolean canMoveOverlay(OverlayItem overlay, int dir) {
+        if (mode != MODE_OVERLAY || overlay == null) return false;
         int count = this.overlays.size();
         if (count <= 0) return false;
-        int i = this.overlays.indexOf(obj);
+        int i = this.overlays.indexOf(overlay);
         if (i < 0) return false;
 
         switch (dir) {
@@ -940,19 +940,19 @@ public class PhotoView extends View {
         return false;
     }
 
-    public void reorderOverlay(OverlayItem obj, int dir) {
+    public void reorderOverlay(OverlayItem overlay, int dir) {
         synchronized (this) {
-            if (mode == MODE_OVERLAY && obj != null) {
+            if (mode == MODE_OVERLAY && overlay != null) {
                 int count = this.overlays.size();
                 if (count <= 0) return;
-                int i = this.overlays.indexOf(obj);
+                int i = this.overlays.indexOf(overlay);
                 if (i < 0) return;
 
                 switch (dir) {
                     case 0:
                         if (i < count - 1) {
                             this.overlays.remove(i);
-                            this.overlays.add(obj);
+                            this.overlays.add(overlay);
                         }
                         break;
                     case 1:
@@ -960,19 +960,19 @@ public class PhotoView extends View {
                             this.overlays.remove(i);
                             // Removal comes first, so i + 1 is one step later in the shortened
                             // list. Example: moving A in [A,B,C] gives [B,A,C].
-                            this.overlays.add(i + 1, obj);
+                            this.overlays.add(i + 1, overlay);
                         }
                         break;
                     case 2:
                         if (i > 0) {
                             this.overlays.remove(i);
-                            this.overlays.add(i - 1, obj);
+                            this.overlays.add(i - 1, overlay);
                         }
                         break;
                     case 3:
                         if (i > 0) {
                             this.overlays.remove(i);
-                            this.overlays.add(0, obj);
+                            this.overlays.add(0, overlay);
                         }
                         break;
                 }
@@ -992,13 +992,13 @@ public class PhotoView extends View {
         }
     }
 
-    public void setOverlayObject(OverlayItem obj) {
+    public void setOverlayObject(OverlayItem overlay) {
         synchronized (this) {
             // Release before assigning new one
             if (this.overlayObject != null) {
                 this.overlayObject.release();
             }
-            this.overlayObject = obj;
+            this.overlayObject = overlay;
             if (this.overlayObject != null) {
                 this.overlayObject.initSize(clipBaseRect.left, clipBaseRect.top,
                         clipBaseRect.right, clipBaseRect.bottom);
@@ -1102,10 +1102,10 @@ public class PhotoView extends View {
         }
     }
 
-    public void getMaxSize(int dimen[]) {
+    public void getMaxSize(int size[]) {
         synchronized (this) {
-            dimen[0] = maxResizeSize[0];
-            dimen[1] = maxResizeSize[1];
+            size[0] = maxResizeSize[0];
+            size[1] = maxResizeSize[1];
         }
     }
 
@@ -1166,7 +1166,7 @@ public class PhotoView extends View {
         }
     }
 
-    public void setContrast(float value) {
+    public void setContrast(float contrast) {
         synchronized (this) {
             if (isReady()) {
                 //    [ a, 0, 0, 0, b]
@@ -1174,7 +1174,6 @@ public class PhotoView extends View {
                 // m= [ 0, 0, e, 0, f]
                 //    [ 0, 0, 0, g, 0]
                 // f(x) = ax + b
-                float contrast = value;
                 float gradient = 1.0f + contrast;
                 // Contrast pivots on 128: f(x) = (1 + v)x - 128v keeps 128 fixed. Example: v = 0.5
                 // maps 128 to 128, 200 to 236 and 50 to 11. Alpha is untouched.
@@ -1188,12 +1187,12 @@ public class PhotoView extends View {
                 });
                 updateColorFilter();
                 postInvalidate();
-                notifyChange(6, 0, value, "contrast");
+                notifyChange(6, 0, contrast, "contrast");
             }
         }
     }
 
-    public void setSaturation(float value) {
+    public void setSaturation(float saturation) {
         synchronized (this) {
             if (isReady()) {
                 // Hue and Saturation algorithm base on
@@ -1205,8 +1204,7 @@ public class PhotoView extends View {
                 //    [ 0, 0, 0, 1, 0 ]
                 //
                 // Y=L(0.3R + 0.59G + 0.11B)
-                float saturation = value;
-                // Value 1 gives the identity; value 0 makes every channel 0.3R + 0.59G + 0.11B
+                // Saturation 1 gives the identity; 0 makes every channel 0.3R + 0.59G + 0.11B
                 // (grey). Values above 1 push colours away from grey.
                 float temp = 1.0f - saturation;
                 float red = 0.3f * temp;
@@ -1221,7 +1219,7 @@ public class PhotoView extends View {
                 });
                 updateColorFilter();
                 postInvalidate();
-                notifyChange(6, 0, value, "saturation");
+                notifyChange(6, 0, saturation, "saturation");
             }
         }
     }
@@ -1314,13 +1312,13 @@ public class PhotoView extends View {
         }
     }
 
-    public void setCropSize(int cx, int cy) {
+    public void setCropSize(int width, int height) {
         synchronized (this) {
             if (mode == MODE_CROP && isReady()) {
                 int originalWidth = this.croppingRect.width();
                 int originalHeight = this.croppingRect.height();
-                int targetWidth = (cx < 1) ? 1 : cx;
-                int targetHeight = (cy < 1) ? 1 : cy;
+                int targetWidth = (width < 1) ? 1 : width;
+                int targetHeight = (height < 1) ? 1 : height;
                 Rect rect = new Rect();
                 BitmapUtils.centerInside(rect, boundingRect, croppingRect.centerX(),
                         croppingRect.centerY(), targetWidth, targetHeight, true);
@@ -1345,17 +1343,17 @@ public class PhotoView extends View {
         }
     }
 
-    public void addListener(String targetModeName, int targetMode, int event, ResultListener cb) {
+    public void addListener(String targetModeName, int targetMode, int event, ResultListener listener) {
         ArrayList<ListenerEntry> list = listeners.get(event);
         if (list == null) {
             list = new ArrayList<ListenerEntry>();
             listeners.put(event, list);
         }
-        ListenerEntry ent = new ListenerEntry();
-        ent.target = targetModeName;
-        ent.mask = targetMode;
-        ent.listener = cb;
-        list.add(ent);
+        ListenerEntry entry = new ListenerEntry();
+        entry.target = targetModeName;
+        entry.mask = targetMode;
+        entry.listener = listener;
+        list.add(entry);
     }
 
     /**
@@ -1462,7 +1460,7 @@ public class PhotoView extends View {
         this.knobSize = ctx.getResources().getDimensionPixelSize(R.dimen.photocanvas_knobsize);
         this.touchSlop = ctx.getResources().getDimensionPixelSize(R.dimen.photocanvas_touchslop);
         this.penMinDistance = ctx.getResources().getDimensionPixelSize(R.dimen.photocanvas_pen_mindistance);
-        this.eraseMinDistance = ctx.getResources().getDimensionPixelSize(R.dimen.photocanvas_erase_mindistance);
+        this.drawingMinDistance = ctx.getResources().getDimensionPixelSize(R.dimen.photocanvas_erase_mindistance);
         this.pinchThreshold = ctx.getResources().getDimensionPixelSize(R.dimen.photocanvas_pinch_threshold);
 
         this.bitmapHolder = new PurgeableBitmap(ctx);
@@ -1505,7 +1503,7 @@ public class PhotoView extends View {
         p.setAntiAlias(true);
         p.setDither(false);
         p.setFilterBitmap(true);
-        p.setColor(0xFFFFFFFF);
+        p.setColor(Color.WHITE);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStrokeCap(Paint.Cap.ROUND);
@@ -1517,7 +1515,7 @@ public class PhotoView extends View {
         p.setAntiAlias(true);
         p.setDither(false);
         p.setFilterBitmap(true);
-        p.setColor(0xFFFFFFFF);
+        p.setColor(Color.WHITE);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStrokeCap(Paint.Cap.ROUND);
@@ -1531,7 +1529,7 @@ public class PhotoView extends View {
         p.setAntiAlias(true);
         p.setDither(false);
         p.setFilterBitmap(true);
-        p.setColor(0xFFFFFF00);
+        p.setColor(Color.YELLOW);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStrokeCap(Paint.Cap.ROUND);
@@ -1558,7 +1556,7 @@ public class PhotoView extends View {
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStrokeCap(Paint.Cap.ROUND);
 
-        this.eraserStrokePaint = p;
+        this.commitStrokePaint = p;
 
         p = new Paint();
         p.setAntiAlias(true);
@@ -1614,7 +1612,7 @@ public class PhotoView extends View {
         p.setAntiAlias(true);
         p.setDither(false);
         p.setFilterBitmap(true);
-        p.setColor(0xFFFFFFFF);
+        p.setColor(Color.WHITE);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStrokeCap(Paint.Cap.ROUND);
@@ -1636,7 +1634,7 @@ public class PhotoView extends View {
             // Shift negative angles into the positive range
             value += 360 * (1 + (int) Math.abs((int) (value / 360.0f)));
         }
-        return (float) (value % 360.0f);
+        return value % 360.0f;
     }
 
     private boolean dragCropEdge(float x, float y) {
@@ -1756,8 +1754,8 @@ public class PhotoView extends View {
             float proportion = spacing / startDistance;
             float originalCenterX = dragRect.centerX();
             float originalCenterY = dragRect.centerY();
-            float originalWidth = dragRect.width() / proportion;
-            float originalHeight = dragRect.height() / proportion;
+            float newWidth = dragRect.width() / proportion;
+            float newHeight = dragRect.height() / proportion;
             // Zoom is clamped to [MIN_SCALE, maxScale]. Example: startScale 1.5 and proportion 2
             // give 3.0, clamped to a maxScale of 2.0.
             float scale = Math.min(Math.max(startScale * proportion, MIN_SCALE), maxScale);
@@ -1772,9 +1770,9 @@ public class PhotoView extends View {
                 // In crop mode the clip is left alone once the zoom is at maxScale and both sides
                 // have fallen below the full-zoom view size. A side under 1 pixel always stops the
                 // update, so the crop rectangle can never become empty.
-                if ((currentScale < maxScale || originalWidth >= minWidth ||
-                        originalHeight >= minHeight) && originalWidth >= 1 &&
-                        originalHeight >= 1) {
+                if ((currentScale < maxScale || newWidth >= minWidth ||
+                        newHeight >= minHeight) && newWidth >= 1 &&
+                        newHeight >= 1) {
                     if (cropRatioLock) {
                          constraintRatio = true;
                     }
@@ -1789,13 +1787,13 @@ public class PhotoView extends View {
 
             } else {
                 // Minimum size is the view size at full zoom
-                if (originalWidth < minWidth) {
+                if (newWidth < minWidth) {
                     // Outside crop mode the clip is never smaller than the view at maxScale, which
                     // caps magnification instead of rejecting the pinch.
-                    originalWidth = minWidth;
+                    newWidth = minWidth;
                 }
-                if (originalHeight < minHeight) {
-                    originalHeight = minHeight;
+                if (newHeight < minHeight) {
+                    newHeight = minHeight;
                 }
             }
 
@@ -1810,8 +1808,8 @@ public class PhotoView extends View {
 
             Rect result = new Rect();
 
-            BitmapUtils.centerInside(result, boundingRect, (int) centerX, (int) centerY, (int) originalWidth,
-                    (int) originalHeight, constraintRatio);
+            BitmapUtils.centerInside(result, boundingRect, (int) centerX, (int) centerY, (int) newWidth,
+                    (int) newHeight, constraintRatio);
 
             if (!result.equals(clipBaseRect)) {
                 clipBaseRect.set(result);
@@ -1835,19 +1833,19 @@ public class PhotoView extends View {
         if (mode == MODE_CROP && cropRatioLock) {
             int width = rect.width();
             int height = rect.height();
-            int centerW = original.centerX();
-            int centerH = original.centerY();
-            int centerWF = rect.centerX();
-            int centerHF = rect.centerY();
-            boolean constraintBase;
+            int centerX = original.centerX();
+            int centerY = original.centerY();
+            int draggedCenterX = rect.centerX();
+            int draggedCenterY = rect.centerY();
+            boolean heightDrives;
 
             // A horizontal knob takes precedence when both are set, so a corner drag is driven by
             // its width.
             if (hasKnob(KNOB_LEFT) || hasKnob(KNOB_RIGHT)) {
-                constraintBase = false;
+                heightDrives = false;
 
             } else if (hasKnob(KNOB_TOP) || hasKnob(KNOB_BOTTOM)) {
-                constraintBase = true;
+                heightDrives = true;
 
             } else {
                 // Dragging the interior with the ratio locked must not change the shape, so the
@@ -1856,10 +1854,10 @@ public class PhotoView extends View {
                 return;
             }
 
-            // constraintBase true means a vertical edge drives the rectangle: width follows the
+            // heightDrives means a vertical edge drives the rectangle: width follows the
             // dragged height. Example: cropRatio 4:3 and height 300 give width 400. The unchanged
             // axis keeps the original center, so it grows evenly on both sides.
-            if (constraintBase) {
+            if (heightDrives) {
                 // Width follows the dragged height
                 width = (int) (cropRatio[0] * height / cropRatio[1]);
                 if (width <= 0) {
@@ -1867,7 +1865,7 @@ public class PhotoView extends View {
                     rect.set(original);
                     return;
                 }
-                centerH = centerHF;
+                centerY = draggedCenterY;
 
             } else {
                 // Height follows the dragged width
@@ -1877,11 +1875,11 @@ public class PhotoView extends View {
                     rect.set(original);
                     return;
                 }
-                centerW = centerWF;
+                centerX = draggedCenterX;
             }
             // The final rectangle is clamped into boundingRect with the ratio kept.
-            BitmapUtils.centerInside(rect, boundingRect, centerW,
-                    centerH, width, height, true);
+            BitmapUtils.centerInside(rect, boundingRect, centerX,
+                    centerY, width, height, true);
         }
     }
 
@@ -1957,7 +1955,7 @@ public class PhotoView extends View {
                                     .setXfermode(new PorterDuffXfermode(Mode.CLEAR));
 
                             if (this.filterShape != null) {
-                                this.brushPaint.setColor(0xFFFFFFFF);
+                                this.brushPaint.setColor(Color.WHITE);
                                 this.brushPaint.setStyle(Paint.Style.FILL);
                                 this.filterShape.drawShape(canvas, this.brushPaint);
                             }
@@ -2024,10 +2022,10 @@ public class PhotoView extends View {
 
                     canvas.clipRect(bitmapRect);
                     canvas.translate(bitmapRect.left, bitmapRect.top);
-                    for (ColoredPath path : this.erasePaths) {
+                    for (ColoredPath path : this.drawingPaths) {
                         path.draw(canvas, this.strokePaint);
                     }
-                    erasePath.draw(canvas, this.strokePaint);
+                    drawingPath.draw(canvas, this.strokePaint);
                     canvas.restore();
 
                 } else if (mode == MODE_OVERLAY) {
@@ -2039,19 +2037,19 @@ public class PhotoView extends View {
 
                     // Later overlays are drawn on top; onActionDown searches from the end so the
                     // topmost one takes a touch.
-                    for (OverlayItem obj : overlays) {
+                    for (OverlayItem overlay : overlays) {
                         canvas.save();
                         // Draw inside image only...
                         canvas.clipRect(bitmapRect);
                         canvas.translate(bitmapRect.left, bitmapRect.top);
-                        obj.draw(canvas, this.scale);
+                        overlay.draw(canvas, this.scale);
                         canvas.restore();
 
                         // Draw handles
-                        if (obj == this.selectedOverlay) {
+                        if (overlay == this.selectedOverlay) {
                             canvas.save();
                             canvas.translate(bitmapRect.left, bitmapRect.top);
-                            obj.drawHandles(canvas, this.scale);
+                            overlay.drawHandles(canvas, this.scale);
                             canvas.restore();
                         }
                     }
@@ -2070,13 +2068,13 @@ public class PhotoView extends View {
                     setBitmapRect(width, height);
 
                     // Update bounding rectangle
-                    int[] s = BitmapUtils.getBoundingSize(bmpWidth, bmpHeight, rotation);
+                    int[] boundingSize = BitmapUtils.getBoundingSize(bmpWidth, bmpHeight, rotation);
                     // The bounding rectangle has the size returned for this angle and is centred
                     // on the bitmap. Example: a 2000x1500 result on a 4000x3000 bitmap gives
                     // (1000,750)-(3000,2250). The crop is clamped to it while rotating.
-                    int boundingX = (int) ((float) (bmpWidth - s[0]) / 2.0f);
-                    int boundingY = (int) ((float) (bmpHeight - s[1]) / 2.0f);
-                    boundingRect.set(boundingX, boundingY, boundingX + s[0], boundingY + s[1]);
+                    int boundingX = (int) ((bmpWidth - boundingSize[0]) / 2.0f);
+                    int boundingY = (int) ((bmpHeight - boundingSize[1]) / 2.0f);
+                    boundingRect.set(boundingX, boundingY, boundingX + boundingSize[0], boundingY + boundingSize[1]);
 
                     // Set whenever the angle changes with auto crop on. The crop is snapped to the
                     // new bounding rectangle here because that rectangle is known only after it is
@@ -2122,10 +2120,10 @@ public class PhotoView extends View {
                             rect.bottom - partH, cropBorderPaint);
 
                     // Draw knobs
-                    canvas.drawCircle(rect.left, rect.top, (float) knobSize, knobPaint);
-                    canvas.drawCircle(rect.right, rect.top, (float) knobSize, knobPaint);
-                    canvas.drawCircle(rect.left, rect.bottom, (float) knobSize, knobPaint);
-                    canvas.drawCircle(rect.right, rect.bottom, (float) knobSize, knobPaint);
+                    canvas.drawCircle(rect.left, rect.top, knobSize, knobPaint);
+                    canvas.drawCircle(rect.right, rect.top, knobSize, knobPaint);
+                    canvas.drawCircle(rect.left, rect.bottom, knobSize, knobPaint);
+                    canvas.drawCircle(rect.right, rect.bottom, knobSize, knobPaint);
 
                 } else if (mode == MODE_CROP) {
                     // Leaves a knob-sized margin so knobs on the crop edge stay visible.
@@ -2198,14 +2196,14 @@ public class PhotoView extends View {
                     canvas.drawBitmap(bitmapHolder.getBitmap(), 0, 0, bitmapPaint);
                     bitmapPaint.setAlpha(alpha);
                     // Reference rectangle
-                    overlayDashPaint.setColor(0xFFFFFFFF);
+                    overlayDashPaint.setColor(Color.WHITE);
                     canvas.drawRect(0, 0, bitmapRect.width(), bitmapRect.height(), overlayDashPaint);
                     // Compared rectangle
                     canvas.scale(xFactor, yFactor, centerX, centerY);
                     bitmapPaint.setAlpha(128);
                     canvas.drawBitmap(bitmapHolder.getBitmap(), 0, 0, bitmapPaint);
                     bitmapPaint.setAlpha(alpha);
-                    overlayDashPaint.setColor(0xFFFFFF00);
+                    overlayDashPaint.setColor(Color.YELLOW);
                     canvas.drawRect(0, 0, bitmapRect.width(), bitmapRect.height(), overlayDashPaint);
 
                     // Reset, and draw text
@@ -2279,7 +2277,7 @@ public class PhotoView extends View {
         float ox = x / scale - bitmapRect.left, oy = y / scale - bitmapRect.top;
 
         // Mark initial assumption as tap
-        this.touchActive = true;
+        this.possibleTap = true;
         beginTouch(ox, oy, x, y);
 
         if (this.overlayController != null && this.overlayController.onTouch(
@@ -2321,11 +2319,11 @@ public class PhotoView extends View {
 
         } else if (mode == MODE_DRAW) {
             if (drawingMode == 1) {
-                this.erasePath.path.reset();
-                this.erasePath.path.moveTo(ox, oy);
-                this.erasePath.color = this.drawingColor;
-                // Erase width is taken as set, in image pixels, independent of zoom.
-                this.erasePath.width = this.drawingWidth;
+                this.drawingPath.path.reset();
+                this.drawingPath.path.moveTo(ox, oy);
+                this.drawingPath.color = this.drawingColor;
+                // Stroke width is taken as set, in image pixels, independent of zoom.
+                this.drawingPath.width = this.drawingWidth;
             }
             return true;
 
@@ -2334,9 +2332,9 @@ public class PhotoView extends View {
             // Searches from the last (topmost) overlay, so a touch on stacked overlays selects the
             // visible one.
             for (int i = overlays.size() - 1; i >= 0; i--) {
-                OverlayItem obj = overlays.get(i);
-                if (obj.onTouchDown(scale, x, y, ox, oy)) {
-                    selected = obj;
+                OverlayItem overlay = overlays.get(i);
+                if (overlay.onTouchDown(scale, x, y, ox, oy)) {
+                    selected = overlay;
                     break;
                 }
             }
@@ -2414,7 +2412,7 @@ public class PhotoView extends View {
 
         // A second finger means the gesture is not a tap. In-progress single-touch edits on
         // overlays and shapes are cancelled.
-        touchActive = false;
+        possibleTap = false;
         if (this.overlayController != null) {
             this.overlayController.onTouch(MotionEvent.ACTION_CANCEL,
                     event.getX(), event.getY());
@@ -2454,15 +2452,15 @@ public class PhotoView extends View {
 
     private boolean cancelIfMoved(float x, float y) {
         // Once a touch stops counting as a tap it stays that way; only ACTION_DOWN sets it back.
-        if (!touchActive) {
-            return touchActive;
+        if (!possibleTap) {
+            return possibleTap;
         }
         float dx = Math.abs(x - touchDown.x);
         float dy = Math.abs(y - touchDown.y);
         if (dx > touchSlop || dy > touchSlop) {
-            touchActive = false;
+            possibleTap = false;
         }
-        return touchActive;
+        return possibleTap;
     }
 
     private boolean onActionMove(MotionEvent event) {
@@ -2563,10 +2561,10 @@ public class PhotoView extends View {
                 if (drawingMode == 1) {
                     float dx = Math.abs(ox - lastTouch.x);
                     float dy = Math.abs(oy - lastTouch.y);
-                    if (dx < eraseMinDistance / scale && dy < eraseMinDistance / scale) {
+                    if (dx < drawingMinDistance / scale && dy < drawingMinDistance / scale) {
                         return true;
                     }
-                    this.erasePath.path.quadTo(lastTouch.x, lastTouch.y,
+                    this.drawingPath.path.quadTo(lastTouch.x, lastTouch.y,
                             (ox + lastTouch.x) / 2, (oy + lastTouch.y) / 2);
                     lastTouch.x = ox;
                     lastTouch.y = oy;
@@ -2683,11 +2681,11 @@ public class PhotoView extends View {
 
         } else if (mode == MODE_DRAW) {
             if (touchState == TOUCH_DRAG && drawingMode == 1) {
-                this.erasePath.path.lineTo(lastTouch.x, lastTouch.y);
-                this.erasePaths.add(new ColoredPath(this.erasePath));
-                this.erasePath.path.reset();
+                this.drawingPath.path.lineTo(lastTouch.x, lastTouch.y);
+                this.drawingPaths.add(new ColoredPath(this.drawingPath));
+                this.drawingPath.path.reset();
 
-                notifyChange(11, this.erasePaths.size(), 0, null);
+                notifyChange(11, this.drawingPaths.size(), 0, null);
             }
 
         } else if (mode == MODE_OVERLAY) {
@@ -2834,11 +2832,11 @@ public class PhotoView extends View {
             filterBrushMode = 2;
             paths.clear();
 
-            erasePaths.clear();
+            drawingPaths.clear();
 
             if (overlays.size() > 0) {
-                for (OverlayItem obj : overlays) {
-                    obj.release();
+                for (OverlayItem overlay : overlays) {
+                    overlay.release();
                 }
                 overlays.clear();
             }

@@ -1,7 +1,9 @@
 package lib.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -19,17 +21,17 @@ public class ActionSheet
     protected CharSequence title;
     protected CharSequence message;
     /**
-     * theme and titleStyle are passed to the builder as pixel width and height (see show).
+     * widthPx and heightPx are passed to the builder as pixel width and height (see show).
      */
-    protected int theme = 0;
-    protected int titleStyle = 0;
+    protected int widthPx = 0;
+    protected int heightPx = 0;
     protected int type;
     protected boolean cancelable;
     protected ItemSelectListener itemListener;
-    protected ItemClickListener cancelListener;
+    protected ItemClickListener buttonListener;
     protected SimpleDialogCallback dismissListener;
-    protected SimpleDialogListener showListener;
-    protected int gravity = 17;
+    protected SimpleDialogListener cancelListener;
+    protected int gravity = Gravity.CENTER;
     protected String[] items = null;
     protected boolean[] checkedItems = null;
     /**
@@ -39,48 +41,48 @@ public class ActionSheet
     OverlayManager overlayManager;
     private AlertBuilder dialog;
     /**
-     * This is set as the builder's cancel listener, and it calls showListener.onShow.
+     * This is set as the builder's cancel listener, and it calls cancelListener.onCancel.
      */
-    private CancelCallback showCallback = new ActionSheetShowDelegate(this);
+    private CancelCallback cancelCallback = new ActionSheetCancelDelegate(this);
     private DismissCallback dismissCallback = new ActionSheetDismissDelegate(this);
     private AdapterView.OnItemClickListener itemClickHandler = new ActionSheetItemClickHandler(this);
 
     /**
-     * paramInt2 is the button count. Labels default to "Button 0", "Button 1" and so on, and a
-     * negative count throws NegativeArraySizeException.
+     * Labels default to "Button 0", "Button 1" and so on, and a negative buttonCount throws
+     * NegativeArraySizeException.
      */
-    public ActionSheet(Context paramContext, int paramInt1, int paramInt2) {
+    public ActionSheet(Context context, int type, int buttonCount) {
         cancelable = true;
-        context = paramContext;
-        type = paramInt1;
-        itemCount = paramInt2;
-        itemNames = new String[paramInt2];
+        this.context = context;
+        this.type = type;
+        itemCount = buttonCount;
+        itemNames = new String[buttonCount];
         for (int i = 0; ; i++) {
-            if (i >= paramInt2)
+            if (i >= buttonCount)
                 return;
             itemNames[i] = ("Button " + i);
         }
     }
 
-    private View createListView(Context paramContext) {
-        ListView localListView = new ListView(paramContext);
-        // 1 is single-choice mode.
-        localListView.setChoiceMode(1);
-        localListView.setItemsCanFocus(false);
-        localListView.setDrawSelectorOnTop(false);
-        localListView.setBackgroundColor(0);
+    private View createListView(Context context) {
+        ListView listView = new ListView(context);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        listView.setItemsCanFocus(false);
+        listView.setDrawSelectorOnTop(false);
+        listView.setBackgroundColor(Color.TRANSPARENT);
         // An empty StateListDrawable means no selector highlight is drawn.
-        localListView.setSelector(new StateListDrawable());
-        localListView.setDivider(paramContext.getResources().getDrawable(android.R.drawable.divider_horizontal_bright));
-        localListView.setCacheColorHint(0);
-        localListView.setHorizontalFadingEdgeEnabled(false);
-        localListView.setVerticalFadingEdgeEnabled(false);
+        listView.setSelector(new StateListDrawable());
+        listView.setDivider(context.getResources().getDrawable(android.R.drawable.divider_horizontal_bright));
+        listView.setCacheColorHint(Color.TRANSPARENT);
+        listView.setHorizontalFadingEdgeEnabled(false);
+        listView.setVerticalFadingEdgeEnabled(false);
         // For type 2, setItems must be called before show.
-        localListView.setAdapter(new ChoiceAdapter(context, items, checkedItems));
-        localListView.setOnItemClickListener(itemClickHandler);
-        localListView.setItemChecked(checkedItem, true);
-        localListView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        return localListView;
+        listView.setAdapter(new ChoiceAdapter(context, items, checkedItems));
+        listView.setOnItemClickListener(itemClickHandler);
+        listView.setItemChecked(checkedItem, true);
+        listView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        return listView;
     }
 
     public void show() {
@@ -89,12 +91,12 @@ public class ActionSheet
             itemCount = 1;
             itemNames = new String[1];
             itemNames[0] = "Cancel";
-            // This replaces any cancel listener set earlier.
-            cancelListener = new DialogDismissForwarder(this);
+            // This replaces any button listener set earlier.
+            buttonListener = new DialogDismissForwarder(this);
         }
         AlertBuilder alertBuilder = new AlertBuilder(context, itemCount);
-        alertBuilder.setWidthPx(theme);
-        alertBuilder.setHeightPx(titleStyle);
+        alertBuilder.setWidthPx(widthPx);
+        alertBuilder.setHeightPx(heightPx);
         alertBuilder.setTitleAndMessage(title, message);
         alertBuilder.setGravity(gravity);
         for(int i=0;i<itemCount;i++){
@@ -104,7 +106,7 @@ public class ActionSheet
         }
         alertBuilder.setButtonListener(new ButtonClickForwarder(this));
         alertBuilder.setCancelable(cancelable);
-        alertBuilder.setCancelListener(showCallback);
+        alertBuilder.setCancelListener(cancelCallback);
         alertBuilder.setDismissListener(dismissCallback);
         if (type == 2)
             alertBuilder.setCustomView(createListView(context));
@@ -113,44 +115,44 @@ public class ActionSheet
         dialog = alertBuilder;
     }
 
-    public void setTheme(int paramInt) {
-        theme = paramInt;
+    public void setWidthPx(int widthPx) {
+        this.widthPx = widthPx;
     }
 
-    public void setItemText(int paramInt, String paramString) {
+    public void setItemText(int index, String text) {
         // An index outside the button count is ignored.
-        if ((paramInt < 0) || (paramInt >= itemCount))
+        if ((index < 0) || (index >= itemCount))
             return;
-        itemNames[paramInt] = paramString;
+        itemNames[index] = text;
     }
 
-    public void setTitleAndMessage(CharSequence paramCharSequence1, CharSequence paramCharSequence2) {
-        title = paramCharSequence1;
-        message = paramCharSequence2;
+    public void setTitleAndMessage(CharSequence title, CharSequence message) {
+        this.title = title;
+        this.message = message;
     }
 
     @Override
-    public void setOverlayManager(OverlayManager paramOverlayManager) {
-        overlayManager = paramOverlayManager;
+    public void setOverlayManager(OverlayManager manager) {
+        overlayManager = manager;
     }
 
-    public void setShowListener(SimpleDialogListener paramSimpleDialogListener) {
-        showListener = paramSimpleDialogListener;
+    public void setCancelListener(SimpleDialogListener listener) {
+        cancelListener = listener;
     }
 
-    public void setCancelListener(ItemClickListener paramItemClickListener) {
-        cancelListener = paramItemClickListener;
+    public void setButtonListener(ItemClickListener listener) {
+        buttonListener = listener;
     }
 
-    public void setItemListener(ItemSelectListener paramItemSelectListener) {
-        itemListener = paramItemSelectListener;
+    public void setItemListener(ItemSelectListener listener) {
+        itemListener = listener;
     }
 
     /**
      * Every item starts checked. The array must not be null.
      */
-    public void setItems(String[] paramArrayOfString) {
-        items = paramArrayOfString;
+    public void setItems(String[] items) {
+        this.items = items;
         checkedItems = new boolean[items.length];
         for (int i = 0; ; i++) {
             if (i >= checkedItems.length)
@@ -162,9 +164,9 @@ public class ActionSheet
     /**
      * Both arrays are stored as given, not copied.
      */
-    public void setItems(String[] paramArrayOfString, boolean[] paramArrayOfBoolean) {
-        items = paramArrayOfString;
-        checkedItems = paramArrayOfBoolean;
+    public void setItems(String[] items, boolean[] checkedItems) {
+        this.items = items;
+        this.checkedItems = checkedItems;
     }
 
     /**
@@ -177,12 +179,12 @@ public class ActionSheet
         }
     }
 
-    public void setGravity(int paramInt) {
-        gravity = paramInt;
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
     }
 
-    public void setCheckedItem(int paramInt) {
-        checkedItem = paramInt;
+    public void setCheckedItem(int index) {
+        checkedItem = index;
     }
 
     @Override

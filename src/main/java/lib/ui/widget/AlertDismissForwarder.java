@@ -33,14 +33,13 @@ class AlertDismissForwarder implements DialogInterface.OnDismissListener
             // Exceptions from the listener are swallowed, so the overlay manager below is still
             // told to hide this builder.
             try {
-                DismissCallback listener = this.builder.dismissListener;
-                listener.onDismiss(this.builder);
+                this.builder.dismissListener.onDismiss(this.builder);
             } catch (Exception ex) {}
         }
         
         // ダイアログを閉じる。
-        if (this.builder.dismissCallback != null) {
-            this.builder.dismissCallback.hideOverlay(this.builder);
+        if (this.builder.overlayManager != null) {
+            this.builder.overlayManager.hideOverlay(this.builder);
         }
     }
 }

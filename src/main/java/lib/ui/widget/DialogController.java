@@ -16,9 +16,9 @@ public class DialogController implements Overlay {
 	/** 关闭时的回调 */
 	BeforeCloseListener beforeCloseListener;
 	/** 关闭后的触发 */
-	ValueListener afterDismissListener;
+	AfterDismissListener afterDismissListener;
 	
-	OverlayManager finishListener;
+	OverlayManager overlayManager;
 	protected Context context;
 	
 	public DialogController(Context context) {
@@ -52,22 +52,22 @@ public class DialogController implements Overlay {
 		show();
 		
 		// The task runs off the calling thread, and the dialog closes when it ends.
-		new TaskThread2(this, task).start();
+		new ControllerTaskThread(this, task).start();
 	}
 	
 	/** 添加关闭事后监听 */
-	public void setAfterDismissListener(ValueListener listener) {
+	public void setAfterDismissListener(AfterDismissListener listener) {
 		afterDismissListener = listener;
 	}
 	
 	@Override
-	public void setOverlayManager(OverlayManager finishListener) {
-		this.finishListener = finishListener;
+	public void setOverlayManager(OverlayManager overlayManager) {
+		this.overlayManager = overlayManager;
 	}
 	
 	/** 设置是否使后面的背景变暗 */
-	public void setDimBackground(boolean diminalbe){
-		this.dimBackground = diminalbe;
+	public void setDimBackground(boolean dimBackground){
+		this.dimBackground = dimBackground;
 	}
 	
 	/** 关闭回调后的关闭 */

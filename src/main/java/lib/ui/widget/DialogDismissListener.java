@@ -22,13 +22,13 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 		/* 执行监听器 */
 		if(controller.afterDismissListener != null) {
 			try {
-				controller.afterDismissListener.onValueChanged(controller);
+				controller.afterDismissListener.onDismissed(controller);
 			} catch (Exception e) {
 			}
 		}
 		
-		if(controller.finishListener != null) {
-			controller.finishListener.hideOverlay(controller);
+		if(controller.overlayManager != null) {
+			controller.overlayManager.hideOverlay(controller);
 		}
 	}
 	

@@ -77,10 +77,10 @@ class DrawerTouchListener implements OnTouchListener
             // タッチ移動やアクションアップのイベントを処理する。
             if (this.tracking) {
                 // 追跡中のハンドルの操作を行う。
-                this.dx = (int)(this.dx * this.drawer.contentWidth);
+                this.dx = this.dx * this.drawer.contentWidth;
                 // At the first event after down, the direction is scaled to the content size. dy
                 // of -1 with contentHeight 300 becomes -300.
-                this.dy = (int)(this.dy * this.drawer.contentHeight);
+                this.dy = this.dy * this.drawer.contentHeight;
                 // setTrackOffsets() receives the scaled offset before it is negated.
                 this.drawer.gestureListener.setTrackOffsets(this.dx, this.dy);
                 this.tracking = false;
@@ -97,7 +97,7 @@ class DrawerTouchListener implements OnTouchListener
         if (this.drawer.gestureDetector.onTouchEvent(event) == false
                 && action == MotionEvent.ACTION_UP) {
             // フリック以外の操作の場合は、ドロワーの後処理を投入する。
-            this.drawer.post(this.drawer.runnable);
+            this.drawer.post(this.drawer.animator);
             // Both paths return false, so this listener never consumes the event.
             return false;
         }

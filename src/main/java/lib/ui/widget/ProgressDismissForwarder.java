@@ -33,14 +33,13 @@ class ProgressDismissForwarder implements DialogInterface.OnDismissListener
             // Exceptions from the callback are swallowed, so the overlay manager below is still
             // told to hide this builder.
             try {
-                ProgressDismissCallback listener = this.builder.dismissCallback;
-                listener.onDismiss(this.builder);
+                this.builder.dismissCallback.onDismiss(this.builder);
             } catch (Exception ex) {}
         }
         
         // ダイアログを閉じる。
-        if (this.builder.dismissListener != null) {
-            this.builder.dismissListener.hideOverlay(this.builder);
+        if (this.builder.overlayManager != null) {
+            this.builder.overlayManager.hideOverlay(this.builder);
         }
     }
 }
