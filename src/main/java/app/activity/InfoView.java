@@ -80,14 +80,14 @@ public class InfoView extends LinearLayout
 		
 		// init fit button
 		fitButton = new Button(context);
-		fitButton.setText(StringResources.getString(context,2131230797));
+		fitButton.setText(StringResources.getString(context,R.string.tab_info_fit));
 		fitButton.setSingleLine(true);
 		fitButton.setEllipsize(TruncateAt.END);
 		fitButton.setOnClickListener(new ZoomFitClickListener(this));
 		buttonLayout.addView(fitButton);
 		
 		// init percent button
-		percentValue = new TextTemplate( StringResources.getString(context,2131230798));
+		percentValue = new TextTemplate( StringResources.getString(context,R.string.tab_info_percent));
 		
 		percent100Button = new Button(context);
 		percentValue.setValue("percent", "100");
@@ -107,11 +107,11 @@ public class InfoView extends LinearLayout
 		buttonLayout.addView(maxZoomButton);
 		
 
-		sizeValue = new TextTemplate( StringResources.getString(context,2131230792) );
-		zoomValue = new TextTemplate( StringResources.getString(context,2131230793) );
-		angleValue = new TextTemplate( StringResources.getString(context,2131230794) );
-		cropValue = new TextTemplate( StringResources.getString(context,2131230795) ); 
-		pixelValue = new TextTemplate( StringResources.getString(context,2131230796) );
+		sizeValue = new TextTemplate( StringResources.getString(context,R.string.tab_info_size) );
+		zoomValue = new TextTemplate( StringResources.getString(context,R.string.tab_info_zoom) );
+		angleValue = new TextTemplate( StringResources.getString(context,R.string.tab_info_angle) );
+		cropValue = new TextTemplate( StringResources.getString(context,R.string.tab_info_region) ); 
+		pixelValue = new TextTemplate( StringResources.getString(context,R.string.tab_info_pixel) );
 	}
 
 	/**

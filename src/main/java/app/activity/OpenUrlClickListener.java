@@ -33,7 +33,7 @@ class OpenUrlClickListener implements OnClickListener {
 			Activity activity = ( Activity )context;
 			activity.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse(url) ) );
 		}catch( ActivityNotFoundException e ){
-			owner.showError( 2131230740 );
+			owner.showError( R.string.error_no_activity_map );
 		}
 	}
 }

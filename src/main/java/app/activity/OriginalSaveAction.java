@@ -44,13 +44,13 @@ public class OriginalSaveAction extends ImageSaver {
         int type = getType();
         // Type 16 stops with an error before any dialog is shown.
         if (type == 16) {
-            showErrorCode(2131230758);
+            showErrorCode(R.string.error_save_original_format_not_support);
             return;
         }
         ActionSheet dialog = new ActionSheet(getContext(), 1, 2);
-        dialog.setTitleAndMessage(getString(2131230842), getString(2131230757));
-        dialog.setItemText(0, getString(2131230762));
-        dialog.setItemText(1, getString(2131230764));
+        dialog.setTitleAndMessage(getString(R.string.home_save_original), getString(R.string.error_save_original_confirm));
+        dialog.setItemText(0, getString(R.string.common_yes));
+        dialog.setItemText(1, getString(R.string.common_cancel));
         dialog.setButtonListener(new OriginalSaveDialogListener(this));
         dialog.show();
         showDialog(dialog);
@@ -62,7 +62,7 @@ public class OriginalSaveAction extends ImageSaver {
         try {
             temppath = compressBitmap();
         } catch (Exception e) {
-            showError(2131230748, e);
+            showError(R.string.error_save_tmp_failed, e);
             return;
         }
 
@@ -78,7 +78,7 @@ public class OriginalSaveAction extends ImageSaver {
             // bytes are copied.
             pfd = getContext().getContentResolver().openFileDescriptor(uri, "wt");
         } catch (FileNotFoundException e) {
-            showError(2131230759, e);
+            showError(R.string.error_save_original_failed, e);
             return;
         }
 
@@ -86,7 +86,7 @@ public class OriginalSaveAction extends ImageSaver {
         try {
             copyToDescriptor(temppath, fd);
         } catch (Exception e) {
-            showError(2131230759, e);
+            showError(R.string.error_save_original_failed, e);
             return;
         } finally {
             // The descriptor is closed on both success and failure. A close error is dropped
@@ -98,7 +98,7 @@ public class OriginalSaveAction extends ImageSaver {
             }
         }
         // The toast, thumbnail removal and media scan run only after a successful copy.
-        showToast(2131230760);
+        showToast(R.string.error_save_original_success);
         AndroidUtils.deleteThumbnail(getContext(), uri);
         scanMediaFile(AndroidUtils.getFilePath(getContext(), uri));
     }

@@ -25,21 +25,21 @@ class StringResourcesItemListener implements ItemClickListener {
     	// The sheet stays open after items 0 to 2, so several of them can run in turn.
     	if( itemIndex == 0 ){
     		if( StringResources.export( context ) ){
-    			new ToastHelper( context).showResourceToast( 2131230730 );
+    			new ToastHelper( context).showResourceToast( R.string.strings_export_success );
 	        }else{
-	        	new ToastHelper( context ).showResourceToast( 2131230731 );
+	        	new ToastHelper( context ).showResourceToast( R.string.strings_export_failure );
 	        }
     	} else if( itemIndex == 1 ){
 	    	if( StringResources.load( context ) ){
-	    		new ToastHelper( context).showResourceToast( 2131230732 );
+	    		new ToastHelper( context).showResourceToast( R.string.strings_load_success );
 	        }else{
-	        	new ToastHelper( context ).showResourceToast( 2131230733 );
+	        	new ToastHelper( context ).showResourceToast( R.string.strings_load_failure );
 	        }
     	} else if( itemIndex == 2 ){
 	    	if( StringResources.unload( context ) ){
-	    		new ToastHelper( context).showResourceToast( 2131230734 );
+	    		new ToastHelper( context).showResourceToast( R.string.strings_unload_success );
 	        }else{
-	        	new ToastHelper( context ).showResourceToast( 2131230735 );
+	        	new ToastHelper( context ).showResourceToast( R.string.strings_unload_failure );
 	        }
     	} else {
     	    actionSheet.dismissDialog();
