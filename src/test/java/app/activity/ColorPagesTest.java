@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import lib.ui.widget.LSlider;
 
 /**
- * Colour (job 39) and tone curve (job 40) pages; each page is committed with its right title button.
+ * Colour and tone curve pages; each page is committed with its right title button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -42,7 +42,7 @@ import lib.overlay.OverlayItem;
 import lib.ui.widget.LColorView;
 
 /**
- * The drawing and object pages (jobs 45-49), driven through their views.
+ * The drawing and object pages, driven through their views.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

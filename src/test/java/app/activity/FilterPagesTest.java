@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import lib.image.bitmap.PurgeableBitmap;
 
 /**
- * The effect, frame and correction pages (jobs 41-44), driven through their views.
+ * The effect, frame and correction pages, driven through their views.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import lib.ui.widget.LSlider;
 
 /**
- * Crop, rotation and resize pages (jobs 36-38); each page is committed with its right title button.
+ * Crop, rotation and resize pages; each page is committed with its right title button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

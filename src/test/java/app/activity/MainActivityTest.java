@@ -39,7 +39,7 @@ import app.common.AppFiles;
 import lib.ui.widget.LTitleBar;
 
 /**
- * Jobs 2, 3, 6, 7, 8, 9: the home screen and where its cells lead.
+ * The home screen and where its cells lead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -37,7 +37,7 @@ import app.device.DeviceInfo;
 import lib.ui.widget.LColorView;
 
 /**
- * Jobs 3/4, 5, 8, 26, 27, 35: the editor started as a gallery, another app or the home screen starts it,
+ * The editor started as a gallery, another app or the home screen starts it,
  * used through clicks on its views.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import lib.image.metadata.TagEntry;
 import lib.ui.widget.LSlider;
 
 /**
- * Jobs 28-34: the save dialog, its savers and the EXIF options, used from the editor's Save button.
+ * The save dialog, its savers and the EXIF options, used from the editor's Save button.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -37,7 +37,7 @@ import app.database.AppDatabase;
 import lib.ui.widget.LColorView;
 
 /**
- * Jobs 10-17: the settings screen shows the stored values, and each control stores a new one.
+ * The settings screen shows the stored values, and each control stores a new one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {

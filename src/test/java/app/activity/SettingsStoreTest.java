@@ -18,7 +18,7 @@ import app.database.HistoryEntry;
 import app.database.ParamMap;
 
 /**
- * Job 24: settings write through to database.db, history keeps the newest entries, presets round-trip.
+ * Settings write through to database.db, history keeps the newest entries, presets round-trip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStoreTest {

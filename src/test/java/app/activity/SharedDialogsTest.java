@@ -31,7 +31,7 @@ import lib.ui.widget.LColorView;
 import lib.ui.widget.LSlider;
 
 /**
- * Jobs 55, 58, 60: the slider bubble, the colour picker and register() on the settings screen's
+ * The slider bubble, the colour picker and register() on the settings screen's
  * drawing-style dialog.
  */
 @RunWith(RobolectricTestRunner.class)

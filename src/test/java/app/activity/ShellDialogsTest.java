@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import lib.resmap.StringResources;
 
 /**
- * Jobs 18, 21, 22, 23: crash report screen, release notice, about dialog, strings.ini tools.
+ * Crash report screen, release notice, about dialog, strings.ini tools.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

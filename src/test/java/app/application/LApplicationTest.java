@@ -22,7 +22,7 @@ import app.database.HistoryEntry;
 import lib.resmap.StringResources;
 
 /**
- * Job 1: a start converts the legacy prefs into the database and brings back the loaded strings.ini.
+ * A start converts the legacy prefs into the database and brings back the loaded strings.ini.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LApplicationTest {

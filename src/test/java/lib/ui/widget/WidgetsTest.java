@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 50, 51, 53, 54, 56, 57, 59, 61: the shared dialogs and widgets on a plain Activity.
+ * The shared dialogs and widgets on a plain Activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
