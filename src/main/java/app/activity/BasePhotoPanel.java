@@ -199,12 +199,12 @@ public abstract class BasePhotoPanel implements ResultListener {
 		photoTab.trackEvent(category, action, label, value);
 	}
 
-	public void addListener(Overlay listener) {
-		addListener(listener, true);
+	public void register(Overlay overlay) {
+		register(overlay, true);
 	}
 
-	public void addListener(Overlay listener, boolean visible) {
-		overlayManager.registerOverlay(listener, visible);
+	public void register(Overlay overlay, boolean visible) {
+		overlayManager.registerOverlay(overlay, visible);
 	}
 
 	public void setRightEnabled(boolean enabled) {
@@ -229,7 +229,7 @@ public abstract class BasePhotoPanel implements ResultListener {
 		photoTab.post(runnable);
 	}
 
-	public void toast(String text) {
+	public void showError(String text) {
 		photoTab.showErrorDialog(text);
 	}
 

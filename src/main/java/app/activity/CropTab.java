@@ -237,7 +237,7 @@ public class CropTab extends BasePhotoPanel {
 			builder.setButtonListener(new CropManualListener(this, inputs, error, labelErrorMessage, ratios, sizes));
 			builder.setCustomView(view);
 			builder.show();
-			addListener(builder);
+			register(builder);
 		}
 	}
 

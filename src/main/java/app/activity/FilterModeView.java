@@ -260,7 +260,7 @@ public class FilterModeView extends LinearLayout
 		builder.setCustomView(view);
 		builder.show();
 
-		editor.addListener(builder);
+		editor.register(builder);
 	}
 
 	/**

@@ -302,7 +302,7 @@ public class FilterPanel {
 			ctrl.setTitleAndMessage(null, StringResources.getString(context, R.string.msg_please_wait));
 			ctrl.setDismissCallback(new ThumbnailsLoadedListener(this));
 			ctrl.runTask(new LoadBitmapTask(this, bitmap));
-			host.addListener(ctrl);
+			host.register(ctrl);
 		} else {
 			this.handler.sendEmptyMessage(0);
 		}

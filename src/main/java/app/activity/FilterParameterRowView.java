@@ -133,7 +133,7 @@ class FilterParameterRowView extends LinearLayout {
 	}
 
 	public void registerDialog(Overlay dialog) {
-		this.controller.addListener(dialog);
+		this.controller.register(dialog);
 	}
 
 	public void setCompact(boolean value) {

@@ -437,7 +437,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 			alert.setCustomView(view);
 			alert.setButtonListener(new DismissDialogListener(this));
 			alert.show();
-			addListener(alert);
+			register(alert);
 		} else if (action.equals("@settings")) {
 			Intent intent = new Intent(context, SettingsActivity.class);
 			((Activity) context).startActivity(intent);
@@ -479,7 +479,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 
 			alert.setCustomView(view);
 			alert.show();
-			addListener(alert);
+			register(alert);
 		}
 	}
 
@@ -507,7 +507,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		actionDialog.setItemText(2, getString(R.string.action_cancel));
 		actionDialog.setButtonListener(new ExitDialogListener(this, context));
 		actionDialog.show();
-		addListener(actionDialog);
+		register(actionDialog);
 
 		return true;
 	}
@@ -531,7 +531,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		actionDialog.setItemText(3, getString(R.string.text_debug_exif));
 		actionDialog.setButtonListener(new StringResourcesItemListener(this, context));
 		actionDialog.show();
-		addListener(actionDialog);
+		register(actionDialog);
 	}
 
 	/**
@@ -658,7 +658,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 		}
 
 		dialog.show();
-		addListener(dialog);
+		register(dialog);
 	}
 
 	final void showSaveDialog() {
@@ -701,7 +701,7 @@ public class HomeTab extends BasePhotoPanel implements ResultListener {
 
 		dialog.setCustomView(panel);
 		dialog.show();
-		addListener(dialog);
+		register(dialog);
 	}
 
 	@Override

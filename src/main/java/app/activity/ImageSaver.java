@@ -113,7 +113,7 @@ public class ImageSaver {
         if (e != null) {
             str += "\n" + e.toString();
         }
-        // What 1 is the failure branch of SaveHandler: the host shows a toast, then onFailure is
+        // What 1 is the failure branch of SaveHandler: the host shows the error, then onFailure is
         // called.
         handler.sendMessage(handler.obtainMessage(1, str));
     }
@@ -242,7 +242,7 @@ public class ImageSaver {
     }
 
     protected void showDialog(Overlay overlay) {
-        host.addListener(overlay);
+        host.register(overlay);
     }
 
     public String getMimeType() {

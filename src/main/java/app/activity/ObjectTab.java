@@ -168,7 +168,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
             builder.setHeightPercent(98);
         }
         builder.show();
-        addListener(builder, false);
+        register(builder, false);
     }
 
     /**
@@ -204,7 +204,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
             builder.setHeightPercent(96);
         }
         builder.show();
-        addListener(builder);
+        register(builder);
     }
 
     /**
@@ -232,7 +232,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
             dialog.setWidthPx((int) (460.0f * context.getResources().getDisplayMetrics().density));
         }
         dialog.show();
-        addListener(dialog);
+        register(dialog);
     }
 
     /**
@@ -241,7 +241,7 @@ public class ObjectTab extends BasePhotoPanel implements ResultListener {
     private void loadFonts() {
         DialogController dialogController = new DialogController(getContext());
         dialogController.showWhile(new LoadFontsTask(this));
-        addListener(dialogController);
+        register(dialogController);
     }
 
     @Override

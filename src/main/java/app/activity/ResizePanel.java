@@ -312,7 +312,7 @@ public class ResizePanel extends BasePhotoPanel {
 				heightText, warnText, recentSize));
 		dialog.setCustomView(view);
 		dialog.show();
-		addListener(dialog);
+		register(dialog);
 	}
 
 	@Override

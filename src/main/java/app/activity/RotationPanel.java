@@ -156,7 +156,7 @@ public class RotationPanel extends BasePhotoPanel implements ResultListener {
         dialog.setButtonListener(new ManualAngleConfirm(this, angleInput, presets));
         dialog.setCustomView(dialogView);
         dialog.show();
-        this.addListener(dialog);
+        this.register(dialog);
     }
 
     @Override

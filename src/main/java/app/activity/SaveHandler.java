@@ -39,7 +39,7 @@ class SaveHandler extends Handler {
                 }
             }
         } else {
-            this.saver.host.toast((String)msg.obj);
+            this.saver.host.showError((String)msg.obj);
             if(this.saver.listener != null) {
                 try {
                     this.saver.listener.onFailure();

@@ -22,6 +22,6 @@ class StyleDialogClickListener implements OnClickListener {
 				this.page.getPhotoView().getDrawingColor(),
 				this.page.getPhotoView().getDrawingWidth());
 		dialog.show();
-		this.page.addListener(dialog);
+		this.page.register(dialog);
 	}
 }

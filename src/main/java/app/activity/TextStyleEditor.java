@@ -335,7 +335,7 @@ public class TextStyleEditor
 		builder.setButtonListener(new ColorConfirmListener(this, i, colorView));
 		builder.setCustomView(colorView);
 		builder.show();
-		host.addListener(builder);
+		host.register(builder);
 	}
 	
 	/**
@@ -365,7 +365,7 @@ public class TextStyleEditor
 		}
 		
 		sheet.show();
-		host.addListener(sheet);
+		host.register(sheet);
 	}
 	
 	/**
@@ -418,7 +418,7 @@ public class TextStyleEditor
 		
 		alert.setCustomView(scrollView);
 		alert.show();
-		host.addListener(alert);
+		host.register(alert);
 	}
 	
 	/**
@@ -478,7 +478,7 @@ public class TextStyleEditor
 		
 		alert.setCustomView(scrollView);
 		alert.show();
-		host.addListener(alert);
+		host.register(alert);
 	}
 	
 	final void pickPosition()
@@ -494,7 +494,7 @@ public class TextStyleEditor
 		// The sheet is always 300 dp wide here, regardless of size class.
 		sheet.setWidthPx((int) (300 * context.getResources().getDisplayMetrics().density));
 		sheet.show();
-		host.addListener(sheet);
+		host.register(sheet);
 	}
 	
 	/**
@@ -540,7 +540,7 @@ public class TextStyleEditor
 		}
 		
 		alert.show();
-		host.addListener(alert);
+		host.register(alert);
 	}
 	
 	/**
@@ -566,7 +566,7 @@ public class TextStyleEditor
 			{
 				TextTemplate tt = new TextTemplate(host.getString(R.string.error_preset_exist));
 				tt.setValue("name", item.name);
-				host.toast(tt.render());
+				host.showError(tt.render());
 				return;
 			}
 		}
@@ -575,7 +575,7 @@ public class TextStyleEditor
 		{
 			TextTemplate tt = new TextTemplate(host.getString(R.string.error_preset_exceeded));
 			tt.setValue("max", maxCount+"");
-			host.toast(tt.render());
+			host.showError(tt.render());
 			return;
 		}
 		
@@ -591,7 +591,7 @@ public class TextStyleEditor
 		alert.setButtonListener(new TextEntryDialogListener(this, text, context, pm));
 		alert.setCustomView(view);
 		alert.show();
-		host.addListener(alert);
+		host.register(alert);
 		AndroidUtils.showKeyboard(text);
 	}
 
@@ -615,7 +615,7 @@ public class TextStyleEditor
 			{
 				TextTemplate tt = new TextTemplate(host.getString(R.string.error_preset_exist));
 				tt.setValue("name", item.name);
-				host.toast(tt.render());
+				host.showError(tt.render());
 				return;
 			}
 		}
@@ -645,7 +645,7 @@ public class TextStyleEditor
 		}
 		
 		alert.show();
-		host.addListener(alert);
+		host.register(alert);
 	}
 
 	public int findPosition(int horizontal, int vertical)
