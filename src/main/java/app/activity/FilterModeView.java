@@ -90,8 +90,8 @@ public class FilterModeView extends LinearLayout
 		this.setVisibility(View.GONE);
 		
 		// FILL_PARENT with weight 1 makes sibling buttons split the free width equally.
-		final LayoutParams paramButton=new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		paramButton.weight=1;
+		final LayoutParams buttonParams=new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		buttonParams.weight=1;
 		
 		// create filter mode button
 		modeButton=createButton(this.context,"",false);
@@ -106,7 +106,7 @@ public class FilterModeView extends LinearLayout
 		
 		// Added between the mode button and the inversion layout, so it takes whatever width those
 		// two leave.
-		this.addView(subLayout,paramButton);
+		this.addView(subLayout,buttonParams);
 		
 		for(int i=0;i<modeLayouts.length;++i)
 		{
@@ -137,32 +137,32 @@ public class FilterModeView extends LinearLayout
 		shapeButtons[0].setOnClickListener(new FilterCircleShapeListener(this));
 		// Shape buttons go into modeLayouts[1] and brush buttons into modeLayouts[2].
 		// modeLayouts[0] stays empty and is what any mode other than 2 or 3 shows.
-		this.modeLayouts[1].addView(this.shapeButtons[0],paramButton);
+		this.modeLayouts[1].addView(this.shapeButtons[0],buttonParams);
 
 		// mode1 (shape mode)
 		this.shapeButtons[1]=createButton(this.context,labelOval,true);
 		this.shapeButtons[1].setOnClickListener(new FilterOvalShapeListener(this));
-		this.modeLayouts[1].addView(shapeButtons[1],paramButton);
+		this.modeLayouts[1].addView(shapeButtons[1],buttonParams);
 		
 		// mode2 (shape mode)
 		this.shapeButtons[2]=createButton(this.context,labelRect,true);
 		this.shapeButtons[2].setOnClickListener(new FilterRectShapeListener(this));
-		this.modeLayouts[1].addView(shapeButtons[2],paramButton);
+		this.modeLayouts[1].addView(shapeButtons[2],buttonParams);
 		
 		// mode0 (brush mode)
 		this.brushButtons[0]=createButton(this.context,"",true);
 		this.brushButtons[0].setOnClickListener(new FilterBrushModeListener(this));
-		this.modeLayouts[2].addView(this.brushButtons[0],paramButton);
+		this.modeLayouts[2].addView(this.brushButtons[0],buttonParams);
 		
 		// mode1 (brush mode)
 		this.brushButtons[1]=createButton(this.context,labelUndo,true);
 		this.brushButtons[1].setOnClickListener(new FilterUndoListener(this));
-		this.modeLayouts[2].addView(this.brushButtons[1],paramButton);
+		this.modeLayouts[2].addView(this.brushButtons[1],buttonParams);
 
 		// mode2 (brush mode)
 		this.brushButtons[2]=createButton(this.context,labelBrushSize,true);
 		this.brushButtons[2].setOnClickListener(new FilterBrushSizeClickListener(this));
-		this.modeLayouts[2].addView(this.brushButtons[2],paramButton);
+		this.modeLayouts[2].addView(this.brushButtons[2],buttonParams);
 	}
 		
     /**

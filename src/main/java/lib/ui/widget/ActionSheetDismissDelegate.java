@@ -15,7 +15,7 @@ class ActionSheetDismissDelegate
         if (actionSheet.dismissListener != null)
             try {
                 actionSheet.dismissListener.onDismiss(actionSheet);
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 // ignore
             }
         if (actionSheet.overlayManager != null)

@@ -99,12 +99,12 @@ public class LTabBar extends LinearLayout {
   }
 
   @Override
-  public void setEnabled(boolean paramBoolean) {
+  public void setEnabled(boolean enabled) {
     // The bar's own state is always set, but the buttons are only touched when the flag actually
     // changes.
-    super.setEnabled(paramBoolean);
-    if (enabled != paramBoolean) {
-      enabled = paramBoolean;
+    super.setEnabled(enabled);
+    if (this.enabled != enabled) {
+      this.enabled = enabled;
       if (buttons != null) {
         for (int i = 0;; i++) {
           if (i >= buttons.length)

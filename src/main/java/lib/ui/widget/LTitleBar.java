@@ -38,16 +38,16 @@ public class LTitleBar extends LinearLayout
     private FrameLayout rightContainer;
     private int rightViewType = 0;
 
-    public LTitleBar(Context paramContext)
+    public LTitleBar(Context context)
     {
-        super(paramContext);
-        init(paramContext);
+        super(context);
+        init(context);
     }
 
-    public LTitleBar(Context paramContext, AttributeSet paramAttributeSet)
+    public LTitleBar(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
-        init(paramContext);
+        super(context, attrs);
+        init(context);
     }
 
     // Types 0 and 6 (custom view) and unknown types create no view.
@@ -98,9 +98,9 @@ public class LTitleBar extends LinearLayout
         return view;
     }
 
-    private void init(Context paramContext)
+    private void init(Context context)
     {
-        context = paramContext;
+        this.context = context;
         setBackgroundResource(R.drawable.bg_title);
         // The height is fixed by the dimension resource, and the width fills the parent.
         setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, context.getResources().getDimensionPixelSize(R.dimen.title_bar_height)));
@@ -110,11 +110,11 @@ public class LTitleBar extends LinearLayout
         centerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         centerParams.weight = 1.0F;
         rightParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        leftContainer = new FrameLayout(paramContext);
+        leftContainer = new FrameLayout(context);
         addView(leftContainer, leftParams);
-        centerContainer = new FrameLayout(paramContext);
+        centerContainer = new FrameLayout(context);
         addView(centerContainer, centerParams);
-        rightContainer = new FrameLayout(paramContext);
+        rightContainer = new FrameLayout(context);
         addView(rightContainer, rightParams);
         // Type 0 leaves all three slots empty until a caller fills them.
         setLeftViewType(0);
@@ -159,56 +159,56 @@ public class LTitleBar extends LinearLayout
      * A null view empties the slot, but the type still becomes 6. Only the center view is
      * stretched to its slot width.
      */
-    public void setCenterView(View paramView)
+    public void setCenterView(View view)
     {
         centerViewType = 6;
         centerContainer.removeAllViews();
-        centerView = paramView;
+        centerView = view;
         if (centerView != null)
             centerContainer.addView(centerView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setCenterViewType(int paramInt)
+    public void setCenterViewType(int type)
     {
-        centerViewType = paramInt;
+        centerViewType = type;
         centerContainer.removeAllViews();
-        centerView = createView(paramInt);
+        centerView = createView(type);
         if (centerView != null)
             centerContainer.addView(centerView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setLeftView(View paramView)
+    public void setLeftView(View view)
     {
         leftViewType = 6;
         leftContainer.removeAllViews();
-        leftView = paramView;
+        leftView = view;
         if (leftView != null)
             leftContainer.addView(leftView);
     }
 
-    public void setLeftViewType(int paramInt)
+    public void setLeftViewType(int type)
     {
-        leftViewType = paramInt;
+        leftViewType = type;
         leftContainer.removeAllViews();
-        leftView = createView(paramInt);
+        leftView = createView(type);
         if (leftView != null)
             leftContainer.addView(leftView);
     }
 
-    public void setRightView(View paramView)
+    public void setRightView(View view)
     {
         rightViewType = 6;
         rightContainer.removeAllViews();
-        rightView = paramView;
+        rightView = view;
         if (rightView != null)
             rightContainer.addView(rightView);
     }
 
-    public void setRightViewType(int paramInt)
+    public void setRightViewType(int type)
     {
-        rightViewType = paramInt;
+        rightViewType = type;
         rightContainer.removeAllViews();
-        rightView = createView(paramInt);
+        rightView = createView(type);
         if (rightView != null)
             rightContainer.addView(rightView);
     }

@@ -8,12 +8,12 @@ import android.widget.ScrollView;
  * A plain ScrollView that adds only the two standard constructors.
  */
 public class LVerticalScrollView extends ScrollView {
-  public LVerticalScrollView(Context paramContext) {
-    super(paramContext);
+  public LVerticalScrollView(Context context) {
+    super(context);
   }
 
-  public LVerticalScrollView(Context paramContext,
-      AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public LVerticalScrollView(Context context,
+      AttributeSet attrs) {
+    super(context, attrs);
   }
 }

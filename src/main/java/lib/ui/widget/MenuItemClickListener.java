@@ -16,7 +16,7 @@ class MenuItemClickListener implements OnClickListener {
     this.index = index;
   }
 
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     if (this.menuBar.menuListener != null)
       this.menuBar.menuListener.onIndexChanged(this.index);
   }

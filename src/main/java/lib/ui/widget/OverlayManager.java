@@ -30,24 +30,24 @@ public class OverlayManager
 			// from the map while iterating its entry set would throw
 			// ConcurrentModificationException.
 			ArrayList toRemove = new ArrayList();
-			Iterator localIterator = this.overlays.entrySet().iterator();
-			while (localIterator.hasNext())
+			Iterator iterator = this.overlays.entrySet().iterator();
+			while (iterator.hasNext())
 			{
-				Map.Entry localEntry = (Map.Entry) localIterator.next();
-				Overlay localOverlay = (Overlay) localEntry.getKey();
-				if (((Boolean) localEntry.getValue()).booleanValue() || finishing)
+				Map.Entry entry = (Map.Entry) iterator.next();
+				Overlay overlay = (Overlay) entry.getKey();
+				if (((Boolean) entry.getValue()).booleanValue() || finishing)
 				{
-					localOverlay.dismiss();
-					toRemove.add(localOverlay);
+					overlay.dismiss();
+					toRemove.add(overlay);
 				}
 				Logger.debug(getClass(), "_hideAllOverlays: "
-						+ localOverlay);
+						+ overlay);
 			}
-			localIterator = toRemove.iterator();
-			while (localIterator.hasNext())
+			iterator = toRemove.iterator();
+			while (iterator.hasNext())
 			{
-				Overlay localOverlay = (Overlay) localIterator.next();
-				this.overlays.remove(localOverlay);
+				Overlay overlay = (Overlay) iterator.next();
+				this.overlays.remove(overlay);
 			}
 			Logger.debug(getClass(), "_hideAllOverlays: final size="
 					+ this.overlays.size());
@@ -66,16 +66,16 @@ public class OverlayManager
 	 * Unregisters the overlay without dismissing it. An unknown overlay is not an error, and the
 	 * flag is only logged.
 	 */
-	public void hideOverlay(Overlay paramOverlay)
+	public void hideOverlay(Overlay overlay)
 	{
 		synchronized (this)
 		{
 			boolean dismissWhenPaused;
 			try
 			{
-				if (this.overlays.containsKey(paramOverlay))
+				if (this.overlays.containsKey(overlay))
 				{
-					dismissWhenPaused = ((Boolean) this.overlays.remove(paramOverlay))
+					dismissWhenPaused = ((Boolean) this.overlays.remove(overlay))
 							.booleanValue();
 				}
 				else
@@ -83,12 +83,12 @@ public class OverlayManager
 					dismissWhenPaused = true;
 				}
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 				dismissWhenPaused = true;
-				localException.printStackTrace();
+				e.printStackTrace();
 			}
-			Logger.debug(getClass(), "hideOverlay: " + paramOverlay + "="
+			Logger.debug(getClass(), "hideOverlay: " + overlay + "="
 					+ dismissWhenPaused + ", size=" + this.overlays.size());
 			return;
 		}
@@ -97,13 +97,13 @@ public class OverlayManager
 	/**
 	 * Registering the same overlay again replaces its flag.
 	 */
-	public void registerOverlay(Overlay paramOverlay, boolean dismissWhenPaused)
+	public void registerOverlay(Overlay overlay, boolean dismissWhenPaused)
 	{
 		synchronized (this)
 		{
-			paramOverlay.setOverlayManager(this);
-			this.overlays.put(paramOverlay, Boolean.valueOf(dismissWhenPaused));
-			Logger.debug(getClass(), "registerOverlay: " + paramOverlay
+			overlay.setOverlayManager(this);
+			this.overlays.put(overlay, Boolean.valueOf(dismissWhenPaused));
+			Logger.debug(getClass(), "registerOverlay: " + overlay
 					+ ",dismissWhenPaused=" + dismissWhenPaused);
 			return;
 		}
